@@ -1,0 +1,21 @@
+package app.pelvevo
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+@Suppress("UNCHECKED_CAST")
+class DigitInputViewModelFactory(
+    private val length: Int
+) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return when {
+            // Every instance gets the same length, fixed when the factory is built. Other classes
+            // throw unless they are supertypes.
+            modelClass.isAssignableFrom(DigitInputViewModel::class.java) -> {
+                DigitInputViewModel(length) as T
+            }
+
+            else -> throw IllegalArgumentException("Unknown ViewModel class")
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.ixnotec.chat;
+
+import android.net.Uri;
+
+import com.android.volley.n_2;
+import com.android.volley.p_2;
+import com.android.volley.toolbox.l_2;
+import com.android.volley.u_2;
+import com.ixnotec.logger.NLog;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class Opener {
+
+    public interface OnOpenerReadyListener {
+        void onOpenerReady(String opener);
+    }
+
+    public static void getOpener(HashMap<String, String> params, final OnOpenerReadyListener listener) {
+
+        // The listener must not be null; it receives null when there are no params or a chat is
+        // already running.
+        if (params == null || NuanMessaging.getInstance().isChatInProgress()) {
+            listener.onOpenerReady(null);
+            return;
+        }
+        //check if ID or name is use
+
+        String opIDVal = params.get("opID");
+
+        //if both null return
+        if (opIDVal == null) {
+            if (params.get("opName") == null) {
+                listener.onOpenerReady(null);
+                return;
+            }
+        }
+
+        String url;
+        // A tagUrl param overrides the tag server URL from the messaging instance.
+        if (params.get("tagUrl") != null) {
+            url = params.get("tagUrl");
+        } else {
+            url = NuanMessaging.getInstance().getTagServerURL().toString();
+        }
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        builder.appendEncodedPath("tagserver/scripts/getScript");
+        //add the params
+        builder.appendQueryParameter("siteID", params.get("siteID"));
+        builder.appendQueryParameter("js", "no");
+        if (opIDVal != null) {
+            builder.appendQueryParameter("scriptID", opIDVal);
+        } else {
+            builder.appendQueryParameter("scriptName", params.get("opName"));
+        }
+
+        p_2.b_2 sucessRecipt = new p_2.b_2<String>() {
+            @Override
+            public void onResponse(String response) {
+                // Only the text of the first script element is delivered; an empty body, a parse
+                // failure or a missing script tag never calls the listener.
+                if (response != null && !response.isEmpty()) {
+                    try {
+                        XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
+                        pullParserFactory.setNamespaceAware(true);
+
+                        XmlPullParser parser = pullParserFactory.newPullParser();
+
+                        parser.setInput(new StringReader(response));
+
+                        int eventType = parser.getEventType();
+
+                        while (eventType != XmlPullParser.END_DOCUMENT) {
+                            if (eventType == XmlPullParser.START_TAG) {
+                                if (parser.getName().equals("script")) {
+                                    listener.onOpenerReady(parser.nextText());
+                                    return;
+                                }
+                            }
+                            eventType = parser.next();
+                        }
+                    } catch (XmlPullParserException e) {
+                        NLog.e(e.getMessage());
+                    } catch (IOException e) {
+                        NLog.e(e.getMessage());
+                    }
+                }
+
+            }
+        };
+
+        p_2.a_2 errorListener = new p_2.a_2() {
+            @Override
+            public void onErrorResponse(u_2 error) {
+                listener.onOpenerReady(null);
+            }
+        };
+
+        // method 0 is GET
+        n_2 stringRequest = new l_2(0, builder.toString(), sucessRecipt, errorListener);
+        // The tag allows cancelling this request along with other chat requests.
+        stringRequest.setTag("CHAT_TAG");
+        NuanMessaging.getInstance().getRequestQueue().a(stringRequest);
+    }
+}

@@ -1,0 +1,3 @@
+package com.lorbevia.sd.rktn.bss.oneclicksdk
+
+class CantPlaceOrderException: Exception()

@@ -1,0 +1,16 @@
+package com.valvilio.tech.mobile.push.model.richcomponent
+
+import w9.c_2
+
+/**
+ * Every field stays null when the payload lacks its key.
+ */
+class Action {
+    @c_2("uri")
+    @JvmField
+    var uri: String? = null
+
+    @c_2("type")
+    @JvmField
+    var type: String? = null
+}

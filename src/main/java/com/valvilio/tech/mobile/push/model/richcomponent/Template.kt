@@ -1,0 +1,17 @@
+package com.valvilio.tech.mobile.push.model.richcomponent
+
+import w9.c_2
+
+/**
+ * Banner and extended are parsed independently, so either or both may be null.
+ */
+class Template {
+    @c_2("banner")
+    @JvmField
+    var banner: Banner? = null
+
+    @c_2("extended")
+    @JvmField
+    var extended: Extended? = null
+
+}

@@ -1,0 +1,58 @@
+package com.welvador.passivesdk.holders.rangesutils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import kc.a_2;
+import kc.c_2;
+
+/**
+ * One colour band with min and max bounds, kept as unparsed strings.
+ */
+public class EcnoRange implements Parcelable {
+
+
+    @a_2
+    @c_2("color")
+    private String color;
+    @a_2
+    @c_2("min")
+    private String min;
+    @a_2
+    @c_2("max")
+    private String max;
+
+    protected EcnoRange(Parcel in) {
+        // Reads must follow the write order: color, min, max. Swapping either side shifts the
+        // values.
+        this.color = ((String) in.readValue((String.class.getClassLoader())));
+        this.min = ((String) in.readValue((String.class.getClassLoader())));
+        this.max = ((String) in.readValue((String.class.getClassLoader())));
+    }
+
+    public static final Creator<EcnoRange> CREATOR = new Creator() {
+        @Override
+        public EcnoRange createFromParcel(Parcel in) {
+            return new EcnoRange(in);
+        }
+
+        @Override
+        public EcnoRange[] newArray(int size) {
+            return new EcnoRange[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // writeValue writes a type tag, so a null field reads back as null.
+        dest.writeValue(this.color);
+        dest.writeValue(this.min);
+        dest.writeValue(this.max);
+    }
+
+}

@@ -1,0 +1,7 @@
+package jp.co.pelvaza.en.ap.card;
+
+/**
+ * メンバーを持たないマーカーインターフェース。
+ */
+public interface CardMarker {
+}

@@ -1,0 +1,67 @@
+package jp.co.pelvaza.en.ap.model;
+
+/**
+ * 署名用証明書情報クラス
+ *
+ */
+public class CertificateData{
+	/** hash */
+	private byte[] hash;
+	/** 署名後データ */
+	private byte[] signature;
+	/** 証明書 */
+	private byte[] certificate;
+	/** 暗号化文字列 */
+	private byte[] encrypted;
+	/** 公開鍵 */
+	private byte[] publicKey;
+	/** 表示名 */
+	private String label;
+
+	//setter
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	/**
+	 * The array is stored by reference, not copied, so later changes by the caller show through
+	 * here.
+	 */
+	public void setSignature(byte[] signature) {
+		this.signature = signature;
+	}
+	public void setCertificate(byte[] certificate) {
+		this.certificate = certificate;
+	}
+	public void setHash(byte[] hash) {
+		this.hash = hash;
+	}
+	/**
+	 * Returns the stored array itself; changing it changes this object's state.
+	 */
+	public byte[] getHash() {
+		return hash;
+	}
+	public void setEncrypted(byte[] encrypted) {
+		this.encrypted = encrypted;
+	}
+	public void setPublicKey(byte[] publicKey) {
+		this.publicKey = publicKey;
+	}
+
+	//getter
+	public byte[] getSignature() {
+		return signature;
+	}
+	public byte[] getCertificate() {
+		return certificate;
+	}
+	public String getLabel() {
+		return label;
+	}
+	public byte[] getEncrypted() {
+		return encrypted;
+	}
+	public byte[] getPublicKey() {
+		return publicKey;
+	}
+}

@@ -1,0 +1,122 @@
+package jp.co.pelvaza.en.ap.model;
+
+/**
+ * 電子申請フォームデータを取り扱うクラス
+ *
+ */
+public class KenmenFormData {
+
+	private String applicationId;
+	private String reference;
+	/** 申請理由 */
+	private String reason;
+
+	/** ペイロード */
+	private byte[] payload;
+
+
+	/**
+	 * false until setComplete is called; separate from confirmed.
+	 */
+	private boolean complete;
+
+	/**
+	 * Created eagerly so getCertificateData never returns null, but a shared instance: changes
+	 * through the getter persist here.
+	 */
+	private CertificateData certificateData = new CertificateData();
+
+	/** 申請内容 */
+	private KihonYonForm kihonYonForm = new KihonYonForm();
+	private ApplicationAttachments attachments = new ApplicationAttachments();
+	private ContactInfo contactInfo = new ContactInfo();
+
+	/** 基本四情報申請情報 */
+	private KenmenApDto kenmenAp = new KenmenApDto();
+	/** 券面入力補助申請情報 */
+	private KenmenNyuryokuHojoApDto kenmenNyuryokuHojo = new KenmenNyuryokuHojoApDto();
+
+	private ItemList itemList = new ItemList();
+
+	/** ステータスコード */
+	private String statusCode = "00";
+
+	/** 申請情報確認済みステータス */
+	private boolean confirmed = false;
+
+	/**
+	 * Stored by reference, unlike ResponseData, which copies its byte arrays.
+	 */
+	public void setPayload(byte[] payload) {
+		this.payload = payload;
+	}
+	/**
+	 * kenmenAp and kenmenNyuryokuHojo are non-null by default but their setters accept null.
+	 */
+	public KenmenApDto getKenmenAp() {
+		return kenmenAp;
+	}
+	public CertificateData getCertificateData() {
+		return certificateData;
+	}
+	public KenmenNyuryokuHojoApDto getKenmenNyuryokuHojo() {
+		return kenmenNyuryokuHojo;
+	}
+	public String getReason() {
+		return reason;
+	}
+	public String getReference() {
+		return reference;
+	}
+	public byte[] getPayload() {
+		return payload;
+	}
+	public KihonYonForm getKihonYonForm() {
+		return kihonYonForm;
+	}
+	public ApplicationAttachments getAttachments() {
+		return attachments;
+	}
+	public String getStatusCode() {
+		return statusCode;
+	}
+	public ContactInfo getContactInfo() {
+		return contactInfo;
+	}
+	public boolean isConfirmed() {
+		return confirmed;
+	}
+	public ItemList getItemList() {
+		return itemList;
+	}
+	public boolean isComplete() {
+		return complete;
+	}
+	public void setKenmenAp(KenmenApDto kenmenAp) {
+		this.kenmenAp = kenmenAp;
+	}
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
+	public void setReference(String reference) {
+		this.reference = reference;
+	}
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
+	public void setKenmenNyuryokuHojo(KenmenNyuryokuHojoApDto kenmenNyuryokuHojo) {
+		this.kenmenNyuryokuHojo = kenmenNyuryokuHojo;
+	}
+	public void setConfirmed(boolean confirmed) {
+		this.confirmed = confirmed;
+	}
+	public String getApplicationId() {
+		return applicationId;
+	}
+	public void setApplicationId(String applicationId) {
+		this.applicationId = applicationId;
+	}
+	public void setComplete(boolean complete) {
+		this.complete = complete;
+	}
+}

@@ -1,0 +1,76 @@
+package jp.co.pelvaza.en.ap.model;
+
+/**
+ * 電文保持クラス
+ *
+ */
+public class ResponseData {
+	private byte[] sealBytes = null;
+	private byte[] signatureBytes = null;
+	private String code = "";
+	private String message = "";
+	private String name = "";
+	private String detail = "";
+	private byte[] rawData = null;
+
+	public String getCode() {
+		return code;
+	}
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Returns the internal array without a copy, so callers can still change the stored bytes.
+	 */
+	public byte[] getSealBytes() {
+		return sealBytes;
+	}
+	public String getDetail() {
+		return detail;
+	}
+	public byte[] getSignatureBytes() {
+		return signatureBytes;
+	}
+	public byte[] getRawData() {
+		return rawData;
+	}
+	public void setSealBytes(byte[] sealBytes) {
+		// The incoming array is copied, so later changes by the caller do not affect this object;
+		// null clears the field.
+		if (sealBytes !=null){
+			this.sealBytes = new byte[sealBytes.length];
+			System.arraycopy(sealBytes, 0, this.sealBytes, 0, sealBytes.length);
+		}else{
+			this.sealBytes = null;
+		}
+	}
+	public void setSignatureBytes(byte[] signatureBytes) {
+		if (signatureBytes !=null){
+			this.signatureBytes = new byte[signatureBytes.length];
+			System.arraycopy(signatureBytes, 0, this.signatureBytes, 0, signatureBytes.length);
+		}else{
+			this.signatureBytes = null;
+		}
+	}
+	public void setMessage(String message) {
+		this.message = message;
+	}
+	public void setDetail(String detail) {
+		this.detail = detail;
+	}
+	public void setRawData(byte[] rawData) {
+		if (rawData !=null){
+			this.rawData = new byte[rawData.length];
+			System.arraycopy(rawData, 0, this.rawData, 0, rawData.length);
+		}else{
+			this.rawData = null;
+		}
+	}
+	public void setCode(String code) {
+		this.code = code;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}

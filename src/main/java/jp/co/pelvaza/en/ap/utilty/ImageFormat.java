@@ -1,0 +1,43 @@
+package jp.co.pelvaza.en.ap.utilty;
+
+import java.util.Arrays;
+
+/**
+ * 画像格式枚挙クラス
+ */
+public enum ImageFormat {
+
+    /** JPG形式のバイトコード */
+    JPG(new byte[] {}, 0),
+    /** PNG形式のバイトコード */
+    PNG(new byte[] {}, 0);
+
+    private byte[] signature;
+
+    private int offset;
+
+    ImageFormat(byte[] sign, int off) {
+        this.signature = sign;
+        this.offset = off;
+    }
+
+    public boolean matches(byte[] bytes) {
+
+        int endIndex = this.offset + this.signature.length;
+        if (bytes == null || endIndex > bytes.length) {
+            return false;
+        }
+        byte[] byteArray = Arrays.copyOfRange(bytes, this.offset, endIndex);
+        return Arrays.equals(byteArray, this.signature);
+    }
+
+    public static String detect(byte[] bytes) {
+
+        for (ImageFormat format : ImageFormat.values()) {
+            if (format.matches(bytes)) {
+                return format.toString().toLowerCase();
+            }
+        }
+        return null;
+    }
+}

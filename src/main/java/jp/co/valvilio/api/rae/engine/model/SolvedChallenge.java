@@ -1,0 +1,37 @@
+package jp.co.valvilio.api.rae.engine.model;
+
+import android.os.Parcelable;
+
+public abstract class SolvedChallenge implements Parcelable {
+
+  /**
+   * Returns the solved page id.
+   */
+  public abstract String getPageId();
+
+  /**
+   * Returns the solved challenge guess.
+   */
+  public abstract String getGuess();
+
+  /**
+   * Get Sealed Envelope
+   *
+   * @return sealed envelope
+   */
+  public abstract String getSealedEnvelope();
+
+  public static SolvedChallengeBuilder builder() {
+    return new AutoParcelGson_SolvedChallenge.Builder();
+  }
+
+  public SolvedChallengeBuilder edit() {
+    return new AutoParcelGson_SolvedChallenge.Builder(this);
+  }
+
+  /**
+   * No setters or build() are declared here, so nothing can be set through this type alone.
+   */
+  public abstract static class SolvedChallengeBuilder {
+  }
+}

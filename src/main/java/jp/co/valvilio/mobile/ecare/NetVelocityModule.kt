@@ -1,0 +1,220 @@
+package jp.co.valvilio.mobile.ecare
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.WritableNativeMap
+import com.facebook.react.modules.core.DeviceEventManagerModule
+import com.welvador.callback.DataCollectionCallBack
+import com.welvador.callback.SdkActiveLogging
+import com.welvador.expose.Config
+import com.welvador.expose.GenericLogger
+import com.welvador.expose.PassiveExposeApi
+import com.welvador.passivesdk.exception.PassiveSdkException
+import jc.e_2
+import jc.p_2
+import org.json.JSONException
+import org.json.JSONObject
+
+class NetVelocityModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext), DataCollectionCallBack {
+    private var speedTestCallback: Callback? = null
+    private var lastTestSpeedResultsCallback: Callback? = null
+    private var avgDlRate: String? = null
+    private var avgUlRate: String? = null
+    private var timestamp: String? = null
+    private var feedbackJson: String? = null
+    private var feedbackCallBack: Callback? = null
+    private var mDataCollectionCallBack: DataCollectionCallBack? = null
+    private  var initialCount = 0
+    private  var result: String? = null
+    private lateinit var config: Config
+
+    override fun getName(): String {
+        return "NetVelocity"
+    }
+
+    @ReactMethod
+    fun startPassive() {
+        try {
+            initConfig()
+            PassiveExposeApi.init().startPassive(reactApplicationContext)
+        } catch (ex: Exception) {
+
+        }
+    }
+
+    @ReactMethod
+    fun stopPassive() {
+        try {
+            PassiveExposeApi.init().stopPassive(reactApplicationContext)
+        } catch (ex: Exception) {
+
+        }
+    }
+
+    @Throws(PassiveSdkException::class)
+    @ReactMethod
+    fun startSpeedTest(callback: Callback) {
+        // Stops any running test first; this call is outside the try, so a PassiveSdkException
+        // here reaches the bridge before the callback is stored.
+        PassiveExposeApi.init().stopSpeedTest(reactApplicationContext)
+        speedTestCallback = callback
+        mDataCollectionCallBack = this
+        initialCount = 0
+        try {
+            // A bare Config, not the one built by initConfig; the logging settings applied there
+            // are not passed to this test.
+            config = Config()
+            PassiveExposeApi.init().startSpeedTest(reactApplicationContext, config, mDataCollectionCallBack)
+        } catch (exception: Exception) {
+
+        }
+
+    }
+
+    @ReactMethod
+    fun stopSpeedTest() {
+        try {
+            PassiveExposeApi.init().stopSpeedTest(reactApplicationContext)
+        } catch(ex: Exception) {
+
+        }
+    }
+
+    @Throws(PassiveSdkException::class)
+    @ReactMethod
+    fun submitFeedbackData(feedbackJSON: String, callback: Callback) {
+        feedbackJson = feedbackJSON
+        // Also outside the try, so a failure to start passive collection aborts the upload before
+        // any parsing.
+        PassiveExposeApi.init().startPassive(reactApplicationContext)
+
+        this.mDataCollectionCallBack = this
+        feedbackCallBack = callback
+
+        try {
+            val feedbackData = FeedbackData()
+            // Parse errors are logged inside getEcareFeedback, so fields after the first bad key
+            // keep their defaults and the upload still goes ahead.
+            getEcareFeedback(feedbackData, feedbackJson!!)
+            val serializer = e_2()
+            val feedbackDataString: String = serializer.s(feedbackData)
+            PassiveExposeApi.init().uploadFeedbackData(reactApplicationContext, feedbackDataString, mDataCollectionCallBack!!)
+        } catch (exception: Exception) {
+
+        }
+    }
+
+    @ReactMethod
+    fun lastSpeedTestResult(callback: Callback) {
+        // The callback is invoked once per call, even when the SDK lookup fails.
+        lastTestSpeedResultsCallback = callback
+        mDataCollectionCallBack = this
+        try {
+            val speedTestData = PassiveExposeApi.init().getLastSpeedTestResult(reactApplicationContext)
+            // If the lookup throws, the values from the previous successful call are reported
+            // again; before any success all three are null.
+            timestamp = speedTestData.timestamp.toString()
+            avgUlRate = speedTestData.avgUlRate.toString()
+            avgDlRate = speedTestData.avgDlRate.toString()
+        } catch (ex: Exception) {
+        }
+        val map = WritableNativeMap()
+        map.putString("timestamp", timestamp)
+        map.putString("avgUlRate", avgUlRate)
+        map.putString("avgDlRate", avgDlRate)
+
+        lastTestSpeedResultsCallback?.invoke(map)
+    }
+
+    private fun initConfig() {
+        try {
+            config = Config()
+            config.isEnableLogging = true
+            config.isEnableActiveLogging = true
+            config.setLogLevel(GenericLogger.LogLevel.INFO)
+            config.isDebug = false
+            config.isSyncOnWiFi = false
+            config.isTesting = false
+            PassiveExposeApi.init().setConfiguration(reactApplicationContext, config)
+        } catch (ex: Exception) {
+        }
+    }
+
+    override fun onResponse(response: String?) {
+        // Fires on every response while a feedback callback is set; a React Native callback may be
+        // invoked only once, so a second response after a submit would throw here.
+        if (feedbackCallBack != null && feedbackCallBack != null) {
+            feedbackCallBack?.invoke(response)
+        }
+        // Throws when the response is null, after the feedback callback has already seen it.
+        result = response!!
+        val jsonObject = p_2().a(result).e()
+        val resultString = jsonObject.toString()
+        // Reuses the speed-test callback, so after a test has run a feedback response also reaches
+        // the speed-test caller; it shares the once-only limit with onResult.
+        speedTestCallback?.invoke(resultString)
+    }
+
+    /**
+     * Sends a map of rate strings, while onResponse sends a JSON string through the same callback.
+     */
+    override fun onResult(result: String?) {
+        val jsonObject = p_2().a(result).e()
+        val avgDlRate = jsonObject.p("avgDlRate").toString()
+        val avgUlRate = jsonObject.p("avgUlRate").toString()
+        val map = WritableNativeMap()
+        map.putString("avgDlRate", avgDlRate)
+        map.putString("avgUlRate", avgUlRate)
+        speedTestCallback?.invoke(map)
+    }
+
+    override fun onResultPerSecond(resultPerSecond: String?) {
+    }
+
+    /**
+     * Progress is counted locally, not taken from percentage; four non-zero updates give "100%", a
+     * fifth would give "125%". startSpeedTest resets the count to 0.
+     */
+    override fun onSpeedTestStatus(status: String?, percentage: Int) {
+        // Each non-zero status advances the reported progress by 25%
+        if(percentage != 0){
+            initialCount += 25
+        }
+        val temp = "${initialCount}%"
+        val params = Arguments.createMap()
+        params.putString("Percentage", temp)
+        reactApplicationContext
+                .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+                .emit("percentage", params)
+    }
+
+    override fun responseInCaseOfRetryMechanism(responseCodes: List<String>?) {
+    }
+
+    @Throws(JSONException::class)
+    private fun getEcareFeedback(feedback: FeedbackData, response: String) {
+        // Built outside the try, so malformed JSON throws to the caller instead of being logged.
+        val obj = JSONObject(response)
+        try {
+            feedback.date = obj.getLong("date")
+            feedback.startTime = obj.getLong("startTime")
+            feedback.endTime = obj.getLong("endTime")
+            feedback.locationType = obj.getLong("locationType")
+            feedback.isLocationInside = obj.getBoolean("locationInside")
+            feedback.isLocationOutside = obj.getBoolean("locationOutside")
+            feedback.isLocationMove = obj.getBoolean("locationMove")
+            // Key casing is mixed ("Address", "Model" against camelCase); the JSON sent by the
+            // caller has to match exactly.
+            feedback.address = obj.getString("Address")
+            feedback.qualityRate = obj.getInt("qualityRate")
+            feedback.lat = obj.getDouble("lat")
+            feedback.lng = obj.getDouble("lng")
+            feedback.model = obj.getString("Model")
+        } catch (e: Exception) {
+            SdkActiveLogging.e("ContentValues", "Exception in getEcareFeedback : " + e.message)
+        }
+    }
+}

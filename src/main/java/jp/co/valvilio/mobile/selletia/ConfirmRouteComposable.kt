@@ -1,0 +1,52 @@
+package jp.co.valvilio.mobile.selletia
+
+import token.TokenProvider2
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.valnozo.screens.NfcCardScanningScreen
+import androidx.compose.runtime.Composable
+import androidx.compose.animation.AnimatedContentScope
+
+/**
+ * Content of one destination in SelleTiaRootActivity's navigation graph.
+ */
+internal class ConfirmRouteComposable(
+    private val activity: SelleTiaRootActivity,
+    private val navController: NavHostController,
+    private val tokenProvider: TokenProvider2
+) {
+    @Composable
+    fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        val languageViewModel = peekIdentityViewModel(activity)
+        // The card read ViewModel must be present here; a null ViewModel or field throws before
+        // the screen is built.
+        val isProcessing = peekCardReadViewModel(activity)?.isProcessing!!
+        val identificationId = peekCardReadViewModel(activity)?.identificationId!!
+        // Unlike the two fields above, the result may be null and is passed on unchecked.
+        val cardReadResult = peekCardReadViewModel(activity)?.cardReadResult
+        // Tag detection state comes straight from the activity, not from a ViewModel.
+        val tagDetectedState = activity.tagDetectedState
+        val kycViewModel = peekKycViewModel(activity)
+        val cardReader = peekCardReaderViewModel(activity)
+        NfcCardScanningScreen(
+            languageViewModel,
+            navController,
+            isProcessing,
+            identificationId,
+            cardReadResult,
+            tagDetectedState,
+            { onDismiss(activity) },
+            kycViewModel,
+            tokenProvider,
+            cardReader
+        )
+    }
+
+    /**
+     * Dismissing only clears the stored card read result; the ViewModel itself stays in place, and
+     * nothing happens if it is absent.
+     */
+    private fun onDismiss(activity: SelleTiaRootActivity) {
+        peekCardReadViewModel(activity)?.clearCardReadResult()
+    }
+}

@@ -1,0 +1,15 @@
+package jp.co.valvilio.mobile.selletia.data.model
+
+import w9.SerializedName
+
+/**
+ * Sync status reply; JSON keys are fixed by the SerializedName annotations.
+ */
+data class SyncStatusData(
+    @SerializedName("status")
+    val status: String,
+    @SerializedName("docs")
+    val docs: List<DocumentType>,
+    @SerializedName("identification_id")
+    val identificationId: String
+)

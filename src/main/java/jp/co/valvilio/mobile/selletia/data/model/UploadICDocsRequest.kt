@@ -1,0 +1,16 @@
+package jp.co.valvilio.mobile.selletia.data.model
+
+import w9.SerializedName
+
+/**
+ * Without SerializedName, images, ic, actions and special_chars serialize under their property
+ * names.
+ */
+data class UploadICDocsRequest(
+    @SerializedName("docs_type")
+    val docsType: String,
+    val images: List<ImageData>,
+    val ic: ICData,
+    val actions: List<String>? = null,
+    val special_chars: Map<String, String>? = null
+)

@@ -1,0 +1,31 @@
+package r10.one.auth
+
+import tracing.Span
+import tracing.SpanStatus
+import r10.one.auth.internal.AndroidKeystore
+
+/**
+ * Resolves the stored session for the request and refreshes it before returning it.
+ */
+internal suspend inline fun DefaultClient.defaultClientSession2(
+    span: Span,
+    sessionRequest: SessionRequest
+): Session {
+  return span.makeCurrent().use {
+    val serviceConfiguration = awaitServiceConfiguration()
+
+    val session =
+        findSession(
+            pendingSession = sessionRequest,
+            serviceConfiguration = serviceConfiguration,
+            storage = storage,
+            keyGenerator = AndroidKeystore)
+
+    // Runs before the status is set, so a failing refresh leaves the span without OK status.
+    session.refreshIfNeeded()
+
+    span.setStatus(SpanStatus.OK)
+
+    session
+  }
+}

@@ -1,0 +1,12 @@
+package r10.one.auth.internal
+
+import kotlinx.serialization.json.Json
+
+object JsonKeys {
+  val ignoreUnknownKeys = Json {
+    // switches on two of the builder's decoding flags
+    e(true)
+    // Both flags are passed true; every decoder below shares this one instance.
+    f(true)
+  }
+}

@@ -1,0 +1,45 @@
+package r10.one.auth.providers
+
+import nd.P_2
+import qd.r
+import r10.one.auth.internal.getIssuedSecondsAgo
+import r10.one.auth.telemetry.logToSpan
+
+internal class FreshArtifactAwaiter {
+
+    suspend operator fun FreshArtifactProvider<*, *>.invoke(
+        scope: P_2
+    ): Result<Any?> {
+        // Waits for a terminal state; a stale valid artifact triggers a refresh and another wait.
+        while (true) {
+            artifactState
+                .let(::TerminalStateFlow3)
+                .r()
+                .let {
+                    when (it) {
+                        is FreshArtifactProvider.ArtifactState.Valid ->
+                            if (it.sourceSession.valid && (!expiresSoon(it.artifact) || (it.artifact.getIssuedSecondsAgo() < minSecondsBeforeBlockingRefresh))) {
+                                span?.e("flowValidArtifact")
+                                return Result.success(it.artifact)
+                            } else {
+                                // The state is reset before the update request so the next pass
+                                // cannot pick up the same stale Valid state again.
+                                resetArtifactState()
+                                requestArtifactStateChange(FreshArtifactProvider.ArtifactStateChangeRequest.UpdateIfNeeded)
+                            }
+                        is FreshArtifactProvider.ArtifactState.Error -> {
+                            span?.e("flowArtifactInvalidWithError")
+                            // Error and RequireMediation both end the loop with a failure; only
+                            // the span event name tells them apart.
+                            return Result.failure(it.throwable.logToSpan(span))
+                        }
+                        is FreshArtifactProvider.ArtifactState.RequireMediation -> {
+                            span?.e("flowArtifactInvalidWithMediation")
+                            return Result.failure(it.throwable.logToSpan(span))
+                        }
+                        else -> {}
+                    }
+                }
+        }
+    }
+}

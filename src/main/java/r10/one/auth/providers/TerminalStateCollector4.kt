@@ -1,0 +1,23 @@
+package r10.one.auth.providers
+
+import qd.f_2
+
+// Forwards only terminal artifact states to the downstream collector.
+internal class TerminalStateCollector4(
+    private val downstream: f_2<FreshArtifactProvider.ArtifactState>
+) : f_2<FreshArtifactProvider.ArtifactState> {
+
+    /**
+     * Any other state is dropped without suspending, so the downstream waits until a terminal
+     * state arrives.
+     */
+    override suspend fun emit(value: FreshArtifactProvider.ArtifactState) {
+        if (
+            value is FreshArtifactProvider.ArtifactState.Valid ||
+            value is FreshArtifactProvider.ArtifactState.Error ||
+            value is FreshArtifactProvider.ArtifactState.RequireMediation
+        ) {
+            downstream.emit(value)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package r10.one.auth.session
+
+import Ob.i_2
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withTimeout
+import r10.one.auth.ErrorCode
+import r10.one.auth.Session
+import r10.one.auth.TimeoutError
+
+internal suspend fun SessionContainer.awaitSession(
+    scope: CoroutineScope,
+    lastSession: Session,
+    span: i_2,
+): Session = scope
+    .async {
+        try {
+            // The 30_000L limit is in milliseconds, so the refresh gets at most 30 seconds before
+            // it is reported as a TimeoutError.
+            withTimeout(30_000L) { timeoutSession(lastSession = lastSession, parentSpan = span) }
+        } catch (e: CancellationException) {
+            // Any CancellationException here, including the one withTimeout raises, is rethrown as
+            // a TimeoutError carrying IDTO0007.
+            throw TimeoutError(
+                ErrorCode.IDTO0007,
+                "The set timeout for this function has run out",
+                e,
+            )
+        }
+    }
+    .also {
+        // The deferred is published before awaiting so the pending request can be seen while it
+        // runs.
+        inFlightSessionRequest = it
+    }.await()
+    .also {
+        inFlightSessionRequest = null
+        currentSession = it
+    }

@@ -1,0 +1,95 @@
+package r10.one.auth.session
+
+import tracing.Span
+import tracing.SpanStatus
+import androidx.fragment.app.FragmentActivity
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
+import coroutines.CoroutineLauncher
+import coroutines.DispatcherProvider
+import r10.one.auth.ErrorCode
+import r10.one.auth.GuestLoginError
+import r10.one.auth.Session
+import r10.one.auth.UserCancelledError
+import r10.one.auth.telemetry.logToSpan
+
+/**
+ * invoke subscribes for the mediation response, launches the request, waits for the result and
+ * then actualizes the pending session it carries.
+ */
+@Suppress("TooGenericExceptionCaught")
+internal class SessionContainerMediationWrapperObtainInteractiveSession(
+    private val callingActivity: FragmentActivity,
+    private val wrapper: SessionContainer.MediationWrapper,
+    private val otelContext: CoroutineContext,
+    private val span: Span,
+    private val container: SessionContainer
+) {
+
+    /**
+     * Subscribing comes before the request so that its pending intent can be put into the options
+     * and no response is missed.
+     */
+    suspend operator fun invoke(): Session {
+        // 3.1) subscribe
+        val mediationResponsePromise =
+            MediationResponseService
+                .listenForMediationResponse(callingActivity)
+
+        // 3.2) request
+        wrapper.mediation.toOptions(mediationResponsePromise.pendingIntent).let { opts ->
+            DispatcherProvider
+                .io()
+                .plus(otelContext)
+                .let { context ->
+                    CoroutineLauncher
+                        .runWithContext(context) {
+                            // Launched in its own coroutine on the IO dispatcher with the tracing
+                            // context, so this call does not wait for it here.
+                            container
+                                .client
+                                .session(wrapper.request, callingActivity, opts)
+                        }
+                }
+        }
+
+        return try {
+            try {
+                // 3.3.1) wait for the result
+                mediationResponsePromise.result.await()
+            } catch (cancel: CancellationException) { // 3.3.2) process canceled activity
+                throw logToSpan(
+                    UserCancelledError(
+                        ErrorCode.IDUC0002,
+                        "User quit in the middle of the browser authentication process",
+                        cancel
+                    ),
+                    span
+                )
+            }
+        } finally {
+            // Runs on success, failure and cancellation alike, so the calling activity is always
+            // resumed.
+            wrapper.mediation.resumeStrategy.invoke(callingActivity)
+        }.let { mediationResult ->
+            // 3.4) process the result
+            when (mediationResult) {
+                is MediationFailed -> {
+                    // A guest login failure also invalidates any existing session before the error
+                    // is thrown.
+                    if (mediationResult.error is GuestLoginError) {
+                        // Invalidate the current session
+                        container.currentSession?.invalidate()
+                    }
+                    throw logToSpan(mediationResult.error, span)
+                }
+                is MediationSucceeded -> {
+                    // 3.5) turn the pending session into a session
+                    wrapper
+                        .actualize(mediationResult.pendingSession)
+                        .also { span.setStatus(SpanStatus.OK) }
+                }
+            }
+        }
+    }
+}
