@@ -15,7 +15,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat as ReceiverCompat
 
 /**
  * Exposed to JavaScript as "CustomSimCardManager"; NAME in the companion is not what getName

@@ -1,0 +1,21 @@
+package jp.co.valvilio.mobile.ecare
+
+import android.app.Application
+import com.facebook.react.PackageList
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.defaults.DefaultReactNativeHost
+
+/**
+ * Stands in for MainApplication while that file is out of the build (its packages come from the
+ * part issues): it registers the packages that are in the build so far.
+ */
+class StartApplication : Application(), ReactApplication {
+    override val reactNativeHost: ReactNativeHost = object : DefaultReactNativeHost(this) {
+        override fun getPackages(): List<ReactPackage> =
+            PackageList(this).packages.apply { add(ESimReactPackage()) }
+
+        override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for androidx.fragment.app.FragmentActivity (an AAR, not served as a jar).
+package androidx.fragment.app;
+
+import androidx.activity.ComponentActivity;
+
+public class FragmentActivity extends ComponentActivity {
+}

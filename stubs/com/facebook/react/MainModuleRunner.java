@@ -1,0 +1,186 @@
+// Part of the React Native stand-in: the JS bundle is not part of this code, so the JS main module
+// ("index") is read from a file the user names. Each line is one native-module call,
+//     Module.method(arg, ...)
+// with JSON arguments (objects become ReadableMap, arrays ReadableArray); Promise and Callback
+// parameters are supplied here. Lines run in order on a module thread, each waiting until its promise
+// settles or its callback is called; results, callbacks and emitted events are printed. Blank lines and
+// lines starting with # are skipped; an unknown module or method is reported.
+package com.facebook.react;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class MainModuleRunner {
+    private static final Pattern CALL = Pattern.compile("\\s*(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?\\s*");
+    /** The file that stands for the JS main module; nothing runs while it is null. */
+    public static volatile File indexFile;
+    private static volatile Thread thread;
+
+    private MainModuleRunner() {
+    }
+
+    static void start(String mainModuleName, ReactInstanceManager manager) {
+        File file = indexFile;
+        if (file == null) {
+            return;
+        }
+        print("loading JS main module '" + mainModuleName + "' from " + file);
+        thread = new Thread(() -> run(file, manager), "mqt_native_modules");
+        thread.start();
+    }
+
+    /** True once the file's last call has settled (or no file is being run). */
+    public static boolean isDone() {
+        Thread t = thread;
+        return t == null || !t.isAlive();
+    }
+
+    public static void print(String line) {
+        System.out.println(line);
+        System.out.flush();
+    }
+
+    private static void run(File file, ReactInstanceManager manager) {
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            print("< cannot read " + file + ": " + e);
+            return;
+        }
+        for (String line : lines) {
+            if (line.isBlank() || line.trim().startsWith("#")) {
+                continue;
+            }
+            print("> " + line.trim());
+            try {
+                call(line, manager);
+            } catch (Throwable e) {
+                print("< error: " + e);
+            }
+        }
+        print("JS main module done");
+    }
+
+    private static void call(String line, ReactInstanceManager manager) throws Exception {
+        Matcher m = CALL.matcher(line);
+        if (!m.matches()) {
+            print("< error: not a call: " + line.trim());
+            return;
+        }
+        NativeModule module = manager.getModule(m.group(1));
+        if (module == null) {
+            print("< error: unknown module " + m.group(1));
+            return;
+        }
+        Method method = null;
+        for (Method candidate : module.getClass().getMethods()) {
+            if (candidate.getName().equals(m.group(2)) && candidate.isAnnotationPresent(ReactMethod.class)) {
+                method = candidate;
+            }
+        }
+        if (method == null) {
+            print("< error: unknown method " + m.group(1) + "." + m.group(2));
+            return;
+        }
+        JSONArray json = new JSONArray("[" + m.group(3) + "]");
+        Class<?>[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        CountDownLatch settled = new CountDownLatch(1);
+        boolean waits = false;
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Promise.class) {
+                args[i] = new PrintingPromise(settled);
+                waits = true;
+            } else if (types[i] == Callback.class) {
+                args[i] = (Callback) values -> {
+                    print("< callback " + Arguments.toJson(values));
+                    settled.countDown();
+                };
+                waits = true;
+            } else {
+                args[i] = convert(next < json.length() ? json.opt(next) : null, types[i]);
+                next++;
+            }
+        }
+        try {
+            Object result = method.invoke(module, args);
+            if (method.getReturnType() != void.class) {
+                print("< return " + Arguments.toJson(result));
+            }
+        } catch (InvocationTargetException e) {
+            print("< threw " + e.getCause());
+            return;
+        }
+        if (waits && !settled.await(Long.getLong("index.timeout", 30), TimeUnit.SECONDS)) {
+            print("< still pending");
+        }
+    }
+
+    private static Object convert(Object value, Class<?> type) {
+        if (value == null || value == JSONObject.NULL) {
+            return type == boolean.class ? Boolean.FALSE : type.isPrimitive() ? convert(0, type) : null;
+        }
+        if (type == ReadableMap.class) {
+            return Arguments.fromJson((JSONObject) value);
+        }
+        if (type == ReadableArray.class) {
+            return Arguments.fromJson((JSONArray) value);
+        }
+        if (type == int.class || type == Integer.class) {
+            return ((Number) value).intValue();
+        }
+        if (type == double.class || type == Double.class) {
+            return ((Number) value).doubleValue();
+        }
+        if (type == float.class || type == Float.class) {
+            return ((Number) value).floatValue();
+        }
+        if (type == long.class || type == Long.class) {
+            return ((Number) value).longValue();
+        }
+        if (type == String.class) {
+            return String.valueOf(value);
+        }
+        return value;
+    }
+
+    private static final class PrintingPromise implements Promise {
+        private final CountDownLatch settled;
+
+        PrintingPromise(CountDownLatch settled) {
+            this.settled = settled;
+        }
+
+        @Override
+        public void resolve(Object value) {
+            print("< resolve " + Arguments.toJson(value));
+            settled.countDown();
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable throwable, com.facebook.react.bridge.WritableMap userInfo) {
+            print("< reject " + code + (message != null ? ": " + message : "")
+                    + (throwable != null && message == null ? ": " + throwable : ""));
+            settled.countDown();
+        }
+    }
+}
