@@ -31,6 +31,11 @@ public final class MainModuleRunner {
     private static final Pattern CALL = Pattern.compile("\\s*(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?\\s*");
     /** The file that stands for the JS main module; nothing runs while it is null. */
     public static volatile File indexFile;
+    /** Where results, callbacks and events go: the console, unless a test listens. */
+    public static volatile java.util.function.Consumer<String> output = line -> {
+        System.out.println(line);
+        System.out.flush();
+    };
     private static volatile Thread thread;
 
     private MainModuleRunner() {
@@ -53,8 +58,7 @@ public final class MainModuleRunner {
     }
 
     public static void print(String line) {
-        System.out.println(line);
-        System.out.flush();
+        output.accept(line);
     }
 
     private static void run(File file, ReactInstanceManager manager) {

@@ -126,6 +126,15 @@ public class ReactContext extends ContextWrapper {
         }
     }
 
+    public boolean startActivityForResult(Intent intent, int code, android.os.Bundle bundle) {
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return false;
+        }
+        activity.startActivityForResult(intent, code, bundle);
+        return true;
+    }
+
     public void runOnUiQueueThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }

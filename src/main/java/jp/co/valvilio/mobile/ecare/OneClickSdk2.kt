@@ -33,7 +33,7 @@ class OneClickSdk2(private val oneClickSdkConfig: OneClickSdkConfig2) {
          * throws UninitializedPropertyAccessException.
          */
         lateinit var ecommerceObj : EcomInterface
-        fun getInstance(): EcomInterface {
+        fun getEcomInterface(): EcomInterface {
             //providing method to allow read access to the stored interface.
             return ecommerceObj
         }

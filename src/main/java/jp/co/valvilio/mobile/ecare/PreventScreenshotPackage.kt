@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.lorbevia.rktn.bss.mobileclient.utils.noscreenshot.NoScreenshotModule
 
 /**
  * Registers PreventScreenshotModule with React Native; this package adds no view managers.
@@ -11,7 +12,7 @@ import com.facebook.react.uimanager.ViewManager
 class PreventScreenshotPackage: ReactPackage {
 
     override fun createNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule> {
-        return listOf(PreventScreenshotModule(reactContext)).toMutableList()
+        return listOf(NoScreenshotModule(reactContext)).toMutableList()
     }
 
     override fun createViewManagers(reactContext: ReactApplicationContext): MutableList<ViewManager<*, *>> {

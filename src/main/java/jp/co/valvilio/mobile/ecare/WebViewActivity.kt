@@ -101,7 +101,7 @@ class WebViewActivity : AppCompatActivity() {
                 postData += "&"
             }
             postData += if (value is String) {
-                key + "=" + URLEncoder.encode(value, "UTF_8")
+                key + "=" + URLEncoder.encode(value, "UTF-8")
             } else {
                 "$key=$value"
             }

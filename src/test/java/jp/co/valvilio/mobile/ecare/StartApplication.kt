@@ -14,7 +14,12 @@ import com.facebook.react.defaults.DefaultReactNativeHost
 class StartApplication : Application(), ReactApplication {
     override val reactNativeHost: ReactNativeHost = object : DefaultReactNativeHost(this) {
         override fun getPackages(): List<ReactPackage> =
-            PackageList(this).packages.apply { add(ESimReactPackage()) }
+            PackageList(this).packages.apply {
+                add(ESimReactPackage())
+                add(WebviewPackage())
+                add(RootCheckPackage())
+                add(PreventScreenshotPackage())
+            }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
     }

@@ -32,7 +32,8 @@ class StartTest {
             Robolectric.buildActivity(MainActivity::class.java).setup()
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val deadline = System.currentTimeMillis() + 600_000
-            while (!MainModuleRunner.isDone() && System.currentTimeMillis() < deadline) {
+            while (System.currentTimeMillis() < deadline) {
+                val done = MainModuleRunner.isDone()
                 shadowOf(Looper.getMainLooper()).idle()
                 app.nextStartedActivity?.let { intent ->
                     val name = intent.component?.className
@@ -42,6 +43,7 @@ class StartTest {
                         MainModuleRunner.print("< activity opened $name")
                     }
                 }
+                if (done) break
                 Thread.sleep(10)
             }
         } finally {

@@ -46,10 +46,10 @@ import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
 
 import analytics.UserAgentUpdater
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat as ReceiverCompat
 import jp.co.valvilio.mobile.ecare.AppColors
 import jp.co.valvilio.mobile.ecare.AppStrings
-import jp.co.valvilio.mobile.ecare.OneClickSdk
+import jp.co.valvilio.mobile.ecare.OneClickSdk2 as OneClickSdk
 
 class EcomWebController(private val reactContext: ReactApplicationContext) {
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
@@ -149,7 +149,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
                 reactContext.getApplicationInfo().packageName + "/18.000.0024")
 
         ecomWebView.setOnKeyListener(BackKeyListener(ecomWebView))
-        ProcessLifecycleOwner.get().lifecycle.a(object : DefaultLifecycleObserver {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 frameLayout.visibility = View.INVISIBLE
             }
@@ -441,7 +441,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(captureIntent))
 
             // Set Action Result
-            module.getEcomModuleImpl()
+            module.ecomModuleImpl
                 .launchFileChooser(chooserIntent, mCapturedImageURI, fileChooserCallback)
 
         }else {

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import moduleinfo.ReactModuleName
+import com.facebook.react.module.annotations.ReactModule as ReactModuleName
 
 @ReactModuleName(name = "LogModule")
 class LogModule constructor(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {

@@ -1,0 +1,92 @@
+package jp.co.valvilio.mobile.ecare
+
+import android.app.Activity
+import android.os.Looper
+import android.view.WindowManager
+import android.webkit.WebView
+import com.facebook.react.MainModuleRunner
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.PromiseImpl
+import jp.co.valvilio.mobile.ecare.log.LogModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+
+/** The shell's own modules, reached through the React host stand-in as JS reaches them. */
+@RunWith(RobolectricTestRunner::class)
+class ShellModulesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val output = mutableListOf<String>()
+    private val manager = ReactInstanceManager(app,
+        { listOf(WebviewPackage(), PreventScreenshotPackage(), RootCheckPackage()) }, "index")
+    private lateinit var activity: Activity
+
+    @Before
+    fun start() {
+        MainModuleRunner.output = java.util.function.Consumer { output += it }
+        manager.createReactContextInBackground()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        manager.onHostResume(activity)
+    }
+
+    @After
+    fun stop() {
+        MainModuleRunner.output = java.util.function.Consumer { println(it) }
+    }
+
+    @Test
+    fun openUrlOpensThePortalWebViewWhoseBridgeReachesJs() {
+        (manager.getModule("Webview") as WebviewModule).openUrl("https://portal.test", "rae-token", "plans", "en", "ecare")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+        assertEquals("https://portal.test", intent.getStringExtra("portalUrl"))
+        assertEquals("rae-token", intent.getStringExtra("Rae Token"))
+        assertEquals("en", intent.getStringExtra("Locale"))
+        assertEquals("plans", intent.getStringExtra("Path"))
+        assertEquals("ecare", intent.getStringExtra("Application"))
+
+        val portal = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val bridge = shadowOf(portal.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("WebViewInterface")
+        bridge.javaClass.getMethod("onOrderHistory", String::class.java).invoke(bridge, "order-1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(output.contains("< event ecommerce"))
+        assertTrue(portal.isFinishing)
+    }
+
+    @Test
+    fun noScreenshotTogglesTheSecureFlagOfTheCurrentActivity() {
+        val module = manager.getModule("NoScreenshot")!!
+        module.javaClass.getMethod("disableScreenshots").invoke(module)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        module.javaClass.getMethod("enableScreenshots").invoke(module)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+    }
+
+    @Test
+    fun rootCheckTellsATestKeysBuild() {
+        val results = mutableListOf<Any?>()
+        val module = manager.getModule("RootCheck") as RootCheckModule
+        ShadowBuild.setTags("release-keys")
+        module.isDeviceRooted(PromiseImpl({ results += it[0] }, null))
+        ShadowBuild.setTags("test-keys")
+        module.isDeviceRooted(PromiseImpl({ results += it[0] }, null))
+        assertEquals(listOf<Any?>(false, true), results)
+    }
+
+    @Test
+    fun nativeLogsReachJsAsLogEvents() {
+        LogModule.initReactContext(manager.currentReactContext)
+        LogModule.log(LogModule.LogLevel.WARN, "Native logs")
+        assertEquals(listOf("< event log {\"level\":2,\"message\":\"Native logs\"}"), output)
+    }
+}
