@@ -19,7 +19,7 @@ import com.facebook.react.bridge.WritableMap;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import d.h.j.b_2;
+import androidx.core.content.ContextCompat;
 
 public class RNSimCardInfoModule extends ReactContextBaseJavaModule {
 
@@ -62,7 +62,7 @@ public class RNSimCardInfoModule extends ReactContextBaseJavaModule {
             WritableArray result = Arguments.createArray();
 
             // Without the phone state permission, an empty array is resolved instead of an error.
-            if (b_2.a(RCTContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(RCTContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 List<SubscriptionInfo> list = subscriptionManager.getActiveSubscriptionInfoList();
 
                 // The list is null when no subscription is active

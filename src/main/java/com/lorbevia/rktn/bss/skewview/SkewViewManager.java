@@ -1,7 +1,8 @@
 package com.lorbevia.rktn.bss.skewview;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.i0;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.views.view.ReactViewManager;
 
 public class SkewViewManager extends ReactViewManager {
@@ -13,18 +14,18 @@ public class SkewViewManager extends ReactViewManager {
      * The property name must match the prop set from JavaScript. The value goes straight to the
      * view without checking.
      */
-    @com.facebook.react.uimanager.c1.a_2(name = "skewX")
+    @ReactProp(name = "skewX")
     public void skewX(final SkewView view, final float skewX) {
         view.setSkewX(skewX);
     }
 
-    @com.facebook.react.uimanager.c1.a_2(name = "skewY")
+    @ReactProp(name = "skewY")
     public void skewY(final SkewView view, final float skewY) {
         view.setSkewY(skewY);
     }
 
     @Override
-    public SkewView createViewInstance(final i0 reactContext) {
+    public SkewView createViewInstance(final ThemedReactContext reactContext) {
         return new SkewView(reactContext);
     }
 

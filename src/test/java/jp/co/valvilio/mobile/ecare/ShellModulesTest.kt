@@ -7,7 +7,11 @@ import android.webkit.WebView
 import com.facebook.react.MainModuleRunner
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.PromiseImpl
+import android.content.Intent
+import android.net.Uri
 import jp.co.valvilio.mobile.ecare.log.LogModule
+import jp.co.valvilio.mobile.ecare.photopicker.PhotoPickerModule
+import jp.co.valvilio.mobile.ecare.photopicker.PhotoPickerPackage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +30,7 @@ class ShellModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val output = mutableListOf<String>()
     private val manager = ReactInstanceManager(app,
-        { listOf(WebviewPackage(), PreventScreenshotPackage(), RootCheckPackage()) }, "index")
+        { listOf(WebviewPackage(), PreventScreenshotPackage(), RootCheckPackage(), PhotoPickerPackage()) }, "index")
     private lateinit var activity: Activity
 
     @Before
@@ -88,5 +92,19 @@ class ShellModulesTest {
         LogModule.initReactContext(manager.currentReactContext)
         LogModule.log(LogModule.LogLevel.WARN, "Native logs")
         assertEquals(listOf("< event log {\"level\":2,\"message\":\"Native logs\"}"), output)
+    }
+
+    @Test
+    fun photoPickerResolvesThePickedImageAndRejectsACancel() {
+        val module = manager.getModule("PhotoPicker") as PhotoPickerModule
+        val results = mutableListOf<Any?>()
+        val promise = PromiseImpl({ results += it[0] }, { results += "rejected" })
+        module.pickPhoto(promise)
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        manager.onActivityResult(activity, PhotoPickerModule.REQUEST_CODE, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://media/external/images/1")))
+        module.pickPhoto(promise)
+        manager.onActivityResult(activity, PhotoPickerModule.REQUEST_CODE, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf<Any?>("content://media/external/images/1", "rejected"), results)
     }
 }

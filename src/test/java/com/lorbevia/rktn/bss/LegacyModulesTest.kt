@@ -1,0 +1,83 @@
+package com.lorbevia.rktn.bss
+
+import android.Manifest
+import android.content.Context
+import android.telephony.SubscriptionInfo
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import com.facebook.react.ReactPackage
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
+import com.lorbevia.rktn.bss.mobileclient.components.map.ClusterMarkerView
+import com.lorbevia.rktn.bss.mobileclient.components.map.MapClusterManager
+import com.lorbevia.rktn.bss.simcard.RNSimCardInfoModule
+import com.lorbevia.rktn.bss.skewview.SkewView
+import com.lorbevia.rktn.bss.skewview.SkewViewManager
+import android.widget.TextView
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+
+/** The legacy modules and view managers, reached through the React host stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LegacyModulesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val legacy = object : ReactPackage {
+        override fun createNativeModules(context: ReactApplicationContext): List<NativeModule> = listOf(RNSimCardInfoModule(context))
+        override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =
+            listOf(SkewViewManager(context), MapClusterManager())
+    }
+    private val manager = ReactInstanceManager(app, { listOf(legacy) }, "index").apply { createReactContextInBackground() }
+
+    private fun simCardInfo(): ReadableArray {
+        var result: ReadableArray? = null
+        (manager.getModule("RNSimCardInfo") as RNSimCardInfoModule).getSimCardInfo(PromiseImpl({ result = it[0] as ReadableArray }, null))
+        return result!!
+    }
+
+    @Test
+    fun simCardInfoListsTheActiveSubscriptionsOnlyWithPhoneStatePermission() {
+        val subscription: SubscriptionInfo = SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8981000000000000001").buildSubscriptionInfo()
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(subscription)
+        val telephony = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony)
+        shadowOf(telephony).setNetworkOperator("44011")
+        assertEquals(0, simCardInfo().size())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        assertEquals(listOf(mapOf("networkOperatorId" to "44011", "iccid" to "8981000000000000001")), simCardInfo().toArrayList())
+    }
+
+    @Test
+    fun viewManagersApplyTheirPropsFromJs() {
+        val themed = ThemedReactContext(manager.currentReactContext as ReactApplicationContext, app)
+        val skewManager = manager.viewManagers["RNSkewView"] as SkewViewManager
+        val skew = skewManager.createView(themed)
+        skew.addView(android.view.View(app).apply { setBackgroundColor(Color.RED) })
+        skew.measure(100, 100)
+        skew.layout(0, 0, 100, 100)
+        skewManager.updateProperties(skew, Arguments.createMap().apply { putDouble("skewX", 1.0) })
+        val bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+        skew.draw(Canvas(bitmap))
+        assertEquals(Color.RED, bitmap.getPixel(150, 80))
+
+        val clusterManager = manager.viewManagers["RNMapClusterMarker"] as MapClusterManager
+        val cluster = clusterManager.createView(themed) as ClusterMarkerView
+        clusterManager.updateProperties(cluster, Arguments.createMap().apply { putInt("count", 12) })
+        assertEquals("12", (cluster.getChildAt(0) as TextView).text.toString())
+    }
+}
