@@ -4,7 +4,7 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.uimanager.events.Event
 
 class FocusedInputTextEvent(surfaceId: Int, viewId: Int, private val text: String) : Event(surfaceId, viewId) {
-	companion object
+	companion object {}
 	/**
 	 * Every event of this type uses the same key, zero.
 	 */

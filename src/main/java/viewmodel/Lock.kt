@@ -1,0 +1,4 @@
+package viewmodel
+
+/** The monitor that guards a store's closeables. */
+class Lock
