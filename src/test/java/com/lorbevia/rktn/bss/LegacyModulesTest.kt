@@ -28,6 +28,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.telephony.euicc.EuiccManager
+import com.facebook.react.bridge.ReadableMap
+import com.lorbevia.rktn.bss.esim.RNEsimModule
+import jp.co.valvilio.mobile.ecare.ESimSupportedModuleTest
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
@@ -35,10 +42,12 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 /** The legacy modules and view managers, reached through the React host stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ESimSupportedModuleTest.EuiccDevice::class])
 class LegacyModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val legacy = object : ReactPackage {
-        override fun createNativeModules(context: ReactApplicationContext): List<NativeModule> = listOf(RNSimCardInfoModule(context))
+        override fun createNativeModules(context: ReactApplicationContext): List<NativeModule> =
+            listOf(RNSimCardInfoModule(context), RNEsimModule(context))
         override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =
             listOf(SkewViewManager(context), MapClusterManager())
     }
@@ -79,5 +88,22 @@ class LegacyModulesTest {
         val cluster = clusterManager.createView(themed) as ClusterMarkerView
         clusterManager.updateProperties(cluster, Arguments.createMap().apply { putInt("count", 12) })
         assertEquals("12", (cluster.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun esimInstallsTheProfileOfTheSmdpAndMatchingIdOnlyWhereAnEuiccIs() {
+        val module = manager.getModule("RNEsim") as RNEsimModule
+        val outcomes = mutableListOf<String>()
+        val promise = PromiseImpl({ outcomes += "resolve ${it[0]}" }, { outcomes += "reject ${(it[0] as ReadableMap).getString("code")}" })
+        val params = Arguments.createMap().apply { putString("smdpServer", "smdp.example"); putString("matchingId", "MATCH-1") }
+        module.installProfile(params, promise)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY_EUICC, true)
+        shadowOf(app.getSystemService(Context.EUICC_SERVICE) as EuiccManager).setIsEnabled(true)
+        module.installProfile(params, promise)
+        assertEquals("LPA:1\$smdp.example\$MATCH-1", ESimSupportedModuleTest.lastSubscription!!.encodedActivationCode)
+        app.sendOrderedBroadcast(shadowOf(ESimSupportedModuleTest.lastCallback).savedIntent, null, null, null,
+            EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK, null, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("reject E_EUICC_NOT_SUPPORTED", "resolve {\"detailedCode\":0}"), outcomes)
     }
 }

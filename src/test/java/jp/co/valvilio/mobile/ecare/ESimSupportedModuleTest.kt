@@ -30,11 +30,13 @@ class ESimSupportedModuleTest {
         @Implementation
         fun downloadSubscription(subscription: DownloadableSubscription, switchAfterDownload: Boolean, callback: PendingIntent) {
             lastCallback = callback
+            lastSubscription = subscription
         }
     }
 
     companion object {
         var lastCallback: PendingIntent? = null
+        var lastSubscription: DownloadableSubscription? = null
     }
 
     private val app = RuntimeEnvironment.getApplication()

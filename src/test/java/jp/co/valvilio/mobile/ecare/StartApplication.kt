@@ -19,6 +19,7 @@ class StartApplication : Application(), ReactApplication {
                 add(WebviewPackage())
                 add(RootCheckPackage())
                 add(PreventScreenshotPackage())
+                add(extension.ExtensionReactPackage())
             }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
