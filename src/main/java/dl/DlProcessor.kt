@@ -24,7 +24,7 @@ class DlProcessor(private val communicator: NfcCommunicator) {
      * outer SDK-error handler and returned as a Failure carrying SW1 and SW2.
      */
     private fun validateSw(apdu: ResponseApdu, context: String) {
-        if (!apdu.isSuccess()) {
+        if (!apdu.isSuccess) {
             val error = JapaneseCardReaderError.ApduError(apdu.sw1, apdu.sw2, "$context SW!=9000")
             AppLogger.error(logTag, "$context failed validation: SW=${apdu.swHex}", error)
             throw error
@@ -35,10 +35,10 @@ class DlProcessor(private val communicator: NfcCommunicator) {
      * @brief Processes a DL card.
      * Reads EF files, verifies PINs, and assembles the final data object.
      */
-    suspend fun processDl(authInput: CardAuthenticationInput.DL): Result<DriversLicenseData> = try {
+    suspend fun processDl(authInput: CardAuthenticationInput.DL): Result<DriversLicenseData, JapaneseCardReaderError> = try {
         // --- Select MF and read its common files ---
 
-        var apduResponse = communicator.transceive2(ApduCommands.selectApplicationCmd(), "Select MF").getOrThrow()
+        var apduResponse = communicator.transceive(ApduCommands.selectApplicationCmd(), "Select MF").getOrThrow()
         validateSw(apduResponse, "Select MF")
 
         // Read MF/EF01 using chained read function
@@ -57,9 +57,9 @@ class DlProcessor(private val communicator: NfcCommunicator) {
         // The dummy PIN is used when PINs are not required or when the caller passed an empty PIN.
         // Either way, both VERIFY commands below are always sent.
         val pin1Bytes = if (pinVerificationRequired && authInput.pin1.isNotEmpty())
-            authInput.pin1.toByteArray(JpCardReaderUtil.getAsciiCharset()) else CardConstants.DUMMY_PIN_BYTES
+            authInput.pin1.toByteArray(JpCardReaderUtil.asciiCharset) else CardConstants.DUMMY_PIN_BYTES
         val pin2Bytes = if (pinVerificationRequired && authInput.pin2.isNotEmpty())
-            authInput.pin2.toByteArray(JpCardReaderUtil.getAsciiCharset()) else CardConstants.DUMMY_PIN_BYTES
+            authInput.pin2.toByteArray(JpCardReaderUtil.asciiCharset) else CardConstants.DUMMY_PIN_BYTES
 
         // The PINs are verified before DF1 and DF2 are selected. Both verifyPin results go through
         // getOrThrow, so a rejected PIN stops processing before any DF1 file is read.
@@ -116,7 +116,7 @@ class DlProcessor(private val communicator: NfcCommunicator) {
         validateSw(apduResponse, "Select DF2/EF01")
         // The photo file is read with a length of 0xF0 (240) bytes per chained read, instead of
         // the default used for the other files.
-        val df2Ef01RawData = communicator.readBinaryChained("Read DF2/EF01 (Photo TLV)", neLe = 0xF0).getOrThrow()
+        val df2Ef01RawData = communicator.readBinaryChained("Read DF2/EF01 (Photo TLV)", chunkRequest = 0xF0).getOrThrow()
 
         val parser = DriversLicenseParser
         // If the photo cannot be extracted from the TLV, processing fails here, before the license
@@ -124,7 +124,7 @@ class DlProcessor(private val communicator: NfcCommunicator) {
         val photoData = parser.extractPhoto(df2Ef01RawData).getOrThrow()
 
         val driversLicenseData = DriversLicenseData(
-            mfEf01RawData = mfEf01RawData,
+            mfEf01Data = mfEf01RawData,
             df1Ef01RawData = df1Ef01RawData,
             df1Ef02RawData = df1Ef02RawData,
             df1Ef03RawData = df1Ef03RawData,
@@ -132,9 +132,9 @@ class DlProcessor(private val communicator: NfcCommunicator) {
             df1Ef05RawData = df1Ef05RawData,
             df1Ef06RawData = df1Ef06RawData,
             df2Ef01PhotoRawData = photoData,
-            df2Ef01RawData = df2Ef01RawData,
-            df1Ef07RawData = df1Ef07RawData,
-            combinedHash = byteArrayOf(),
+            df2Ef01TlvRawData = df2Ef01RawData,
+            df1Ef07SignatureRawData = df1Ef07RawData,
+            combinedDataHash = byteArrayOf(),
             parsedInfo = null
         )
 
@@ -154,7 +154,7 @@ class DlProcessor(private val communicator: NfcCommunicator) {
             driversLicenseData.parsedInfo = parser.parseLicense(driversLicenseData)
         } catch (textParseException: JapaneseCardReaderError) {
             AppLogger.error(logTag, "Error during DL text data parsing (non-fatal, continuing)", textParseException)
-            return Result.Failure(textParseException)
+            throw textParseException // ends as a Failure in the catch below
         } catch (textParseException: Exception) {
             AppLogger.error(logTag, "Error during DL text data parsing (non-fatal, continuing)", textParseException)
         }
@@ -170,7 +170,7 @@ class DlProcessor(private val communicator: NfcCommunicator) {
 
         // combinedHash is filled only here, after parsing, so the object that is returned never
         // carries the empty placeholder hash it was built with.
-        Result.Success(driversLicenseData.copy(combinedHash = combinedHash))
+        Result.Success(driversLicenseData.copy(combinedDataHash = combinedHash))
     } catch (e: JapaneseCardReaderError) {
         AppLogger.error(logTag, "DL processing failed with SDK error: ${e.message}", e)
         Result.Failure(e)

@@ -173,10 +173,10 @@ object DriversLicenseParser {
 
                         val gaijiCharacter = GaijiCharacter(
                             hexCode = expectedHexCode,
-                            index = tagHex,
-                            imageHeightPixels = imageHeightPixels,
+                            tagHex = tagHex,
+                            dimensions = imageHeightPixels,
                             bitmapData = bitmapData,
-                            tiffBitmap = tiffBitmap
+                            tiffData = tiffBitmap
                         )
                         results.add(gaijiCharacter)
 
@@ -206,7 +206,7 @@ object DriversLicenseParser {
      * Returns the image bytes inside a 5F40 TLV, without the optional 01 indicator. Every
      * malformed case becomes a DataParsingError failure rather than an exception.
      */
-    fun extractPhoto(tlvData: ByteArray): Result<ByteArray> {
+    fun extractPhoto(tlvData: ByteArray): Result<ByteArray, JapaneseCardReaderError> {
         try {
             // Expected Tag is 5F 40
             if (tlvData.size < 2 || tlvData[0] != 0x5F.toByte() || tlvData[1] != 0x40.toByte()) {

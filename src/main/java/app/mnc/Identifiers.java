@@ -55,47 +55,47 @@ public final class Identifiers {
      * Returns the stored array itself, so writing into it changes the value every later caller
      * sees.
      */
-    public byte[] getPrefixOne() {
+    public byte[] textApAid() {
         return PREFIX_ONE;
     }
 
-    public byte[] getPrefixTwo() {
+    public byte[] visualAp() {
         return PREFIX_TWO;
     }
 
-    public byte[] getTag2() {
+    public byte[] attributesEf() {
         return TAG_2;
     }
 
-    public byte[] getTag4() {
+    public byte[] certificateEf() {
         return TAG_4;
     }
 
-    public byte[] getTag1() {
+    public byte[] myNumberEf() {
         return TAG_1;
     }
 
-    public byte[] getTag17() {
+    public byte[] textApPinAFid() {
         return TAG_17;
     }
 
-    public byte[] getTag21() {
+    public byte[] textApPinBFid() {
         return TAG_21;
     }
 
-    public byte[] getTag3() {
+    public byte[] signatureEf() {
         return TAG_3;
     }
 
-    public byte[] getTag2Alt() {
+    public byte[] visualDataEf() {
         return TAG_2_ALT;
     }
 
-    public byte[] getTag19() {
+    public byte[] visualPinAEf() {
         return TAG_19;
     }
 
-    public byte[] getTag18() {
+    public byte[] visualPinBEf() {
         return TAG_18;
     }
 }

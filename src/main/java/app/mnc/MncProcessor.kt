@@ -1,6 +1,8 @@
 package app.mnc
 
-import app.logging.AppLogger
+import logging.AppLogger
+import app.mnc.Identifiers.INSTANCE as MncFileIds
+import app.mnc.MyNumberCardParser as MncDataParser
 import app.nfc.jpcard.JpCardReaderUtil
 import app.nfc.jpcard.NfcCommunicator
 import java.io.IOException
@@ -17,7 +19,7 @@ internal class MncProcessor(private val communicator: NfcCommunicator) {
     private val logTag = "MncProcessor"
 
     /** Builds PIN A or PIN B details based on user input. */
-    private fun buildPinAuth(input: MyNumberCardPinInput): Result<MncTextAuthDetails> {
+    private fun buildPinAuth(input: MyNumberCardPinInput): Result<MncTextAuthDetails, JapaneseCardReaderError> {
         return when (input) {
             is MyNumberCardPinInput.PinA -> {
                 if (!isValidPin(input.pin)) {
@@ -42,14 +44,14 @@ internal class MncProcessor(private val communicator: NfcCommunicator) {
                             MncTextAuthDetails(pinBytes, 0x80.toByte(), "TextAP_PIN_B", fid, null, pinBStr)
                         )
                     }
-                    is Result.Failure -> pinBResult as Result<MncTextAuthDetails>
+                    is Result.Failure -> pinBResult as Result<MncTextAuthDetails, JapaneseCardReaderError>
                 }
             }
             // All cases are handled, so the `when` is exhaustive and no `else` is needed.
         }
     }
 
-    private fun buildPinBFromComponents(components: MyNumberCardPinInput.PinBComponents): Result<String> {
+    private fun buildPinBFromComponents(components: MyNumberCardPinInput.PinBComponents): Result<String, JapaneseCardReaderError> {
         // Each component must be all digits with an exact length: 2+2+2+4+4, so the joined string
         // is 14 characters, e.g. "900115" + "2030" + "1234" gives "90011520301234".
         if (components.birthYearLast2.length != 2 || !components.birthYearLast2.all { it.isDigit() } ||
@@ -118,7 +120,7 @@ internal class MncProcessor(private val communicator: NfcCommunicator) {
         }
     }
 
-    suspend fun processMyNumberCard(input: MyNumberCardPinInput): Result<MyNumberCardData> {
+    suspend fun processMyNumberCard(input: MyNumberCardPinInput): Result<MyNumberCardData, JapaneseCardReaderError> {
         return try {
             AppLogger.info(logTag, "Starting My Number Card processing...")
 
@@ -239,7 +241,7 @@ internal class MncProcessor(private val communicator: NfcCommunicator) {
                     checkApduSuccess(communicator.selectFile(MncFileIds.visualDataEf(), "Select Visual Data EF (0002)").getOrThrow(), "Select Visual Data EF")
                     val fullVisualData = communicator.readBinaryChained("Read Full Visual Data EF").getOrThrow()
                     AppLogger.debug(logTag, "Successfully Read Full Visual Data EF (${fullVisualData.size} bytes)")
-                    visualNameStr = MncDataParser.parseVisualData(fullVisualData)
+                    visualNameStr = MncDataParser.parseDateField(fullVisualData)
 
                     // A photo that is missing or empty is tolerated, leaving photoBytes null. An
                     // exception from extraction becomes a DataParsingError, which the outer
@@ -279,7 +281,7 @@ internal class MncProcessor(private val communicator: NfcCommunicator) {
             }
 
             AppLogger.debug(logTag, "Parsing MNC Text Attributes...")
-            val parsedAttributes = MncDataParser.parseCardAttributes(attributesBytes)
+            val parsedAttributes = MncDataParser.parseAttributes(attributesBytes)
 
             AppLogger.debug(logTag, "Parsing MNC Raw Certificate Data...")
             val extractedRawCert = MncDataParser.extractCertificate(certificateBytes)
@@ -290,14 +292,14 @@ internal class MncProcessor(private val communicator: NfcCommunicator) {
             // A missing My Number becomes an empty string and a missing photo an empty array, so
             // no field in the result is null.
             val myNumberData = MyNumberCardData(
-                myNumber = myNumber ?: "",
+                myNumberString = myNumber ?: "",
                 attributesRawData = attributesBytes,
                 signatureRawData = signatureBytes,
                 certificateRawData = certificateBytes,
-                photoData = photoBytes ?: ByteArray(0),
-                certificateAttributes = extractedRawCert,
-                signatureAttributes = parsedSignatureAttributes,
-                textAttributes = parsedAttributes.copy(visualField = visualNameStr) // Merged attributes here
+                faceImageRawData = photoBytes ?: ByteArray(0),
+                parsedCertificateData = extractedRawCert,
+                parsedSignatureData = parsedSignatureAttributes,
+                parsedAttributes = parsedAttributes.copy(expiryDate = visualNameStr) // Merged attributes here
             )
             AppLogger.info(logTag, "MNC Processing successful (MyNumber Read: ${myNumber != null}, Attempted Visual Read: $shouldAttemptVisualAccess, Photo Parsed: ${photoBytes != null}).")
             Result.Success(myNumberData)

@@ -1,6 +1,6 @@
 package app.mnc
 
-import app.logging.AppLogger
+import logging.AppLogger
 import app.nfc.jpcard.JpCardReaderUtil
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.JapaneseCardReaderError
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.JapaneseCardType
@@ -361,7 +361,7 @@ object MyNumberCardParser {
     /**
      * Extracts the plain text 12-digit My Number from the raw data of the `Visual AP EF(03)`.
      */
-    fun parseMyNumber(rawData: ByteArray): Result<String> {
+    fun parseMyNumber(rawData: ByteArray): Result<String, JapaneseCardReaderError> {
         AppLogger.debug("MncParser", "Parsing My Number from ${rawData.size} bytes: ${JpCardReaderUtil.toHexString(rawData).take(40)}...")
 
         // 1. Remove any trailing 0xFF padding manually (if applicable)

@@ -12,8 +12,8 @@ val tag = "RcProcessor"
  * checking.
  */
 fun ResponseApdu.validateResponse(cmdName: String) {
-    if (!isSuccess()) {
-        val error = when (SW) {
+    if (!isSuccess) {
+        val error = when (sw) {
             // 0x6982 maps to a dedicated error type so callers can tell that authentication is
             // needed.
             0x6982 -> JapaneseCardReaderError.SecurityStatusNotSatisfied
@@ -22,9 +22,9 @@ fun ResponseApdu.validateResponse(cmdName: String) {
             0x6A81 -> JapaneseCardReaderError.ApduError(sw1, sw2, "$cmdName: Function not supported (6A 81)")
             0x6A82 -> JapaneseCardReaderError.ApduError(sw1, sw2, "$cmdName: File/App Not Found (6A 82)")
             // Add other known SW1 SW2 codes and their intended errors here
-            else -> JapaneseCardReaderError.ApduError(sw1, sw2, "$cmdName SW!=9000 ($sWHex)")
+            else -> JapaneseCardReaderError.ApduError(sw1, sw2, "$cmdName SW!=9000 ($swHex)")
         }
-        AppLogger.error(tag, "$cmdName failed validation: SW=$sWHex", error)
+        AppLogger.error(tag, "$cmdName failed validation: SW=$swHex", error)
         throw error
     }
 }

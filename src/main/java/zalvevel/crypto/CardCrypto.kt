@@ -1,6 +1,6 @@
 package zalvevel.crypto
 
-import log.AppLogger
+import logging.AppLogger
 import app.nfc.jpcard.JpCardReaderUtil
 import app.nfc.jpcard.NfcCommunicator
 import java.security.MessageDigest
@@ -70,7 +70,7 @@ object CardCrypto {
      * @param data The data to MAC.
      * @return Result<ByteArray> containing the 8-byte MAC or an error.
      */
-    fun retailMac(key: KeyParameter, data: ByteArray): Result<ByteArray> {
+    fun retailMac(key: KeyParameter, data: ByteArray): Result<ByteArray, JapaneseCardReaderError> {
         return try {
             // Validate TDES key length for Retail MAC Algorithm 3
             if (key.key.size != 16) {
@@ -113,13 +113,13 @@ object CardCrypto {
      * @param encryptedData The data to decrypt.
      * @return Result<ByteArray> containing the decrypted data or an error.
      */
-    fun decryptTdesCbc(key: KeyParameter, encryptedData: ByteArray): Result<ByteArray> {
+    fun decryptTdesCbc(key: KeyParameter, encryptedData: ByteArray): Result<ByteArray, JapaneseCardReaderError> {
         if (encryptedData.isEmpty() || encryptedData.size % 8 != 0) {
             return Result.Failure(JapaneseCardReaderError.CryptoError("Encrypted data size must be multiple of 8 for TDES/CBC/NoPadding"))
         }
 
         return try {
-            val cipher = Cipher.getInstance("DESede/CBC/NoPadding", "")
+            val cipher = Cipher.getInstance("DESede/CBC/NoPadding", "BC")
             val keySpec = SecretKeySpec(key.key, "DESede")
 
             // Initialize with the zero IV (used for CBC mode decryption)
@@ -140,7 +140,7 @@ object CardCrypto {
      * @param cardNumber The 12-digit card number string.
      * @return Result<Pair<KeyParameter, KeyParameter>> containing KSenc and KSmac base keys, or error.
      */
-    fun deriveBaseKeys(cardNumber: String): Result<Pair<KeyParameter, KeyParameter>> {
+    fun deriveBaseKeys(cardNumber: String): Result<Pair<KeyParameter, KeyParameter>, JapaneseCardReaderError> {
         if (cardNumber.length != 12) {
             return Result.Failure(JapaneseCardReaderError.InvalidInputFormat("Card Number length invalid"))
         }
@@ -175,7 +175,7 @@ object CardCrypto {
      * @param kIcc The 16-byte random card-provided key part.
      * @return Result<Pair<KeyParameter, KeyParameter>> containing KSenc and KSmac session keys, or error.
      */
-    fun deriveSessionKeys(kIfd: ByteArray, kIcc: ByteArray): Result<Pair<KeyParameter, KeyParameter>> {
+    fun deriveSessionKeys(kIfd: ByteArray, kIcc: ByteArray): Result<Pair<KeyParameter, KeyParameter>, JapaneseCardReaderError> {
         if (kIfd.size != 16 || kIcc.size != 16) {
             return Result.Failure(JapaneseCardReaderError.CryptoError("Invalid K.IFD/K.ICC size for XOR"))
         }
@@ -189,7 +189,7 @@ object CardCrypto {
 
             // KSenc = first 16 bytes of the SHA-1 digest over kSeed
             digest.update(kSeed)
-            digest.update(byteArrayOf())
+            digest.update(byteArrayOf(0x00, 0x00, 0x00, 0x01))
             val ksEncHash = digest.digest()
             if (ksEncHash.size < 16) return Result.Failure(JapaneseCardReaderError.CryptoError("KSenc hash too short"))
             val ksEnc_session = KeyParameter(ksEncHash.copyOfRange(0, 16))
@@ -197,7 +197,7 @@ object CardCrypto {
 
             // KSmac = first 16 bytes of the SHA-1 digest over kSeed
             digest.update(kSeed)
-            digest.update(byteArrayOf())
+            digest.update(byteArrayOf(0x00, 0x00, 0x00, 0x02))
             val ksMacHash = digest.digest()
             if (ksMacHash.size < 16) return Result.Failure(JapaneseCardReaderError.CryptoError("KSmac hash too short"))
             val ksMac_session = KeyParameter(ksMacHash.copyOfRange(0, 16))
@@ -218,12 +218,12 @@ object CardCrypto {
      * @param data The data to encrypt (must be multiple of 8 bytes).
      * @return Result<ByteArray> containing the ciphertext or an error.
      */
-    fun encryptTdesCbc(key: KeyParameter, data: ByteArray): Result<ByteArray> {
+    fun encryptTdesCbc(key: KeyParameter, data: ByteArray): Result<ByteArray, JapaneseCardReaderError> {
         if (data.isEmpty() || data.size % 8 != 0) {
             return Result.Failure(JapaneseCardReaderError.CryptoError("Data size must be multiple of 8 for TDES/CBC/NoPadding"))
         }
         return try {
-            val cipher = Cipher.getInstance("DESede/CBC/NoPadding", "")
+            val cipher = Cipher.getInstance("DESede/CBC/NoPadding", "BC")
             val keySpec = SecretKeySpec(key.key, "DESede") // Use key.getKey() directly
             val ivSpec = IvParameterSpec(ZERO_IV) // Zero IV
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec)
@@ -251,16 +251,16 @@ object CardCrypto {
         ksEnc: KeyParameter, // Base Encryption Key
         ksMac: KeyParameter, // Base MAC Key
         cardType: JapaneseCardType
-    ): Result<Triple<KeyParameter, KeyParameter, ByteArray>> { // Returns Triple: SessionKSenc, SessionMac, InitialSSC
+    ): Result<Triple<KeyParameter, KeyParameter, ByteArray>, JapaneseCardReaderError> { // Returns Triple: SessionKSenc, SessionMac, InitialSSC
 
         try {
             // --- Step 1: Get Challenge (Send GET CHALLENGE, Receive RND.ICC) ---
             AppLogger.logDebug("RcCrypto", "Sending GET CHALLENGE...")
-            val getChallengeApdu = byteArrayOf()
+            val getChallengeApdu = byteArrayOf(0x00, 0x84.toByte(), 0x00, 0x00, 0x08)
             val challengeResponse: ResponseApdu = communicator.transceive(getChallengeApdu,"GET CHALLENGE").getOrThrow()
 
             if (!challengeResponse.isSuccess || challengeResponse.data.size != 8) { // Check for 8 bytes specifically
-                return Result.Failure(JapaneseCardReaderError.AuthenticationFailed(cardType,"GET CHALLENGE failed: SW=${challengeResponse.SWHex}"))
+                return Result.Failure(JapaneseCardReaderError.AuthenticationFailed(cardType,"GET CHALLENGE failed: SW=${challengeResponse.swHex}"))
             }
             val rndIcc = challengeResponse.data
             AppLogger.logDebug("RcCrypto", "Received RND.ICC: ${rndIcc.toHexString()}")
@@ -283,14 +283,14 @@ object CardCrypto {
             // Command data is eIfd || mIfd
             val mutualAuthCommandData = eIfd + mIfd
             // APDU: header || command data || Le
-            val mutualAuthApdu = byteArrayOf() +
+            val mutualAuthApdu = byteArrayOf(0x00, 0x82.toByte(), 0x00, 0x00, mutualAuthCommandData.size.toByte()) +
                     mutualAuthCommandData +
                     0x00.toByte() // Le
             AppLogger.logDebug("RcCrypto", "Sending MUTUAL AUTHENTICATE...")
             val mutualAuthResponse: ResponseApdu = communicator.transceive(mutualAuthApdu, "MUTUAL AUTHENTICATE").getOrThrow()
 
             if (!mutualAuthResponse.isSuccess || mutualAuthResponse.data.size != 40) { // Expect E.ICC (32) + M.ICC (8)
-                return Result.Failure(JapaneseCardReaderError.AuthenticationFailed(cardType,"MUTUAL AUTHENTICATE failed: SW=${mutualAuthResponse.SWHex}"))
+                return Result.Failure(JapaneseCardReaderError.AuthenticationFailed(cardType,"MUTUAL AUTHENTICATE failed: SW=${mutualAuthResponse.swHex}"))
             }
 
             // --- Step 6: Verify Card Response ---
@@ -347,7 +347,7 @@ object CardCrypto {
         }
     }
 
-    fun unpadData(paddedData: ByteArray): Result<ByteArray> {
+    fun unpadData(paddedData: ByteArray): Result<ByteArray, JapaneseCardReaderError> {
         if (paddedData.isEmpty()) {
             return Result.Failure(JapaneseCardReaderError.SecureMessagingError("Cannot remove padding from empty data"))
         }
@@ -373,7 +373,7 @@ object CardCrypto {
         ksEnc: KeyParameter,
         ksMac: KeyParameter,
         ssc: ByteArray
-    ): Result<ByteArray> {
+    ): Result<ByteArray, JapaneseCardReaderError> {
         if (plainApduHeader.size != 4) return Result.Failure(
             JapaneseCardReaderError.SecureMessagingError(
                 "Invalid plain header size"
@@ -454,7 +454,7 @@ object CardCrypto {
 
             } else {
                 // --- CASE 3: READ BINARY (CLA 08, extended Lc, Le=0000, No MAC) ---
-                finalBody = byteArrayOf()
+                finalBody = byteArrayOf(0x96.toByte(), 0x02, 0x00, 0x00)
                 calculatedFinalLc = encodeLc(4, true)
                 trailer = byteArrayOf(0x00, 0x00)
                 AppLogger.logDebug("RcCrypto", "wrapApduForSM: Applying RC READ BINARY SM structure (CLA 08, Lc=4, Body=96020000, No MAC, Le=0000).")

@@ -125,7 +125,7 @@ object RcParser {
         // ignored.
         return if (addressDate != null || cityCode != null || addressText != null) {
             ParsedRcAddress(
-                addressDate = addressDate,
+                registrationDate = addressDate,
                 cityCode = cityCode,
                 addressText = addressText
             )
@@ -224,7 +224,7 @@ object RcParser {
      * @param originalCardType The card type used for the header in error reporting.
      * @return A Result containing successfully extracted raw byte arrays or an error.
      */
-    fun parseDf3Data(rawData: ByteArray, originalCardType: JapaneseCardType) : Result<RcDf3ParsedData> {
+    fun parseDf3Data(rawData: ByteArray, originalCardType: JapaneseCardType) : Result<RcDf3ParsedData, JapaneseCardReaderError> {
         // Empty data counts as success with both fields null, not as a failure.
         if (rawData.isEmpty()) {
             return Result.Success(RcDf3ParsedData(null, null)) // Return empty result

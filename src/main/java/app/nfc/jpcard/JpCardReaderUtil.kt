@@ -1,7 +1,7 @@
 package app.nfc.jpcard
 
 import android.util.Base64
-import app.nfc.util.AppLogger
+import logging.AppLogger
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.nio.charset.CodingErrorAction
@@ -49,7 +49,7 @@ fun encodeBase64(bytes: ByteArray?): String =
  * Computes the SHA-256 hash of the input bytes.
  * Returns a failure with a crypto error if the digest cannot be computed.
  */
-fun ByteArray.sha256(): Result<ByteArray> {
+fun ByteArray.sha256(): Result<ByteArray, JapaneseCardReaderError> {
     return try {
         Result.Success(MessageDigest.getInstance("SHA-256").digest(this))
     } catch (e: Exception) {
@@ -159,3 +159,24 @@ fun String.hexToByteArray(): ByteArray {
  */
 fun ByteArray.toHexString(): String =
     if (isEmpty()) "" else joinToString("") { "%02X".format(it.toInt() and BYTE_MASK) }
+
+/**
+ * The functions above under one name, as the card readers (Kotlin and Java) call them.
+ */
+object JpCardReaderUtil {
+    val asciiCharset: Charset get() = ASCII_CHARSET
+    val iso2022JpCharset: Charset get() = ISO_2022_JP_CHARSET
+    /** My Number card text attributes are UTF-8. */
+    val textCharset: Charset get() = UTF_8_CHARSET
+    val secureRandom: SecureRandom get() = getSecureRandom()
+
+    fun encodeBase64(bytes: ByteArray?): String = app.nfc.jpcard.encodeBase64(bytes)
+    fun sha256(bytes: ByteArray): Result<ByteArray, JapaneseCardReaderError> = bytes.sha256()
+    fun decodeField(bytes: ByteArray?, fieldName: String, charset: Charset): String? =
+        app.nfc.jpcard.decodeField(bytes, fieldName, charset)
+    fun gaijiToTiffBase64Map(gaijiCharacters: List<GaijiCharacter>): Map<String, String>? =
+        app.nfc.jpcard.gaijiToTiffBase64Map(gaijiCharacters)
+    @JvmStatic
+    fun hexToByteArray(hex: String): ByteArray = hex.hexToByteArray()
+    fun toHexString(bytes: ByteArray): String = bytes.toHexString()
+}

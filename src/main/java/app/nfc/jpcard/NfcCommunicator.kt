@@ -9,6 +9,7 @@ import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLogger
+import app.nfc.jpcard.JpCardReaderUtil as X509JpkiTM
 
 /**
  * Helper class for common NFC / APDU operations.
@@ -46,7 +47,7 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
         initialP1: Byte = 0x00,
         initialP2: Byte = 0x00,
         chunkRequest: Int = 192
-    ): Result<ByteArray> = withContext(Dispatchers.IO) {
+    ): Result<ByteArray, JapaneseCardReaderError> = withContext(Dispatchers.IO) {
         AppLogger.info(logTag, "Reading Binary: $readLabel (Initial P1=${initialP1.toUByte().toString(16)}${initialP2.toUByte().toString(16)}, ChunkReq: $chunkRequest)")
         val buffer = mutableListOf<Byte>()
         val effectiveChunkSize = chunkRequest.coerceIn(1, 240) // Apply the requested chunk size
@@ -123,7 +124,7 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
 
                                     // Send GET RESPONSE command
                                     val getResponseLe = (if (remaining > 255) 0 else remaining).toByte()
-                                    val getResponseCmd = byteArrayOf()
+                                    val getResponseCmd = byteArrayOf(0x00, 0xC0.toByte(), 0x00, 0x00, getResponseLe)
                                     val getResponseLog = "$readLabel (GET RESPONSE #$recordNum)"
                                     when (val grResult = transceive(getResponseCmd, getResponseLog)) {
                                         is Result.Success -> {
@@ -209,7 +210,7 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
      * @param appName A descriptive name for logging (e.g., "JPKI AP", "DF1", "Basic Info DF").
      * @return Result containing the raw ResponseApdu or an error.
      */
-    suspend fun selectApplication(aid: ByteArray, appName: String): Result<ResponseApdu> {
+    suspend fun selectApplication(aid: ByteArray, appName: String): Result<ResponseApdu, JapaneseCardReaderError> {
         AppLogger.info(logTag, "Selecting Application: $appName${X509JpkiTM.toHexString(aid)}")
         if (aid.isEmpty()) {
             return Result.Failure(JapaneseCardReaderError.InvalidInputFormat("AID cannot be empty for $appName"))
@@ -218,7 +219,7 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
             return Result.Failure(JapaneseCardReaderError.InvalidInputFormat("AID too long for $appName"))
         }
 
-        val selectCmd = byteArrayOf() + aid
+        val selectCmd = byteArrayOf(0x00, 0xA4.toByte(), 0x04, 0x0C, aid.size.toByte()) + aid
         return transceive(selectCmd, "Select App ($appName)") // Use simple name
     }
 
@@ -235,7 +236,7 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
         fileName: String,
         isPath: Boolean = false,
         p2Value: Byte = 0x0C.toByte()
-    ): Result<ResponseApdu> {
+    ): Result<ResponseApdu, JapaneseCardReaderError> {
         val idType = if (isPath) "Path" else "" // Simplified type for logging
         AppLogger.info(logTag, "Selecting File: $fileName ($idType: ${X509JpkiTM.toHexString(fileId)}), ByPath: $isPath${p2Value.toUByte().toString(16)}")
         if (fileId.isEmpty()) {
@@ -245,7 +246,7 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
             return Result.Failure(JapaneseCardReaderError.InvalidInputFormat("$idType too long for $fileName"))
         }
 
-        val selectCmd = byteArrayOf() + fileId
+        val selectCmd = byteArrayOf(0x00, 0xA4.toByte(), if (isPath) 0x08 else 0x02, p2Value, fileId.size.toByte()) + fileId
         return transceive(selectCmd, "Select File ($fileName)") // Use simple name
     }
 
@@ -254,7 +255,7 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
      * Sends a command bytes and returns the parsed response.
      * Handles common connection errors.
      */
-    suspend fun transceive(command: ByteArray, label: String): Result<ResponseApdu> = withContext(Dispatchers.IO) {
+    suspend fun transceive(command: ByteArray, label: String): Result<ResponseApdu, JapaneseCardReaderError> = withContext(Dispatchers.IO) {
         try {
             val startTime = System.currentTimeMillis()
             // *** Log Command ***
@@ -313,7 +314,7 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
      * @param pinName A descriptive name for the PIN (e.g., "JPKI Auth PIN", "RC Card Number", "My Number").
      * @return Result indicating success or a specific error.
      */
-    suspend fun verifyPin(pinBytes: ByteArray, p2ForVerify: Byte, cardType: JapaneseCardType, pinName: String): Result<Unit> {
+    suspend fun verifyPin(pinBytes: ByteArray, p2ForVerify: Byte, cardType: JapaneseCardType, pinName: String): Result<Unit, JapaneseCardReaderError> {
         AppLogger.info(logTag, "Verifying PIN - Type: $pinName, Card: $cardType${p2ForVerify.toUByte().toString(16).uppercase()}")
 
         if (pinBytes.isEmpty()) {

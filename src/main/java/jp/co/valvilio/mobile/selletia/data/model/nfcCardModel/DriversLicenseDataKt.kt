@@ -4,7 +4,6 @@ package jp.co.valvilio.mobile.selletia.data.model.nfcCardModel
 
 import app.nfc.jpcard.Base64Encoder
 import app.nfc.jpcard.JpCardReaderUtil
-import encoding.StringResolver
 import jp.co.valvilio.mobile.selletia.data.model.ICData
 import jp.co.valvilio.mobile.selletia.data.model.ImageData
 import jp.co.valvilio.mobile.selletia.data.model.UploadICDocsRequest
@@ -12,7 +11,7 @@ import jp.co.valvilio.mobile.selletia.data.model.UploadICDocsRequest
 fun DriversLicenseData.toUploadIcDocsRequest(docsType: String = "DRIVERS_LICENSE"): UploadICDocsRequest {
     val imageBase64 = Base64Encoder.encode(df2Ef01PhotoRawData)
     val photoData = listOf(
-        ImageData(imageBase64 = imageBase64, docsExtentionData = "JP2")
+        ImageData(base64 = imageBase64, extension = "JP2")
     )
     val icDataGaijiMap = JpCardReaderUtil.gaijiToTiffBase64Map(gaijiCharacters)
     // Throws IllegalStateException when parsing hasn't filled parsedInfo. The photo and gaiji map
@@ -36,27 +35,27 @@ fun DriversLicenseData.toUploadIcDocsRequest(docsType: String = "DRIVERS_LICENSE
 
     // Each text field goes through orEmptyNull, so both null and "" reach the request as null.
     val iCData = ICData(
-        docsType = docsType,
-        name = info.name.orEmptyNull(),
-        nicknameKana = nicknameKana.orEmptyNull(),
-        dateOfBirth = info.birthDate.orEmptyNull(),
+        docType = docsType,
+        fullName = info.name.orEmptyNull(),
+        fullNameKana = nicknameKana.orEmptyNull(),
+        birthday = info.birthDate.orEmptyNull(),
         address = info.address.orEmptyNull(),
-        licenseNumber = info.licenceNumber.orEmptyNull(),
-        dateOfExpiration = info.expiryDate.orEmptyNull(),
-        changes = if (changes.isNotEmpty()) changes else null,
-        rawData = listOf(
-            StringResolver.resolve(df1Ef01RawData),
-            StringResolver.resolve(df1Ef02RawData),
-            StringResolver.resolve(df2Ef01TlvRawData)
+        registrationNumber = info.licenceNumber.orEmptyNull(),
+        effectiveDate = info.expiryDate.orEmptyNull(),
+        histories = if (changes.isNotEmpty()) changes else null,
+        signedData = listOf(
+            Base64Encoder.encode(df1Ef01RawData),
+            Base64Encoder.encode(df1Ef02RawData),
+            Base64Encoder.encode(df2Ef01TlvRawData)
         ),
-        signatureImageRawData = StringResolver.resolve(df1Ef07SignatureRawData)
+        signature = Base64Encoder.encode(df1Ef07SignatureRawData)
     )
 
     // docsType is set both here and inside dataModel from the same argument, so they always agree.
     return UploadICDocsRequest(
-        photo = photoData,
-        dataModel = iCData,
+        images = photoData,
+        ic = iCData,
         docsType = docsType,
-        map = icDataGaijiMap
+        special_chars = icDataGaijiMap
     )
 }

@@ -3,7 +3,6 @@
 package jp.co.valvilio.mobile.selletia.data.model.nfcCardModel
 
 import app.nfc.jpcard.Base64Encoder
-import convert.StringResolver
 import jp.co.valvilio.mobile.selletia.data.model.ICData
 import jp.co.valvilio.mobile.selletia.data.model.ImageData
 import jp.co.valvilio.mobile.selletia.data.model.UploadICDocsRequest
@@ -19,26 +18,26 @@ fun MyNumberCardData.toUploadIcDocsRequest(
     // yields one entry.
     val icImages = listOf(
         ImageData(
-            imageData = Base64Encoder.encode(faceImageRawData),
-            imageType = "JP2"
+            base64 = Base64Encoder.encode(faceImageRawData),
+            extension = "JP2"
         )
     )
     // Raw attribute bytes are sent as one resolved string, independent of the parsed fields below.
     val icAttributes = listOf(
-        StringResolver.resolve(attributesRawData)
+        Base64Encoder.encode(attributesRawData)
     )
     return UploadICDocsRequest(
-        docFrontType = docsType,
+        docsType = docsType,
         images = icImages,
-        icData = ICData(
-            docsType = docsType,
-            name = this.parsedAttributes?.name.takeIf { it?.isNotEmpty() == true },
-            birthdate = this.parsedAttributes?.birthDate.takeIf { it?.isNotEmpty() == true },
+        ic = ICData(
+            docType = docsType,
+            fullName = this.parsedAttributes?.name.takeIf { it?.isNotEmpty() == true },
+            birthday = this.parsedAttributes?.birthDate.takeIf { it?.isNotEmpty() == true },
             address = this.parsedAttributes?.address.takeIf { it?.isNotEmpty() == true },
-            expirationDate = this.parsedAttributes?.expiryDate,
-            attributes = icAttributes,
-            signature = StringResolver.resolve(signatureRawData),
-            signatureCert = StringResolver.resolve(certificateRawData)
+            effectiveDate = this.parsedAttributes?.expiryDate,
+            signedData = icAttributes,
+            signature = Base64Encoder.encode(signatureRawData),
+            certificate = Base64Encoder.encode(certificateRawData)
         )
     )
 }

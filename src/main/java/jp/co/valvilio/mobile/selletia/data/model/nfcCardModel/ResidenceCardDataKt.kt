@@ -4,7 +4,6 @@ package jp.co.valvilio.mobile.selletia.data.model.nfcCardModel
 
 import app.nfc.jpcard.Base64Encoder
 import app.nfc.jpcard.JpCardReaderUtil
-import codec.StringResolver
 import jp.co.valvilio.mobile.selletia.data.model.ICData
 import jp.co.valvilio.mobile.selletia.data.model.ImageData
 import jp.co.valvilio.mobile.selletia.data.model.UploadICDocsRequest
@@ -28,23 +27,23 @@ fun ResidenceCardData.toUploadIcDocsRequest(docsType: String, registrationNumber
 
     // A missing decrypted TLV becomes an empty string, so carImages always holds exactly two
     // entries, front then face.
-    val imgFront = this.frontImageTlvDecrypted?.let { StringResolver.resolve(it) } ?: ""
-    val imgBack = this.faceImageTlvDecrypted?.let { StringResolver.resolve(it) } ?: ""
+    val imgFront = this.frontImageTlvDecrypted?.let { Base64Encoder.encode(it) } ?: ""
+    val imgBack = this.faceImageTlvDecrypted?.let { Base64Encoder.encode(it) } ?: ""
 
     // Card data
     val iccardData = ICData(
-        documentType = docsType,
-        pKeyCert = if (pKeyCert.isEmpty()) null else pKeyCert,
-        frontCert = publicKeyCertificateRawData?.let { StringResolver.resolve(it) },
-        finCert = checkCodeRawData?.let { StringResolver.resolve(it) },
-        carImages = listOf(imgFront, imgBack),
+        docType = docsType,
+        publicKey = if (pKeyCert.isEmpty()) null else pKeyCert,
+        certificate = publicKeyCertificateRawData?.let { Base64Encoder.encode(it) },
+        checkCode = checkCodeRawData?.let { Base64Encoder.encode(it) },
+        signedData = listOf(imgFront, imgBack),
         address = parsedAddress?.addressText ?: "",
-        cardNumber = registrationNumber,
+        registrationNumber = registrationNumber,
     )
 
     return UploadICDocsRequest(
-        documentType = docsType,
-        imageDataArr = imageDataArr,
-        iccardData = iccardData,
+        docsType = docsType,
+        images = imageDataArr,
+        ic = iccardData,
     )
 }

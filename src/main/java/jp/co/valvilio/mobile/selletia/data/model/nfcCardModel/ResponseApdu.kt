@@ -17,7 +17,7 @@ data class ResponseApdu(
     val sw2: Byte
 ) {
     /** Combined status word as an unsigned integer: ((SW1 and 0xFF) shl 8) or (SW2 and 0xFF) */
-    val SW: Int
+    val sw: Int
         get() = ((sw1.toInt() and 0xFF) shl 8) or (sw2.toInt() and 0xFF)
 
     /**
@@ -25,14 +25,14 @@ data class ResponseApdu(
      *
      * @return A 4-character hex string (e.g., "9000" for success)
      */
-    val SWHex: String
+    val swHex: String
         get() = "%02X%02X".format(sw1, sw2)
 
     /**
      * Whether the command executed successfully (SW=0x9000).
      */
     val isSuccess: Boolean
-        get() = SW == 0x9000
+        get() = sw == 0x9000
 
     /**
      * Compares this ResponseApdu with another object for equality.
