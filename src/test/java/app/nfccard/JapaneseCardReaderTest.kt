@@ -1,0 +1,185 @@
+package app.nfccard
+
+import iccard.IcCard
+import iccard.IcCardIsoDep
+import iccard.JapaneseCards
+import java.security.MessageDigest
+import jp.co.valvilio.mobile.selletia.data.model.Identification
+import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardAuthenticationInput
+import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardReadResult
+import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.JapaneseCardReaderError
+import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.JapaneseCardType
+import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.MyNumberCardPinInput
+import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.toUploadIcDocsRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [IcCardIsoDep::class])
+class JapaneseCardReaderTest {
+
+    private val pinA = CardAuthenticationInput.MNC(MyNumberCardPinInput.PinA(JapaneseCards.MNC_PIN_A))
+    private val pinB = CardAuthenticationInput.MNC(MyNumberCardPinInput.PinBComponents("90", "01", "15", "2034", "5678"))
+    private val dlPins = CardAuthenticationInput.DL(JapaneseCards.DL_PIN1, JapaneseCards.DL_PIN2)
+
+    private fun read(card: IcCard, identification: Identification, input: CardAuthenticationInput, typeB: Boolean = true) =
+        runBlocking { JapaneseCardReader().readCard(card.tag(typeB), identification, input) }
+
+    private fun failure(result: CardReadResult): JapaneseCardReaderError =
+        (result as? CardReadResult.Failure ?: throw AssertionError("expected a failure, got $result")).error
+
+    @Test
+    fun readsMyNumberCardWithPinA() {
+        val data = (read(JapaneseCards.myNumberCard(), Identification.MY_NUMBER_CARD_WITH_PHOTO, pinA) as CardReadResult.SuccessMNC).data
+
+        assertEquals(JapaneseCards.MY_NUMBER, data.myNumberString)
+        val attributes = data.parsedAttributes!!
+        assertEquals(JapaneseCards.MNC_NAME, attributes.name)
+        assertEquals(JapaneseCards.MNC_ADDRESS, attributes.address)
+        assertEquals("1990-01-15", attributes.birthDate)
+        assertEquals("Female", attributes.sex)
+        assertEquals("2034-12-31", attributes.expiryDate)
+        assertArrayEquals(JapaneseCards.PHOTO, data.faceImageRawData)
+        assertEquals(48, data.parsedCertificateData!!.size)
+        assertTrue(data.signatureRawData.isNotEmpty())
+
+        val request = data.toUploadIcDocsRequest()
+        assertEquals("MY_NUMBER_CARD", request.docsType)
+        assertEquals(JapaneseCards.MNC_NAME, request.ic.fullName)
+        assertEquals("2034-12-31", request.ic.effectiveDate)
+    }
+
+    @Test
+    fun myNumberCardWithPinBReadsAttributesButNotNumberOrSignature() {
+        val data = (read(JapaneseCards.myNumberCard(), Identification.MY_NUMBER_CARD_WITH_PHOTO, pinB) as CardReadResult.SuccessMNC).data
+
+        assertEquals("", data.myNumberString)
+        assertEquals(JapaneseCards.MNC_NAME, data.parsedAttributes!!.name)
+        assertEquals(0, data.signatureRawData.size)
+        assertEquals(0, data.certificateRawData.size)
+        assertArrayEquals(JapaneseCards.PHOTO, data.faceImageRawData)
+    }
+
+    @Test
+    fun readsDriversLicence() {
+        val data = (read(JapaneseCards.driversLicence(), Identification.DRIVERS_LICENSE, dlPins) as CardReadResult.SuccessDL).data
+        val info = data.parsedInfo!!
+
+        assertEquals("見本花子", info.name)
+        assertEquals("1990-01-15", info.birthDate)
+        assertEquals("2024-04-01", info.issueDate)
+        assertEquals("2027-05-15", info.expiryDate)
+        assertEquals(JapaneseCards.DL_NUMBER, info.licenceNumber)
+        assertEquals("東京都[FFF1]見本町一丁目", info.address)
+        assertEquals("東京都見本町", info.domicile)
+        assertEquals(64, info.signatureData!!.size)
+        assertArrayEquals(JapaneseCards.PHOTO, data.df2Ef01PhotoRawData)
+        val hash = MessageDigest.getInstance("SHA-256").digest(data.df1Ef01RawData + data.df1Ef02RawData + JapaneseCards.PHOTO)
+        assertArrayEquals(hash, data.combinedDataHash)
+
+        val gaiji = data.gaijiCharacters.single()
+        assertEquals("FFF1", gaiji.hexCode)
+        assertEquals(16, gaiji.dimensions)
+        val tiff = gaiji.tiffData!!
+        assertEquals("II*", String(tiff, 0, 3, Charsets.US_ASCII))
+
+        val request = data.toUploadIcDocsRequest()
+        assertEquals(JapaneseCards.DL_NUMBER, request.ic.registrationNumber)
+        assertEquals(setOf("FFF1"), request.special_chars!!.keys)
+    }
+
+    @Test
+    fun readsResidenceCardAndSpecialPermanentResidentCertificate() {
+        val rc = read(JapaneseCards.residenceCard(), Identification.RESIDENCE_CARD_WITH_PHOTO,
+            CardAuthenticationInput.RC(JapaneseCards.RC_CARD_NUMBER)) as CardReadResult.SuccessRC
+        val data = rc.data
+
+        assertEquals("100", data.specVersion)
+        assertEquals("1", data.cardType)
+        assertArrayEquals(JapaneseCards.FRONT_IMAGE, data.frontImageDecrypted)
+        assertArrayEquals(JapaneseCards.PHOTO, data.faceImageDecrypted)
+        assertEquals("2024-04-01", data.parsedAddress!!.registrationDate)
+        assertEquals("131016", data.parsedAddress!!.cityCode)
+        assertEquals(JapaneseCards.MNC_ADDRESS, data.parsedAddress!!.addressText)
+        assertEquals(256, data.checkCodeRawData!!.size)
+        assertEquals(120, data.publicKeyCertificateRawData!!.size)
+        // The images travel encrypted: the raw 86 object is not the image.
+        assertTrue(data.faceImageData.size > JapaneseCards.PHOTO.size)
+
+        val request = data.toUploadIcDocsRequest("RESIDENCE_CARD", JapaneseCards.RC_CARD_NUMBER)
+        assertEquals(JapaneseCards.RC_CARD_NUMBER, request.ic.registrationNumber)
+        assertEquals(listOf("TIFF", "JP2"), request.images.map { it.extension })
+
+        val sprc = read(JapaneseCards.residenceCard("2"), Identification.SPECIAL_PERMANENT_RESIDENT_CERTIFICATE_WITH_PHOTO,
+            CardAuthenticationInput.SPRC(JapaneseCards.RC_CARD_NUMBER)) as CardReadResult.SuccessSPRC
+        assertEquals("2", sprc.data.cardType)
+    }
+
+    @Test
+    fun wrongPinCountsDownThenBlocks() {
+        val card = JapaneseCards.myNumberCard()
+        val wrong = CardAuthenticationInput.MNC(MyNumberCardPinInput.PinA("9999"))
+
+        val first = failure(read(card, Identification.MY_NUMBER_CARD_WITH_PHOTO, wrong)) as JapaneseCardReaderError.PinVerificationFailed
+        assertEquals(2, first.retriesRemaining)
+        read(card, Identification.MY_NUMBER_CARD_WITH_PHOTO, wrong)
+        read(card, Identification.MY_NUMBER_CARD_WITH_PHOTO, wrong)
+        assertTrue(failure(read(card, Identification.MY_NUMBER_CARD_WITH_PHOTO, pinA)) is JapaneseCardReaderError.PinBlocked)
+
+        val dl = failure(read(JapaneseCards.driversLicence(), Identification.DRIVERS_LICENSE,
+            CardAuthenticationInput.DL(JapaneseCards.DL_PIN1, "0000"))) as JapaneseCardReaderError.PinVerificationFailed
+        assertEquals(JapaneseCardType.DRIVER_LICENSE, dl.cardType)
+        assertEquals("PIN2", dl.pinType)
+        assertEquals(2, dl.retriesRemaining)
+    }
+
+    @Test
+    fun wrongResidenceCardNumberFailsAuthentication() {
+        val error = failure(read(JapaneseCards.residenceCard(), Identification.RESIDENCE_CARD_WITH_PHOTO,
+            CardAuthenticationInput.RC("XY98765432ZW")))
+        assertTrue(error is JapaneseCardReaderError.AuthenticationFailed)
+    }
+
+    @Test
+    fun cardLeavingTheFieldIsConnectionLost() {
+        val card = JapaneseCards.driversLicence().apply { commandsUntilRemoved = 6 }
+        assertEquals(JapaneseCardReaderError.TagConnectionLost, failure(read(card, Identification.DRIVERS_LICENSE, dlPins)))
+    }
+
+    @Test
+    fun malformedAnswersAreParsingOrNfcErrors() {
+        val truncated = JapaneseCards.myNumberCard().apply {
+            commandHandlers += { _, apdu -> if (apdu[1] == 0xB0.toByte()) byteArrayOf(0x90.toByte()) else null }
+        }
+        assertTrue(failure(read(truncated, Identification.MY_NUMBER_CARD_WITH_PHOTO, pinA)) is JapaneseCardReaderError.NfcError)
+
+        // A photo file that is not a 5F40 object
+        val noPhoto = JapaneseCards.driversLicence().apply {
+            applications[1].efs[0] = IcCard.Ef(JapaneseCards.hex("0001"), null, JapaneseCards.tlv("5F41", ByteArray(4)))
+        }
+        val error = failure(read(noPhoto, Identification.DRIVERS_LICENSE, dlPins)) as JapaneseCardReaderError.DataParsingError
+        assertEquals(JapaneseCardType.DRIVER_LICENSE, error.cardType)
+    }
+
+    @Test
+    fun wrongCardOrInputIsRefusedBeforeReading() {
+        val typeA = JapaneseCards.myNumberCard()
+        assertEquals(JapaneseCardReaderError.UnsupportedCardTypeRequested,
+            failure(read(typeA, Identification.MY_NUMBER_CARD_WITH_PHOTO, pinA, typeB = false)))
+        assertTrue(typeA.commands.isEmpty())
+
+        val card = JapaneseCards.myNumberCard()
+        assertTrue(failure(read(card, Identification.DRIVERS_LICENSE, pinA)) is JapaneseCardReaderError.InvalidInputFormat)
+        val shortPin = CardAuthenticationInput.MNC(MyNumberCardPinInput.PinA("123"))
+        assertTrue(failure(read(card, Identification.MY_NUMBER_CARD_WITH_PHOTO, shortPin)) is JapaneseCardReaderError.InvalidInputFormat)
+        assertTrue(card.commands.isEmpty())
+        assertNull(card.currentEf)
+    }
+}
