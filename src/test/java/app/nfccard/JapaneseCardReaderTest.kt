@@ -3,7 +3,9 @@ package app.nfccard
 import iccard.IcCard
 import iccard.IcCardIsoDep
 import iccard.JapaneseCards
+import java.io.ByteArrayInputStream
 import java.security.MessageDigest
+import javax.imageio.ImageIO
 import jp.co.valvilio.mobile.selletia.data.model.Identification
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardAuthenticationInput
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardReadResult
@@ -87,8 +89,9 @@ class JapaneseCardReaderTest {
         val gaiji = data.gaijiCharacters.single()
         assertEquals("FFF1", gaiji.hexCode)
         assertEquals(16, gaiji.dimensions)
-        val tiff = gaiji.tiffData!!
-        assertEquals("II*", String(tiff, 0, 3, Charsets.US_ASCII))
+        val image = ImageIO.read(ByteArrayInputStream(gaiji.tiffData!!))
+        assertEquals(16, image.width)
+        assertEquals(16, image.height)
 
         val request = data.toUploadIcDocsRequest()
         assertEquals(JapaneseCards.DL_NUMBER, request.ic.registrationNumber)
