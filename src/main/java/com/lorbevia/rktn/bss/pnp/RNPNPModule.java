@@ -22,9 +22,9 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lorbevia.rktn.bss.ndep.ChatSessionManager;
 import com.valvilio.tech.mobile.push.PushManager;
-import com.valvilio.tech.mobile.push.model.DenyType;
 import com.valvilio.tech.mobile.push.model.PushHistory;
 import com.valvilio.tech.mobile.push.model.ReadStatus;
+import pnp.model.PushType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ public class RNPNPModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void areNotificationsEnabled(Promise promise) {
+    public void areNotificationsEnabled(Promise promise) {
         try {
             // From API 26 notifications count as enabled only if the app-level switch is on and at
             // least one channel has importance other than NONE. An app with no channels therefore
@@ -104,12 +104,12 @@ public class RNPNPModule extends ReactContextBaseJavaModule {
             // timeout 20s
             PushManager.Companion.getInstance().getDenyType(userId, (denyTypeSettings) -> {
                 WritableMap map = new WritableNativeMap();
-                for (Map.Entry<String, DenyType> pair : denyTypeSettings.entrySet()) {
+                for (Map.Entry<String, PushType> pair : denyTypeSettings.entrySet()) {
                     String category = pair.getKey();
-                    DenyType denyType = pair.getValue();
+                    PushType denyType = pair.getValue();
 
                     // Only ACCEPT maps to true; every other DenyType value becomes false.
-                    boolean isEnabled = denyType == DenyType.ACCEPT;
+                    boolean isEnabled = denyType == PushType.ACCEPT;
                     map.putBoolean(category, isEnabled);
                 }
                 promise.resolve(map);
@@ -191,7 +191,7 @@ public class RNPNPModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void initialize(Promise promise) {
         try {
-            PushManager.Companion.getInstance().setApiType(PushManager.ApiType.PushManagerAPITypeRAE);
+            PushManager.Companion.getInstance().setApiType(PushManager.PushManagerApiType.PushManagerAPITypeRAE);
             promise.resolve(null);
         } catch (Throwable e) {
             Log.w(LOG_TAG, "PNP SDK initialize failed with exception", e);
@@ -229,13 +229,13 @@ public class RNPNPModule extends ReactContextBaseJavaModule {
         try {
             ReadableMapKeySetIterator iterator = denyMap.keySetIterator();
             // restructure denyMap properly
-            Map<String, DenyType> convertedMap = new HashMap<>();
+            Map<String, PushType> convertedMap = new HashMap<>();
             while (iterator.hasNextKey()) {
                 String key = iterator.nextKey();
                 // getBoolean throws on a null or non-boolean value and rejects the promise before
                 // the SDK is called. Unboxing accept also requires a non-null value.
                 Boolean accept = denyMap.getBoolean(key);
-                DenyType type = accept ? DenyType.ACCEPT : DenyType.DENY;
+                PushType type = accept ? PushType.ACCEPT : PushType.DENY;
                 convertedMap.put(key, type);
             }
 

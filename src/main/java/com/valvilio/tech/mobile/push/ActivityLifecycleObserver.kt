@@ -48,14 +48,14 @@ class ActivityLifecycleObserver {
                     }
 
                     // The open count is tracked even when notificationId is null.
-                    RichPushComponentUtil.trackPushOpenCountEvent(activity, activity.intent, notificationId)
+                    RichPushComponentUtil.handleNotificationAction(activity, activity.intent, notificationId)
 
                     // Default notifications are not removed here; others are removed only when an
                     // id was found.
                     if (!action.contains(NOTIF_DEFAULT) && notificationId != null) {
-                        RichPushComponentUtil.removeNotification(
+                        RichPushComponentUtil.cancelNotification(
                             activity,
-                            RichPushComponentUtil.getNotificationId(notificationId)
+                            RichPushComponentUtil.parseNotificationId(notificationId)
                         )
                     }
                 }
@@ -67,7 +67,7 @@ class ActivityLifecycleObserver {
 
         override fun onActivityResumed(activity: Activity) {
             // Opt-in state is synced on every activity resume.
-            PushManager.instance().syncOptInOptOut()
+            PushManager.getInstance()?.refreshRegistration()
         }
 
         override fun onActivityDestroyed(activity: Activity) {

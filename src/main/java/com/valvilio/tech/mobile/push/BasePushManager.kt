@@ -7,12 +7,14 @@ import android.util.Base64
 import androidx.core.app.NotificationManagerCompat
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
+import com.valvilio.tech.mobile.push.model.PushHistory
 import com.valvilio.tech.mobile.push.model.RegistrationModel
 import encoding.StringEncoder
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Date
 import java.util.concurrent.Future
+import pnp.model.PushType
 
 @SuppressWarnings("TooManyFunctions")
 abstract class BasePushManager {
@@ -37,7 +39,7 @@ abstract class BasePushManager {
 
     data class PushCallback(
         val successListener: (() -> Unit)?,
-        val errorListener: ((error: Throwable) -> Unit)?
+        val errorListener: ((error: Exception) -> Unit)?
     )
 
     @Suppress("LongParameterList")
@@ -70,34 +72,34 @@ abstract class BasePushManager {
 
     abstract fun updateTags(
         pnpUserId: String,
-        options: Map<String, Any>,
-        onSuccess: () -> Unit,
-        onFailure: (throwable: Throwable) -> Unit
+        options: Map<String, PushType>,
+        onSuccess: (() -> Unit)?,
+        onFailure: ((Exception) -> Unit)?
     ): Future<*>?
 
     abstract fun fetchTags(
         pnpUserId: String,
-        onSuccess: ((result: Any) -> Unit)?,
-        onFailure: ((result: Any) -> Unit)?
+        onSuccess: ((result: String) -> Unit)?,
+        onFailure: ((Exception) -> Unit)?
     ): Future<*>?
 
     abstract fun setTags(
         pnpUserId: String,
-        options: Map<String, Any>,
-        onSuccess: ((result: Any) -> Unit)?,
-        onFailure: ((result: Any) -> Unit)?
+        options: Map<String, Any>?,
+        onSuccess: ((result: String) -> Unit)?,
+        onFailure: ((Exception) -> Unit)?
     ): Future<*>?
 
     abstract fun unregisterDevice(
         pnpUserId: String,
-        onSuccess: ((result: Any) -> Unit)?,
-        onFailure: ((result: Any) -> Unit)?
+        onSuccess: ((result: Int) -> Unit)?,
+        onFailure: ((Exception) -> Unit)?
     ): Future<*>?
 
     abstract fun resetRegistration(
         pnpUserId: String,
         onSuccess: (() -> Unit)?,
-        onFailure: ((result: Any) -> Unit)?
+        onFailure: ((Exception) -> Unit)?
     ): Future<*>?
 
     @SuppressWarnings("LongParameterList")
@@ -108,8 +110,8 @@ abstract class BasePushManager {
         messageFilter: String?,
         startTime: Date?,
         endTime: Date?,
-        onSuccess: ((result: Any) -> Unit)?,
-        onFailure: ((result: Any) -> Unit)?
+        onSuccess: ((result: List<PushHistory>) -> Unit)?,
+        onFailure: ((Exception) -> Unit)?
     ): Future<*>?
 
     @SuppressWarnings("LongParameterList")
@@ -120,16 +122,18 @@ abstract class BasePushManager {
         fromDate: Date?,
         toDate: Date?,
         onSuccess: (() -> Unit)?,
-        onFailure: ((result: Any) -> Unit)?
+        onFailure: ((Exception) -> Unit)?
     ): Future<*>?
 
     abstract fun fetchDeviceInfo(
         pnpUserId: String,
-        onSuccess: ((result: Any) -> Unit)?,
-        onFailure: ((result: Any) -> Unit)?
+        onSuccess: ((result: Map<String, PushType>) -> Unit)?,
+        onFailure: ((Exception) -> Unit)?
     ): Future<*>?
 
-    abstract fun isRegistered(): Boolean
+    fun isRegistered(): Boolean = isPushEnabled
+
+    abstract val isPushEnabled: Boolean
 
     fun isNotificationEnabled() = NotificationManagerCompat.from(context).areNotificationsEnabled()
 
@@ -170,7 +174,7 @@ abstract class BasePushManager {
             }
 
             private fun checkRegistration(rpCookie: String?) {
-                val registeredFcmToken = getCurrentFcmToken()
+                val registeredFcmToken = currentFcmToken
 
                 // The cookie is stored before the comparison, even when it is null.
                 setStringPref("rat.last_registered_rp_cookie", rpCookie)
@@ -235,10 +239,9 @@ abstract class BasePushManager {
         }
     }
 
-    fun getCurrentFcmToken(): String {
+    val currentFcmToken: String
         // An empty string stands in for a token that has not been fetched yet.
-        return getStringPref("fcm.current_token") ?: ""
-    }
+        get() = getStringPref("fcm.current_token") ?: ""
 
     fun getHashedToken(token: String): String? {
         return if(getBooleanPref("rat.is_hash_enabled")) StringEncoder.encode(token) else token

@@ -42,7 +42,7 @@ internal class CollapseKeyStore(context: Context) {
                 properties.load(it)
             }
         } catch (e: IOException) {
-            PushManager.storageErrorHandler?.invoke(
+            PushManager.errorHandler?.invoke(
                 PushManager.PushException("Failed to load properties from internal file", e)
             )
             logger.error(e,"Failed to load properties from internal file")
@@ -63,7 +63,7 @@ internal class CollapseKeyStore(context: Context) {
                 }
             }
         } catch (e: IOException) {
-            PushManager.storageErrorHandler?.invoke(
+            PushManager.errorHandler?.invoke(
                 PushManager.PushException("Failed to store properties into internal file", e)
             )
             logger.error(e,"Failed to store properties into internal file")

@@ -14,4 +14,6 @@ public abstract class ColorResources {
     public static int drawableG = 2131231072;
     public static int drawableH = 2131231073;
     public static int drawableI = 2131231074;
+    public static int playIcon = R.drawable.push_audio_play;
+    public static int pauseIcon = R.drawable.push_audio_pause;
 }

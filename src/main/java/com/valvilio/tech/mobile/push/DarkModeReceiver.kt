@@ -3,7 +3,7 @@ package com.valvilio.tech.mobile.push
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import theme.DarkModeChecker
+import utils.DarkModeChecker
 
 class DarkModeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -13,10 +13,10 @@ class DarkModeReceiver : BroadcastReceiver() {
             id.forEach {
                 val richPushNotification = RichPushNotification(context)
                 val payload = RichPushNotification.richPayloadMap[it]
-                payload?.smallIconId?.let { icon -> richPushNotification.smallIconId = icon.toInt() }
-                payload?.notificationId?.let { notificationId -> richPushNotification.notificationId = notificationId.toInt() }
+                payload?.smallIconId?.let { icon -> richPushNotification.setSmallIconId(icon.toInt()) }
+                payload?.notificationId?.let { notificationId -> richPushNotification.setNotificationId(notificationId.toInt()) }
                 if (payload != null) {
-                    richPushNotification.timeStamp = payload.timestamp
+                    richPushNotification.setTimeStamp(payload.timestamp)
                 }
                 val mode = DarkModeChecker.isDarkMode(context)
                 // Rebuilds only when the dark mode setting now differs from the one the payload

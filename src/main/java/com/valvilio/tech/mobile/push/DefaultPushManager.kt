@@ -4,10 +4,12 @@ import android.content.Context
 import android.text.TextUtils
 import com.google.firebase.messaging.FirebaseMessaging
 import pnp.api.ApiClient
-import com.valvilio.tech.mobile.push.request.DeviceRegistrationParams
-import com.valvilio.tech.mobile.push.request.HistoryFilter
-import com.valvilio.tech.mobile.push.request.MemberType
-import com.valvilio.tech.mobile.push.util.ChannelVisibilityParser
+import pnp.model.DeviceRegistrationParams
+import pnp.model.HistoryFilter
+import pnp.model.MemberType
+import pnp.model.PushType
+import com.valvilio.tech.mobile.push.model.PushHistory
+import encoding.StringEncoder
 import com.valvilio.tech.mobile.push.model.RegistrationModel
 import okhttp3.OkHttpClient
 import java.util.Date
@@ -109,9 +111,9 @@ internal class DefaultPushManager : BasePushManager {
     }
 
     private fun cacheRequest(
-        accessToken: String?,
+        accessToken: String,
         userId: String?,
-        options: Map<*, *>?
+        options: Map<String, Any>?
     ) {
         logger.debug(
             "${Thread.currentThread()} : cacheRequest() called with: accessToken = ***, " +
@@ -137,34 +139,34 @@ internal class DefaultPushManager : BasePushManager {
         userId: String?
     ): ApiClient {
         return if (clientType == "rae") {
-            ApiClient.Factory.builder()
-                .httpClient(client)
-                .baseUrl(raeDomain)
-                .clientId(pnpClientId)
-                .clientSecret(pnpClientSecret)
-                .deviceId(deviceToken)
-                .accessToken(accessToken)
-                .userId(userId)
-                .clientType("rae")
+            ApiClient.newBuilder()
+                .setHttpClient(client)
+                .setDomain(raeDomain)
+                .setClientId(pnpClientId)
+                .setClientSecret(pnpClientSecret)
+                .setDeviceId(deviceToken)
+                .setAccessToken(accessToken)
+                .setUserId(userId)
+                .setClientType("rae")
                 .build()
         } else {
-            ApiClient.Factory.builder()
-                .httpClient(client)
-                .baseUrl(apicDomain)
-                .clientId(pnpClientId)
-                .clientSecret(pnpClientSecret)
-                .deviceId(deviceToken)
-                .accessToken(accessToken)
-                .userId(userId)
-                .clientType("apic")
-                .memberType(memberType)
+            ApiClient.newBuilder()
+                .setHttpClient(client)
+                .setDomain(apicDomain)
+                .setClientId(pnpClientId)
+                .setClientSecret(pnpClientSecret)
+                .setDeviceId(deviceToken)
+                .setAccessToken(accessToken)
+                .setUserId(userId)
+                .setClientType("apic")
+                .setMemberType(memberType)
                 .build()
         }
     }
 
     private fun saveRegistrationState(deviceToken: String, userId: String?) {
-        setStringPref("fcm.last_registered_token", ChannelVisibilityParser.parse(deviceToken))
-        setStringPref("fcm.previous_device_id", resolvePreviousDeviceId(deviceToken))
+        setStringPref("fcm.last_registered_token", StringEncoder.encode(deviceToken))
+        setStringPref("fcm.previous_device_id", previousDeviceId(deviceToken))
         setBooleanPref("rat.is_hash_enabled", true)
         setStringPref("fcm.last_registered_user_id", userId)
     }
@@ -183,7 +185,7 @@ internal class DefaultPushManager : BasePushManager {
     private fun registerDevice(
         deviceToken: String,
         userId: String?,
-        options: Map<*, *>?,
+        options: Map<String, Any>?,
         isAutoRegister: Boolean
     ): String {
         val currentToken = currentFcmToken
@@ -249,16 +251,16 @@ internal class DefaultPushManager : BasePushManager {
         } catch (e: Throwable) {
             if (lastRegisteredToken == null) {
                 logger.debug("Current registration state is unknown: forcing un-registration")
-                currentToken.toMD5()
+                getHashedToken(currentToken)
             }
             throw e
         }
         if (isStateUnknown) {
             logger.debug("Current registration state is unknown: forcing un-registration")
-            lastRegisteredToken = currentToken.toMD5()
+            lastRegisteredToken = getHashedToken(currentToken)
         }
 
-        if (TextUtils.equals(currentToken.toMD5(), lastRegisteredToken)) {
+        if (TextUtils.equals(getHashedToken(currentToken), lastRegisteredToken)) {
             logger.debug("Unregistering FCM token $currentToken")
             buildApi(httpClient, currentToken, deviceToken, null)
                 .unregisterDevice()
@@ -286,7 +288,7 @@ internal class DefaultPushManager : BasePushManager {
         endDate: Date?,
         callback: PushCallback
     ): Future<*> {
-        return PushUtils.submitAsync({
+        return PushUtils.submitTask({
             logger.debug(
                 "Setting history status for $messageId to ${if (isSetRead) "read" else "unread"}"
             )
@@ -311,7 +313,7 @@ internal class DefaultPushManager : BasePushManager {
         if (restoreRegistrationParams()) {
             registrationModel?.let { params ->
                 logger.debug("${Thread.currentThread()} : Trying to Auto Register...")
-                PushUtils.submitAsync({
+                PushUtils.submitTask({
                     registerDevice(
                         params.accessToken,
                         params.userIdentifier,
@@ -340,7 +342,7 @@ internal class DefaultPushManager : BasePushManager {
         if (restoreRegistrationParams()) {
             registrationModel?.let { params ->
                 logger.debug("${Thread.currentThread()} : Trying to Auto Unregister...")
-                PushUtils.submitAsync({
+                PushUtils.submitTask({
                     unregisterDevice(params.accessToken, true)
                 }, {
                     clearRegistrationState()
@@ -381,7 +383,7 @@ internal class DefaultPushManager : BasePushManager {
     ): Future<*> {
         logger.debug("${Thread.currentThread()} : Unregistering device from PNP...")
         isUnregistering = true
-        return PushUtils.submitAsync(
+        return PushUtils.submitTask(
             {
                 RegistrationCache.deleteCacheFile(context)
                 unregisterDevice(token, false)
@@ -404,27 +406,27 @@ internal class DefaultPushManager : BasePushManager {
 
     override fun fetchDeviceInfo(
         token: String,
-        onSuccess: ((Map<*, *>) -> Unit)?,
+        onSuccess: ((Map<String, PushType>) -> Unit)?,
         onError: ((error: Exception) -> Unit)?
     ): Future<*> {
-        return PushUtils.submitAsync({
+        return PushUtils.submitTask({
             logger.debug("Getting deny types.")
             val userIdentifier = getStringPref("fcm.last_registered_user_id")
             val pnpApi = buildApi(httpClient, currentFcmToken, token, userIdentifier)
-            pnpApi.checkDenyType().execute()
+            pnpApi.checkDenyType().pushTypes
         }, {
             logger.debug("Successfully get push types.")
             onSuccess?.invoke(it)
         }, { exception ->
             logger.error(exception, "Failed to get push types.")
-            PushManager.fetchErrorHandler?.invoke(PushManager.PushException("Failed to get deny types", exception))
+            PushManager.errorHandler?.invoke(PushManager.PushException("Failed to get deny types", exception))
             onError?.invoke(exception)
         })
     }
 
     override fun setTags(
         token: String,
-        options: Map<*, *>?,
+        options: Map<String, Any>?,
         onSuccess: ((String) -> Unit)?,
         onError: ((error: Exception) -> Unit)?
     ): Future<*> {
@@ -441,11 +443,11 @@ internal class DefaultPushManager : BasePushManager {
 
     override fun updateTags(
         token: String,
-        pushFilter: Map<*, *>,
+        pushFilter: Map<String, PushType>,
         onSuccess: (() -> Unit)?,
         onError: ((error: Exception) -> Unit)?
     ): Future<*> {
-        return PushUtils.submitAsync({
+        return PushUtils.submitTask({
             logger.debug("Setting deny types.")
             val userId = getStringPref("fcm.last_registered_user_id")
             val pnpApi = buildApi(httpClient, currentFcmToken, token, userId)
@@ -467,10 +469,10 @@ internal class DefaultPushManager : BasePushManager {
         messageType: String?,
         startDate: Date?,
         endDate: Date?,
-        onSuccess: ((List<*>) -> Unit)?,
+        onSuccess: ((List<PushHistory>) -> Unit)?,
         onError: ((Exception) -> Unit)?
     ): Future<*> {
-        return PushUtils.submitAsync({
+        return PushUtils.submitTask({
             logger.debug("Fetching pushed history.")
             val filter = HistoryFilter.builder()
                 .page(page)
@@ -481,7 +483,7 @@ internal class DefaultPushManager : BasePushManager {
                 .build()
             val userId = getStringPref("fcm.last_registered_user_id")
             buildApi(httpClient, currentFcmToken, token, userId)
-                .getPushHistory(filter).execute() as List<*>
+                .getPushHistory(filter).historyData
         }, {
             logger.debug("Successfully fetched pushed history.")
             onSuccess?.invoke(it)
@@ -506,17 +508,17 @@ internal class DefaultPushManager : BasePushManager {
         onSuccess: ((Int) -> Unit)?,
         onError: ((Exception) -> Unit)?
     ): Future<*> {
-        return PushUtils.submitAsync({
+        return PushUtils.submitTask({
             logger.debug("Fetching unread count.")
             val userId = getStringPref("fcm.last_registered_user_id")
             buildApi(httpClient, currentFcmToken, token, userId)
-                .getUnreadCount(messageType).execute() as Int
+                .getUnreadCount(messageType).unreadCount
         }, {
             logger.debug("Successfully fetched unread count.")
             onSuccess?.invoke(it)
         }, { exception ->
             logger.error(exception, "Failed to fetch unread count.")
-            PushManager.fetchErrorHandler?.invoke(PushManager.PushException("Failed to fetch unread count", exception))
+            PushManager.errorHandler?.invoke(PushManager.PushException("Failed to fetch unread count", exception))
             onError?.invoke(exception)
         })
     }
@@ -524,13 +526,13 @@ internal class DefaultPushManager : BasePushManager {
     fun registerDeviceAtPnp(
         token: String,
         userId: String?,
-        options: Map<*, *>?,
+        options: Map<String, Any>?,
         onSuccess: ((String) -> Unit)?,
         onError: ((error: Exception) -> Unit)?
     ): Future<*> {
         logger.debug("${Thread.currentThread()} : Registering device at PNP...")
         isRegistering = true
-        return PushUtils.submitAsync({
+        return PushUtils.submitTask({
             cacheRequest(token, userId, options)
             registerDevice(token, userId, options, false)
         }, {

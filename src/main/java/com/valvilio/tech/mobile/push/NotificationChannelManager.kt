@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import entity.NotificationChannelConfig
-import util.ChannelVisibilityParser
+import utils.ColorParser
 
 /**
  * Manages missing notification channels in the manifest.
@@ -176,7 +176,7 @@ internal class NotificationChannelManager {
             list[3].toInt() > 0,
             list[4].toInt() > 0,
             list[5].toInt() > 0,
-            ChannelVisibilityParser.parse(list[6]),
+            ColorParser.parseColor(list[6]),
             list[7].toInt() > 0,
             list[8],
             if (list[9].isNotEmpty()) Uri.parse(list[9]) else null

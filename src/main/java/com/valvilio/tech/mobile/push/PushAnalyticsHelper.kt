@@ -12,9 +12,9 @@ object PushAnalyticsHelper {
         if (trackData.containsKey("_rich_template")) {
             // A null event type makes the event be recorded as a notify (open) event rather than a
             // received one.
-            PushAnalytics.trackRichPushNotification(trackData, null)
+            PushEventTracker.trackRichPushEvent(trackData, null)
         } else {
-            PushAnalytics.trackPushNotification(trackData, null)
+            PushEventTracker.trackPushEvent(trackData, null)
         }
     }
 
@@ -26,6 +26,6 @@ object PushAnalyticsHelper {
      * @param payloadData map of the data from the intent sent from notification
      */
     fun pushRequestIdentifier(payloadData: Map<String, String>): String? {
-        return PushUtil.parseRequestIdentifier(payloadData)
+        return PushUtils.getRequestId(payloadData)
     }
 }

@@ -23,13 +23,13 @@ internal object PushEventTracker {
     private const val PNP_CLIENT_ID_KEY = "pnpClientId"
     private const val REQUEST_ID_KEY = "push_request_id"
 
-    fun getReceivedEventType() = RECEIVED_EVENT_TYPE
+    val receivedEventType = RECEIVED_EVENT_TYPE
 
-    fun getNotifyEventType() = NOTIFY_EVENT_TYPE
+    val notifyEventType = NOTIFY_EVENT_TYPE
 
-    fun getAutoRegisterEventType() = AUTO_REGISTER_EVENT_TYPE
+    val autoRegisterEventType = AUTO_REGISTER_EVENT_TYPE
 
-    fun getAutoUnregisterEventType() = AUTO_UNREGISTER_EVENT_TYPE
+    val autoUnregisterEventType = AUTO_UNREGISTER_EVENT_TYPE
 
     fun trackPushEvent(data: Map<*, *>, eventType: String?) {
         // Picks the first identifier present: rid, then notification_id, then the encoded message,
@@ -76,7 +76,8 @@ internal object PushEventTracker {
             RECEIVED_EVENT_TYPE -> RECEIVED_EVENT_TYPE
             else -> NOTIFY_EVENT_TYPE
         }
-        Event(type, params).track()
+        @Suppress("UNCHECKED_CAST")
+        Event(type, params as Map<String, Any>).track()
     }
 
     fun trackDeviceEvent(

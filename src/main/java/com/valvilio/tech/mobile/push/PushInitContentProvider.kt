@@ -57,8 +57,8 @@ class PushInitContentProvider(private val mockTarget: PushDeviceTarget? = null) 
                 mockTarget
             )
         }
-        val registrar = ActivityLifecycleRegistrar()
-        registrar.register(context)
+        val registrar = ActivityLifecycleObserver()
+        registrar.registerCallbacks(context)
         // The return value is the provider's onCreate result; setup has already finished, and the
         // data methods below are stubs.
         return false

@@ -1,6 +1,10 @@
 package com.valvilio.tech.mobile.push
 
 import android.content.Context
+import com.valvilio.tech.mobile.push.model.PushHistory
+import java.util.Date
+import java.util.concurrent.Future
+import pnp.model.PushType
 
 /**
  * Public entry point to the SDK. The static state in the companion holds the active instance and
@@ -41,11 +45,40 @@ abstract class PushManager : BasePushManager() {
     abstract fun setApiType(type: PushManagerApiType)
     abstract fun refreshRegistration()
 
+    /**
+     * The calls of the JS bridge module, under the names it uses for the operations above.
+     */
+    fun registerPnp(token: String, onSuccess: (String) -> Unit, onError: (Exception) -> Unit) =
+        fetchTags(token, onSuccess, onError)
+
+    fun unregisterPnp(token: String, onSuccess: () -> Unit, onError: (Exception) -> Unit) =
+        resetRegistration(token, onSuccess, onError)
+
+    fun getDenyType(token: String, onSuccess: (Map<String, @JvmSuppressWildcards PushType>) -> Unit, onError: (Exception) -> Unit) =
+        fetchDeviceInfo(token, onSuccess, onError)
+
+    fun setDenyType(token: String, denyTypes: Map<String, PushType>, onSuccess: () -> Unit, onError: (Exception) -> Unit) =
+        updateTags(token, denyTypes, onSuccess, onError)
+
+    @Suppress("LongParameterList")
+    fun getPushedHistory(
+        token: String, limit: Int?, page: Int?, pushType: String?, from: Date?, to: Date?,
+        onSuccess: (List<PushHistory>) -> Unit, onError: (Exception) -> Unit
+    ) = fetchMessages(token, page, limit, pushType, from, to, onSuccess, onError)
+
+    abstract fun getUnreadCount(token: String, pushType: String?, onSuccess: (Int) -> Unit, onError: (Exception) -> Unit): Future<*>
+
+    @Suppress("LongParameterList")
+    fun setHistoryRead(
+        token: String, pushType: String?, requestId: String?, from: Date?, to: Date?,
+        onSuccess: () -> Unit, onError: (Exception) -> Unit
+    ) = fetchMessageHistory(token, requestId, pushType, from, to, onSuccess, onError)
+
     companion object {
 
         private var config: ContentProviderData? = null
         private var instance: PushManager? = null
-        private var errorHandler: ((PushException) -> Unit)? = null
+        internal var errorHandler: ((PushException) -> Unit)? = null
 
         /**
          * Query ErrorHandler

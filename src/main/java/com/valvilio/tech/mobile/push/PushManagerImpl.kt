@@ -4,9 +4,11 @@ import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
 import java.util.Date
 import java.util.concurrent.Future
+import pnp.model.PushType
+import com.valvilio.tech.mobile.push.model.PushHistory
 import okhttp3.OkHttpClient
-import y8.f_2
-import y8.n_2
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 
 /**
  * PushManagerImpl is the implementation of PushManager, calls [DefaultPushManager] to perform actual register/unregister
@@ -43,22 +45,22 @@ class PushManagerImpl(
         // Builds the FirebaseMessaging used by the secondary constructor, with the sender ID
         // always set from gcmSenderId.
         private fun buildMessaging(context: Context, gcmSenderId: String): FirebaseMessaging {
-            val optionsBuilder = n_2.b_2().f(gcmSenderId)
+            val optionsBuilder = FirebaseOptions.Builder().setGcmSenderId(gcmSenderId)
             // With an empty result, the options get the package name and the literal "none", and
             // the default overload is used. Otherwise, values from the first entry are copied over
             // and the app is created under firebaseAppName.
-            val firebaseApp = if (f_2.n(context).isEmpty()) {
-                optionsBuilder.c(context.packageName).b("none")
-                f_2.v(context, optionsBuilder.a())
+            val firebaseApp = if (FirebaseApp.getApps(context).isEmpty()) {
+                optionsBuilder.setApplicationId(context.packageName).setApiKey("none")
+                FirebaseApp.initializeApp(context, optionsBuilder.build())
             } else {
-                f_2.n(context)[0].r().run {
-                    optionsBuilder.c(this.c()).g(this.g()).b(this.b())
-                    f_2.w(context, optionsBuilder.a(), firebaseAppName)
+                FirebaseApp.getApps(context)[0].options.run {
+                    optionsBuilder.setApplicationId(this.applicationId).setProjectId(this.projectId).setApiKey(this.apiKey)
+                    FirebaseApp.initializeApp(context, optionsBuilder.build(), firebaseAppName)
                 }
             }
             // The messaging instance comes from whichever app was built above, not from the
             // default instance.
-            return firebaseApp.k(FirebaseMessaging::class.java)
+            return firebaseApp.get(FirebaseMessaging::class.java)
         }
     }
 
@@ -141,9 +143,9 @@ class PushManagerImpl(
      */
     override fun setTags(
         token: String,
-        tags: Map<String, String?>?,
-        onSuccess: ((message: Any?) -> Unit)?,
-        onError: ((e: Exception?) -> Unit)?
+        tags: Map<String, Any>?,
+        onSuccess: ((message: String) -> Unit)?,
+        onError: ((e: Exception) -> Unit)?
     ): Future<*> = registrar.setTags(
         token, tags, onSuccess = onSuccess,
         onError = { e: Exception? ->
@@ -169,7 +171,7 @@ class PushManagerImpl(
      */
     override fun fetchTags(
         token: String,
-        onSuccess: ((tags: Any?) -> Unit)?,
+        onSuccess: ((tags: String) -> Unit)?,
         onError: ((Exception) -> Unit)?
     ): Future<*> = registrar.fetchTags(
         token, onSuccess = onSuccess, onError = {
@@ -192,9 +194,9 @@ class PushManagerImpl(
      */
     override fun updateTags(
         token: String,
-        pushFilter: Map<String, String?>,
+        pushFilter: Map<String, PushType>,
         onSuccess: (() -> Unit)?,
-        onError: ((e: Exception?) -> Unit)?
+        onError: ((e: Exception) -> Unit)?
     ): Future<*> = registrar.updateTags(
         token, pushFilter, onSuccess = onSuccess,
         onError = { e: Exception? ->
@@ -224,7 +226,7 @@ class PushManagerImpl(
         from: Date?,
         to: Date?,
         onSuccess: (() -> Unit)?,
-        onError: ((e: Exception?) -> Unit)?
+        onError: ((e: Exception) -> Unit)?
     ): Future<*> = registrar.fetchMessageHistory(
         token, filter, lang, from, to,
         onSuccess = onSuccess, onError = { e: Exception? ->
@@ -247,7 +249,7 @@ class PushManagerImpl(
     override fun resetRegistration(
         token: String,
         onSuccess: (() -> Unit)?,
-        onError: ((e: Exception?) -> Unit)?
+        onError: ((e: Exception) -> Unit)?
     ): Future<*> {
         // Logged before the request is handed to the registrar, so the message appears even if the
         // call fails.
@@ -294,11 +296,11 @@ class PushManagerImpl(
             if (registrar.isNotificationEnabled()) {
                 // The isRegistering check keeps a second auto register from starting while one is
                 // in flight.
-                if (!registrar.isRegistering() && !isPushEnabled()) autoRegister()
+                if (!registrar.isRegistering && !isPushEnabled) autoRegister()
             } else {
                 // The isUnregistering check likewise keeps overlapping unregister requests from
                 // starting.
-                if (!registrar.isUnregistering() && isPushEnabled()) autoUnregister()
+                if (!registrar.isUnregistering && isPushEnabled) autoUnregister()
             }
         }
     }
@@ -310,8 +312,8 @@ class PushManagerImpl(
      */
     override fun fetchDeviceInfo(
         token: String,
-        onSuccess: ((message: Any?) -> Unit)?,
-        onError: ((e: Exception?) -> Unit)?
+        onSuccess: ((message: Map<String, PushType>) -> Unit)?,
+        onError: ((e: Exception) -> Unit)?
     ): Future<*> =  registrar.fetchDeviceInfo(
         token, onSuccess = onSuccess, onError = { e: Exception? ->
             e?.let {
@@ -341,10 +343,10 @@ class PushManagerImpl(
         category: String?,
         from: Date?,
         to: Date?,
-        onComplete: ((message: Any?) -> Unit)?,
-        onError: ((e: Exception?) -> Unit)?
+        onComplete: ((message: List<PushHistory>) -> Unit)?,
+        onError: ((e: Exception) -> Unit)?
     ): Future<*> = registrar.fetchMessages(
-        token, page, hitsPerPage, category, from, to, onComplete = onComplete,
+        token, page, hitsPerPage, category, from, to, onSuccess = onComplete,
         onError = { e: Exception? ->
             e?.let {
                 handleTokenError(e,
@@ -369,8 +371,8 @@ class PushManagerImpl(
      */
     override fun unregisterDevice(
         token: String,
-        onSuccess: ((message: Any?) -> Unit)?,
-        onError: ((e: Exception?) -> Unit)?
+        onSuccess: ((message: Int) -> Unit)?,
+        onError: ((e: Exception) -> Unit)?
     ): Future<*> = registrar.unregisterDevice(
         token, onSuccess = onSuccess,
         onError = { e: Exception? ->
@@ -384,9 +386,16 @@ class PushManagerImpl(
             }
         })
 
+    override fun getUnreadCount(
+        token: String,
+        pushType: String?,
+        onSuccess: (Int) -> Unit,
+        onError: (Exception) -> Unit
+    ): Future<*> = registrar.fetchUnreadCountForUser(token, pushType, onSuccess, onError)
+
     /**
      * Checks if push is already enabled
      * @return Boolean true if push is enabled
      */
-    override fun isPushEnabled(): Boolean = registrar.isPushEnabled()
+    override val isPushEnabled: Boolean get() = registrar.isPushEnabled
 }

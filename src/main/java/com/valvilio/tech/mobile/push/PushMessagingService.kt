@@ -165,12 +165,12 @@ abstract class PushMessagingService : FirebaseMessagingService() {
         val isRichPush = context?.let { ctx -> RichPushNotification(ctx).isRichPushNotification(message.data) } ?: false
         if (isRichPush.not()) {
             PushEventTracker.trackPushEvent(
-                pushData = message.data,
+                data = message.data,
                 eventType = PushEventTracker.receivedEventType
             )
         } else {
             PushEventTracker.trackRichPushEvent(
-                pushData = message.data,
+                data = message.data,
                 eventType = PushEventTracker.receivedEventType
             )
         }

@@ -31,23 +31,23 @@ internal object PushUtils {
      * @param handleResult result callback
      * @param handleError error callback
      */
-    fun submitTask(
-        backgroundTask: Callable<Any>,
-        handleResult: ((Any) -> Unit)?,
-        handleError: ((Exception) -> Unit)?,
-        task: FutureTask<Any> = FutureTask(backgroundTask),
+    fun <T> submitTask(
+        workerFunction: Callable<T>,
+        onSuccess: ((T) -> Unit)?,
+        onFailed: ((Exception) -> Unit)?,
+        task: FutureTask<T> = FutureTask(workerFunction),
         handler: Handler = Handler(Looper.getMainLooper())
-    ): Future<Any> {
+    ): Future<T> {
         // The FutureTask is run inside the executor job rather than submitted directly, so the
         // caller gets a Future it can cancel, and callbacks can check cancellation after it
         // finishes.
-        executor.submit { runTask(task, handleResult, handler, handleError) }
+        executor.submit { runTask(task, onSuccess, handler, onFailed) }
         return task
     }
 
-    private fun runTask(
-        task: FutureTask<Any>,
-        handleResult: ((Any) -> Unit)?,
+    private fun <T> runTask(
+        task: FutureTask<T>,
+        handleResult: ((T) -> Unit)?,
         handler: Handler,
         handleError: ((Exception) -> Unit)?
     ) {
@@ -71,7 +71,7 @@ internal object PushUtils {
         }
     }
 
-    private fun invokeResult(handleResult: (Any) -> Unit, result: Any) {
+    private fun <T> invokeResult(handleResult: (T) -> Unit, result: T) {
         handleResult(result)
     }
 
@@ -129,7 +129,7 @@ internal object PushUtils {
      * @param payloadData The data content of the received notification.
      * @return Request Id if present, null otherwise.
      */
-    fun getRequestId(payloadData: Map<String, Any?>): String? {
+    fun getRequestId(payloadData: Map<*, *>): String? {
         val reserved = payloadData["_pnp_reserved"] as String?
         return if (reserved == null || reserved.equals("{}", ignoreCase = true)) {
             null

@@ -24,4 +24,18 @@ public abstract class ResourceIds {
     public static int viewQ = 2131362374;
     public static int viewR = 2131362375;
     public static int viewS = 2131362376;
+    public static int notificationImage = R.id.image_media_01;
+    public static int mediaImage = R.id.image_media_01;
+    public static int mediaLayout = R.id.media;
+    public static int mediaAltText = R.id.base_layout;
+    public static int bannerContainer = R.id.banner;
+    public static int text01View = R.id.title;
+    public static int text01Container = R.id.title_box;
+    public static int text02View = R.id.body;
+    public static int text02Container = R.id.body_box;
+    public static int audioLayout = R.id.audio_layout;
+    public static int audioPlayButton = R.id.audio_play_button;
+    public static int audioCurrentTime = R.id.audio_current_time;
+    public static int audioDuration = R.id.audio_duration;
+    public static int audioProgress = R.id.audio_progress;
 }

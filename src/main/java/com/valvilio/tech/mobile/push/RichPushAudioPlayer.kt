@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.RemoteViews
 import com.valvilio.tech.mobile.push.model.richcomponent.AudioContentParam
 import com.valvilio.tech.mobile.push.model.richcomponent.Media
-import theme.ColorParser
-import theme.DarkModeChecker
+import utils.ColorParser
+import utils.DarkModeChecker
 import java.io.IOException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -34,7 +34,7 @@ internal class RichPushAudioPlayer(
     /**
      * A single builder is reused for every notification refresh of this player.
      */
-    private var builder: RichPushNotificationBuilder.Builder = RichPushNotificationBuilder.newBuilder(context)
+    private var builder: RichPushNotificationBuilder.Builder = RichPushNotificationBuilder.create(context)
     private var isCompleted: Boolean = false
     private var duration: Int = 0
     private var position: Int = 0
@@ -93,7 +93,7 @@ internal class RichPushAudioPlayer(
                 ResourceIds.audioPlayButton
             ).createChannel(it).setTimestamp(startTime)
 
-            base.setContentViews(
+            base.initNotification(
                 bannerViews,
                 extendedViews,
                 it,
@@ -251,7 +251,7 @@ internal class RichPushAudioPlayer(
                         position + REFRESH_INTERVAL_MILLIS.toInt()
                     ).createChannel(it).setTimestamp(startTime)
 
-                base.setContentViews(
+                base.initNotification(
                     bannerViews,
                     extendedViews,
                     it,

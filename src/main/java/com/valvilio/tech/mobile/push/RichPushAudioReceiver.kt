@@ -36,10 +36,10 @@ internal open class RichPushAudioReceiver : BroadcastReceiver() {
                         context = it,
                         notificationId = nId,
                         intent = intent,
-                        notificationChannelId = "MutedChannelId",
-                        iconId = iconId,
-                        url = audioContentParam.url,
-                        timestamp = audioContentParam.timestamp
+                        channelId = "MutedChannelId",
+                        notifId = iconId,
+                        audioUrl = audioContentParam.url,
+                        startTime = audioContentParam.timestamp
                     )
                 }
             }
@@ -134,8 +134,8 @@ internal open class RichPushAudioReceiver : BroadcastReceiver() {
     }
 
     fun cancelNotification(nId: String) {
-        BitmapCache.removeBitmap(nId = "banner" + nId)
-        BitmapCache.removeBitmap(nId = "extended" + nId)
+        BitmapCache.removeBitmap(bitmapKey = "banner" + nId)
+        BitmapCache.removeBitmap(bitmapKey = "extended" + nId)
         removeAudioParam(notId = nId)
         releasePlayer(notId = nId)
     }

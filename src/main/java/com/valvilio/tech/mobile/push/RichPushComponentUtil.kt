@@ -25,8 +25,8 @@ import com.valvilio.tech.mobile.push.model.richcomponent.Button
 import com.valvilio.tech.mobile.push.model.richcomponent.Extended
 import com.valvilio.tech.mobile.push.model.richcomponent.Media
 import com.valvilio.tech.mobile.push.model.richcomponent.Text
-import com.valvilio.tech.mobile.sdkutils.ContextExtension
-import com.valvilio.tech.mobile.sdkutils.StringExtension
+import utils.DarkModeChecker as ContextExtension
+import utils.ColorParser
 import java.lang.reflect.Type
 
 internal object RichPushComponentUtil {
@@ -97,7 +97,7 @@ internal object RichPushComponentUtil {
      * Based on template type returning associated custom xml file.
      * @param templateId user input set for the template_id in payload.
      */
-    fun getTemplateLayout(templateId: String?, mediaType: String? = "image"): Int {
+    fun getTemplateId(templateId: String?, mediaType: String? = "image"): Int {
         // Unknown or null template ids return -1, which callers must treat as "no layout".
         return when (templateId) {
             BANNER_TEMPLATE_01 -> R.layout.push_template_banner_01
@@ -139,7 +139,7 @@ internal object RichPushComponentUtil {
      * @param textId resource id of the text field.
      * @param containerId resource id of the text container.
      */
-    fun setTextProperty(context: Context, contentView: RemoteViews?, text: Text?, textId: Int, containerId: Int) {
+    fun setTextContent(context: Context, contentView: RemoteViews?, text: Text?, textId: Int, containerId: Int) {
         // Nothing is changed when either the view or the text is null.
         if (contentView != null && text != null) {
             // Set text to textView with style applied.
@@ -169,7 +169,7 @@ internal object RichPushComponentUtil {
             }
             textColor?.let {
                 contentView.setTextColor(
-                    textId, StringExtension.getColorValue(textColor)
+                    textId, ColorParser.parseColor(textColor)
                 )
             }
             // Set background color if mentioned
@@ -183,7 +183,7 @@ internal object RichPushComponentUtil {
             }
             backgroundColor?.let {
                 contentView.setInt(
-                    containerId, "setBackgroundColor", StringExtension.getColorValue(backgroundColor)
+                    containerId, "setBackgroundColor", ColorParser.parseColor(backgroundColor)
                 )
             }
         }
@@ -234,7 +234,7 @@ internal object RichPushComponentUtil {
                 if (button.color.isNullOrEmpty().not()) {
                     customBigContentView.setTextColor(
                         buttonTextId,
-                        StringExtension.getColorValue(button.color.toString())
+                        ColorParser.parseColor(button.color.toString())
                     )
                 }
             }
@@ -266,11 +266,11 @@ internal object RichPushComponentUtil {
      * @param messageData message data
      * @param notificationId current notification index
      */
-    fun setButtonAction(
+    fun setExtendedButtons(
         context: Context,
         customBigContentView: RemoteViews,
         extended: Extended,
-        messageData: Map<String?, String?>,
+        messageData: Map<String, String>,
         notificationId: Int
     ) {
         // Each of the three buttons is configured only when its isVisible flag is true. A button
@@ -334,24 +334,24 @@ internal object RichPushComponentUtil {
      * Wires a click on viewId to open tracking. The action string gets notificationId appended, so
      * each notification gets its own PendingIntent even though the request code is always 0.
      */
-    fun setRichPushOpenCountEvent(
+    fun setActionClickIntent(
         context: Context,
         notificationId: Int,
         contentView: RemoteViews?,
         actionName: String,
         viewId: Int,
-        data: Map<String?, String?>
+        data: Map<String, String>
     ) {
         val intent: PendingIntent?
 
         if (actionName.contains("launch_app") && SDK_INT >= Build.VERSION_CODES.S) {
             // On Android 12 and above the app is launched directly instead of through a broadcast.
-            intent = getLaunchAppPendingIntent(
+            intent = createActivityIntent(
                 context, "$actionName$notificationId", data, notificationId.toString()
             )
         } else {
             // Broadcast pending intent for open and callback action.
-            intent = PushAnalytics.getBroadcastPendingIntent(
+            intent = PushEventTracker.buildOpenCountIntent(
                 context,
                 "$actionName$notificationId",
                 notificationId.toString(),
@@ -362,10 +362,10 @@ internal object RichPushComponentUtil {
         contentView?.setOnClickPendingIntent(viewId, intent)
     }
 
-    fun getMediaPendingIntent(
+    fun createMediaActionIntent(
         context: Context,
         notificationId: Int,
-        messageData: Map<String?, String?>,
+        messageData: Map<String, String>,
         media01: Media
     ): PendingIntent {
 
@@ -388,7 +388,7 @@ internal object RichPushComponentUtil {
                     )
             }
             "launch_app" -> {
-                pendingIntent = getLaunchAppPendingIntent(
+                pendingIntent = createActivityIntent(
                     context,
                     "com.valvilio.tech.mobile.push.rich.media_action" + "launch_app$notificationId",
                     messageData,
@@ -431,7 +431,7 @@ internal object RichPushComponentUtil {
         buttonId: Int,
         button: Button?,
         actionName: String,
-        messageData: Map<String?, String?>,
+        messageData: Map<String, String>,
         notificationId: Int
     ) {
         // A button with no action type is broadcast under the launch_app suffix, not no_action.
@@ -487,7 +487,7 @@ internal object RichPushComponentUtil {
             else -> {
                 // launchIntent for deeplink url launch action to the app.
                 val launchIntent =
-                    getLaunchAppPendingIntent(
+                    createActivityIntent(
                         context,
                         "$actionName" + "launch_app$notificationId",
                         messageData,
@@ -510,7 +510,7 @@ internal object RichPushComponentUtil {
         context: Context?,
         actionName: String?,
         uri: String?,
-        messageData: Map<String?, String?>
+        messageData: Map<String, String>
     ): PendingIntent {
 
         // The URI is stored under the action name plus "uri". The message data JSON is stored
@@ -586,7 +586,7 @@ internal object RichPushComponentUtil {
      * @param intent Intent for broadcast of all push open action.
      * @param notificationId current notification index
      */
-    fun trackPushOpenCountEvent(
+    fun handleNotificationAction(
         context: Context,
         intent: Intent,
         notificationId: String?
@@ -594,12 +594,12 @@ internal object RichPushComponentUtil {
         // Intents without an action carry no extra key to read, so they are ignored.
         if (intent.action != null) {
             val mapType: Type = object : TypeToken<HashMap<String, String>>() {}.type
-            val collapseKeyProperties = CollapseKeyProperties(context)
+            val collapseKeyProperties = CollapseKeyStore(context)
             // A stored value of -1 counts as not yet tracked. Any other stored value means this
             // notification's open was already counted, so the event is not sent twice.
             val alreadyTracked = notificationId != null &&
-                collapseKeyProperties[notificationId] != null &&
-                collapseKeyProperties[notificationId].toString().toLong() != -1L
+                collapseKeyProperties.getValue(notificationId) != null &&
+                collapseKeyProperties.getValue(notificationId).toString().toLong() != -1L
 
             val messageData: HashMap<String, String>? =
                 Gson().fromJson(intent.getStringExtra(intent.action), mapType)
@@ -608,22 +608,22 @@ internal object RichPushComponentUtil {
             // reported as plain push.
             if (messageData != null && !alreadyTracked) {
                 if (messageData.containsKey("_rich_template"))
-                    PushAnalytics.trackRichPushNotification(
+                    PushEventTracker.trackRichPushEvent(
                         messageData,
-                        PushAnalytics.PUSH_NOTIFY
+                        PushEventTracker.notifyEventType
                     )
                 else
-                    PushAnalytics.trackPushNotification(
+                    PushEventTracker.trackPushEvent(
                         messageData,
-                        PushAnalytics.PUSH_NOTIFY
+                        PushEventTracker.notifyEventType
                     )
 
                 // Track push open count.
-                collapseKeyProperties.deleteExpired()
+                collapseKeyProperties.removeExpiredEntries()
                 // The timestamp is recorded only if no entry exists, and expired entries are
                 // dropped first.
-                if (collapseKeyProperties.has(notificationId).not()) {
-                    collapseKeyProperties.add(notificationId, System.currentTimeMillis().toString())
+                if (collapseKeyProperties.hasValue(notificationId).not()) {
+                    collapseKeyProperties.putValue(notificationId, System.currentTimeMillis().toString())
                 }
             }
         }
@@ -634,7 +634,7 @@ internal object RichPushComponentUtil {
      *
      * @param notificationId the notification id
      */
-    fun removeNotification(context: Context, notificationId: Int) {
+    fun cancelNotification(context: Context, notificationId: Int) {
         val notificationManager: NotificationManager =
             context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as
                 NotificationManager
@@ -651,28 +651,28 @@ internal object RichPushComponentUtil {
      */
     fun isNotificationActive(context: Context, notificationId: Int): Boolean {
 
-        return getNotificationManager(context).activeNotifications
+        return getNotificationManager2(context).activeNotifications
             .any { notification -> notification.id == notificationId }
     }
 
     /**
      * Parses the notification id, returning -1 if it is not a number.
      */
-    fun getNotificationId(notificationId: String): Int {
+    fun parseNotificationId(notificationId: String): Int {
         // Any non-numeric id, such as "abc", is logged, reported to errorCallback and returns -1.
         return try {
             notificationId.toInt()
         } catch (e: NumberFormatException) {
             log.error(e, "Failed to parse notification id.", e)
-            PushManager.errorCallback?.invoke(PushManager.PnpException("Failed to parse notification id", e))
+            PushManager.errorHandler?.invoke(PushManager.PushException("Failed to parse notification id", e))
             -1
         }
     }
 
-    fun getLaunchAppPendingIntent(
+    fun createActivityIntent(
         context: Context,
         actionName: String,
-        messageData: Map<String?, String?>,
+        messageData: Map<String, String>,
         notificationId: String?
     ): PendingIntent {
 
@@ -699,7 +699,7 @@ internal object RichPushComponentUtil {
     /**
      * Set properties for the alternative text to be show if any network error or else the text will not be visible.
      */
-    fun setAlternativeTextProperty(
+    fun setMediaAlternativeText(
         context: Context,
         contentView: RemoteViews,
         media: Media,
@@ -735,7 +735,7 @@ internal object RichPushComponentUtil {
             }
 
             textColor?.let {
-                contentView.setTextColor(textId, StringExtension.getColorValue(textColor))
+                contentView.setTextColor(textId, ColorParser.parseColor(textColor))
             }
         }
     }
@@ -743,7 +743,7 @@ internal object RichPushComponentUtil {
     /**
      * Display to UI.
      */
-    fun displayAlternativeText(
+    fun setContentVisibility(
         contentView: RemoteViews,
         isFailed: Boolean
     ) {
@@ -762,12 +762,12 @@ internal object RichPushComponentUtil {
      */
     @RequiresApi(Build.VERSION_CODES.O)
     private fun hasMutedChannel(context: Context, channelId: String?): Boolean =
-        getNotificationManager(context).getNotificationChannel(channelId) != null
+        getNotificationManager2(context).getNotificationChannel(channelId) != null
 
-    fun getNotificationManager(context: Context): NotificationManager =
+    fun getNotificationManager2(context: Context): NotificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    fun createMutedNotificationChannel(context: Context, channelId: String?) {
+    fun createMutedChannel(context: Context, channelId: String?) {
         if (SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is low importance. It is created only when no channel with this id
             // exists, so existing user settings for it are kept.
@@ -776,22 +776,22 @@ internal object RichPushComponentUtil {
             )
 
             if (!hasMutedChannel(context, channelId)) {
-                getNotificationManager(context).createNotificationChannel(channel)
+                getNotificationManager2(context).createNotificationChannel(channel)
             }
         }
     }
 
-    fun deleteMutedNotificationChannel(context: Context, channelId: String) {
+    fun deleteChannel(context: Context, channelId: String) {
         // Before Android O there are no channels, so this does nothing there.
         if (SDK_INT >= Build.VERSION_CODES.O && hasMutedChannel(context, channelId)) {
-            getNotificationManager(context).deleteNotificationChannel(channelId)
+            getNotificationManager2(context).deleteNotificationChannel(channelId)
         }
     }
 
     /**
      * Customized bitmap for image resizing.
      */
-    fun getResizedImage(image: Bitmap): Bitmap {
+    fun scaleBitmap(image: Bitmap): Bitmap {
         val width = image.width
         val height = image.height
 

@@ -29,7 +29,7 @@ import kotlin.math.abs
  */
 @SuppressFBWarnings
 class RichPushNotification {
-    private val logger = Logger(this::class.java.simpleName)
+    private val logger = PushLogger(this::class.java.simpleName)
     private val context: Context
 
     private var notificationId: Int
@@ -135,7 +135,7 @@ class RichPushNotification {
                 bannerLayoutView,
                 BANNER_CONTAINER_ACTION + ACTION_TYPE_LAUNCH_APP,
                 R.id.banner,
-                messageData,
+                this.messageData,
             )
         }
         if (hasExtendedTemplate(template)) {
@@ -148,7 +148,7 @@ class RichPushNotification {
                 extendedLayoutView,
                 "extended_container" + ACTION_TYPE_OPEN_COUNT,
                 R.id.banner,
-                messageData,
+                this.messageData,
             )
         }
 
@@ -673,7 +673,7 @@ class RichPushNotification {
          * This map is shared by all instances, and an entry is added for every shown message;
          * nothing in this class removes entries.
          */
-        private var richPayloadMap = mutableMapOf<String, NotificationPayload>()
+        internal var richPayloadMap = mutableMapOf<String, NotificationPayload>()
 
         fun getRichPayloadMap(): Map<String, NotificationPayload> {
             return richPayloadMap

@@ -86,7 +86,7 @@ class RichPushNotificationBuilder(
                 // timestamp is read when initNotification runs, so setTimestamp must be called
                 // before it or the default 0 is used.
                 setWhen(timestamp)
-                j(channelGroup)
+                setContentTitle(channelGroup)
             }.also {
                 notificationBuilder = it
             }
@@ -166,6 +166,6 @@ class RichPushNotificationBuilder(
     }
 
     companion object {
-        fun createBuilder(context: Context) = Builder(context)
+        fun create(context: Context) = Builder(context)
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.valvilio.mobile.ecare
 
 import com.facebook.react.ReactPackage
+import com.lorbevia.rktn.bss.pnp.RNPNPModule as PnPSDKModule
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager

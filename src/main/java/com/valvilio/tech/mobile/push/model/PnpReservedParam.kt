@@ -1,6 +1,6 @@
 package com.valvilio.tech.mobile.push.model
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Fields are filled from payload keys named by c_2, so renaming a property keeps its key.

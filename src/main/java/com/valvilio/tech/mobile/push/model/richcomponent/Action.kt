@@ -1,6 +1,6 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field stays null when the payload lacks its key.

@@ -5,4 +5,4 @@ package com.valvilio.tech.mobile.push.model.richcomponent
  */
 data class AudioContentParam(val notificationId: Int?, val iconId: Int?, val channelId: String?,
                              val url: String?, val banner: Banner?, val extended: Extended?,
-                             val messageData: MutableMap<String, String>?, val timestamp: Long)
+                             val messageData: Map<String, String>?, val timestamp: Long)

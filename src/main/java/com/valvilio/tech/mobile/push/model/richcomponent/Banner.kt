@@ -1,6 +1,6 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The numbered fields map to fixed keys such as media_01, not list positions.

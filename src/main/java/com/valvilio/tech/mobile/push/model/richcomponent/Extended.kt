@@ -1,6 +1,6 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The three buttons are separate keys, button_01 to button_03, so a fourth needs a new field and

@@ -1,6 +1,6 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each dark mode field pairs with a light one, such as source with source_dark_mode, and is null

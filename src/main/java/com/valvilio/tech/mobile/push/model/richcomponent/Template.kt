@@ -1,6 +1,6 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Banner and extended are parsed independently, so either or both may be null.
