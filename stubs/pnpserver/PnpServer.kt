@@ -60,7 +60,7 @@ class PnpServer(private val clientId: String, private val clientSecret: String) 
                 JSONObject().put("error", "invalid_client").put("error_description", "unknown client id or secret")
             token.isNullOrEmpty() ->
                 JSONObject().put("error", "invalid_token").put("error_description", "access token is missing")
-            else -> answer(path, params)
+            else -> answer(path, params, token)
         }
         val body = answer.toString().toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json")
@@ -68,10 +68,11 @@ class PnpServer(private val clientId: String, private val clientSecret: String) 
         exchange.responseBody.write(body)
     }
 
-    private fun answer(path: String, params: Map<String, String>): JSONObject {
+    private fun answer(path: String, params: Map<String, String>, token: String): JSONObject {
         val ok = JSONObject().put("statusCode", 200)
         val deviceId = params["deviceId"] ?: return error(400, "deviceId is missing")
-        val userId = params["userid"]
+        // Without a user id the member is the one the access token stands for.
+        val userId = params["userid"] ?: token
         return when {
             path.contains("RegisterDevice") || path.contains("register-android") -> {
                 params["previousDeviceId"]?.let { registrations.remove(it) }
@@ -111,7 +112,7 @@ class PnpServer(private val clientId: String, private val clientSecret: String) 
         }
     }
 
-    private fun messages(userId: String?, params: Map<String, String>): List<Pushed> {
+    private fun messages(userId: String, params: Map<String, String>): List<Pushed> {
         val start = params["registerDateStart"]?.let { dateFormat().parse(it) }
         val end = params["registerDateEnd"]?.let { dateFormat().parse(it) }
         return history.filter {
