@@ -5,7 +5,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import android.media.MediaPlayer
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import android.view.View
 import jp.co.valvilio.mobile.ecare.MainActivity
@@ -18,6 +20,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
+import javax.imageio.ImageIO
 
 /** Rich notifications drawn from the payload's template, and the open count of their taps. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +85,51 @@ class RichPushNotificationTest {
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
         // The open is counted once per notification.
         assertTrue(CollapseKeyStore(app).hasValue(opened.getStringExtra(opened.action + "notification_id")))
+    }
+
+    private fun showMedia(media: String): Notification {
+        val rich = RichPushNotification(app)
+        RichPushComponentUtil.createMutedChannel(app, "rich")
+        rich.showRichPushNotification(mapOf("_rich_template" to """
+            {"banner": {"id": "template_banner_01", "text_01": {"content": "Listen", "style": "bold"}},
+             "extended": {"id": "template_extended_03", "media_01": $media}}""".trimIndent()), "rich")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shadowOf(notifications).allNotifications.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(notifications).allNotifications.last()
+    }
+
+    @Test
+    fun downloadsTheImageOfTheTemplate() {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val images = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        images.createContext("/sale.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+        images.start()
+        try {
+            // A preloaded image holds the notification back until the image is there.
+            showMedia("""{"type": "image", "preload": true, "source": "http://127.0.0.1:${images.address.port}/sale.png"}""")
+        } finally {
+            images.stop(0)
+        }
+        val id = RichPushNotification.richPayloadMap.keys.last()
+        assertEquals(40, BitmapCache.getBitmap("extended$id")!!.width)
+    }
+
+    @Test
+    fun playsTheAudioFromTheNotification() {
+        val url = "http://127.0.0.1:9/voice.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(75_000, 0))
+        showMedia("""{"type": "audio", "source": "$url"}""")
+        val id = RichPushNotification.richPayloadMap.keys.last()
+        // The play control sends its action to the audio receiver, which starts the player.
+        RichPushAudioReceiver().onReceive(app, android.content.Intent("AudioPlay$id"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val extended = shadowOf(notifications).allNotifications.last().bigContentView.apply(app, FrameLayout(app))
+        assertEquals(View.VISIBLE, extended.findViewById<View>(R.id.audio_layout).visibility)
+        assertEquals("01:15", extended.text(R.id.audio_duration))
+        assertEquals(R.drawable.push_audio_pause, shadowOf(extended.findViewById<ImageView>(R.id.audio_play_button).drawable).createdFromResId)
     }
 }
