@@ -1,14 +1,11 @@
 // TEMPORARY bridge, not a stand-in: the analytics part (issue 7) is built at the same time in
-// another branch; this keeps the push SDK compiling until it lands. Delete this file when merging
-// analytics (PushDeviceTarget is then pointed at the rp cookie call of the analytics copy built).
+// another branch; this keeps the push SDK compiling until it lands, with the members push reaches
+// in that branch's form. Delete this file when merging analytics (src/main/java/analytics/
+// Analytics.kt replaces it).
 package analytics
 
-import java.net.HttpCookie
-
-abstract class Analytics {
-    abstract fun setCallbacks(cookieListener: (HttpCookie?) -> Unit, errorListener: (Exception) -> Unit)
-
+abstract class Analytics internal constructor() {
     companion object {
-        fun getInstance(): Analytics? = null
+        var instance: Analytics? = null
     }
 }

@@ -1,6 +1,7 @@
 package com.valvilio.tech.mobile.push
 
 import analytics.Analytics
+import com.valvilio.tech.mobile.analytics.AnalyticsManager
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -9,7 +10,7 @@ import org.json.JSONObject
  * fetchRpCookie does nothing.
  */
 class PushDeviceTarget(
-    private val analytics: Analytics? = Analytics.getInstance()
+    private val analytics: Analytics? = Analytics.instance
 ) {
 
     private val logger = PushLogger(PushDeviceTarget::class.java.simpleName)
@@ -36,7 +37,7 @@ class PushDeviceTarget(
     }
 
     internal fun fetchRpCookie() {
-        analytics?.setCallbacks({
+        (analytics as? AnalyticsManager)?.getRpCookie({
             // A null cookie object is passed on to the callback as a null cookie value.
             callback?.onRpCookie(it?.value)
         }, { error ->
