@@ -132,4 +132,14 @@ class RichPushNotificationTest {
         assertEquals("01:15", extended.text(R.id.audio_duration))
         assertEquals(R.drawable.push_audio_pause, shadowOf(extended.findViewById<ImageView>(R.id.audio_play_button).drawable).createdFromResId)
     }
+
+    @Test
+    fun redrawsShownNotificationsWhenTheDarkModeChanges() {
+        show()
+        val id = RichPushNotification.richPayloadMap.keys.last()
+        RuntimeEnvironment.setQualifiers("+night")
+        DarkModeReceiver().onReceive(app, android.content.Intent(android.content.Intent.ACTION_CONFIGURATION_CHANGED))
+        assertEquals("DarkModeChannelId", shadowOf(notifications).getNotification(id.toInt()).channelId)
+        assertTrue(RichPushNotification.richPayloadMap[id]!!.isDarkMode)
+    }
 }
