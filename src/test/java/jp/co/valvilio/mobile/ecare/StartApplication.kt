@@ -20,6 +20,7 @@ class StartApplication : Application(), ReactApplication {
                 add(RootCheckPackage())
                 add(PreventScreenshotPackage())
                 add(extension.ExtensionReactPackage())
+                add(PnPSDKPackage())
             }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
