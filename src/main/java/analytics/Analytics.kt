@@ -1,7 +1,10 @@
 package analytics
 
 import android.content.Context
+import com.valvilio.tech.mobile.analytics.AnalyticsManager
 import com.valvilio.tech.mobile.analytics.Event
+import com.valvilio.tech.mobile.analytics.RealAnalyticsManager
+import com.valvilio.tech.mobile.analytics.SdkNotInitializedException
 
 /**
  * Only createInstance builds instances, always as EventTrackerImpl.
@@ -20,7 +23,7 @@ internal constructor() {
          * Returns the error callback, if one is set
          */
         fun getErrorHandler(): ((Exception) -> Unit)? {
-            return EventTrackerImpl.getEventCallback()
+            return RealAnalyticsManager.errorCallback
         }
 
         /**
@@ -41,13 +44,14 @@ internal constructor() {
         @JvmStatic
         fun getInstanceOrReport(): Analytics? {
             if (instance == null) {
-                EventTrackerImpl.getEventCallback()?.invoke(NotInitializedException("Analytics SDK was not initialized."))
+                RealAnalyticsManager.errorCallback?.invoke(SdkNotInitializedException("Analytics SDK was not initialized."))
             }
 
             return instance
         }
 
-        private fun createInstance(context: Context, debugMode: Boolean) = EventTrackerImpl(context, debugMode)
+        private fun createInstance(context: Context, debugMode: Boolean) =
+            RealAnalyticsManager(context, debugMode).also { AnalyticsManager.instance = it }
     }
 
     /**

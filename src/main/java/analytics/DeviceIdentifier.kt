@@ -3,8 +3,8 @@ package analytics
 import android.content.ContentResolver
 import android.content.Context
 import android.provider.Settings
-import utils.ColorParser
-import utils.PreferenceStore
+import com.valvilio.tech.mobile.sdkutils.PreferencesUtil as PreferenceStore
+import com.valvilio.tech.mobile.sdkutils.StringExtension.getSha256HashData
 
 /**
  * Provides a per-package device identifier that persists once resolved.
@@ -21,7 +21,7 @@ open class DeviceIdentifier(context: Context) {
     private fun resolveIdentifier(context: Context): String? {
         var retVal = PreferenceStore.getString(context, "${context.packageName}.rat.identifier", "identifier_key", null)
         if (retVal == null) {
-            retVal = getAndroidId()?.let { ColorParser.hash(it) }
+            retVal = getAndroidId()?.getSha256HashData()
         }
 
         retVal?.let {

@@ -1,6 +1,6 @@
 package analytics2
 
-import analytics.EventTracker
+import com.valvilio.tech.mobile.analytics.RatTracker
 
 object Analytics {
 	/**
@@ -40,7 +40,7 @@ object Analytics {
 	)
 
 	private fun send(eventType: String, params: MutableMap<String, Any>) {
-		EventTracker.createEvent(eventType, params).track()
+		RatTracker.event(eventType, params).track()
 	}
 
 	fun setAccountId(accountId: Int) {

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.ReadableType;
-import com.valvilio.tech.mobile.analytics.b0;
+import com.valvilio.tech.mobile.analytics.RatTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class RNRatModule extends ReactContextBaseJavaModule {
             logEvent(type, parameters);
             // The event is only sent after every parameter converts, so a conversion failure
             // rejects the promise and nothing is tracked.
-            b0.d(type, parameters).d();
+            RatTracker.event(type, parameters).track();
 
             promise.resolve(null);
         } catch (Exception ex) {

@@ -14,7 +14,7 @@ object AnalyticsExtensions {
     ) {
         try {
             // Returns without changes when web view user-agent support is disabled.
-            if (!RealAnalyticsManager.isWebViewUaEnabled()) return
+            if (!RealAnalyticsManager.isWebViewUaEnabled) return
 
             // A blank argument falls back to the app's default user-agent string.
             val newUserAgent = userAgentString.trim().ifEmpty {
@@ -30,7 +30,7 @@ object AnalyticsExtensions {
             // Failures are logged and reported to the error callback instead of being thrown to
             // the caller.
             AnalyticsLogger().debug(error, analyticsErrorMessage)
-            RealAnalyticsManager.getErrorCallback()?.invoke(AnalyticsException(analyticsErrorMessage, error)
+            AnalyticsManager.getErrorCallback()?.invoke(AnalyticsException(analyticsErrorMessage, error)
             )
         }
     }

@@ -5,11 +5,8 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
-import analytics.AnalyticsLogger
-import analytics.AppHelper
 import analytics.Analytics
 import analytics.DeviceIdentifier
-import analytics.EventTrackerImpl
 
 /**
  * Analytics SDK initialization in ContentProvider
@@ -32,7 +29,7 @@ class AnalyticsInitContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         val context = context
         if (context == null) {
-            logger.logError("Could not initialize: no app context found!")
+            logger.error("Could not initialize: no app context found!")
         } else {
             initialize(context)
         }
@@ -43,8 +40,8 @@ class AnalyticsInitContentProvider : ContentProvider() {
         // Metadata is read once per initialize call; each property getter falls back to its own
         // default when the key is absent.
         val metaDataReader = MetaDataReader(app)
-        AnalyticsLogger.setLoggingEnabledGlobally(metaDataReader.isDebugLogEnabled)
-        logger.setLoggingEnabled(metaDataReader.isDebugLogEnabled)
+        AnalyticsLogger.isDebug = metaDataReader.isDebugLogEnabled
+        logger.setDebug(metaDataReader.isDebugLogEnabled)
         // Device identifier is set up before Analytics.initialize so it is in place when the
         // tracker starts.
         DeviceIdentifier.initialize(app)
@@ -53,7 +50,7 @@ class AnalyticsInitContentProvider : ContentProvider() {
         // tracker's current list is left unchanged.
         getDisabledEventsList(app).let { eventsList ->
             if (eventsList != null) {
-                EventTrackerImpl.setDisabledEvents(eventsList)
+                RealAnalyticsManager.setDisabledEventList(eventsList)
             }
         }
 
@@ -61,7 +58,7 @@ class AnalyticsInitContentProvider : ContentProvider() {
             // The second argument is true only when the host package name equals this exact test
             // package.
             Analytics.initialize(app, (app.packageName == "com.valvilio.tech.mobile.analytics.rat.test"))
-            logger.log("Initialized")
+            logger.debug("Initialized")
         }
 
         // Each setter is skipped when getInstanceOrReport returns null, so a failed initialize
@@ -108,7 +105,7 @@ class AnalyticsInitContentProvider : ContentProvider() {
         /**
          * Metadata comes from the application info of the given context.
          */
-        private val metaData = AppHelper.getApplicationInfo(context).metaData
+        private val metaData = Util.applicationInfo(context).metaData
 
         val isDebugLogEnabled: Boolean
             get() = metaData.getBoolean(

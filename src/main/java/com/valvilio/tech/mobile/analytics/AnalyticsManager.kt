@@ -1,10 +1,11 @@
 package com.valvilio.tech.mobile.analytics
 
+import analytics.Analytics
 import android.content.Context
 import java.net.HttpCookie
 
 /** Manage trackers and sending event data. */
-abstract class AnalyticsManager {
+abstract class AnalyticsManager : Analytics() {
     /**
      * Throws IllegalArgumentException when the tracker cannot be added.
      */
@@ -21,7 +22,7 @@ abstract class AnalyticsManager {
     /**
      * Set the user id for the device.
      */
-    abstract fun setUserId(userId: String)
+    abstract fun setUserId(userId: String?)
 
     /**
      * Enable or disable geolocation tracking.
@@ -38,7 +39,7 @@ abstract class AnalyticsManager {
     /**
      * Set the domain, path and expiry for RAT cookies which are created globally.
      */
-    abstract fun setCookieConfig(cookieConfig: WebCookieConfig)
+    abstract fun setCookieConfig(cookieConfig: WebCookieConfig?)
 
     /**
      * Configure web tracking for specific [com.valvilio.tech.mobile.analytics.provider.WebView].
@@ -67,7 +68,7 @@ abstract class AnalyticsManager {
 
     abstract fun setMemberIdentifier(identifier: String)
 
-    abstract fun setMemberError(error: java.lang.Exception?)
+    abstract fun setMemberError(error: java.lang.Exception)
 
     /**
      * fetchError may be null, in which case no failure handler is supplied.
@@ -75,7 +76,7 @@ abstract class AnalyticsManager {
     abstract fun getRpCookie(callback: (value: HttpCookie?) -> Unit, fetchError: ((exception: Exception?) -> Unit)?)
 
     @Deprecated(message = "This SDK will drop usage of listener class, use `getRpCookie(callback: (value: HttpCookie?) -> Unit, fetchError: ((exception: Exception?) -> Unit)?)` instead.")
-    abstract fun getRpCookie(callback: RpCookieConsumer, fetchError: RpCookieErrorListener)
+    abstract fun getRpCookie(callback: RpCookieConsumer, fetchError: RpCookieErrorListener?)
 
     internal abstract fun clearSessionUidCookie()
 
@@ -83,10 +84,36 @@ abstract class AnalyticsManager {
 
     internal abstract fun onSessionEnd()
 
+    // The Analytics names, set by AnalyticsInitContentProvider from the manifest flags.
+    override fun setOptedOut(optedOut: Boolean) = enableLocation(optedOut)
+
+    @Suppress("DEPRECATION")
+    override fun setDebugMode(debug: Boolean) = enablePageViewTracking(debug)
+
+    override fun setEventsEnabled(enabled: Boolean) = setRatCookiesGlobally(enabled)
+
+    override fun setDryRun(dryRun: Boolean) = enableWebTracking(dryRun)
+
+    override fun setPaused(paused: Boolean) = setWebViewAppUserAgentEnabled(paused)
+
+    override fun setCallbacks(errorListener: ((Exception) -> Unit)?, debugListener: ((String) -> Unit)?) =
+        setErrorCallback(errorListener)
+
+    override fun track(event: Event) = process(event)
+
+    override fun endSession() = onSessionEnd()
+
+    /** Posts the queued RAT events now. */
+    override fun flush() {
+        RatTracker.instance?.eventDelivery?.scheduleDelivery(RealSchedulingStrategy.NO_DELAY)
+    }
+
     companion object {
         // Stays null until init runs; init replaces any earlier instance rather than keeping the
         // first one.
         internal var instance: AnalyticsManager? = null
+
+        internal val errorCallback: ((exception: Exception) -> Unit)? get() = RealAnalyticsManager.errorCallback
 
         @JvmStatic
         fun instance(): AnalyticsManager? {

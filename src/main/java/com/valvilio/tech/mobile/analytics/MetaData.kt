@@ -9,7 +9,7 @@ import java.util.Date
  * Mutable holder of per-session and per-user state; no field is synchronized, so concurrent
  * writers must coordinate.
  */
-internal class MetaData {
+class MetaData {
 
     internal var deviceId: String? = null
     internal var easyId: String? = null

@@ -5,8 +5,6 @@ import java.util.concurrent.ExecutorService
 
 internal abstract class RatBackend : EventDelivery {
 
-    abstract val schedulingStrategy: SchedulingStrategy?
-
     companion object {
         // Single factory point, so callers depend only on the abstract type.
         fun create(

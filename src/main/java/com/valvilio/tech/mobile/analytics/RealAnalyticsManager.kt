@@ -152,7 +152,7 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
         // Each discovered factory is built once during construction. A factory producing a
         // duplicate tracker class aborts construction.
         for (factory in Util.discoverTrackerFactories(classLoader)) {
-            add(factory.build(context))
+            add(factory.createTracker(context))
         }
     }
 
@@ -186,13 +186,13 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
      */
     override fun getRpCookie(callback: RpCookieConsumer, fetchError: RpCookieErrorListener?) {
         getRpCookie(
-            callback = { cookie -> callback.accept(cookie) },
-            fetchError = { exception -> fetchError?.onFetchError(exception) }
+            callback = { cookie -> cookie?.let { callback.accept(it) } },
+            fetchError = { exception -> exception?.let { fetchError?.onFetchError(it) } }
         )
     }
 
     /** Convenience [RpCookieConsumer] version of [getRpCookie] */
-    override fun getRpCookie(callback: (HttpCookie) -> Unit, fetchError: ((Exception) -> Unit)?) {
+    override fun getRpCookie(callback: (HttpCookie?) -> Unit, fetchError: ((Exception?) -> Unit)?) {
         rpCookieFetcher.getRpCookie(callback, fetchError)
     }
 
@@ -200,7 +200,7 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
      * This method is a shortcut for retrieving the unique device identifier generated.
      * @return the device identifier.
      */
-    override fun getDeviceIdentifier(): String = Ckp.deviceIdentifier()
+    override val deviceIdentifier: String get() = Ckp.deviceIdentifier()
 
     /**
      * Sets whether the RAT cookies should be set for the global domain and be accessible in all webviews.
@@ -209,7 +209,7 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
      * If false, the cookie will be domain only to the host it's running on, and won't share the identifier for other sub domains.
      */
     override fun setRatCookiesGlobally(shouldSetRatCookiesGlobally: Boolean) {
-        rpCookieFetcher.cookieStore.shouldSetRatCookiesGlobally = shouldSetRatCookiesGlobally
+        rpCookieFetcher.getCookieStore().shouldSetRatCookiesGlobally = shouldSetRatCookiesGlobally
     }
 
     /**
@@ -240,8 +240,8 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
         // finishes, provided trackWeb is still true.
         if (this.trackWeb.get() && !loadingIds.get()) {
             webCookieManager.updateUidCookie(
-                cookieConfig = null,
-                deviceIdentifier = Ckp.deviceIdentifier(),
+                newConfig = null,
+                deviceId = Ckp.deviceIdentifier(),
                 advertisingId = advertisingId
             )
         } else if (!this.trackWeb.get()) {
@@ -271,8 +271,8 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
         // next cookie update.
         if (trackWeb.get() && !loadingIds.get()) {
             webCookieManager.updateUidCookie(
-                cookieConfig = config,
-                deviceIdentifier = Ckp.deviceIdentifier(),
+                newConfig = config,
+                deviceId = Ckp.deviceIdentifier(),
                 advertisingId = advertisingId
             )
         } else {
@@ -392,9 +392,9 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
      */
     override fun setMemberError(error: Exception) {
         setMemberIdentifierCache(false)
-        val parameters = HashMap<String, String?>()
+        val parameters = HashMap<String, Any>()
         // localizedMessage may be null, so the idsdk_error parameter can carry a null value.
-        parameters["idsdk_error"] = error.localizedMessage
+        parameters["idsdk_error"] = error.localizedMessage.orEmpty()
         Event("_rem_login_failure", parameters).track()
     }
 
@@ -432,7 +432,7 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
 
     /** Builds the MetaData from the current state and logger data. */
     private suspend fun buildMetaData(): MetaData = withContext(coroutineContext) {
-        val state = activityLifecycleObserver.getState()
+        val state = activityLifecycleObserver.state
 
         val data = MetaData()
         data.loginMethod = MetaData.LoginMethod.fromString(cache.loginMethod)
@@ -448,7 +448,7 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
         // lastKnownLocation is null even when tracking is on.
         data.lastKnownLocation = if (shouldTrackLastKnownLocation &&
             activityLifecycleObserver.isAppVisible &&
-            locationManager.isLocationEnabled) locationManager.getLocationInfo().location else null
+            locationManager.isLocationEnabled()) locationManager.getLocationInfo().location else null
         data.currentVersion = getAppVersion()
         data.lastVersion = state.lastVersion
         data.lastVersionLaunches = state.lastVersionLaunches
@@ -464,7 +464,7 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
         var isExternal = false
         data.currentActivity?.get()?.let { activity ->
             activity.intent?.let { intent ->
-                val launchActivityName = activityLifecycleObserver.getLaunchActivityName()
+                val launchActivityName = activityLifecycleObserver.launchActivityName
                 val intentActivityName = Util.readIntentTargetClassName(intent)
                 val hasActivityName =
                     intentActivityName.isNotEmpty() && launchActivityName != intentActivityName
@@ -542,8 +542,8 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
                 // while ids were loading.
                 if (trackWeb.get()) {
                     webCookieManager.updateUidCookie(
-                        cookieConfig = null,
-                        deviceIdentifier = Ckp.deviceIdentifier(),
+                        newConfig = null,
+                        deviceId = Ckp.deviceIdentifier(),
                         advertisingId = advertisingId
                     )
                 }

@@ -6,7 +6,7 @@ import java.net.CookieHandler
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import okhttp3.Headers
-import okhttp3.JavaNetCookieJar
+import okhttp3.java.net.cookiejar.JavaNetCookieJar
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request

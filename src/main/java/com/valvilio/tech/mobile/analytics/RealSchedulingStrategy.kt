@@ -9,7 +9,7 @@ import kotlin.math.min
  * @param[delay] The desired delay for event batch posts. The effective delay will be normalized
  * between 0 and 60 seconds.
  */
-internal class RealSchedulingStrategy(private val delay: Int) : SchedulingStrategy() {
+internal class RealSchedulingStrategy(private val delay: Int) : SchedulingStrategy {
     companion object {
         val NO_DELAY = RealSchedulingStrategy(delay = 0)
         val DEFAULT = RealSchedulingStrategy(delay = 1)

@@ -16,8 +16,8 @@ abstract class RpCookieFetcher {
      * @param fetchError Use to pass any exception that could arise when fetching an rp cookie.
      */
     abstract fun getRpCookie(
-        callback: (HttpCookie) -> Unit,
-        fetchError: (Exception) -> Unit
+        callback: (HttpCookie?) -> Unit,
+        fetchError: ((Exception) -> Unit)?
     )
 
     /**

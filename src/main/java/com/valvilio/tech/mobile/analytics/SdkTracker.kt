@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.valvilio.tech.mobile.analytics.rat.JsonObjectSerializer
 import com.valvilio.tech.mobile.sdkutils.PreferencesUtil
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -90,7 +91,7 @@ internal class SdkTracker(
             // The old backend's schedule is cancelled first so two backends never deliver from the
             // same database at once.
             eventDelivery.cancelScheduledDelivery()
-            val db: ClosableQueue = SqlEventDatabase.create(context, DB_NAME)
+            val db: ClosableQueue<String> = SqlEventDatabase.create(context, DB_NAME)
             val executor: ExecutorService = Executors.newFixedThreadPool(10)
             // The cast assumes the current delivery is a RatBackend and throws otherwise; the new
             // backend keeps the old scheduling strategy.

@@ -1,11 +1,7 @@
 package com.valvilio.tech.mobile.analytics
 
 import android.content.Context
-import analytics.EndpointResolver
-import analytics.RatTrackerFactory
-import analytics.Tracker
-import analytics.TrackerFactory
-import utils.PreferenceStore
+import com.valvilio.tech.mobile.sdkutils.PreferencesUtil
 
 /**
  * @hide
@@ -14,15 +10,15 @@ class SdkTrackerFactory : TrackerFactory {
     override fun createTracker(context: Context): Tracker {
         // The resolved endpoint is stored under a package-scoped key before the tracker is built,
         // so the persisted value matches the one the tracker uses.
-        val endpoint = EndpointResolver.getEndpoint(context)
+        val endpoint = AppMetaDataUtil.getEndpoint(context)
 
-        PreferenceStore.save(
+        PreferencesUtil.putString(
             context,
             "${context.packageName}.sdk.endpoint",
             "default_endpoint",
             endpoint
         )
-        return RatTrackerFactory.create(
+        return SdkTracker.initialize(
             context,
             endpoint
         )

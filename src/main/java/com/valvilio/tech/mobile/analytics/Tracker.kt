@@ -3,7 +3,7 @@ package com.valvilio.tech.mobile.analytics
 /**
  * The [Tracker] defines the interface for different kinds of tracker that can be used in the SDK.
  */
-internal interface Tracker {
+interface Tracker {
 
     /**
      * Process an event and try to send it to the trackers.

@@ -22,7 +22,7 @@ import android.telephony.CellSignalStrengthWcdma
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
-import utils.PermChecker
+import com.valvilio.tech.mobile.sdkutils.ContextExtension as PermChecker
 
 /**
  * Collects the cellular information from the [TelephonyManager] object.
@@ -37,7 +37,7 @@ internal class CellInfoCollector(context: Context) {
      * Application context is held so the collector does not keep an Activity alive.
      */
     private val appContext = context.applicationContext
-    private val logger: DebugAwareLogger = DebugAwareLogger()
+    private val logger: RatLogger = RatLogger()
     private val telephonyManager =
         appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
     private val subscriptionManager =
@@ -58,7 +58,7 @@ internal class CellInfoCollector(context: Context) {
             PermChecker.hasPermission(appContext, Manifest.permission.READ_PHONE_STATE)) {
             true
         } else {
-            logger.log("Cannot collect cell info as app does not have ACCESS_FINE_LOCATION &" +
+            logger.debug("Cannot collect cell info as app does not have ACCESS_FINE_LOCATION &" +
                 "READ_PHONE_STATE permissions.")
             false
         }

@@ -6,22 +6,22 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import com.google.gson.Gson
-import com.google.gson.m_2
+import com.google.gson.JsonSyntaxException as m_2
 import com.google.gson.reflect.TypeToken
-import com.valvilio.tech.mobile.analytics.rat.RatConfig
+import com.valvilio.tech.mobile.analytics.rat.RealRatTracker.RatConfig
 import analytics.Analytics
-import analytics.AnalyticsException
-import analytics.EventTracker
-import analytics.Tracker
-import analytics.TrackerFactory
-import json.JsonName
-import util.PreferenceStore
+import com.valvilio.tech.mobile.analytics.AnalyticsException
+import com.valvilio.tech.mobile.analytics.RatTracker
+import com.valvilio.tech.mobile.analytics.Tracker
+import com.valvilio.tech.mobile.analytics.TrackerFactory
+import com.google.gson.annotations.SerializedName as JsonName
+import com.valvilio.tech.mobile.sdkutils.PreferencesUtil as PreferenceStore
 
 /**
  * Create and configure the analytics tracker for Android.
  */
 class RatTrackerFactory : TrackerFactory {
-    private val logger = DebugAwareLogger()
+    private val logger = RatLogger()
 
     /**
      * A non-positive ID is always logged. It only throws in debuggable builds, so release apps
@@ -57,8 +57,8 @@ class RatTrackerFactory : TrackerFactory {
         val manifest = AppMetadata(context)
         // The static flag must be set before other loggers are constructed, because new instances
         // copy it in their init block.
-        DebugAwareLogger.setDebug(manifest.isDebugLogEnabled)
-        logger.applyDebugFlag(manifest.isDebugLogEnabled)
+        RatLogger.isDebug = manifest.isDebugLogEnabled
+        logger.setDebug(manifest.isDebugLogEnabled)
         logger.setLogLevel(Log.ERROR)
 
         // isPublic is false here, so an empty manifest endpoint falls back to the production URL
@@ -66,17 +66,17 @@ class RatTrackerFactory : TrackerFactory {
         val endpoint = resolveEndpoint(manifest, false, "https://tracking.example/")
 
         // The resolved endpoint is persisted under a key built from the package name.
-        PreferenceStore.save(context, context.packageName + ".rat.endpoint", "default_endpoint", endpoint)
+        PreferenceStore.putString(context, context.packageName + ".rat.endpoint", "default_endpoint", endpoint)
 
         val primaryAccount = createPrimaryAccount(context, manifest)
 
         val accounts = loadNonDuplicateAccounts(context, primaryAccount)
 
         val config = RatConfig(endpoint, primaryAccount, accounts)
-        val tracker = EventTracker.create(context, config)
+        val tracker = RatTracker.initialize(context, config)
         // Tracker enabling follows the advertising-ID flag, and logging follows the MNO flag.
-        tracker.setEnabled(manifest.isAdvertisingIdTracked)
-        tracker.setLoggingEnabled(manifest.isMnoParamsTracked)
+        tracker.trackAdvertisingIdentifier(manifest.isAdvertisingIdTracked)
+        tracker.trackMnoParams(manifest.isMnoParamsTracked)
         return tracker
     }
 
@@ -117,7 +117,7 @@ class RatTrackerFactory : TrackerFactory {
                 )
                 is IllegalStateException -> throw e
                 else -> {
-                    Analytics.getInstance()
+                    Analytics.getErrorHandler()
                         ?.invoke(AnalyticsException("Load RAT Analytics config file failed.", e))
                     return mutableListOf<RatAccount>()
                 }

@@ -151,7 +151,7 @@ class RealRatTracker internal constructor(
         // The flush runs under the same lock that process() takes to check loadingRpCookie. So a
         // payload is either buffered before the flag is cleared, or sent directly after it. It is
         // never added to a list that has already been flushed.
-        val successCallback: (HttpCookie) -> Unit = {
+        val successCallback: (HttpCookie?) -> Unit = {
             synchronized(pendingPayloads) {
                 // The flag is cleared before the flush, while the lock is still held. Any
                 // process() call waiting on the lock will then send directly rather than buffer.
@@ -273,7 +273,7 @@ class RealRatTracker internal constructor(
         return duplicateStatus
     }
 
-    override fun getGuid(): String = staticInfo.guid
+    override val guid: String get() = staticInfo.guid
 
     /**
      * The checks run in order and short-circuit, so add() is reached only for a valid, non-primary
@@ -303,7 +303,7 @@ class RealRatTracker internal constructor(
 
             eventDelivery.cancelScheduledDelivery()
             val scheduling = (eventDelivery as RatBackend).schedulingStrategy
-            val repo: ClosableQueue = SqlEventDatabase.create(context, DB_NAME)
+            val repo: ClosableQueue<String> = SqlEventDatabase.create(context, DB_NAME)
             val threadPool = Executors.newFixedThreadPool(10)
             eventDelivery = RatBackend.create(
                 repo,
@@ -569,8 +569,8 @@ class RealRatTracker internal constructor(
         payload[ORIENTATION] = device.orientation()
         payload[DEVICE_LANG] = device.deviceLanguage()
         payload[DEVICE_BRAND] = device.name()
-        payload[POWER_STATUS] = if (device.isCharging) 1 else 0
-        payload[ONLINE] = device.isOnline
+        payload[POWER_STATUS] = if (device.isCharging()) 1 else 0
+        payload[ONLINE] = device.isOnline()
         payload[CARRIER] = device.carrier()
         payload[CARRIER_D] = device.carrierD()
         // A network type of -1 is sent as an empty string. The same rule applies to the detailed
@@ -603,7 +603,7 @@ class RealRatTracker internal constructor(
         }
 
         if (trackMnoParams) {
-            val mno = hashMapOf<String, Any>()
+            val mno = hashMapOf<String, Any?>()
             mno[BATTERY_VOLT] = device.batteryVoltage()
             mno[BATTERY_TEMP] = device.batteryTemp()
             mno[DEVICE_BASEBAND] = device.baseband()
@@ -618,7 +618,7 @@ class RealRatTracker internal constructor(
             device.wifiData()?.also { data ->
                 mno[WIFI_SSID] = data.ssid
                 mno[WIFI_RSSI] = data.rssi
-                mno[WIFI_STANDARD] = data.standardString
+                mno[WIFI_STANDARD] = data.getStandardString()
             }
 
             payload["mno"] = mno
@@ -680,7 +680,7 @@ class RealRatTracker internal constructor(
 
     // MNO specific RAT parameters
     private fun cellularData(
-        mno: HashMap<String, Any>,
+        mno: HashMap<String, Any?>,
         prefix: String,
         cellularData: CellularData
     ) {
@@ -689,7 +689,7 @@ class RealRatTracker internal constructor(
         mno["${prefix}_pcell_id"] = cellularData.pCellId
         mno["${prefix}_cell_id"] = cellularData.cellId
         mno["${prefix}_loc_id"] = cellularData.locId
-        mno["${prefix}_cgi"] = cellularData.cgi
+        mno["${prefix}_cgi"] = cellularData.getCgi()
         mno["${prefix}_signal_pow"] = cellularData.signalPow
         mno["${prefix}_signal_qual"] = cellularData.signalQual
         mno["${prefix}_ecno"] = cellularData.ecNo
