@@ -143,8 +143,15 @@ class AnalyticsSdkTest {
     }
 
     @Test
-    fun payloadDescribesDeviceAndAddsLocationOnlyWhenAllowed() {
-        start()
+    fun payloadDescribesDeviceAndAddsLocationOnlyWhenEnabled() {
+        val manager = start()
+        manager.enableLocation(false)
+        val locations = app.getSystemService(android.location.LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 35.6; longitude = 139.7; time = System.currentTimeMillis()
+        })
+        Robolectric.buildActivity(Activity::class.java).setup()
         RatTracker.event("first", null).track()
         val first = event("first")
         for (key in listOf("mos", "res", "dln", "tzo", "online", "ckp", "cks", "gas", "ua", "app_ver", "ts1")) {
@@ -152,13 +159,7 @@ class AnalyticsSdkTest {
         }
         assertTrue(!first.has("loc"))
 
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = app.getSystemService(android.location.LocationManager::class.java)
-        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply {
-            latitude = 35.6; longitude = 139.7; time = System.currentTimeMillis()
-        })
-        Robolectric.buildActivity(Activity::class.java).setup()
+        manager.enableLocation(true)
         RatTracker.event("second", null).track()
         val loc = event("second").getJSONObject("loc")
         assertEquals(35.6, loc.getDouble("lat"), 0.001)
@@ -177,6 +178,37 @@ class AnalyticsSdkTest {
         await("20 queued events") { server.events().count { it.optString("etype") == "queued" } == 20 }
         assertEquals((0 until 20).toSet(), server.events().filter { it.optString("etype") == "queued" }.map { it.getInt("n") }.toSet())
         assertTrue(server.batches() >= 2)
+    }
+
+    @Test
+    fun uploadWaitsWhileOfflineAndResumesWhenAnEventArrivesOnline() {
+        start()
+        val connectivity = shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java))
+        val online = app.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        RatTracker.event("offline", null).track()
+        Thread.sleep(2_500)
+        assertTrue(server.events().none { it.optString("etype") == "offline" })
+
+        connectivity.setActiveNetworkInfo(online)
+        RatTracker.event("online", null).track()
+        event("offline")
+        event("online")
+    }
+
+    @Test
+    fun disabledEventsAreNotSent() {
+        start()
+        RealAnalyticsManager.setDisabledEventList(listOf("rat.skipped"))
+        try {
+            RatTracker.event("skipped", null).track()
+            RatTracker.event("kept", null).track()
+            event("kept")
+            Thread.sleep(1_500)
+            assertTrue(server.events().none { it.optString("etype") == "skipped" })
+        } finally {
+            RealAnalyticsManager.setDisabledEventList(emptyList())
+        }
     }
 
     @Test
@@ -221,6 +253,10 @@ class AnalyticsSdkTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(
             Intent("com.valvilio.esd.sdk.events.user.logout").putExtra("logoutMethod", "single"))
         assertEquals("single", event("_rem_logout").getJSONObject("cp").getString("logout_method"))
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("jp.co.valvilio.sdtd.analytics.ExternalEvent")
+            .putExtra("event-name", "_rem_sso_credential_found").putExtra("event-data", hashMapOf("source" to "device")))
+        assertEquals("device", event("_rem_sso_credential_found").getJSONObject("cp").getString("source"))
     }
 
     @Test
