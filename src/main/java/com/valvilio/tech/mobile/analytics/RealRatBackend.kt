@@ -64,7 +64,8 @@ internal class RealRatBackend(
             executor.submit {
                 eventPayloadQueue.enqueue(it)
 
-                recordsCounter.getAndIncrement()
+                // An unknown count (-1) stays unknown, so the next check reads the queue size.
+                recordsCounter.getAndUpdate { count -> if (count < 0) count else count + 1 }
                 // A payload queued while offline triggers an immediate network re-check. If the
                 // device is back online, the backoff is reset and normal scheduling is restored
                 // without waiting out the long offline delay.
