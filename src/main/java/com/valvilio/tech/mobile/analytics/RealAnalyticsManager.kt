@@ -392,10 +392,11 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
      */
     override fun setMemberError(error: Exception) {
         setMemberIdentifierCache(false)
-        val parameters = HashMap<String, Any>()
+        val parameters = HashMap<String, String?>()
         // localizedMessage may be null, so the idsdk_error parameter can carry a null value.
-        parameters["idsdk_error"] = error.localizedMessage.orEmpty()
-        Event("_rem_login_failure", parameters).track()
+        parameters["idsdk_error"] = error.localizedMessage
+        @Suppress("UNCHECKED_CAST")
+        Event("_rem_login_failure", parameters as Map<String, Any>).track()
     }
 
     /**
