@@ -214,16 +214,15 @@ class AnalyticsSdkTest {
     @Test
     fun rpCookieIsFetchedKeptAndSentWithTheBatches() {
         val manager = start()
+        RatTracker.event("with_cookie", null).track()
+        event("with_cookie")
         var cookie: HttpCookie? = null
         manager.getRpCookie({ cookie = it }, null)
         await("rp cookie") { cookie != null }
         assertEquals("rp", cookie!!.name)
+        assertTrue(server.cookiesSeen().any { it.contains("rp=${cookie!!.value}") })
         val kept = app.getSharedPreferences("rakuten_analytics_cookie_store", 0).getString("rp_cookie", null)
         assertTrue(kept!!.contains(cookie!!.value))
-
-        RatTracker.event("with_cookie", null).track()
-        event("with_cookie")
-        assertTrue(server.cookiesSeen().any { it.contains("rp=${cookie!!.value}") })
     }
 
     @Test
