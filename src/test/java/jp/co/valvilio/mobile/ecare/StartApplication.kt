@@ -14,7 +14,14 @@ import com.facebook.react.defaults.DefaultReactNativeHost
 class StartApplication : Application(), ReactApplication {
     override val reactNativeHost: ReactNativeHost = object : DefaultReactNativeHost(this) {
         override fun getPackages(): List<ReactPackage> =
-            PackageList(this).packages.apply { add(ESimReactPackage()); add(RatSdkPackage()) }
+            PackageList(this).packages.apply {
+                add(ESimReactPackage())
+                add(WebviewPackage())
+                add(RootCheckPackage())
+                add(PreventScreenshotPackage())
+                add(extension.ExtensionReactPackage())
+                add(RatSdkPackage())
+            }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
     }
