@@ -21,6 +21,7 @@ class StartApplication : Application(), ReactApplication {
                 add(PreventScreenshotPackage())
                 add(extension.ExtensionReactPackage())
                 add(PnPSDKPackage())
+                add(RatSdkPackage())
             }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
