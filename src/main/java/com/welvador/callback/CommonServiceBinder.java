@@ -9,8 +9,8 @@ import android.os.RemoteException;
 
 import com.welvador.feedback.service.DataCollectionService;
 
-import aidl.DataCollectionCallbackHost;
-import aidl.ServiceResponseListener;
+import ipc.DataCollectionCallbackHost;
+import ipc.ServiceResponseListener;
 
 /**
  * The service binder class which is mainly to handle method for service connection, and disconnection.

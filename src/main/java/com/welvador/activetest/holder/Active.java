@@ -2,8 +2,8 @@ package com.welvador.activetest.holder;
 
 import java.io.Serializable;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable holder of per-item on/off flags plus an id and two string filters. Every boolean
@@ -28,171 +28,171 @@ public class Active implements Serializable {
      * case, for example "GPSStatus" for gpsStatus. Renaming the field leaves that key unchanged,
      * but editing the key string changes it.
      */
-    @a_2
-    @c_2(value = "GPSStatus")
+    @Expose
+    @SerializedName(value = "GPSStatus")
     private boolean gpsStatus = true;
 
-    @a_2
-    @c_2(value = "BatteryLevel")
+    @Expose
+    @SerializedName(value = "BatteryLevel")
     private boolean batteryLevel = true;
 
-    @a_2
-    @c_2(value = "IPV4")
+    @Expose
+    @SerializedName(value = "IPV4")
     private boolean deviceIPV4Status = true;
 
-    @a_2
-    @c_2(value = "DeviceFingerprint")
+    @Expose
+    @SerializedName(value = "DeviceFingerprint")
     private boolean fingerPrint = true;
 
-    @a_2
-    @c_2(value = "BatteryVoltage")
+    @Expose
+    @SerializedName(value = "BatteryVoltage")
     private boolean voltage = true;
 
-    @a_2
-    @c_2(value = "MemoryUsage")
+    @Expose
+    @SerializedName(value = "MemoryUsage")
     private boolean memoryUsage = true;
 
-    @a_2
-    @c_2(value = "Altitude")
+    @Expose
+    @SerializedName(value = "Altitude")
     private boolean altitude = true;
 
-    @a_2
-    @c_2(value = "LocationAccuracy")
+    @Expose
+    @SerializedName(value = "LocationAccuracy")
     private boolean locationAccuracy = true;
 
-    @a_2
-    @c_2(value = "IPV6")
+    @Expose
+    @SerializedName(value = "IPV6")
     private boolean deviceIPV6Status = true;
 
-    @a_2
-    @c_2(value = "MobileNumber")
+    @Expose
+    @SerializedName(value = "MobileNumber")
     private boolean mobileNumber = true;
 
-    @a_2
-    @c_2(value = "NearestServerIP")
+    @Expose
+    @SerializedName(value = "NearestServerIP")
     private boolean nearestServerIP = true;
 
-    @a_2
-    @c_2(value = "BuildNumber")
+    @Expose
+    @SerializedName(value = "BuildNumber")
     private boolean buildNumber = true;
 
-    @a_2
-    @c_2(value = "DeviceOS")
+    @Expose
+    @SerializedName(value = "DeviceOS")
     private boolean deviceOS = true;
 
-    @a_2
-    @c_2(value = "NearestServerCity")
+    @Expose
+    @SerializedName(value = "NearestServerCity")
     private boolean nearestServerCity = true;
 
     /**
      * This key and "time", "operator", "technology" and "timeStamp" start lowercase while most
      * others are capitalised. Keep the exact spelling when editing.
      */
-    @a_2
-    @c_2(value = "address")
+    @Expose
+    @SerializedName(value = "address")
     private boolean address = true;
 
-    @a_2
-    @c_2(value = "BatteryTemperature")
+    @Expose
+    @SerializedName(value = "BatteryTemperature")
     private boolean temperature = true;
 
-    @a_2
-    @c_2(value = "LinkSpeed")
+    @Expose
+    @SerializedName(value = "LinkSpeed")
     private boolean linkspeed = true;
 
-    @a_2
-    @c_2(value = "StarRating")
+    @Expose
+    @SerializedName(value = "StarRating")
     private boolean starRating = true;
 
-    @a_2
-    @c_2(value = "time")
+    @Expose
+    @SerializedName(value = "time")
     private boolean time = true;
 
-    @a_2
-    @c_2(value = "ChargerConnectedStatus")
+    @Expose
+    @SerializedName(value = "ChargerConnectedStatus")
     private boolean chargerConnectedStatus = true;
 
-    @a_2
-    @c_2(value = "DeviceChipset")
+    @Expose
+    @SerializedName(value = "DeviceChipset")
     private boolean deviceChipSet = true;
 
-    @a_2
-    @c_2(value = "LocationSource")
+    @Expose
+    @SerializedName(value = "LocationSource")
     private boolean locationSource = true;
 
-    @a_2
-    @c_2(value = "DualSimEnable")
+    @Expose
+    @SerializedName(value = "DualSimEnable")
     private boolean isDualSimCardReady = true;
 
-    @a_2
-    @c_2(value = "DeviceCoreArchitecture")
+    @Expose
+    @SerializedName(value = "DeviceCoreArchitecture")
     private boolean deviceCoreArch = true;
 
-    @a_2
-    @c_2(value = "AutoDateandTime")
+    @Expose
+    @SerializedName(value = "AutoDateandTime")
     private boolean autoDateAndTime = true;
 
-    @a_2
-    @c_2(value = "DeviceSOCModel")
+    @Expose
+    @SerializedName(value = "DeviceSOCModel")
     private boolean deviceSocModel = true;
 
-    @a_2
-    @c_2(value = "CPUUsage")
+    @Expose
+    @SerializedName(value = "CPUUsage")
     private boolean cpuUsage = true;
 
-    @a_2
-    @c_2(value = "WiFiScanList")
+    @Expose
+    @SerializedName(value = "WiFiScanList")
     private boolean wifiScanList = true;
 
-    @a_2
-    @c_2(value = "ApplicationVersion")
+    @Expose
+    @SerializedName(value = "ApplicationVersion")
     private boolean versionName = true;
 
-    @a_2
-    @c_2(value = "NetworkSubtype")
+    @Expose
+    @SerializedName(value = "NetworkSubtype")
     private boolean networkSubtype = true;
 
-    @a_2
-    @c_2(value = "Baseband")
+    @Expose
+    @SerializedName(value = "Baseband")
     private boolean baseband = true;
 
-    @a_2
-    @c_2(value = "Make")
+    @Expose
+    @SerializedName(value = "Make")
     private boolean make = true;
 
-    @a_2
-    @c_2(value = "MACAddress")
+    @Expose
+    @SerializedName(value = "MACAddress")
     private boolean macAddress = true;
 
-    @a_2
-    @c_2(value = "DeviceSerialNumber")
+    @Expose
+    @SerializedName(value = "DeviceSerialNumber")
     private boolean deviceSerialNo = true;
 
-    @a_2
-    @c_2(value = "Model")
+    @Expose
+    @SerializedName(value = "Model")
     private boolean model = true;
 
     /**
      * Unlike the neighbouring fields this is a String, and it defaults to "ALL" rather than true.
      * A null assigned through the setter is stored as is.
      */
-    @a_2
-    @c_2(value = "operator")
+    @Expose
+    @SerializedName(value = "operator")
     private String operator = "ALL";
 
     /**
      * String defaulting to "ALL", like operator. No other value is checked or normalised here.
      */
-    @a_2
-    @c_2(value = "technology")
+    @Expose
+    @SerializedName(value = "technology")
     private String technology = "ALL";
 
-    @a_2
-    @c_2(value = "UlRate")
+    @Expose
+    @SerializedName(value = "UlRate")
     private boolean ulRate = true;
 
-    @a_2
-    @c_2(value = "DlRate")
+    @Expose
+    @SerializedName(value = "DlRate")
     private boolean dlRate = true;
     /**
      * From here on most flags carry neither annotation. Only androidId and band below get a c_2
@@ -276,7 +276,7 @@ public class Active implements Serializable {
     /**
      * Annotated with c_2 only, without the a_2 that the upper block of flags carries.
      */
-    @c_2(value = "AndroidID")
+    @SerializedName(value = "AndroidID")
     private boolean androidId = true;
 
     private boolean isgwEnabled = true;
@@ -292,7 +292,7 @@ public class Active implements Serializable {
     /**
      * Like androidId, this has a c_2 key but no a_2.
      */
-    @c_2(value = "Band")
+    @SerializedName(value = "Band")
     private boolean band = true;
     private boolean location = true;
     private boolean profileId = true;
@@ -335,8 +335,8 @@ public class Active implements Serializable {
     /**
      * Declared after the unannotated block but annotated like the upper group.
      */
-    @a_2
-    @c_2(value = "timeStamp")
+    @Expose
+    @SerializedName(value = "timeStamp")
     private boolean timeStamp = true;
 
 

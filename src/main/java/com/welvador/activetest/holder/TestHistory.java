@@ -3,7 +3,7 @@ package com.welvador.activetest.holder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.welvador.passivesdk.data.CsvDataStore;
+import com.welvador.passivesdk.core.CsvDataStore;
 import com.welvador.passivesdk.service.SdkLogger;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.welvador.feedback.holder;
 
 import java.io.Serializable;
 
-import kc.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Serializable with no declared serialVersionUID, so the JVM derives one from the class shape.
@@ -76,7 +76,7 @@ public class FeedBack implements Serializable {
     /**
      * Only this field carries the a_2 annotation. Keep it on the field when renaming or moving it.
      */
-    @a_2
+    @Expose
     private String parentFeedbackId;
 
     public String getAndroidId() {

@@ -8,16 +8,16 @@ import android.text.TextUtils;
 
 import com.welvador.callback.SdkActiveLogging;
 import com.welvador.feedback.holder.CallbackResponseMessage;
-import com.welvador.passivesdk.data.CsvDataStore;
+import com.welvador.passivesdk.core.CsvDataStore;
 
 import ipc.DataCollectionCallbackHost;
 import ipc.ServiceResponseListener;
 
 import registry.CallbackRegistry;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 
 import scheduler.ServiceScheduler;
 
@@ -178,7 +178,7 @@ public class DataCollectionService extends Service {
                 callbackResponseMessage.setReason(reason);
                 // httpCode is stored in the exception field of the message.
                 callbackResponseMessage.setException(httpCode);
-                JsonSerializer gson = new JsonSerializer();
+                Gson gson = new Gson();
                 String callbackResponseMessageString = gson.toJson(callbackResponseMessage);
 
                 SdkActiveLogging.d("checkCallBack", "sendCallBackResponse, Callback response message : " + callbackResponseMessageString);

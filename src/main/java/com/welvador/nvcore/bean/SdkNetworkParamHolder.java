@@ -1099,4 +1099,44 @@ public class SdkNetworkParamHolder {
                 ", siteNetworkTypeSim2=" + siteNetworkTypeSim2 +
                 '}' ;
     }
+
+    /**
+     * The second SIM's network, read when mobile data is on that SIM.
+     */
+    private Integer secondMcc;
+    private Integer secondMnc;
+    private String secondOperatorName;
+    private String secondNetworkType;
+
+    public Integer getSecondMcc() {
+        return secondMcc;
+    }
+
+    public void setSecondMcc(Integer secondMcc) {
+        this.secondMcc = secondMcc;
+    }
+
+    public Integer getSecondMnc() {
+        return secondMnc;
+    }
+
+    public void setSecondMnc(Integer secondMnc) {
+        this.secondMnc = secondMnc;
+    }
+
+    public String getSecondOperatorName() {
+        return secondOperatorName;
+    }
+
+    public void setSecondOperatorName(String secondOperatorName) {
+        this.secondOperatorName = secondOperatorName;
+    }
+
+    public String getSecondNetworkType() {
+        return secondNetworkType;
+    }
+
+    public void setSecondNetworkType(String secondNetworkType) {
+        this.secondNetworkType = secondNetworkType;
+    }
 }

@@ -1,7 +1,7 @@
 package com.welvador.passivesdk.holders;
 
-import json.JsonField;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only bean filled from JSON. Each field is bound to the key named in its JsonName
@@ -13,20 +13,20 @@ public class Engineer {
      * All values are strings, numeric ones included, so callers parse them; a missing key gives
      * null.
      */
-    @JsonName("timeout")
-    @JsonField
+    @SerializedName("timeout")
+    @Expose
     private String timeout;
-    @JsonName("login")
-    @JsonField
+    @SerializedName("login")
+    @Expose
     private String login;
-    @JsonName("freq")
-    @JsonField
+    @SerializedName("freq")
+    @Expose
     private String freq;
-    @JsonName("cell")
-    @JsonField
+    @SerializedName("cell")
+    @Expose
     private String cell;
-    @JsonName("rssi")
-    @JsonField
+    @SerializedName("rssi")
+    @Expose
     private String rssi;
 
     public String getCell() {

@@ -1,6 +1,6 @@
 package com.welvador.passivesdk.holders;
 
-import com.welvador.nvcore.bean.DataHolder;
+import com.welvador.activetest.holder.DataHolder;
 
 /**
  * Download and upload throughput holders.
@@ -31,6 +31,6 @@ public  class ThroughputParams {
      */
     @Override
     public String toString() {
-        return "ThroughputParams [avgDlRate=" + dlHolder.getAverageRate() + ", avgUlRate=" + ulHolder.getAverageRate() + "]";
+        return "ThroughputParams [avgDlRate=" + dlHolder.getRate() + ", avgUlRate=" + ulHolder.getRate() + "]";
     }
 }

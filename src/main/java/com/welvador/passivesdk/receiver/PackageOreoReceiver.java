@@ -13,7 +13,7 @@ import com.welvador.passivesdk.core.PassiveJobScheduler;
 import com.welvador.passivesdk.preferences.SdkPreferences;
 import com.welvador.passivesdk.service.SdkLogger;
 import com.welvador.passivesdk.serverconfiguration.SdkServerConfigurationHelper;
-import com.welvador.passivesdk.tracking.ReasonRecorder;
+import com.welvador.passivesdk.registration.ReasonRecorder;
 import common.AppContextHolder;
 import config.ConfigUpdater;
 

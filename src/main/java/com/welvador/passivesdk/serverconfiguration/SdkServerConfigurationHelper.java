@@ -19,20 +19,20 @@ import com.welvador.passivesdk.registration.ReasonRecorder;
 import com.welvador.passivesdk.serverconfiguration.mccmncoperatorconfig.MccMncConfigDetail;
 import com.welvador.passivesdk.serverconfiguration.mccmncoperatorconfig.MccMncServerConfig;
 import com.welvador.passivesdk.service.SdkLogger;
-import com.welvador.passivesdk.utils.CsvDataStore;
+import com.welvador.passivesdk.core.CsvDataStore;
 import com.welvador.passivesdk.utils.FileUploader;
 import com.welvador.passivesdk.utils.XmlToJsonConverter;
 
 import core.tasks.async.BackgroundTask;
 
-import device.ConfigUpdater;
+import config.ConfigUpdater;
 
 import feedback.FeedbackController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 import okhttp3.TlsVersion;
 
@@ -312,7 +312,7 @@ public class SdkServerConfigurationHelper {
     public MccMncServerConfig parseMccMncConfig(String mccMncConfig) {
         try {
             if (mccMncConfig != null) {
-                JsonSerializer jsonSerializer = new JsonSerializer();
+                Gson jsonSerializer = new Gson();
                 JSONObject object = XmlToJsonConverter.convert(mccMncConfig);
                 SdkLogger.logInfo(tag, "checkXml: Json MCC Mnc: " + object.toString());
                 MccMncServerConfig mccMncServerConfig = jsonSerializer.fromJson(object.toString(), MccMncServerConfig.class);
@@ -390,7 +390,7 @@ public class SdkServerConfigurationHelper {
             }
 
             if (operatorName != null) {
-                mnoMap.setOperatorName(operatorName);
+                mnoMap.setOperator(operatorName);
             }
 
             String isRoamingSt = operatorNameSplit[3];
@@ -399,7 +399,7 @@ public class SdkServerConfigurationHelper {
                 if (isRoamingSt.equalsIgnoreCase("true")) {
                     isRoaming = true;
                 }
-                mnoMap.setRoaming(isRoaming);
+                mnoMap.setIsRoaming(isRoaming);
             }
 
             SdkLogger.logInfo(tag, "setValueInHolder: MCC : " + mccSt + ", MNC : " + mncSt + ", Operator name : " + operatorName + ", isRoaming : " + isRoamingSt);
@@ -419,7 +419,7 @@ public class SdkServerConfigurationHelper {
 
             SdkLogger.logInfo(tag, "getMCCMNCOperatorMapp : " + operatorMccMncMappingHolder.toString());
 
-            JsonSerializer holderSerializer = new JsonSerializer();
+            Gson holderSerializer = new Gson();
             String operatorMapp = holderSerializer.toJson(operatorMccMncMappingHolder);
             SdkPreferences.getInstance(context).setOperatorMapping(context, operatorMapp);
             ConfigUpdater updater=new ConfigUpdater(context);
@@ -745,7 +745,7 @@ public class SdkServerConfigurationHelper {
 
     public void setServerConfigurationUrl2(String passiveSdkConfigJson) {
         try {
-            PassiveSdkConfiguration configuration = new JsonSerializer().fromJson(passiveSdkConfigJson, PassiveSdkConfiguration.class);
+            PassiveSdkConfiguration configuration = new Gson().fromJson(passiveSdkConfigJson, PassiveSdkConfiguration.class);
             if (configuration != null) {
                 SdkConfigurationStore.getInstance(context).saveConfiguration(configuration ,passiveSdkConfigJson);
 
@@ -977,7 +977,7 @@ public class SdkServerConfigurationHelper {
 
     public void setBaseUrlsForNV2(String passiveSdkConfigJson) {
         try {
-            PassiveSdkConfiguration passivesdkJson = new JsonSerializer().fromJson(passiveSdkConfigJson, PassiveSdkConfiguration.class);
+            PassiveSdkConfiguration passivesdkJson = new Gson().fromJson(passiveSdkConfigJson, PassiveSdkConfiguration.class);
             SdkLogger.logInfo(tag, "setBaseUrlsForNV(): passiveSdkConfigJson : " + passiveSdkConfigJson);
             SdkConfigurationStore.getInstance(context).saveBaseUrls(passivesdkJson.getBaseUrl(),passivesdkJson.getBaseUrlUpload());
             setServerBaseUrl2(passivesdkJson.getBaseUrl(), true);
@@ -1017,7 +1017,7 @@ public class SdkServerConfigurationHelper {
                 if (netvelocityConfig != null) {
                     setServerConfigJson2(netvelocityConfig);
                 }
-                SdkServerConfigurationHolder serverConfigHolder = new JsonSerializer().fromJson(getDefaultConfigJson(), SdkServerConfigurationHolder.class);
+                SdkServerConfigurationHolder serverConfigHolder = new Gson().fromJson(getDefaultConfigJson(), SdkServerConfigurationHolder.class);
                 ConfigUpdater configUpdater = new ConfigUpdater(context);
                 String networkType = new ConfigUpdater(context).getNetworkType();
                 SdkNetworkParamHolder networkParams = configUpdater.getNetworkParams(networkType);

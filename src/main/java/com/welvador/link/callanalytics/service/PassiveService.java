@@ -20,7 +20,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welvador.passivesdk.db.CallDetailDBHelper;
-import com.welvador.passivesdk.data.CsvDataStore;
+import com.welvador.passivesdk.core.CsvDataStore;
 import com.welvador.passivesdk.data.PassiveDataManager;
 import com.welvador.passivesdk.data.record.PassiveDataRecord;
 import com.welvador.passivesdk.location.LocationUpdateState;
@@ -30,7 +30,7 @@ import com.welvador.passivesdk.service.SdkLogger;
 
 import config.ConfigUpdater;
 
-import appcontext.AppContextHolder;
+import common.AppContextHolder;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.welvador.passivesdk.core.PassiveManager;
-import com.welvador.passivesdk.service.PassiveLogger;
+import com.welvador.passivesdk.service.SdkLogger;
 
 public final class PassiveWorker extends Worker {
 
@@ -28,7 +28,7 @@ public final class PassiveWorker extends Worker {
                 PassiveManager.getInstance(context).initialize(context);
 
                 Data inputData = getInputData();
-                PassiveLogger.debug(logTag, "doWork called : " + inputData);
+                SdkLogger.debug(logTag, "doWork called : " + inputData);
                 // Capturing runs on its own thread, which needs a Looper of its own
                 new Thread(new Runnable() {
                     @Override
@@ -37,21 +37,21 @@ public final class PassiveWorker extends Worker {
                         // Called once per new thread, since prepare() throws if the thread already
                         // has a Looper.
                         Looper.prepare();
-                        PassiveLogger.debug(logTag, "WorkManager Capturing Started");
+                        SdkLogger.debug(logTag, "WorkManager Capturing Started");
 
                         PassiveManager.getInstance(context).startCapture("PRIMARY_APP");
 
-                        PassiveLogger.debug(logTag, "WorkManager Capturing Done");
+                        SdkLogger.debug(logTag, "WorkManager Capturing Done");
                     }
                 }).start();
             }
         } catch (Exception e) {
             // Errors thrown inside the capture thread never reach this handler.
-            PassiveLogger.error(logTag, "Exception in doWork : " + e.getMessage());
+            SdkLogger.error(logTag, "Exception in doWork : " + e.getMessage());
         }
         // Reached right after start(), so capture may still be running; the same result also
         // follows a disallowed capture or a caught exception.
-        return ListenableWorker.Result.e();
+        return ListenableWorker.Result.success();
     }
 
 }

@@ -3,8 +3,8 @@ package com.welvador.passivesdk.holders.profile;
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.Exposed;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Passive implements Serializable {
 
@@ -17,203 +17,203 @@ public class Passive implements Serializable {
      * Unlike the other numeric settings this has no initializer, so it reads 0 when the key is
      * absent.
      */
-    @Exposed
-    @JsonKey("callAnalyticsCallTime")
+    @Expose
+    @SerializedName("callAnalyticsCallTime")
     private int callAnalyticsCallTime;
 
     /**
      * Not exposed and has no setter, so it stays null unless filled reflectively.
      */
     private String id;
-    @Exposed
-    @JsonKey("SimType")
+    @Expose
+    @SerializedName("SimType")
     private boolean simType = true;
-    @Exposed
-    @JsonKey("BatteryVoltage")
+    @Expose
+    @SerializedName("BatteryVoltage")
     private boolean batteryVoltage = true;
-    @Exposed
-    @JsonKey("IPV4")
+    @Expose
+    @SerializedName("IPV4")
     private boolean ipV4 = true;
     /**
      * The JSON key is spelled "RaomingStatus"; renaming it to the correct spelling stops matching
      * payloads that use this key.
      */
-    @Exposed
-    @JsonKey("RaomingStatus")
+    @Expose
+    @SerializedName("RaomingStatus")
     private boolean roamingSatus = true;
     /**
      * Defaults to 15 when the key is absent; the unit is decided by whoever reads
      * getCapturingFrequency.
      */
-    @Exposed
-    @JsonKey("capturingFrequency")
+    @Expose
+    @SerializedName("capturingFrequency")
     private int capturingFrequency = 15;
-    @Exposed
-    @JsonKey("AndroidID")
+    @Expose
+    @SerializedName("AndroidID")
     private boolean androidID = true;
-    @Exposed
-    @JsonKey("FlightModeStatus")
+    @Expose
+    @SerializedName("FlightModeStatus")
     private boolean flightModeOnOff = true;
     /**
      * Key "ChargingStatus" maps to charger, while key "ChargerConnectedStatus" maps to
      * chargingStatus; the field names and keys are crossed, so check the key before wiring a
      * getter.
      */
-    @Exposed
-    @JsonKey("ChargingStatus")
+    @Expose
+    @SerializedName("ChargingStatus")
     private boolean charger = true;
-    @Exposed
-    @JsonKey("DeviceFingerprint")
+    @Expose
+    @SerializedName("DeviceFingerprint")
     private boolean fingerPrint = true;
     /**
      * Negative default of -110; comparisons against it must keep the sign, so -100 is above this
      * threshold and -120 below.
      */
-    @Exposed
-    @JsonKey("signalThresholdValue")
+    @Expose
+    @SerializedName("signalThresholdValue")
     private int signalThresholdValue = -110;
-    @Exposed
-    @JsonKey("AutoDateandTime")
+    @Expose
+    @SerializedName("AutoDateandTime")
     private boolean automaticDateTime = true;
-    @Exposed
-    @JsonKey("ChargerConnectedStatus")
+    @Expose
+    @SerializedName("ChargerConnectedStatus")
     private boolean chargingStatus = true;
-    @Exposed
-    @JsonKey("DualSimEnable")
+    @Expose
+    @SerializedName("DualSimEnable")
     private boolean dualSimEnable = true;
-    @Exposed
-    @JsonKey("IPV6")
+    @Expose
+    @SerializedName("IPV6")
     private boolean ipV6 = true;
-    @Exposed
-    @JsonKey("DeviceCoreArchitecture")
+    @Expose
+    @SerializedName("DeviceCoreArchitecture")
     private boolean coreArchitecture = true;
-    @Exposed
-    @JsonKey("MemoryUsage")
+    @Expose
+    @SerializedName("MemoryUsage")
     private boolean memoryUsage = true;
-    @Exposed
-    @JsonKey("DeviceChipset")
+    @Expose
+    @SerializedName("DeviceChipset")
     private boolean chipSet = true;
-    @Exposed
-    @JsonKey("BatteryTemperature")
+    @Expose
+    @SerializedName("BatteryTemperature")
     private boolean batteryTemperature = true;
-    @Exposed
-    @JsonKey("MobileNumber")
+    @Expose
+    @SerializedName("MobileNumber")
     private boolean mobileNumber = true;
-    @Exposed
-    @JsonKey("DeviceSOCModel")
+    @Expose
+    @SerializedName("DeviceSOCModel")
     private boolean sOCModel = true;
-    @Exposed
-    @JsonKey("BuildNumber")
+    @Expose
+    @SerializedName("BuildNumber")
     private boolean buildNumber = true;
-    @Exposed
-    @JsonKey("GPSStatus")
+    @Expose
+    @SerializedName("GPSStatus")
     private boolean gPSEnabled = true;
-    @Exposed
-    @JsonKey("ConnectionType")
+    @Expose
+    @SerializedName("ConnectionType")
     private boolean connectionType = true;
-    @Exposed
-    @JsonKey("DeviceOS")
+    @Expose
+    @SerializedName("DeviceOS")
     private boolean deviceOS = true;
-    @Exposed
-    @JsonKey("LocationAccuracy")
+    @Expose
+    @SerializedName("LocationAccuracy")
     private boolean locationAccuracy = true;
     /**
      * Defaults to 50 when the key is absent; read together with signalThresholdValue by callers.
      */
-    @Exposed
-    @JsonKey("signalThresholdCount")
+    @Expose
+    @SerializedName("signalThresholdCount")
     private int signalThresholdCount = 50;
-    @Exposed
-    @JsonKey("IpAddress")
+    @Expose
+    @SerializedName("IpAddress")
     private boolean ipAddress = true;
-    @Exposed
-    @JsonKey("callDuration")
+    @Expose
+    @SerializedName("callDuration")
     private boolean callDuration = true;
     /**
      * Starts null, not empty, so getEvent returns null when no "event" key was supplied and
      * callers must check before iterating.
      */
-    @Exposed
-    @JsonKey("event")
+    @Expose
+    @SerializedName("event")
     private List<String> event = null;
-    @Exposed
-    @JsonKey("ChargingType")
+    @Expose
+    @SerializedName("ChargingType")
     private boolean chargingType = true;
     /**
      * "ALL" is the default when no technology filter is sent; callers compare against this
      * literal.
      */
-    @Exposed
-    @JsonKey("technology")
+    @Expose
+    @SerializedName("technology")
     private String technology = "ALL";
-    @Exposed
-    @JsonKey("SimDetail")
+    @Expose
+    @SerializedName("SimDetail")
     private boolean simDetail = true;
-    @Exposed
-    @JsonKey("DeviceSerialNumber")
+    @Expose
+    @SerializedName("DeviceSerialNumber")
     private boolean serialNo = true;
-    @Exposed
-    @JsonKey("DownloadRate")
+    @Expose
+    @SerializedName("DownloadRate")
     private boolean dlRate = true;
-    @Exposed
-    @JsonKey("CPUUsage")
+    @Expose
+    @SerializedName("CPUUsage")
     private boolean cpuUsage = true;
-    @Exposed
-    @JsonKey("LinkSpeed")
+    @Expose
+    @SerializedName("LinkSpeed")
     private boolean linkSpeed = true;
-    @Exposed
-    @JsonKey("WiFiScanList")
+    @Expose
+    @SerializedName("WiFiScanList")
     private boolean wifiScanList = true;
-    @Exposed
-    @JsonKey("BatteryLevel")
+    @Expose
+    @SerializedName("BatteryLevel")
     private boolean batteryLevel = true;
-    @Exposed
-    @JsonKey("ApplicationVersion")
+    @Expose
+    @SerializedName("ApplicationVersion")
     private boolean versionName = true;
-    @Exposed
-    @JsonKey("Baseband")
+    @Expose
+    @SerializedName("Baseband")
     private boolean baseband = true;
-    @Exposed
-    @JsonKey("NetworkSubtype")
+    @Expose
+    @SerializedName("NetworkSubtype")
     private boolean networkSubtype = true;
-    @Exposed
-    @JsonKey("Make")
+    @Expose
+    @SerializedName("Make")
     private boolean make = true;
-    @Exposed
-    @JsonKey("UploadRate")
+    @Expose
+    @SerializedName("UploadRate")
     private boolean ulRate = true;
-    @Exposed
-    @JsonKey("MACAddress")
+    @Expose
+    @SerializedName("MACAddress")
     private boolean macAddress = true;
-    @Exposed
-    @JsonKey("Band")
+    @Expose
+    @SerializedName("Band")
     private boolean band = true;
-    @Exposed
-    @JsonKey("Model")
+    @Expose
+    @SerializedName("Model")
     private boolean model = true;
     /**
      * "ALL" is the default when no operator filter is sent, mirroring technology.
      */
-    @Exposed
-    @JsonKey("operator")
+    @Expose
+    @SerializedName("operator")
     private String operator = "ALL";
     /**
      * One of the few switches defaulting to false, so WiFi-only sync is off unless turned on.
      */
-    @Exposed
-    @JsonKey("syncOnWiFi")
+    @Expose
+    @SerializedName("syncOnWiFi")
     private boolean syncOnWiFi = false;
     /**
      * Zero when the key is absent; whatever reads it decides what zero means.
      */
-    @Exposed
-    @JsonKey("daysForSync")
+    @Expose
+    @SerializedName("daysForSync")
     private int numberOfDaysForSync = 0;
     /**
      * Defaults to false, so no operator restriction applies unless the payload sets it.
      */
-    @Exposed
-    @JsonKey("isRakutenOperatorOnly")
+    @Expose
+    @SerializedName("isRakutenOperatorOnly")
     private boolean isRakutenOperatorOnly = false;
 
     private boolean indoorOutdoorType = true;
@@ -409,8 +409,8 @@ public class Passive implements Serializable {
     /**
      * Exposed again after the block of unexposed switches; the JSON key is "Altitude".
      */
-    @Exposed
-    @JsonKey("Altitude")
+    @Expose
+    @SerializedName("Altitude")
     private boolean altitude = true;
 
     /**

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of EcnoRange entries.
@@ -21,8 +21,8 @@ public class Ecno implements Parcelable {
         in.readList(this.ecnoRanges, com.welvador.passivesdk.holders.rangesutils.EcnoRange.class.getClassLoader());
     }
 
-    @a_2
-    @c_2("ecnoRanges")
+    @Expose
+    @SerializedName("ecnoRanges")
     private List<EcnoRange> ecnoRanges  = null;
 
     public static final Creator<Ecno> CREATOR = new Creator() {

@@ -3,8 +3,8 @@ package com.welvador.passivesdk.holders.rangesutils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One colour band with min and max bounds, kept as unparsed strings.
@@ -12,14 +12,14 @@ import kc.c_2;
 public class EcnoRange implements Parcelable {
 
 
-    @a_2
-    @c_2("color")
+    @Expose
+    @SerializedName("color")
     private String color;
-    @a_2
-    @c_2("min")
+    @Expose
+    @SerializedName("min")
     private String min;
-    @a_2
-    @c_2("max")
+    @Expose
+    @SerializedName("max")
     private String max;
 
     protected EcnoRange(Parcel in) {

@@ -3,37 +3,37 @@ package com.welvador.passivesdk.holders.rangesutils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the range set for each of eight metrics. Any of them may be null.
  */
 public class Ranges implements Parcelable {
 
-    @a_2
-    @c_2("rsrp")
+    @Expose
+    @SerializedName("rsrp")
     private Rsrp rsrp;
-    @a_2
-    @c_2("rsrq")
+    @Expose
+    @SerializedName("rsrq")
     private Rsrq rsrq;
-    @a_2
-    @c_2("sinr")
+    @Expose
+    @SerializedName("sinr")
     private Sinr sinr;
-    @a_2
-    @c_2("rssi")
+    @Expose
+    @SerializedName("rssi")
     private Rssi rssi;
-    @a_2
-    @c_2("rscp")
+    @Expose
+    @SerializedName("rscp")
     private Rscp rscp;
-    @a_2
-    @c_2("ecno")
+    @Expose
+    @SerializedName("ecno")
     private Ecno ecno;
-    @a_2
-    @c_2("rxlevel")
+    @Expose
+    @SerializedName("rxlevel")
     private RxLevel rxlevel;
-    @a_2
-    @c_2("rxquality")
+    @Expose
+    @SerializedName("rxquality")
     private RxQuality rxquality;
 
     protected Ranges(Parcel in) {

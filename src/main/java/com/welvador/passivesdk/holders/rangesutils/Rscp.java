@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of RscpRange entries.
@@ -21,8 +21,8 @@ public class Rscp implements Parcelable {
         in.readList(this.rscpRanges, com.welvador.passivesdk.holders.rangesutils.RscpRange.class.getClassLoader());
     }
 
-    @a_2
-    @c_2("rscpRanges")
+    @Expose
+    @SerializedName("rscpRanges")
     private List<RscpRange> rscpRanges  = null;
 
     public static final Creator<Rscp> CREATOR = new Creator() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of RsrpRange entries.
@@ -27,8 +27,8 @@ public class Rsrp implements Parcelable {
         in.readList(this.rsrpRanges, com.welvador.passivesdk.holders.rangesutils.RsrpRange.class.getClassLoader());
     }
 
-    @a_2
-    @c_2("rsrpRanges")
+    @Expose
+    @SerializedName("rsrpRanges")
     private List<RsrpRange> rsrpRanges  = null;
 
     public static final Creator<Rsrp> CREATOR = new Creator() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of RsrqRange entries.
@@ -27,8 +27,8 @@ public class Rsrq implements Parcelable {
         in.readList(this.rsrqRanges, com.welvador.passivesdk.holders.rangesutils.RsrqRange.class.getClassLoader());
     }
 
-    @a_2
-    @c_2("rsrqRanges")
+    @Expose
+    @SerializedName("rsrqRanges")
     private List<RsrqRange> rsrqRanges  = null;
 
     public static final Creator<Rsrq> CREATOR = new Creator() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of RssiRange entries.
@@ -21,8 +21,8 @@ public class Rssi implements Parcelable {
         in.readList(this.rssiRanges, com.welvador.passivesdk.holders.rangesutils.RssiRange.class.getClassLoader());
     }
 
-    @a_2
-    @c_2("rssiRanges")
+    @Expose
+    @SerializedName("rssiRanges")
     private List<RssiRange> rssiRanges  = null;
 
     public static final Creator<Rssi> CREATOR = new Creator() {

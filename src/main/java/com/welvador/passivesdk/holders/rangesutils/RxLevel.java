@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of RxLevelRange entries.
@@ -24,8 +24,8 @@ public class RxLevel implements Parcelable {
     /**
      * The annotation string is rxlevelRanges, with a lower-case l, unlike the field name.
      */
-    @a_2
-    @c_2("rxlevelRanges")
+    @Expose
+    @SerializedName("rxlevelRanges")
     private List<RxLevelRange> rxLevelRanges  = null;
 
     public static final Creator<RxLevel> CREATOR = new Creator() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of RxQualityRange entries.
@@ -24,8 +24,8 @@ public class RxQuality implements Parcelable {
     /**
      * The annotation string is rxqualityRanges, with a lower-case q, unlike the field name.
      */
-    @a_2
-    @c_2("rxqualityRanges")
+    @Expose
+    @SerializedName("rxqualityRanges")
     private List<RxQualityRange> rxQualityRanges  = null;
 
     public static final Creator<RxQuality> CREATOR = new Creator() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.a_2;
-import kc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of SinrRange entries.
@@ -27,8 +27,8 @@ public class Sinr implements Parcelable {
         in.readList(this.sinrRanges, com.welvador.passivesdk.holders.rangesutils.SinrRange.class.getClassLoader());
     }
 
-    @a_2
-    @c_2("sinrRanges")
+    @Expose
+    @SerializedName("sinrRanges")
     private List<SinrRange> sinrRanges  = null;
 
     public static final Creator<Sinr> CREATOR = new Creator() {

@@ -1,6 +1,6 @@
 package com.welvador.rcp.holder.feedback;
 
-import annotations.FieldAnnotation;
+import com.google.gson.annotations.Expose;
 
 /**
  * One feedback entry linking device, network, KPI and feedback details under a device id and
@@ -45,7 +45,7 @@ public class RcpFeedback {
 	 * The only field carrying FieldAnnotation; the effect of that marker comes from wherever the
 	 * annotation is processed.
 	 */
-	@FieldAnnotation
+	@Expose
 	private String parentFeedbackId;
 
 	public DeviceDetail getDeviceDetail() {

@@ -13,8 +13,8 @@ import com.welvador.expose.Config
 import com.welvador.expose.GenericLogger
 import com.welvador.expose.PassiveExposeApi
 import com.welvador.passivesdk.exception.PassiveSdkException
-import jc.e_2
-import jc.p_2
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -95,12 +95,12 @@ class NetVelocityModule(reactContext: ReactApplicationContext) : ReactContextBas
         feedbackCallBack = callback
 
         try {
-            val feedbackData = FeedbackData()
+            val feedbackData = ECareFeedback()
             // Parse errors are logged inside getEcareFeedback, so fields after the first bad key
             // keep their defaults and the upload still goes ahead.
             getEcareFeedback(feedbackData, feedbackJson!!)
-            val serializer = e_2()
-            val feedbackDataString: String = serializer.s(feedbackData)
+            val serializer = Gson()
+            val feedbackDataString: String = serializer.toJson(feedbackData)
             PassiveExposeApi.init().uploadFeedbackData(reactApplicationContext, feedbackDataString, mDataCollectionCallBack!!)
         } catch (exception: Exception) {
 
@@ -151,7 +151,7 @@ class NetVelocityModule(reactContext: ReactApplicationContext) : ReactContextBas
         }
         // Throws when the response is null, after the feedback callback has already seen it.
         result = response!!
-        val jsonObject = p_2().a(result).e()
+        val jsonObject = JsonParser.parseString(result).asJsonObject
         val resultString = jsonObject.toString()
         // Reuses the speed-test callback, so after a test has run a feedback response also reaches
         // the speed-test caller; it shares the once-only limit with onResult.
@@ -162,9 +162,9 @@ class NetVelocityModule(reactContext: ReactApplicationContext) : ReactContextBas
      * Sends a map of rate strings, while onResponse sends a JSON string through the same callback.
      */
     override fun onResult(result: String?) {
-        val jsonObject = p_2().a(result).e()
-        val avgDlRate = jsonObject.p("avgDlRate").toString()
-        val avgUlRate = jsonObject.p("avgUlRate").toString()
+        val jsonObject = JsonParser.parseString(result).asJsonObject
+        val avgDlRate = jsonObject.get("avgDlRate").toString()
+        val avgUlRate = jsonObject.get("avgUlRate").toString()
         val map = WritableNativeMap()
         map.putString("avgDlRate", avgDlRate)
         map.putString("avgUlRate", avgUlRate)
@@ -195,24 +195,24 @@ class NetVelocityModule(reactContext: ReactApplicationContext) : ReactContextBas
     }
 
     @Throws(JSONException::class)
-    private fun getEcareFeedback(feedback: FeedbackData, response: String) {
+    private fun getEcareFeedback(feedback: ECareFeedback, response: String) {
         // Built outside the try, so malformed JSON throws to the caller instead of being logged.
         val obj = JSONObject(response)
         try {
-            feedback.date = obj.getLong("date")
-            feedback.startTime = obj.getLong("startTime")
-            feedback.endTime = obj.getLong("endTime")
+            feedback.feedbackDate = obj.getLong("date")
+            feedback.feedbackStartTime = obj.getLong("startTime")
+            feedback.feedbackEndTime = obj.getLong("endTime")
             feedback.locationType = obj.getLong("locationType")
-            feedback.isLocationInside = obj.getBoolean("locationInside")
-            feedback.isLocationOutside = obj.getBoolean("locationOutside")
-            feedback.isLocationMove = obj.getBoolean("locationMove")
+            feedback.locationTypeInside = obj.getBoolean("locationInside")
+            feedback.locationTypeOutside = obj.getBoolean("locationOutside")
+            feedback.locationTypeOnTheMove = obj.getBoolean("locationMove")
             // Key casing is mixed ("Address", "Model" against camelCase); the JSON sent by the
             // caller has to match exactly.
-            feedback.address = obj.getString("Address")
-            feedback.qualityRate = obj.getInt("qualityRate")
-            feedback.lat = obj.getDouble("lat")
-            feedback.lng = obj.getDouble("lng")
-            feedback.model = obj.getString("Model")
+            feedback.feedbackAddress = obj.getString("Address")
+            feedback.internetQualityRate = obj.getInt("qualityRate")
+            feedback.latitude = obj.getDouble("lat")
+            feedback.setLongitude(obj.getDouble("lng"))
+            feedback.smartPhoneModel = obj.getString("Model")
         } catch (e: Exception) {
             SdkActiveLogging.e("ContentValues", "Exception in getEcareFeedback : " + e.message)
         }
