@@ -9,7 +9,12 @@ import com.facebook.react.uimanager.ViewManager
 import com.welvador.SdkFixture
 import org.json.JSONObject
 import org.junit.After
+import android.app.AlarmManager
+import com.welvador.passivesdk.service.GlobalService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +57,20 @@ class NetVelocityModuleTest {
         val last = results[1] as ReadableMap
         assertEquals(result.getString("avgDlRate")!!.toDouble(), last.getString("avgDlRate")!!.toDouble(), 1e-9)
         assertTrue(last.getString("timestamp")!!.toLong() > 0)
+    }
+
+    @Test
+    fun passiveCollectionStartsAndStops() {
+        val netVelocity = module()
+        netVelocity.startPassive()
+        sdk.await("the capture service") { shadowOf(sdk.app).peekNextStartedService() != null }
+        assertEquals(GlobalService::class.java.name, shadowOf(sdk.app).nextStartedService.component!!.className)
+        val alarms = shadowOf(sdk.app.getSystemService(AlarmManager::class.java))
+        assertNotNull(alarms.nextScheduledAlarm)
+
+        netVelocity.stopPassive()
+        assertNull(alarms.nextScheduledAlarm)
+        assertEquals(GlobalService::class.java.name, shadowOf(sdk.app).nextStoppedService.component!!.className)
     }
 
     @Test
