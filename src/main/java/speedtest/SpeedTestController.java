@@ -43,7 +43,10 @@ public class SpeedTestController {
     private static SpeedTestController instance;
     private final Context context;
     private boolean pending;
-    private volatile boolean stopped;
+    /**
+     * Counts the stops; a test runs while the count is the one it started with.
+     */
+    private volatile int stops;
 
     private SpeedTestController(Context context) {
         this.context = context.getApplicationContext();
@@ -58,7 +61,6 @@ public class SpeedTestController {
 
     public synchronized void setPendingTest() {
         pending = true;
-        stopped = false;
     }
 
     public synchronized void startPendingTest() {
@@ -66,16 +68,18 @@ public class SpeedTestController {
             return;
         }
         pending = false;
+        final int run = stops;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                runTest();
+                runTest(run);
             }
         }, TAG).start();
     }
 
-    public void stop() {
-        stopped = true;
+    public synchronized void stop() {
+        pending = false;
+        stops++;
     }
 
     public SpeedTestData getLastResult() {
@@ -83,20 +87,20 @@ public class SpeedTestController {
         return json == null ? new SpeedTestData() : new Gson().fromJson(json, SpeedTestData.class);
     }
 
-    private void runTest() {
+    private void runTest(int run) {
         ServiceResponseListener.ServiceResponseCallback callback = CommonServiceBinder.getInstance(context).getCallBackAidlInterface();
         String baseUrl = SdkPreferences.getInstance(context).getBaseUrl() + "speedtest/";
         long startedOn = System.currentTimeMillis();
         SharedState.value = startedOn;
         try {
             callback.onSpeedTestStatus("STARTED", 0);
-            double[] latency = latency(baseUrl + "ping");
+            double[] latency = latency(baseUrl + "ping", run);
             perSecond(callback, null, null, latency[2]);
             callback.onSpeedTestStatus("LATENCY", 25);
-            double[] download = download(baseUrl + "download?bytes=" + DOWNLOAD_BYTES);
+            double[] download = download(baseUrl + "download?bytes=" + DOWNLOAD_BYTES, run);
             perSecond(callback, download[2], null, null);
             callback.onSpeedTestStatus("DOWNLOAD", 50);
-            double[] upload = upload(baseUrl + "upload");
+            double[] upload = upload(baseUrl + "upload", run);
             perSecond(callback, null, upload[2], null);
             callback.onSpeedTestStatus("UPLOAD", 75);
 
@@ -111,8 +115,8 @@ public class SpeedTestController {
         } catch (Exception e) {
             SdkLogger.error(TAG, "Speed test ended : " + e.getMessage());
             CallbackResponseMessage message = new CallbackResponseMessage();
-            message.setStatus(stopped ? "STOPPED" : "FAILED");
-            message.setReason(stopped ? "Speed test stopped" : "Speed test failed");
+            message.setStatus(run != stops ? "STOPPED" : "FAILED");
+            message.setReason(run != stops ? "Speed test stopped" : "Speed test failed");
             message.setException(String.valueOf(e.getMessage()));
             callback.onResponse(new Gson().toJson(message));
         }
@@ -121,13 +125,13 @@ public class SpeedTestController {
     /**
      * Round-trip times in ms: min, max, average.
      */
-    private double[] latency(String url) throws IOException {
+    private double[] latency(String url, int run) throws IOException {
         double[] values = {Double.MAX_VALUE, 0, 0};
         for (int i = 0; i < PINGS; i++) {
-            checkStopped();
+            checkStopped(run);
             long start = System.nanoTime();
             HttpURLConnection connection = open(url);
-            consume(connection, null);
+            consume(connection, null, run);
             double ms = (System.nanoTime() - start) / 1e6;
             values[0] = Math.min(values[0], ms);
             values[1] = Math.max(values[1], ms);
@@ -139,16 +143,16 @@ public class SpeedTestController {
     /**
      * Rates in Mbps: min and max over the chunks, and the average over the whole transfer.
      */
-    private double[] download(String url) throws IOException {
+    private double[] download(String url, int run) throws IOException {
         double[] rates = {Double.MAX_VALUE, 0, 0};
         HttpURLConnection connection = open(url);
         long start = System.nanoTime();
-        long total = consume(connection, rates);
+        long total = consume(connection, rates, run);
         rates[2] = mbps(total, System.nanoTime() - start);
         return rates;
     }
 
-    private double[] upload(String url) throws IOException {
+    private double[] upload(String url, int run) throws IOException {
         double[] rates = {Double.MAX_VALUE, 0, 0};
         HttpURLConnection connection = open(url);
         connection.setDoOutput(true);
@@ -158,7 +162,7 @@ public class SpeedTestController {
         long start = System.nanoTime();
         try (OutputStream out = connection.getOutputStream()) {
             for (int sent = 0; sent < UPLOAD_BYTES; sent += CHUNK) {
-                checkStopped();
+                checkStopped(run);
                 long chunkStart = System.nanoTime();
                 out.write(chunk);
                 out.flush();
@@ -168,12 +172,12 @@ public class SpeedTestController {
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("Upload answered " + connection.getResponseCode());
         }
-        consume(connection, null);
+        consume(connection, null, run);
         rates[2] = mbps(UPLOAD_BYTES, System.nanoTime() - start);
         return rates;
     }
 
-    private long consume(HttpURLConnection connection, double[] rates) throws IOException {
+    private long consume(HttpURLConnection connection, double[] rates, int run) throws IOException {
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException(connection.getURL().getPath() + " answered " + connection.getResponseCode());
         }
@@ -181,7 +185,7 @@ public class SpeedTestController {
         byte[] buffer = new byte[CHUNK];
         try (InputStream in = connection.getInputStream()) {
             while (true) {
-                checkStopped();
+                checkStopped(run);
                 long chunkStart = System.nanoTime();
                 int n = in.read(buffer);
                 if (n == -1) {
@@ -206,8 +210,8 @@ public class SpeedTestController {
         return bytes * 8 / (nanos / 1e9) / 1e6;
     }
 
-    private void checkStopped() throws IOException {
-        if (stopped) {
+    private void checkStopped(int run) throws IOException {
+        if (run != stops) {
             throw new IOException("stopped");
         }
     }

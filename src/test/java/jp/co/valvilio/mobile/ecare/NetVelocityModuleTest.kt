@@ -10,6 +10,7 @@ import com.welvador.SdkFixture
 import org.json.JSONObject
 import org.junit.After
 import android.app.AlarmManager
+import com.welvador.passivesdk.preferences.SdkPreferences
 import com.welvador.passivesdk.service.GlobalService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -71,6 +72,17 @@ class NetVelocityModuleTest {
         netVelocity.stopPassive()
         assertNull(alarms.nextScheduledAlarm)
         assertEquals(GlobalService::class.java.name, shadowOf(sdk.app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun stopSpeedTestEndsTheRunningTest() {
+        SdkPreferences.getInstance(sdk.app).setRegistration("client", "device", sdk.server.url())
+        val netVelocity = module()
+        netVelocity.startSpeedTest { results += it[0] }
+        netVelocity.stopSpeedTest()
+        sdk.await("the stop") { results.isNotEmpty() }
+        assertEquals("STOPPED", JSONObject(results[0] as String).getString("status"))
+        assertEquals(0L, sdk.server.uploadedBytes())
     }
 
     @Test
