@@ -11,6 +11,7 @@ import com.welvador.passivesdk.service.GlobalService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +51,14 @@ class ReceiversTest {
         broadcast(alarmIntent)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(GlobalService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun anUpdateOfTheApplicationReschedulesCapture() {
+        monitoringOn()
+        broadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
+        assertNotNull(alarms.nextScheduledAlarm)
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "com.welvador.GlobalService.Version.UpdatedVersionAvailable" })
     }
 
     @Test
