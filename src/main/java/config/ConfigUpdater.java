@@ -39,8 +39,12 @@ public class ConfigUpdater {
         operatorMapping = mapping == null ? null : new Gson().fromJson(mapping, OperatorMccMncMappingHolder.class);
     }
 
+    /**
+     * A new operator mapping is a new configuration: it is good for a day (see CsvDataStore).
+     */
     public void saveOperatorMapping(String mapping) {
         operatorMapping = mapping == null ? null : new Gson().fromJson(mapping, OperatorMccMncMappingHolder.class);
+        SdkPreferences.getInstance(context).setConfigTimestamp(System.currentTimeMillis());
     }
 
     public boolean isNetworkAvailable() {
