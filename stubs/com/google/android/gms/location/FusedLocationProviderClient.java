@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,9 +33,9 @@ public class FusedLocationProviderClient {
                     best = location;
                 }
             }
-            return new Task<>(best, null);
+            return Tasks.forResult(best);
         } catch (SecurityException e) {
-            return new Task<>(null, e);
+            return Tasks.forException(e);
         }
     }
 
@@ -50,7 +51,7 @@ public class FusedLocationProviderClient {
         listeners.put(callback, listener);
         locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, listener,
                 looper != null ? looper : Looper.getMainLooper());
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 
     public Task<Void> removeLocationUpdates(LocationCallback callback) {
@@ -58,6 +59,6 @@ public class FusedLocationProviderClient {
         if (listener != null) {
             locationManager.removeUpdates(listener);
         }
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 }

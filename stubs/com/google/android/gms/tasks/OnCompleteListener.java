@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.tasks.OnCompleteListener (an AAR).
+// Stand-in for Google Play services' com.google.android.gms.tasks.OnCompleteListener.
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<TResult> {

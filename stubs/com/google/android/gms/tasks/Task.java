@@ -1,33 +1,13 @@
 // Stand-in for Google Play services' com.google.android.gms.tasks.Task (an AAR, not served as a
-// jar): an already-settled task, holding its result or its failure; only the members callers use.
+// jar): the members the callers use.
 package com.google.android.gms.tasks;
 
-public class Task<TResult> {
-    private final TResult result;
-    private final Exception exception;
+public abstract class Task<TResult> {
+    public abstract boolean isSuccessful();
 
-    public Task(TResult result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
-    }
+    public abstract TResult getResult();
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
+    public abstract Exception getException();
 
-    public TResult getResult() {
-        if (exception != null) {
-            throw new IllegalStateException(exception);
-        }
-        return result;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
-    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
-        return this;
-    }
+    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
 }
