@@ -60,7 +60,6 @@ class CaptureTest {
     fun workerCapturesOnlyWhileMonitoringIsOn() {
         val worker = PassiveWorker(app, WorkerParameters(UUID.randomUUID(), Data.EMPTY))
         assertTrue(worker.doWork() is ListenableWorker.Result.Success)
-        Thread.sleep(200)
         assertTrue(captured().isEmpty())
 
         network()

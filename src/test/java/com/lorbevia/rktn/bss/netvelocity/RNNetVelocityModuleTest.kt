@@ -1,5 +1,7 @@
 package com.lorbevia.rktn.bss.netvelocity
 
+import android.location.Location
+import android.location.LocationManager
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
@@ -8,12 +10,14 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ViewManager
 import com.welvador.SdkFixture
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** RNNetVelocity reached through the React host stand-in, as JS reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +54,14 @@ class RNNetVelocityModuleTest {
     }
 
     @Test
-    fun dataCollectionAndFeedbackSettleTheirPromises() {
+    fun dataCollectionAndFeedbackWithTheLocationSettleTheirPromises() {
+        shadowOf(sdk.app.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply {
+                latitude = 35.68
+                longitude = 139.76
+            })
+        }
         val rn = module()
         rn.startDataCollection(promise)
         rn.uploadFeedbackData("""{"notes":"slow"}""", promise)
@@ -58,5 +69,8 @@ class RNNetVelocityModuleTest {
         assertEquals("SUCCESS", (outcomes[1] as ReadableMap).getString("status"))
         rn.stopDataCollection(promise)
         assertEquals(listOf(null, outcomes[1], null), outcomes)
+        val uploaded = JSONObject(sdk.server.feedbacks().single())
+        assertEquals("slow", uploaded.getString("notes"))
+        assertEquals(35.68, uploaded.getDouble("latitude"), 1e-9)
     }
 }
