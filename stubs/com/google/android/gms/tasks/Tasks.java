@@ -18,6 +18,10 @@ public final class Tasks {
             @Override public boolean isSuccessful() { return e == null; }
             @Override public TResult getResult() { return result; }
             @Override public Exception getException() { return e; }
+            @Override public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+                if (e == null) listener.onSuccess(result);
+                return this;
+            }
             @Override public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
                 listener.onComplete(this);
                 return this;

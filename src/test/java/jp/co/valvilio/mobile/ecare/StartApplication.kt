@@ -20,6 +20,8 @@ class StartApplication : Application(), ReactApplication {
                 add(RootCheckPackage())
                 add(PreventScreenshotPackage())
                 add(extension.ExtensionReactPackage())
+                add(PnPSDKPackage())
+                add(RatSdkPackage())
             }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
