@@ -19,6 +19,16 @@ public class ThemedReactContext extends ReactContext {
     }
 
     @Override
+    public <T extends com.facebook.react.bridge.JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+        return reactApplicationContext.getJSModule(jsInterface);
+    }
+
+    @Override
+    public <T extends com.facebook.react.bridge.NativeModule> T getNativeModule(Class<T> moduleInterface) {
+        return reactApplicationContext.getNativeModule(moduleInterface);
+    }
+
+    @Override
     public Activity getCurrentActivity() {
         return reactApplicationContext.getCurrentActivity();
     }

@@ -45,7 +45,7 @@ import java.util.Locale
 
 import javax.net.ssl.HttpsURLConnection
 
-import analytics.UserAgentUpdater
+import com.valvilio.tech.mobile.analytics.AnalyticsExtensions
 import androidx.core.content.ContextCompat as ReceiverCompat
 import jp.co.valvilio.mobile.ecare.AppColors
 import jp.co.valvilio.mobile.ecare.AppStrings
@@ -145,8 +145,8 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
         // Allow Third party cookies and shared cookies with webView
         CookieManager.getInstance().setAcceptThirdPartyCookies(ecomWebView, true)
         module = reactActivityContext.getNativeModule(EcomModule::class.java)!!
-        UserAgentUpdater.appendUserAgent(ecomWebView, " " + getAppLabel(reactContext) + "-" +
-                reactContext.getApplicationInfo().packageName + "/18.000.0024")
+        with(AnalyticsExtensions) { ecomWebView.setAppUserAgentString(" " + getAppLabel(reactContext) + "-" +
+                reactContext.getApplicationInfo().packageName + "/18.000.0024") }
 
         ecomWebView.setOnKeyListener(BackKeyListener(ecomWebView))
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -259,7 +259,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
         for ((key, value) in params) {
             if (i != 0) queryString += "&"
             if (value is String)
-                queryString += "$key=${URLEncoder.encode(value, "UTF_8" )}"
+                queryString += "$key=${URLEncoder.encode(value, "UTF-8" )}"
             else queryString += "$key=$value"
             i++
         }
@@ -525,6 +525,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
         companion object {
             private fun makeConn(url: URL) = (url.openConnection() as HttpsURLConnection).apply {
                 requestMethod = "POST"
+                doOutput = true
                 instanceFollowRedirects = false
             }
 
