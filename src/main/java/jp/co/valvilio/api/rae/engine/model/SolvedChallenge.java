@@ -21,17 +21,24 @@ public abstract class SolvedChallenge implements Parcelable {
    */
   public abstract String getSealedEnvelope();
 
-  public static SolvedChallengeBuilder builder() {
+  public static Builder builder() {
     return new AutoParcelGson_SolvedChallenge.Builder();
   }
 
-  public SolvedChallengeBuilder edit() {
+  public Builder edit() {
     return new AutoParcelGson_SolvedChallenge.Builder(this);
   }
 
   /**
    * No setters or build() are declared here, so nothing can be set through this type alone.
    */
-  public abstract static class SolvedChallengeBuilder {
+  public abstract static class Builder {
+    public abstract Builder pageId(String value);
+
+    public abstract Builder sealedEnvelope(String value);
+
+    public abstract Builder guess(String value);
+
+    public abstract SolvedChallenge build();
   }
 }

@@ -85,23 +85,37 @@ public abstract class TokenParam implements Parcelable {
    */
   public abstract String getPrivacyPolicyVersion();
 
-  public TokenParamBuilder edit() {
+  public Builder edit() {
     return new AutoParcelGson_TokenParam.Builder(this);
   }
 
   /**
    * Only grant type and credential setters are declared here. This type offers no build().
    */
-  public abstract static class TokenParamBuilder {
-    public abstract TokenParamBuilder grantType(GrantType value);
+  public abstract static class Builder {
+    public abstract Builder grantType(GrantType value);
 
-    public abstract TokenParamBuilder username(String value);
+    public abstract Builder username(String value);
 
-    public abstract TokenParamBuilder password(String value);
+    public abstract Builder password(String value);
 
-    public abstract TokenParamBuilder refreshToken(String value);
+    public abstract Builder refreshToken(String value);
 
-    public abstract TokenParamBuilder authorizationCode(String value);
+    public abstract Builder authorizationCode(String value);
+
+    public abstract Builder scopes(Set<String> value);
+
+    public abstract Builder privacyPolicyVersion(String value);
+
+    public abstract Builder solvedChallenge(SolvedChallenge value);
+
+    public abstract Builder mallId(String value);
+
+    public abstract Builder serviceId(String value);
+
+    public abstract Builder loginRoute(String value);
+
+    public abstract TokenParam build();
   }
 
   /**
@@ -110,7 +124,7 @@ public abstract class TokenParam implements Parcelable {
    * @param authorizationCode authorization code.
    * @return token parameter.
    */
-  public static TokenParamBuilder authorizationCodeToken(String authorizationCode) {
+  public static Builder authorizationCodeToken(String authorizationCode) {
     // Each factory sets the grant type first and then only the credentials that grant needs. Other
     // fields are left unset.
     return builder()
@@ -123,7 +137,7 @@ public abstract class TokenParam implements Parcelable {
    *
    * @return token parameter.
    */
-  public static TokenParamBuilder clientCredentialsToken() {
+  public static Builder clientCredentialsToken() {
     // No username, password or code is set for this grant.
     return builder().grantType(GrantType.CLIENT_CREDENTIALS);
   }
@@ -135,7 +149,7 @@ public abstract class TokenParam implements Parcelable {
    * @param password password.
    * @return token parameter.
    */
-  public static TokenParamBuilder passwordToken(String username, String password) {
+  public static Builder passwordToken(String username, String password) {
     return builder().grantType(GrantType.PASSWORD).username(username).password(password);
   }
 
@@ -147,7 +161,7 @@ public abstract class TokenParam implements Parcelable {
    * @return token parameter.
    */
   @Deprecated
-  public static TokenParamBuilder globalIdToken(String email, String password) {
+  public static Builder globalIdToken(String email, String password) {
     // The email goes into the username field under the GLOBAL_ID grant.
     return builder().grantType(GrantType.GLOBAL_ID).username(email).password(password);
   }
@@ -158,19 +172,19 @@ public abstract class TokenParam implements Parcelable {
    * @param refreshToken refresh token.
    * @return token parameter.
    */
-  public static TokenParamBuilder refreshToken(String refreshToken) {
+  public static Builder refreshToken(String refreshToken) {
     // This static factory differs from the builder's refreshToken(String) setter: it also sets the
     // REFRESH_TOKEN grant.
     return builder().grantType(GrantType.REFRESH_TOKEN).refreshToken(refreshToken);
   }
 
   /**
-   * Create {@link TokenParamBuilder}.
+   * Create {@link Builder}.
    *
    * @return builder.
    */
   @Deprecated
-  public static TokenParamBuilder builder() {
+  public static Builder builder() {
     // Returns a new, empty builder on every call.
     return new AutoParcelGson_TokenParam.Builder();
   }

@@ -8,7 +8,7 @@ import java.util.BitSet;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZonedDateTime;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable address-list entry with required non-null fields, two optional date fields,
@@ -36,55 +36,55 @@ final class AutoParcelGson_GetAddressListEntry extends GetAddressListEntry {
      * while unparcelling.
      */
     private static final ClassLoader CL = AutoParcelGson_GetAddressListEntry.class.getClassLoader();
-    @c_2("contactId")
+    @SerializedName("contactId")
     private final int contactId;
-    @c_2("firstName")
+    @SerializedName("firstName")
     private final String firstName;
-    @c_2("lastName")
+    @SerializedName("lastName")
     private final String lastName;
-    @c_2("firstNameKana")
+    @SerializedName("firstNameKana")
     private final String firstNameKatakana;
-    @c_2("lastNameKana")
+    @SerializedName("lastNameKana")
     private final String lastNameKatakana;
-    @c_2("gender")
+    @SerializedName("gender")
     private final GenderType gender;
-    @c_2("birthday")
+    @SerializedName("birthday")
     private final LocalDate birthday;
-    @c_2("relationId")
+    @SerializedName("relationId")
     private final String relationId;
-    @c_2("nationality")
+    @SerializedName("nationality")
     private final String nationality;
-    @c_2("organization")
+    @SerializedName("organization")
     private final String organization;
-    @c_2("jobTitle")
+    @SerializedName("jobTitle")
     private final String jobTitle;
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     private final String countryCode;
-    @c_2("zip")
+    @SerializedName("zip")
     private final String zip;
-    @c_2("stateCode")
+    @SerializedName("stateCode")
     private final String stateCode;
-    @c_2("state")
+    @SerializedName("state")
     private final String state;
-    @c_2("city")
+    @SerializedName("city")
     private final String city;
-    @c_2("street")
+    @SerializedName("street")
     private final String street;
-    @c_2("tel")
+    @SerializedName("tel")
     private final String telephoneNumber;
-    @c_2("fax")
+    @SerializedName("fax")
     private final String faxNumber;
-    @c_2("mobileTel")
+    @SerializedName("mobileTel")
     private final String mobileNumber;
-    @c_2("email")
+    @SerializedName("email")
     private final String emailAddress;
-    @c_2("mobileEmail")
+    @SerializedName("mobileEmail")
     private final String mobileEmail;
-    @c_2("memo")
+    @SerializedName("memo")
     private final String memo;
-    @c_2("usageCount")
+    @SerializedName("usageCount")
     private final int usageCount;
-    @c_2("lastUseDate")
+    @SerializedName("lastUseDate")
     private final ZonedDateTime lastUseDate;
 
     private AutoParcelGson_GetAddressListEntry(Parcel in) {

@@ -6,7 +6,7 @@ import java.util.BitSet;
 
 import org.threeten.bp.ZonedDateTime;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable value holding one point-summary snapshot. Field names come from the JSON keys in the
@@ -15,25 +15,25 @@ import w9.c_2;
  */
 final class AutoParcelGson_PointSummary extends PointSummary {
 
-    @c_2("account_number")
+    @SerializedName("account_number")
     private final String accountNumber;
-    @c_2("total_point")
+    @SerializedName("total_point")
     private final int totalPoints;
-    @c_2("rakuten_super_point")
+    @SerializedName("rakuten_super_point")
     private final int rakutenSuperPoints;
-    @c_2("in_fixed_std_point")
+    @SerializedName("in_fixed_std_point")
     private final int fixedPoints;
-    @c_2("in_unfixed_std_point")
+    @SerializedName("in_unfixed_std_point")
     private final int pendingPoints;
-    @c_2("in_term_point")
+    @SerializedName("in_term_point")
     private final int limitedTimePoints;
-    @c_2("term_point_details")
+    @SerializedName("term_point_details")
     private final LimitedTimePointDetails limitedTimePointDetails;
-    @c_2("rakuten_cash")
+    @SerializedName("rakuten_cash")
     private final int rakutenCash;
-    @c_2("sec_able_point")
+    @SerializedName("sec_able_point")
     private final int useablePoints;
-    @c_2("res_time")
+    @SerializedName("res_time")
     private final ZonedDateTime responseDateTime;
 
     /**

@@ -1,0 +1,7 @@
+package jp.co.valvilio.api.rae.memberinformation.model;
+
+/**
+ * Result of MemberInformation/GetTelephone; nothing in the app reads its fields.
+ */
+public final class GetTelephoneResult {
+}
