@@ -16,6 +16,7 @@ import jp.co.valvilio.sdtd.user.challenges.DefaultChallengeService;
 import jp.co.valvilio.sdtd.user.fingerprint.FingerprintService;
 import jp.co.valvilio.sdtd.user.fingerprint.FingerprintUtils;
 import jp.co.valvilio.sdtd.user.internal.AccountUtils;
+import jp.co.valvilio.sdtd.user.internal.Logger;
 import jp.co.valvilio.sdtd.user.internal.SsoSettings;
 import jp.co.valvilio.sdtd.user.internal.TokenCacheUtils;
 import jp.co.valvilio.sdtd.user.tokencache.TokenCache;
@@ -70,12 +71,18 @@ final class LoginManagerImpl extends LoginManager {
     }
 
     private void registerJidAuthProvider(String domain) {
-        loginService.registerAuthProvider("user__internal_jid",
-                AuthProviderRAE.createJapanIdProvider()
-                        .client("YOUR_CLIENT_ID", SsoSettings.KEY)
-                        .scopes(SsoSettings.SCOPE)
-                        .domain(domain)
-                        .build());
+        // SsoSettings.KEY is built empty here, and the provider cannot be built without a client
+        // secret: the app's own providers below are registered all the same.
+        try {
+            loginService.registerAuthProvider("user__internal_jid",
+                    AuthProviderRAE.createJapanIdProvider()
+                            .client("YOUR_CLIENT_ID", SsoSettings.KEY)
+                            .scopes(SsoSettings.SCOPE)
+                            .domain(domain)
+                            .build());
+        } catch (IllegalArgumentException e) {
+            new Logger("LoginManager").error("Japan ID provider not registered", e);
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import deviceid.DeviceIdInitializer;
+import jp.co.valvilio.sdtd.deviceinformation.DeviceInformation;
 
 /**
  * ContentProvider is initialized when application is startup.
@@ -41,7 +41,7 @@ public final class ApplicationHolder extends ContentProvider {
 
         // Runs even if the context was null, so DeviceInfo.initialize may then receive a null
         // application.
-        DeviceInfo.initialize(application);
+        PlatformHelpers.initialize(application);
         // Device id setup runs on the shared thread pool so provider startup does not block on it.
         InitTask.execute();
 
@@ -61,7 +61,7 @@ public final class ApplicationHolder extends ContentProvider {
         }
 
         protected Void doInit(Void... args) {
-            DeviceIdInitializer.initialize();
+            DeviceInformation.getFingerprint();
             return null;
         }
     }

@@ -56,7 +56,12 @@ public class Analytics {
   }
 
   static void trackCredentialStrategies(@NonNull Context context) {
-    ApplicationInfo ai = Utils.getApplicationInfo(context, PackageManager.GET_META_DATA);
+    ApplicationInfo ai;
+    try {
+      ai = Utils.getApplicationInfo(context, PackageManager.GET_META_DATA);
+    } catch (PackageManager.NameNotFoundException e) {
+      ai = null;
+    }
     // Missing application info is treated as empty metadata, so the smart-lock check below reports
     // "standalone".
     Bundle metaData = (ai != null) ? ai.metaData : new Bundle();

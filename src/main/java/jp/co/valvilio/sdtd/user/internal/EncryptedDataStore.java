@@ -264,6 +264,10 @@ public final class EncryptedDataStore {
         return true;
     }
 
+    public void clear() {
+        prefs.edit().clear().apply();
+    }
+
     byte[] sign(byte[] data, byte[] iv) throws GeneralSecurityException {
         // Only a SignatureCipherProvider can supply a Signature; if it returns null, the shared
         // HMAC is used instead.

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-import events.EventLogger;
+import jp.co.valvilio.sdtd.analytics.EventBroadcaster;
 
 /**
  * Registered as a content provider so onCreate runs once at process start, before any activity; it
@@ -28,15 +28,15 @@ public class ProcessInit extends ContentProvider implements Application.Activity
 
         // Runs before the init event is logged, so the token cache is migrated before anything
         // else can read it.
-        TokenCacheMigration.migrate(app);
+        TokenCacheMigrator.migrateIfNeeded(app);
 
         Map<String, Object> data = new HashMap<>();
-        data.put("flags", UserEventReporter.describeDeviceState(app));
-        EventLogger.logEvent(app, "_rem_user_init", data);
+        data.put("flags", Analytics.getEnvironmentFlags(app));
+        EventBroadcaster.sendEvent(app, "_rem_user_init", data);
     }
 
     private void reportCredentialStrategies(Activity activity) {
-        UserEventReporter.reportCredentialStrategies(activity);
+        Analytics.trackCredentialStrategies(activity);
     }
 
     @Override

@@ -11,11 +11,10 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.res.R;
-import app.res.ResourceHelper;
-import login.AccountLoader;
-import verify.VerifyCallback;
+import jp.co.valvilio.sdtd.user.login.AccountLoader;
+import jp.co.valvilio.sdtd.user.verify.VerifyCallback;
 
-import jp.co.valvilio.sdtd.user.internal.UiHelper;
+import jp.co.valvilio.sdtd.user.internal.Utils;
 
 /**
  * Base class for activities which handle user login.
@@ -39,8 +38,9 @@ public abstract class BaseLoginActivity extends BaseActivity implements AccountL
     }
 
     protected void setupViews() {
-        ResourceHelper.getInstance();
-        throw null;
+        if (getActionBar() != null) {
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+        }
     }
 
     protected void hideProgress() {
@@ -69,7 +69,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements AccountL
     }
 
     protected void showError(int errorId) {
-        UiHelper.showMessage(this, errorId);
+        Utils.showError(this, errorId);
     }
 
     protected void showProgress(int progressMessageId) {

@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.res.R;
 
-import jp.co.valvilio.sdtd.user.internal.UiHelper;
+import jp.co.valvilio.sdtd.user.internal.Utils;
 
 abstract class IntentHelper {
     static Intent createViewIntent(CharSequence uri) {
@@ -35,7 +35,7 @@ abstract class IntentHelper {
     }
 
     static GoogleApiClient createApiClient(FragmentActivity activity, int requestCode) {
-        if (!UiHelper.isPlayServicesAvailable(activity)) {
+        if (!Utils.isSmartLockSupported(activity)) {
             return null;
         }
         return new GoogleApiClient.Builder(activity).enableAutoManage(activity, requestCode, null).addApiIfAvailable(Auth.CREDENTIALS_API).build();

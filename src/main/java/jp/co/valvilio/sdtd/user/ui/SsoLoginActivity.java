@@ -1,5 +1,6 @@
 package jp.co.valvilio.sdtd.user.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.res.Configuration;
@@ -26,12 +27,12 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
-import accounts.Account;
+import jp.co.valvilio.sdtd.user.account.AccountInfo;
 import app.res.R;
-import login.AccountLoader;
-import user.UserName;
+import jp.co.valvilio.sdtd.user.login.AccountLoader;
+import jp.co.valvilio.sdtd.user.member.NameInfo;
 
-import jp.co.valvilio.sdtd.user.internal.UserEventReporter;
+import jp.co.valvilio.sdtd.user.internal.Analytics;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -56,7 +57,7 @@ public class SsoLoginActivity extends BaseLoginActivity {
     private boolean isShowingPasswordLogin;
     private boolean hasApiClient;
     private String userId;
-    private UserName user;
+    private NameInfo user;
     private Credential smartLockCredential;
     private GoogleApiClient apiClient;
     private AsyncTask loadTask;
@@ -204,9 +205,13 @@ public class SsoLoginActivity extends BaseLoginActivity {
         if (!accounts.isEmpty()) {
             Iterator it = accounts.iterator();
             if (it.hasNext()) {
-                android.support.v4.media.session.b_2.a(it.next());
+                AccountInfo account = (AccountInfo) it.next();
+                this.userId = account.getUserId();
                 if (!TextUtils.isEmpty(this.userId)) {
-                    throw null;
+                    this.user = NameInfo.fromAccountInfo(account);
+                    bindUserViews();
+                    Analytics.trackSsoCredentialSource(this, Analytics.SOURCE_DEVICE);
+                    return;
                 }
                 showFallbackLogin(null);
                 return;
@@ -223,14 +228,14 @@ public class SsoLoginActivity extends BaseLoginActivity {
         if (credential != null) {
             this.userId = credential.getId();
             if (credential.getGivenName() != null && credential.getFamilyName() != null) {
-                this.user = new UserName(credential.getGivenName(), credential.getFamilyName());
+                this.user = new NameInfo(credential.getGivenName(), credential.getFamilyName());
             } else if (credential.getName() != null) {
-                this.user = new UserName(credential.getName(), null);
+                this.user = new NameInfo(credential.getName(), null);
             } else {
-                this.user = new UserName(this.userId, null);
+                this.user = new NameInfo(this.userId, null);
             }
             bindUserViews();
-            UserEventReporter.trackLoginSource(this, "smart-lock");
+            Analytics.trackSsoCredentialSource(this, Analytics.SOURCE_SMART_LOCK);
             return;
         }
         launchPasswordLogin("", false);
@@ -340,7 +345,7 @@ public class SsoLoginActivity extends BaseLoginActivity {
             this.isSmartLockResolving = savedInstanceState.getBoolean(KEY_SMART_LOCK_RESOLVING);
             this.smartLockCredential = (Credential) savedInstanceState.getParcelable(KEY_SAVED_CREDENTIAL);
             this.userId = savedInstanceState.getString(KEY_USER_ID);
-            this.user = (UserName) savedInstanceState.getParcelable(KEY_USER_NAME);
+            this.user = (NameInfo) savedInstanceState.getParcelable(KEY_USER_NAME);
             this.isShowingPasswordLogin = savedInstanceState.getBoolean(KEY_PASSWORD_LOGIN_DISPLAYED);
         }
         setTitle(R.string.sign_in_title);
@@ -429,7 +434,7 @@ public class SsoLoginActivity extends BaseLoginActivity {
         }
     }
 
-    private void showFallbackLogin(Account account) {
+    private void showFallbackLogin(AccountInfo account) {
         this.user = null;
         this.userId = null;
         if (this.hasApiClient) {
@@ -437,6 +442,21 @@ public class SsoLoginActivity extends BaseLoginActivity {
         } else {
             launchPasswordLogin("", false);
             bindUserViews();
+        }
+    }
+
+    /**
+     * Builds the Intent that opens the login screen.
+     */
+    public static class Builder {
+        private final Context context;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Intent build() {
+            return new Intent(context, SsoLoginActivity.class);
         }
     }
 }

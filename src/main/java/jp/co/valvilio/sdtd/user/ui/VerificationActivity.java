@@ -1,5 +1,6 @@
 package jp.co.valvilio.sdtd.user.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
@@ -13,10 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.res.R;
-import app.res.ResourceHelper;
-import verify.VerifyTask;
+import jp.co.valvilio.sdtd.user.LoginManager;
+import jp.co.valvilio.sdtd.user.verify.VerifyTask;
 
-import jp.co.valvilio.sdtd.user.internal.UserEventReporter;
+import jp.co.valvilio.sdtd.user.internal.Analytics;
 
 /**
  * Prompts the user for their password to verify authentication.
@@ -32,8 +33,7 @@ public class VerificationActivity extends BaseLoginActivity implements View.OnCl
 
     private void restoreVerification() {
         if (this.userId != null) {
-            ResourceHelper.getInstance();
-            throw null;
+            this.titleView.setText(getString(R.string.sign_in_as, this.userId));
         }
     }
 
@@ -57,7 +57,7 @@ public class VerificationActivity extends BaseLoginActivity implements View.OnCl
 
     @Override
     public void onLoginSuccess(Void result) {
-        UserEventReporter.trackVerificationResult(this, "password");
+        Analytics.trackVerificationEnded(this, Analytics.RESULT_PASSWORD);
         finishWithResult(-1);
     }
 
@@ -82,7 +82,7 @@ public class VerificationActivity extends BaseLoginActivity implements View.OnCl
     @Override
     public void onError(Exception error) {
         super.onError(error);
-        UserEventReporter.trackVerificationResult(this, "failed");
+        Analytics.trackVerificationEnded(this, Analytics.RESULT_FAILED);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class VerificationActivity extends BaseLoginActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setupViews();
         inflateStub(R.layout.verification_content);
-        UserEventReporter.trackVerificationShown(this);
+        Analytics.trackVerificationStarted(this);
         Button verifyButton = (Button) findViewById(R.id.verify_button);
         TextView messageView = (TextView) findViewById(R.id.message);
         TextView passwordResetLink = (TextView) findViewById(R.id.password_reset_link);
@@ -137,8 +137,8 @@ public class VerificationActivity extends BaseLoginActivity implements View.OnCl
         this.showPasswordCheckBox = (CheckBox) findViewById(R.id.show_password);
         this.showPasswordCheckBox.setOnCheckedChangeListener(this);
         this.progressView = findViewById(R.id.progress);
-        ResourceHelper.getInstance();
-        throw null;
+        this.userId = LoginManager.getInstance().getLoginService().getUserId();
+        restoreVerification();
     }
 
     @Override
@@ -148,8 +148,6 @@ public class VerificationActivity extends BaseLoginActivity implements View.OnCl
             this.verifyTask.cancel(true);
             this.verifyTask = null;
         }
-        ResourceHelper.getInstance();
-        throw null;
     }
 
     @Override
@@ -159,6 +157,26 @@ public class VerificationActivity extends BaseLoginActivity implements View.OnCl
             this.hasPendingResult = false;
             restoreVerification();
             toggleKeyboard(false);
+        }
+    }
+
+    /**
+     * Builds the Intent that opens the verification screen with its message.
+     */
+    public static class Builder {
+        private final Intent intent;
+
+        public Builder(Context context) {
+            this.intent = new Intent(context, VerificationActivity.class);
+        }
+
+        public Builder message(String message) {
+            intent.putExtra("message", message);
+            return this;
+        }
+
+        public Intent build() {
+            return intent;
         }
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.valvilio.sdtd.user.challenges.internal.get.challenge;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.squareup.moshi.Json;
 
@@ -49,7 +50,7 @@ public final class Request {
     /**
      * Creates a builder prefilled with the tracking params of the given context and the given page id.
      */
-    public static Builder with(Context context, String pageId) {
+    public static Builder with(Context context, String pageId) throws PackageManager.NameNotFoundException {
         // Tracking params are set before the page id, and a later call on the returned builder can
         // replace either one.
         return builder()

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import jp.co.valvilio.sdtd.user.challenges.internal.annotations.Required;
 
-import jp.co.valvilio.sdtd.user.challenges.internal.get.parameters.Builder;
+import lombok.Builder;
 import lombok.NonNull;
 import lombok.Value;
 import lombok.experimental.Accessors;

@@ -1,0 +1,8 @@
+package jp.co.valvilio.sdtd.deviceinformation;
+
+/**
+ * Where a device identifier comes from.
+ */
+public enum DeviceInformationType {
+    ANDROID_ID
+}
