@@ -26,9 +26,10 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import jp.co.valvilio.api.rae.engine.model.TokenResult;
 import jp.co.valvilio.sdtd.user.AuthException;
-import jp.co.valvilio.sdtd.user.a_2;
-import jp.co.valvilio.sdtd.user.c_2;
-import jp.co.valvilio.sdtd.user.k.b_2;
+import jp.co.valvilio.sdtd.user.LoginManager;
+import jp.co.valvilio.sdtd.user.LoginService;
+import jp.co.valvilio.sdtd.user.auth.AuthProviderRAE;
+import jp.co.valvilio.sdtd.user.auth.AuthResponse;
 
 /**
  * React bridge to the user SDK, covering login, tokens, logout and account switching.
@@ -129,8 +130,8 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
         // of the token map.
         PromiseImpl promiseOnUi = new PromiseImpl(
                 args -> {
-                    c_2 userManager = a_2.f().g();
-                    promise.resolve(userManager.b());
+                    LoginService userManager = LoginManager.getInstance().getLoginService();
+                    promise.resolve(userManager.getUserId());
                 },
                 args -> {
                     promise.reject((Throwable) args[0]);
@@ -141,21 +142,21 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getToken(Promise promise) {
     AsyncTask.execute(() -> {
-      c_2 userManager = a_2.f().g();
+      LoginService userManager = LoginManager.getInstance().getLoginService();
 
       try {
-        jp.co.valvilio.sdtd.user.k.c_2 token = userManager.f(AUTH_PROVIDER_RAE);
+        AuthResponse<TokenResult> token = userManager.authRequest(AUTH_PROVIDER_RAE);
         WritableMap tokenMap = Arguments.createMap();
-        tokenMap.putString("accessToken", token.b());
-        tokenMap.putString("refreshToken", ((TokenResult) token.a()).getRefreshToken());
-        tokenMap.putDouble("expirationDate", token.c());
+        tokenMap.putString("accessToken", token.getToken());
+        tokenMap.putString("refreshToken", token.getData().getRefreshToken());
+        tokenMap.putDouble("expirationDate", token.getValidUntil());
         promise.resolve(tokenMap);
       } catch (VolleyError | AuthException error) {
         promise.reject(error);
       } catch (RuntimeException error) {
         try {
-          if (userManager.c()) {
-            userManager.d();
+          if (userManager.isLoggedIn()) {
+            userManager.logout();
           }
         } catch (Exception e) {
           Log.e("Logout is failed", String.valueOf(e));
@@ -170,33 +171,33 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
   public void init(String appId, String appSecret, String rakutenScope, boolean staging) {
     // Runs only once: if the SDK instance already exists, later calls are ignored, even with
     // different arguments.
-    if (a_2.f() != null) {
+    if (LoginManager.getInstance() != null) {
       return;
     }
 
     String appUrl =
         staging ? "https://stg.app.provider.example" : "https://app.provider.example";
 
-    b_2 config = b_2.j()
-        .o(appUrl)
-        .n(appId, appSecret)
-        .p(rakutenScope)
-        .r("SERVICE_ID_PLACEHOLDER")
-        .m();
+    AuthProviderRAE config = AuthProviderRAE.createJapanIdProvider()
+        .domain(appUrl)
+        .client(appId, appSecret)
+        .scopes(rakutenScope)
+        .serviceId("SERVICE_ID_PLACEHOLDER")
+        .build();
 
     RequestQueue requestQueue =
         new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
     // The queue is started before the SDK and AccountSwitcher use it.
-    requestQueue.i();
+    requestQueue.start();
 
-    a_2
-        .h(reactContext.getApplicationContext())
-        .a(AUTH_PROVIDER_RAE, config)
-        .d(requestQueue)
-        .e(staging)
-        .b();
+    LoginManager
+        .initialize(reactContext.getApplicationContext())
+        .addAuthProvider(AUTH_PROVIDER_RAE, config)
+        .requestQueue(requestQueue)
+        .staging(staging)
+        .apply();
 
-    AccountSwitcher.configure(config, a_2.f(), requestQueue);
+    AccountSwitcher.configure(config, LoginManager.getInstance(), requestQueue);
 
     // handle login activity result
     reactContext.addActivityEventListener(mLoginActivityListener);
@@ -233,8 +234,8 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
 
     try {
       // check if the user is logged in or not. If logged in call callback method.
-      if (!a_2.f().i()) {
-        currentActivity.startActivityForResult(a_2.f().j(), LOGIN_REQUEST);
+      if (!LoginManager.getInstance().isLoggedIn()) {
+        currentActivity.startActivityForResult(LoginManager.getInstance().newLoginIntent(), LOGIN_REQUEST);
       } else {
         // Already logged in: resolves immediately, while mLoginPromise stays set until the next
         // activity result.
@@ -253,7 +254,7 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
         // A logout requested by JS itself is not echoed back as an event. The flag is not reset
         // here.
         suppressLogoutListener = true;
-        a_2.f().g().d();
+        LoginManager.getInstance().getLoginService().logout();
         promise.resolve(null);
       } catch (Exception e) {
         promise.reject(e);

@@ -22,7 +22,7 @@ class MobileLoginSdkModule(val reactContext: ReactApplicationContext)
   var loginScreenPromise: Promise? = null
   var logoutScreenPromise: Promise? = null
 
-  private val scope = ModuleCoroutineScope(this)
+  private val scope = LifecycleScope(this)
 
   init {
     reactApplicationContext.addActivityEventListener(this)

@@ -1,0 +1,119 @@
+package jp.co.valvilio.mobile.ecare
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.EditText
+import com.facebook.react.MainModuleRunner
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.uimanager.ViewManager
+import jp.co.valvilio.sdtd.user.ui.PasswordLoginActivity
+import jp.co.valvilio.sdtd.user.ui.SsoLoginActivity
+import keystore.AndroidKeyStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rae.RaeLoginServer
+
+/** MobileLoginSdk reached through the React host stand-in, against the stand-in RAE login server. */
+@RunWith(RobolectricTestRunner::class)
+class MobileLoginSdkModuleTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val output = mutableListOf<String>()
+    private val server = RaeLoginServer()
+    private val manager = ReactInstanceManager(app, { listOf(LoginPackage()) }, "index")
+    private lateinit var host: Activity
+    private lateinit var module: MobileLoginSdkModule
+
+    /** The shell's package registers the module; here a package of its own does. */
+    class LoginPackage : ReactPackage {
+        override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+            listOf(MobileLoginSdkModule(reactContext))
+        override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
+    }
+
+    @Before
+    fun start() {
+        AndroidKeyStoreProvider.install()
+        jp.co.valvilio.sdtd.user.LoginManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        server.addUser("taro", "secret-1", "Taro", "Yamada", "easy-1")
+        MainModuleRunner.output = java.util.function.Consumer { output += it }
+        manager.createReactContextInBackground()
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        manager.onHostResume(host)
+        module = manager.getModule("MobileLoginSdk") as MobileLoginSdkModule
+        module.initialize(Arguments.createMap().apply {
+            putString("domain", server.url())
+            putString("clientId", "app-client")
+            putString("clientSecret", "app-secret")
+            putString("scopes", "memberinfo_read_name,idinfo_read_encrypted_easyid")
+            putString("serviceId", "svc")
+        })
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        MainModuleRunner.output = java.util.function.Consumer { println(it) }
+    }
+
+    private fun call(method: (com.facebook.react.bridge.Promise) -> Unit): String {
+        var outcome: String? = null
+        method(PromiseImpl({ outcome = "resolve ${it[0]}" }, { outcome = "reject ${(it[0] as ReadableMap).getString("message")}" }))
+        waitFor { outcome != null }
+        return outcome!!
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.nanoTime() + 10_000_000_000
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Logs in through the login screens as a user would, and returns how launchLoginScreen settled. */
+    private fun loginThroughScreens(password: String): String {
+        var outcome: String? = null
+        module.launchLoginScreen(PromiseImpl({ outcome = "resolve ${it[0]}" }, { outcome = "reject ${(it[0] as ReadableMap).getString("message")}" }))
+        val ssoStart = shadowOf(host).nextStartedActivityForResult
+        assertEquals(SsoLoginActivity::class.java.name, ssoStart.intent.component!!.className)
+        val sso = Robolectric.buildActivity(SsoLoginActivity::class.java, ssoStart.intent).setup().get()
+        waitFor { shadowOf(sso).peekNextStartedActivityForResult() != null }
+        val passwordStart = shadowOf(sso).nextStartedActivityForResult
+        assertEquals(PasswordLoginActivity::class.java.name, passwordStart.intent.component!!.className)
+        val screen = Robolectric.buildActivity(PasswordLoginActivity::class.java, passwordStart.intent).setup().get()
+        screen.findViewById<EditText>(R.id.user_id).setText("taro")
+        screen.findViewById<EditText>(R.id.password).setText(password)
+        screen.findViewById<android.view.View>(R.id.sign_in_button).performClick()
+        waitFor { screen.isFinishing || server.calls().contains("engine/token password") && output.any { it.contains("error") } }
+        if (!screen.isFinishing) return "still on the password screen"
+        shadowOf(sso).receiveResult(passwordStart.intent, shadowOf(screen).resultCode, null)
+        manager.onActivityResult(host, ssoStart.requestCode, shadowOf(sso).resultCode, null)
+        waitFor { outcome != null }
+        return outcome!!
+    }
+
+    @Test
+    fun launchLoginScreenLogsInWithThePasswordAndTellsJs() {
+        assertEquals("resolve true", loginThroughScreens("secret-1"))
+        assertEquals("resolve true", call(module::isLoggedIn))
+        assertTrue(server.calls().containsAll(listOf("engine/token password",
+            "engine/api/IdInformation/GetEncryptedEasyId/20140617", "engine/api/MemberInformation/GetName/20110901")))
+        assertTrue(output.any { it.startsWith("< event LoginStatusChangedNotification") && it.contains("\"isLogged\":true") })
+    }
+}
