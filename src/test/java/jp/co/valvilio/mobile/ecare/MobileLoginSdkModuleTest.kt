@@ -25,6 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import rae.RaeLoginServer
 
 /** MobileLoginSdk reached through the React host stand-in, against the stand-in RAE login server. */
@@ -100,7 +108,7 @@ class MobileLoginSdkModuleTest {
         screen.findViewById<EditText>(R.id.user_id).setText("taro")
         screen.findViewById<EditText>(R.id.password).setText(password)
         screen.findViewById<android.view.View>(R.id.sign_in_button).performClick()
-        waitFor { screen.isFinishing || server.calls().contains("engine/token password") && output.any { it.contains("error") } }
+        waitFor { screen.isFinishing || ShadowAlertDialog.getLatestAlertDialog() != null }
         if (!screen.isFinishing) return "still on the password screen"
         shadowOf(sso).receiveResult(passwordStart.intent, shadowOf(screen).resultCode, null)
         manager.onActivityResult(host, ssoStart.requestCode, shadowOf(sso).resultCode, null)
@@ -115,5 +123,68 @@ class MobileLoginSdkModuleTest {
         assertTrue(server.calls().containsAll(listOf("engine/token password",
             "engine/api/IdInformation/GetEncryptedEasyId/20140617", "engine/api/MemberInformation/GetName/20110901")))
         assertTrue(output.any { it.startsWith("< event LoginStatusChangedNotification") && it.contains("\"isLogged\":true") })
+    }
+
+    private fun token() = call(module::requestToken).removePrefix("resolve ")
+
+    @Test
+    fun requestTokenComesFromTheCacheUntilItExpiresThenFromTheRefreshToken() {
+        server.setExpiresIn(61) // cached until one second from now (the provider keeps a minute in hand)
+        loginThroughScreens("secret-1")
+        val first = token()
+        assertEquals(first, token())
+        assertEquals(listOf("engine/token password"), server.calls().filter { it.startsWith("engine/token") })
+        Thread.sleep(1100)
+        val refreshed = token()
+        assertNotEquals(first, refreshed)
+        assertTrue(server.isValid(refreshed))
+        assertTrue(server.calls().contains("engine/token refresh_token"))
+        assertTrue(call(module::requestRefreshToken).startsWith("resolve "))
+        assertTrue(call(module::expirationDate).removePrefix("resolve ").toDouble() > System.currentTimeMillis())
+    }
+
+    @Test
+    fun requestTokenRejectsBeforeLogin() {
+        assertEquals("reject Not logged in", call(module::requestToken))
+    }
+
+    @Test
+    fun revokeTokenCancelsItAtTheServerAndLogsOut() {
+        loginThroughScreens("secret-1")
+        val token = token()
+        assertEquals("resolve true", call(module::revokeToken))
+        assertFalse(server.isValid(token))
+        assertEquals("resolve false", call(module::isLoggedIn))
+        assertTrue(output.any { it.startsWith("< event LoginStatusChangedNotification") && it.contains("\"isLogged\":false") })
+    }
+
+    @Test
+    fun launchLogoutScreenLogsOutThroughTheLogoutScreen() {
+        loginThroughScreens("secret-1")
+        val token = token()
+        module.launchLogoutScreen(PromiseImpl({ output += "logout ${it[0]}" }, { output += "logout failed" }))
+        val start = shadowOf(host).nextStartedActivityForResult
+        assertEquals(MobileLogoutActivity::class.java.name, start.intent.component!!.className)
+        val screen = Robolectric.buildActivity(MobileLogoutActivity::class.java, start.intent).setup().get()
+        waitFor { screen.isFinishing }
+        manager.onActivityResult(host, start.requestCode, shadowOf(screen).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(output.contains("logout true"))
+        assertFalse(server.isValid(token))
+        assertEquals("resolve false", call(module::isLoggedIn))
+    }
+
+    @Test
+    fun aWrongPasswordKeepsTheScreenAndReportsTheLoginFailure() {
+        val events = mutableListOf<String>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                events += intent.getStringExtra("event-name")!!
+            }
+        }, IntentFilter("jp.co.valvilio.sdtd.analytics.ExternalEvent"))
+        assertEquals("still on the password screen", loginThroughScreens("wrong"))
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().contains("username or password is wrong"))
+        assertTrue(events.contains("_rem_login_failure"))
+        assertEquals("resolve false", call(module::isLoggedIn))
     }
 }
