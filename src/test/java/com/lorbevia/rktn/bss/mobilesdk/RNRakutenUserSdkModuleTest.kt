@@ -1,0 +1,103 @@
+package com.lorbevia.rktn.bss.mobilesdk
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import com.facebook.react.MainModuleRunner
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.uimanager.ViewManager
+import jp.co.valvilio.sdtd.user.LoginManager
+import jp.co.valvilio.sdtd.user.ui.SsoLoginActivity
+import keystore.AndroidKeyStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** RNRakutenUserSdk reached through the React host stand-in, as JS reaches it. */
+@RunWith(RobolectricTestRunner::class)
+class RNRakutenUserSdkModuleTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val output = mutableListOf<String>()
+    private val manager = ReactInstanceManager(app, { listOf(UserSdkPackage()) }, "index")
+    private lateinit var host: Activity
+    private lateinit var module: RNRakutenUserSdkModule
+
+    class UserSdkPackage : ReactPackage {
+        override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+            listOf(RNRakutenUserSdkModule(reactContext))
+        override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
+    }
+
+    @Before
+    fun start() {
+        AndroidKeyStoreProvider.install()
+        LoginManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        MainModuleRunner.output = java.util.function.Consumer { output += it }
+        manager.createReactContextInBackground()
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        manager.onHostResume(host)
+        module = manager.getModule("RNRakutenUserSdk") as RNRakutenUserSdkModule
+        module.init("app-id", "app-secret", "memberinfo_read_name", true)
+    }
+
+    @After
+    fun stop() {
+        MainModuleRunner.output = java.util.function.Consumer { println(it) }
+    }
+
+    private fun call(method: (com.facebook.react.bridge.Promise) -> Unit): String {
+        var outcome: String? = null
+        method(PromiseImpl({ outcome = "resolve ${it.getOrNull(0)}" }, { outcome = "reject ${(it[0] as ReadableMap).getString("message")}" }))
+        val end = System.nanoTime() + 10_000_000_000
+        while (outcome == null) {
+            check(System.nanoTime() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return outcome!!
+    }
+
+    @Test
+    fun loginOpensTheLoginScreenAndACancelRejects() {
+        var outcome: String? = null
+        module.login(PromiseImpl({ outcome = "resolve" }, { outcome = "reject ${(it[0] as ReadableMap).getString("code")}" }))
+        val start = shadowOf(host).nextStartedActivityForResult
+        assertEquals(SsoLoginActivity::class.java.name, start.intent.component!!.className)
+        assertEquals(30001, start.requestCode)
+        manager.onActivityResult(host, 30001, Activity.RESULT_CANCELED, null)
+        assertEquals("reject E_LOGIN_CANCELLED", outcome)
+    }
+
+    @Test
+    fun getTokenWithoutStoredCredentialsLogsOutAndTellsJs() {
+        // Logged in by an earlier run, whose credentials are gone: the token cannot be had again.
+        app.getSharedPreferences("jp.co.valvilio.sdtd.user.login_state", Context.MODE_PRIVATE).edit()
+            .putString("userId", "taro").putBoolean("loggedIn", true).commit()
+        assertTrue(call(module::getToken).startsWith("reject Forced logout"))
+        assertTrue(output.contains("< event EventRKTNLogout"))
+        assertFalse(LoginManager.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun logoutFromJsIsNotEchoedAsAnEvent() {
+        app.getSharedPreferences("jp.co.valvilio.sdtd.user.login_state", Context.MODE_PRIVATE).edit()
+            .putString("userId", "taro").putBoolean("loggedIn", true).commit()
+        assertEquals("resolve null", call(module::logout))
+        assertFalse(LoginManager.getInstance().isLoggedIn)
+        assertFalse(output.any { it.contains("EventRKTNLogout") })
+    }
+}
