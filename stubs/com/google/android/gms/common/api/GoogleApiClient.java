@@ -6,27 +6,12 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
-    private final List<Api> apis;
-
-    private GoogleApiClient(List<Api> apis) {
-        this.apis = apis;
-    }
-
-    public boolean hasApi(Api api) {
-        return apis.contains(api);
-    }
-
     public interface OnConnectionFailedListener {
         void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }
 
     public static final class Builder {
-        private final List<Api> apis = new ArrayList<>();
-
         public Builder(Context context) {
         }
 
@@ -35,12 +20,11 @@ public class GoogleApiClient {
         }
 
         public Builder addApiIfAvailable(Api api) {
-            apis.add(api);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(apis);
+            return new GoogleApiClient();
         }
     }
 }

@@ -1,6 +1,11 @@
 package jp.co.valvilio.sdtd.user
 
+import android.app.Activity
 import android.content.BroadcastReceiver
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import jp.co.valvilio.sdtd.user.ui.VerificationActivity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -156,5 +161,18 @@ class UserSdkTest {
         }
         assertEquals("invalid_token", (error as EngineException).errorCode)
         assertEquals("token is not valid", error.message)
+    }
+
+    @Test
+    fun theVerificationScreenChecksThePasswordAgain() {
+        val manager = configure()
+        offMain { manager.loginService.login("taro", "secret-1") }
+        val screen = Robolectric.buildActivity(VerificationActivity::class.java, manager.newVerificationIntent("Confirm to pay")).setup().get()
+        assertEquals("Confirm to pay", screen.findViewById<TextView>(R.id.message).text.toString())
+        screen.findViewById<EditText>(R.id.password).setText("secret-1")
+        screen.findViewById<View>(R.id.verify_button).performClick()
+        waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(2, server.calls().count { it == "engine/token password" })
     }
 }
