@@ -14,6 +14,12 @@ import com.facebook.react.uimanager.ViewManager
 import jp.co.valvilio.sdtd.user.LoginManager
 import jp.co.valvilio.sdtd.user.ui.SsoLoginActivity
 import keystore.AndroidKeyStoreProvider
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.NoCache
+import jp.co.valvilio.sdtd.user.auth.AuthProviderRAE
+import rae.RaeLoginServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,5 +105,29 @@ class RNRakutenUserSdkModuleTest {
         assertEquals("resolve null", call(module::logout))
         assertFalse(LoginManager.getInstance().isLoggedIn)
         assertFalse(output.any { it.contains("EventRKTNLogout") })
+    }
+
+    @Test
+    fun accountChangeKeepsThePreviousUsersTokenUntilRollback() {
+        // init's RAE domain is fixed, so here the provider points at the stand-in server.
+        RaeLoginServer().use { server ->
+            server.addUser("taro", "secret-1", "Taro", "Yamada", "easy-1")
+            LoginManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+            val provider = AuthProviderRAE.createJapanIdProvider().domain(server.url()).client("app-id", "app-secret")
+                .scopes("memberinfo_read_name").build()
+            val queue = RequestQueue(NoCache(), BasicNetwork(HurlStack())).apply { start() }
+            val manager = LoginManager.initialize(app).addAuthProvider("auth-provider-rae", provider).requestQueue(queue).apply()
+            AccountSwitcher.configure(provider, manager, queue)
+            var loggedIn = false
+            Thread { manager.loginService.login("taro", "secret-1"); loggedIn = true }.start()
+            while (!loggedIn) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+
+            val kept = call(module::accountChangeStart).removePrefix("resolve ")
+            assertTrue(server.isValid(kept))
+            assertFalse(manager.isLoggedIn)
+            assertEquals("resolve null", call(module::accountChangeRollback))
+            assertTrue(manager.isLoggedIn)
+            assertFalse(server.isValid(kept))
+        }
     }
 }

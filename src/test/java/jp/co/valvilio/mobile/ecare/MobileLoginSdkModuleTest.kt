@@ -187,4 +187,21 @@ class MobileLoginSdkModuleTest {
         assertTrue(events.contains("_rem_login_failure"))
         assertEquals("resolve false", call(module::isLoggedIn))
     }
+
+    @Test
+    fun launchLoginScreenWithNewUserOffersTheStoredAccountForOneTapLogin() {
+        loginThroughScreens("secret-1")
+        var outcome: String? = null
+        module.launchLoginScreenWithNewUser(PromiseImpl({ outcome = "resolve ${it[0]}" }, { outcome = "reject" }))
+        val start = shadowOf(host).nextStartedActivityForResult
+        val sso = Robolectric.buildActivity(SsoLoginActivity::class.java, start.intent).setup().get()
+        val button = sso.findViewById<android.widget.Button>(R.id.sign_in_button)
+        waitFor { button.text.toString() == "Log in as Taro Yamada" }
+        button.performClick()
+        waitFor { sso.isFinishing }
+        manager.onActivityResult(host, start.requestCode, shadowOf(sso).resultCode, null)
+        assertEquals("resolve true", outcome)
+        assertEquals(2, server.calls().count { it == "engine/token password" })
+        assertTrue(server.isValid(call(module::requestNewUserToken).removePrefix("resolve ")))
+    }
 }
