@@ -30,7 +30,7 @@ public abstract class SolvedChallenge implements Parcelable {
   }
 
   /**
-   * No setters or build() are declared here, so nothing can be set through this type alone.
+   * The setters of the generated builder (AutoParcelGson_SolvedChallenge.Builder) and its build().
    */
   public abstract static class Builder {
     public abstract Builder pageId(String value);

@@ -90,7 +90,7 @@ public abstract class TokenParam implements Parcelable {
   }
 
   /**
-   * Only grant type and credential setters are declared here. This type offers no build().
+   * The setters of the generated builder (AutoParcelGson_TokenParam.Builder) and its build().
    */
   public abstract static class Builder {
     public abstract Builder grantType(GrantType value);
