@@ -6,6 +6,8 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 import com.lorbevia.rktn.bss.esim.RNEsimModule
 import com.lorbevia.rktn.bss.mobileclient.components.map.MapClusterManager
+import com.lorbevia.rktn.bss.mobilesdk.RNRakutenUserSdkModule
+import com.lorbevia.rktn.bss.netvelocity.RNNetVelocityModule
 import com.lorbevia.rktn.bss.simcard.RNSimCardInfoModule
 import com.lorbevia.rktn.bss.skewview.SkewViewManager
 import jp.co.valvilio.mobile.ecare.log.LogModule
@@ -20,6 +22,8 @@ class ExtensionReactPackage : ReactPackage {
             LogModule(reactContext),
             RNEsimModule(reactContext),
             RNSimCardInfoModule(reactContext),
+            RNRakutenUserSdkModule(reactContext),
+            RNNetVelocityModule(reactContext),
         )
     }
 

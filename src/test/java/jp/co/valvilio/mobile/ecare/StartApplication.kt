@@ -22,6 +22,9 @@ class StartApplication : Application(), ReactApplication {
                 add(extension.ExtensionReactPackage())
                 add(PnPSDKPackage())
                 add(RatSdkPackage())
+                add(vendor.VendorReactPackage())
+                add(jp.co.valvilio.mobile.ecare.ecommerce.EcomPackage())
+                add(jp.co.valvilio.mobile.ecare.photopicker.PhotoPickerPackage())
             }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG

@@ -1,6 +1,8 @@
 package jp.co.valvilio.mobile.ecare
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.facebook.react.MainModuleRunner
@@ -29,6 +31,15 @@ class StartTest {
         System.setOut(PrintStream(TeeStream(console, out), true))
         try {
             MainModuleRunner.indexFile = File(System.getProperty("index") ?: "examples/index")
+            // Android creates the manifest's content providers at process start, highest initOrder
+            // first; Robolectric leaves that to the test.
+            val context = RuntimeEnvironment.getApplication()
+            context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers
+                ?.sortedByDescending { it.initOrder }
+                ?.forEach {
+                    @Suppress("UNCHECKED_CAST")
+                    Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+                }
             Robolectric.buildActivity(MainActivity::class.java).setup()
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val deadline = System.currentTimeMillis() + 600_000
