@@ -1,6 +1,6 @@
 package com.ixnotec.Listener;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.ixnotec.chat.Responses.Response;
 import com.ixnotec.logger.NLog;
 
@@ -13,13 +13,13 @@ public class ErrorUtil {
      * HTTP status carried by the error, then 530 for a lost connection, then 600 for a DNS
      * failure, else 500.
      */
-    public static void fireErrorListener(u_2 error, OnErrorListener errorRef) {
+    public static void fireErrorListener(VolleyError error, OnErrorListener errorRef) {
 
         if (errorRef != null) {
             Response res = new Response();
             NLog.e(""+error);
-            if (error.a != null)
-                res.setStatusCode(error.a.a);
+            if (error.networkResponse != null)
+                res.setStatusCode(error.networkResponse.statusCode);
             else if (error.getMessage()!=null && (error.getMessage().contains("connection abort") || error.getMessage().contains("NoConnectionException")))
                 res.setStatusCode(530);
             else if (error.getCause()!=null && error.getCause().getMessage()!=null &&error.getCause().getMessage().contains("Unable to resolve host"))

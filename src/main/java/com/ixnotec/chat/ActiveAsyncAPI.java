@@ -1,6 +1,5 @@
 package com.ixnotec.chat;
 
-import com.android.volley.p_2;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.ActiveAsyncResponse;
@@ -39,7 +38,7 @@ public class ActiveAsyncAPI extends AsyncTranscriptAPI {
             return;
         }
         final ActiveAsyncResponse res = new ActiveAsyncResponse();
-        get(ACTIVE_REQUEST, new p_2.b_2<String>() {
+        get(ACTIVE_REQUEST, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -2,10 +2,9 @@ package com.ixnotec.chat;
 
 import android.net.Uri;
 
-import com.android.volley.e_2;
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
-import com.android.volley.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.ixnotec.Listener.ErrorUtil;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
@@ -150,7 +149,7 @@ public class AgentStatusAPI extends NuanChatInstance {
                 .appendQueryParameter("output", "JSON");
         appendOptionalParams(builder);
         // Method 0 is a GET request.
-        l_2 request = new l_2(0, builder.toString(), new p_2.b_2<String>() {
+        StringRequest request = new StringRequest(0, builder.toString(), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -175,9 +174,9 @@ public class AgentStatusAPI extends NuanChatInstance {
                     }
                 }
             }
-        }, new p_2.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 ErrorUtil.fireErrorListener(error, errorRef);
             }
         }) {
@@ -191,11 +190,11 @@ public class AgentStatusAPI extends NuanChatInstance {
             }
         };
         // Retries are disabled.
-        request.setRetryPolicy(new e_2(0, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
         // The tag matches the one used by the other chat requests, so they can be cancelled
         // together on the shared queue.
         request.setTag("CHAT_TAG");
-        getNuanInst().getRequestQueue().a(request);
+        getNuanInst().getRequestQueue().add(request);
     }
 
 

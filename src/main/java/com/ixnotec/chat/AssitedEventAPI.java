@@ -2,7 +2,6 @@ package com.ixnotec.chat;
 
 import android.net.Uri;
 
-import com.android.volley.p_2;
 import com.ixnotec.chat.interfaces.PostRequest;
 import com.ixnotec.chat.persistence.ChatData;
 import com.ixnotec.logger.NLog;
@@ -68,7 +67,7 @@ public class AssitedEventAPI extends PostRequest {
     public void sendAssistedEvent(String brID) {
         this.brID = brID;
         // The response is ignored and no error listener is given.
-        sendRequest(getNuanInst().getApiURL() + ASSISTED_PATH, new p_2.b_2() {
+        sendRequest(getNuanInst().getApiURL() + ASSISTED_PATH, new com.android.volley.Response.Listener() {
             /**
              * Called when response is received.
              * @param response The parsed response data.

@@ -2,8 +2,7 @@ package com.ixnotec.chat;
 
 import android.net.Uri;
 
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.ConversationResponse;
@@ -142,7 +141,7 @@ public class AsyncTranscriptAPI extends GetRequest {
         // Any queued message requests are cleared before an active chat's transcript is fetched.
         if (getNuanInst().isChatInProgress())
             getNuanInst().getMessageAPIInstance().clearQueue();
-        get(OFFLINE_REQUEST, new p_2.b_2<String>() {
+        get(OFFLINE_REQUEST, new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -197,7 +196,7 @@ public class AsyncTranscriptAPI extends GetRequest {
     }
 
     @Override
-    protected void setRequestTag(l_2 request) {
+    protected void setRequestTag(StringRequest request) {
         request.setTag("CHAT_TAG");
     }
 }

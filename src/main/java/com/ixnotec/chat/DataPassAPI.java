@@ -1,6 +1,6 @@
 package com.ixnotec.chat;
 
-import com.ixnotec.chat.Responses.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;

@@ -390,7 +390,7 @@ public class GetMessageAPI extends GetRequest {
         final Engagement engProfile = ProfileManager.getInstance().getEngagementFromProfile();
 
         NLog.d("startPooling(): starting request");
-        super.get(MESSAGE_PATH, new com.ixnotec.chat.Responses.Response.Listener<String>() {
+        super.get(MESSAGE_PATH, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String mesg) {
                 // Each poll response, including one that is later discarded for a full-transcript
@@ -579,7 +579,7 @@ public class GetMessageAPI extends GetRequest {
 
 
         public void getFullTranscript() {
-            super.get(MESSAGE_PATH, new com.ixnotec.chat.Responses.Response.Listener<String>() {
+            super.get(MESSAGE_PATH, new com.android.volley.Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String mesg) {

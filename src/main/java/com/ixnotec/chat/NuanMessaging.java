@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.h_2;
+import com.android.volley.toolbox.HttpStack;
 import com.ixnotec.Listener.NinaTransitionListener;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnHybridEngageListener;
@@ -1117,7 +1117,7 @@ public class NuanMessaging implements Serializable {
     /**
      * Simple init method to be used in case of custom http transport layer is used.
      */
-    public void initialize(Context context, String dataCenterName, String clientId, String clientSecret, String tagServerName, String fcmToken, h_2 httpStack) {
+    public void initialize(Context context, String dataCenterName, String clientId, String clientSecret, String tagServerName, String fcmToken, HttpStack httpStack) {
         initialize(context, dataCenterName, clientId, clientSecret, tagServerName, Volley.newRequestQueue(context, httpStack), fcmToken);
     }
 

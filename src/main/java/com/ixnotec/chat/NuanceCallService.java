@@ -1,6 +1,5 @@
 package com.ixnotec.chat;
 
-import com.android.volley.p_2;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;
@@ -59,7 +58,7 @@ public class NuanceCallService extends ClientMessage {
         }
 
         // The response body is ignored; any success is reported as status 200.
-        p_2.b_2 sucessRecipt = new p_2.b_2<String>() {
+        com.android.volley.Response.Listener sucessRecipt = new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (success != null) {

@@ -2,10 +2,9 @@ package com.ixnotec.chat;
 
 import android.net.Uri;
 
-import com.android.volley.n_2;
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
-import com.android.volley.u_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.ixnotec.logger.NLog;
 
 import java.io.IOException;
@@ -60,7 +59,7 @@ public class Opener {
             builder.appendQueryParameter("scriptName", params.get("opName"));
         }
 
-        p_2.b_2 sucessRecipt = new p_2.b_2<String>() {
+        com.android.volley.Response.Listener sucessRecipt = new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Only the text of the first script element is delivered; an empty body, a parse
@@ -95,17 +94,17 @@ public class Opener {
             }
         };
 
-        p_2.a_2 errorListener = new p_2.a_2() {
+        com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onOpenerReady(null);
             }
         };
 
         // method 0 is GET
-        n_2 stringRequest = new l_2(0, builder.toString(), sucessRecipt, errorListener);
+        Request stringRequest = new StringRequest(0, builder.toString(), sucessRecipt, errorListener);
         // The tag allows cancelling this request along with other chat requests.
         stringRequest.setTag("CHAT_TAG");
-        NuanMessaging.getInstance().getRequestQueue().a(stringRequest);
+        NuanMessaging.getInstance().getRequestQueue().add(stringRequest);
     }
 }

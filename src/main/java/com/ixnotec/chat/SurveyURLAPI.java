@@ -2,8 +2,7 @@ package com.ixnotec.chat;
 
 import android.net.Uri;
 
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;
@@ -39,7 +38,7 @@ public class SurveyURLAPI extends GetRequest {
         this.customerID = getNuanInst().getCustomerID();
         this.engagementID = getNuanInst().getEngagementID();
 
-        p_2.b_2 sucessRecipt = new p_2.b_2<String>() {
+        com.android.volley.Response.Listener sucessRecipt = new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -63,7 +62,7 @@ public class SurveyURLAPI extends GetRequest {
     }
 
     @Override
-    protected void setRequestTag(l_2 request) {
+    protected void setRequestTag(StringRequest request) {
         // Tag used to cancel survey requests separately from chat requests.
         request.setTag("SUR_TAG");
     }

@@ -1,6 +1,5 @@
 package com.ixnotec.chat;
 
-import com.android.volley.p_2;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;
@@ -36,7 +35,7 @@ public class SystemMessageService extends ClientMessage {
             return;
         }
 
-        p_2.b_2 sucessRecipt = new p_2.b_2<String>() {
+        com.android.volley.Response.Listener sucessRecipt = new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (success != null) {

@@ -2,10 +2,9 @@ package com.ixnotec.chat;
 
 import android.util.Base64;
 
-import com.android.volley.n_2;
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
-import com.android.volley.u_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;
@@ -72,7 +71,7 @@ public class TokenAuthorizationService extends NuanChatInstance {
         this.errorListener = errorListener;
         this.successListener = successListener;
 
-        p_2.b_2 sucessRecipt = new p_2.b_2<String>() {
+        com.android.volley.Response.Listener sucessRecipt = new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -95,13 +94,13 @@ public class TokenAuthorizationService extends NuanChatInstance {
             }
         };
 
-        p_2.a_2 el = new p_2.a_2() {
+        com.android.volley.Response.ErrorListener el = new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Response errorResponse = new Response();
                 // Uses the HTTP status when a network response exists, otherwise reports 500.
-                if (error.a != null) {
-                    errorResponse.setStatusCode(error.a.a);
+                if (error.networkResponse != null) {
+                    errorResponse.setStatusCode(error.networkResponse.statusCode);
                 } else {
                     errorResponse.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
                 }
@@ -110,7 +109,7 @@ public class TokenAuthorizationService extends NuanChatInstance {
         };
 
         // method 1 is POST
-        n_2 request = new l_2(1, url, sucessRecipt, el) {
+        Request request = new StringRequest(1, url, sucessRecipt, el) {
             // add basic auth header with client id and secret
             @Override
             public Map<String, String> getHeaders() {
@@ -133,7 +132,7 @@ public class TokenAuthorizationService extends NuanChatInstance {
 
         };
         request.setTag("CHAT TOKEN");
-        getNuanInst().getRequestQueue().a(request);
+        getNuanInst().getRequestQueue().add(request);
     }
 
     String getAccessToken() {

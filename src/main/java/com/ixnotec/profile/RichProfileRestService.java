@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.util.JsonReader;
 import android.util.Log;
 
-import com.ixnotec.chat.Responses.Response.Listener;
-import com.android.volley.toolbox.l_2;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.ProfileResponse;
@@ -452,7 +452,7 @@ public class RichProfileRestService extends GetRequest {
     }
 
     @Override
-    protected void setRequestTag(l_2 request) {
+    protected void setRequestTag(StringRequest request) {
         request.setTag("PROFILE TAG");
     }
 

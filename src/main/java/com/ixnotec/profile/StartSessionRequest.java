@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.ixnotec.chat.Responses.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;

@@ -2,7 +2,6 @@ package com.ixnotec.profile;
 
 import android.util.Log;
 
-import com.android.volley.p_2;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;
@@ -189,7 +188,7 @@ class SyncRequest extends PostRequest{
 				   final OnErrorListener errorListener){
 		System.out.println(url);
 		super.sendRequest(url, 
-		new p_2.b_2() {
+		new com.android.volley.Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				onResponse((String) response);

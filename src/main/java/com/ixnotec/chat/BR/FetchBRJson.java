@@ -2,9 +2,8 @@ package com.ixnotec.chat.BR;
 
 import android.net.Uri;
 
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
-import com.android.volley.u_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.BR.BRPojo.BusinessRuleType;
@@ -29,7 +28,7 @@ public class FetchBRJson extends GetRequest {
     }
 
     @Override
-    protected void setRequestTag(l_2 request) {
+    protected void setRequestTag(StringRequest request) {
         request.setTag("BR TAG");
     }
     List<BusinessRuleType> getRules(){
@@ -56,7 +55,7 @@ public class FetchBRJson extends GetRequest {
             builder.appendQueryParameter("ruleType","serverSide");
             String stringUrl= builder.toString();
             // 0 is the GET method
-            l_2 request = new l_2(0, stringUrl, new p_2.b_2() {
+            StringRequest request = new StringRequest(0, stringUrl, new com.android.volley.Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     String s = (String) response;
@@ -73,9 +72,9 @@ public class FetchBRJson extends GetRequest {
                     }
                 }
 
-            }, new p_2.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Response response = new Response();
                     response.setStatusCode(500);
 
@@ -83,7 +82,7 @@ public class FetchBRJson extends GetRequest {
                 }
             });
 
-            getNuanInst().getRequestQueue().a(request);
+            getNuanInst().getRequestQueue().add(request);
 
         }
 

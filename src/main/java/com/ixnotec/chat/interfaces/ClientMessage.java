@@ -30,7 +30,7 @@ public abstract class ClientMessage extends PostRequest {
         return messageType;
     }
 
-    protected void sendMessage(Response.Listener success, OnErrorListener errorListener) {
+    protected void sendMessage(com.android.volley.Response.Listener success, OnErrorListener errorListener) {
         // The URL is built at send time, so a changed base URL takes effect on the next message.
         super.send(getNuanInst().getApiURL() + MESSAGE_PATH, success, errorListener);
     }

@@ -131,7 +131,7 @@ public abstract class Engage extends NuanChatInstance {
         engagementProfile.getBusinessUnits().add(businessUnitID);
 
         appendOptionalParams(uri);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, uri.toString(), new com.ixnotec.chat.Responses.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, uri.toString(), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 NLog.d(response + "");
@@ -179,7 +179,7 @@ public abstract class Engage extends NuanChatInstance {
                         errorRef.onErrorResponse(new Response().setStatusCode(500));
                 }
             }
-        }, new com.ixnotec.chat.Responses.Response.ErrorListener() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 NLog.d("" + ((volleyError != null && volleyError.getMessage() != null) ? volleyError.getMessage() : ""));

@@ -29,7 +29,7 @@ public abstract class GetRequest extends NuanChatInstance {
     /**
      * The path is relative and is appended to the API base URL.
      */
-    protected void get(String path, com.ixnotec.chat.Responses.Response.Listener success, OnErrorListener errorListener) {
+    protected void get(String path, com.android.volley.Response.Listener success, OnErrorListener errorListener) {
         Uri.Builder uri = Uri.parse(getNuanInst().getApiURL() + path).buildUpon();
         appendQueryParam(uri);
         sendRequest(uri, success, errorListener);
@@ -38,7 +38,7 @@ public abstract class GetRequest extends NuanChatInstance {
     /**
      * Takes a full URL, used as given without the base URL.
      */
-    protected void profileRequest(String path, com.ixnotec.chat.Responses.Response.Listener success, OnErrorListener errorListener) {
+    protected void profileRequest(String path, com.android.volley.Response.Listener success, OnErrorListener errorListener) {
         Uri.Builder uri = Uri.parse(path).buildUpon();
         appendQueryParam(uri);
         sendRequest(uri, success, errorListener);
@@ -53,10 +53,10 @@ public abstract class GetRequest extends NuanChatInstance {
      */
     protected abstract void appendQueryParam(Uri.Builder uri);
 
-    private void makeRequest(final Uri.Builder uri, final com.ixnotec.chat.Responses.Response.Listener success, final OnErrorListener errorListener) {
+    private void makeRequest(final Uri.Builder uri, final com.android.volley.Response.Listener success, final OnErrorListener errorListener) {
         // The caller's listener gets the raw response; errors go through
         // ErrorUtil.fireErrorListener.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, uri.toString(), success, new com.ixnotec.chat.Responses.Response.ErrorListener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, uri.toString(), success, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ErrorUtil.fireErrorListener(volleyError, errorListener);
@@ -77,7 +77,7 @@ public abstract class GetRequest extends NuanChatInstance {
         getNuanInst().getRequestQueue().add(stringRequest);
     }
 
-    private void sendRequest(final Uri.Builder uri, final com.ixnotec.chat.Responses.Response.Listener success, final OnErrorListener errorListener) {
+    private void sendRequest(final Uri.Builder uri, final com.android.volley.Response.Listener success, final OnErrorListener errorListener) {
         // Authorizes first when there is no token or it has expired; on an auth failure the
         // caller's error listener is called and no request is made.
         if (getNuanInst().getAccessToken() == null || getNuanInst().getTokenService().hasTokenExpired()) {

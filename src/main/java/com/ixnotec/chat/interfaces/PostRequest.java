@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.ixnotec.chat.Responses.Response.ErrorListener;
-import com.ixnotec.chat.Responses.Response.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.Listener.ErrorUtil;

@@ -1,6 +1,6 @@
 package com.ixnotec.chat.link;
 
-import com.ixnotec.chat.AppResources;
+import com.ixnotec.chat.R;
 import com.ixnotec.chat.NuanMessaging;
 import com.ixnotec.chat.span.Element;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import util.Supplier;
+import java.util.function.Supplier;
 
 /**
  * Maps a link element's attributes to the ActionType that a click on it should trigger.
@@ -305,7 +305,7 @@ public final class Link {
                 && text == null
                 && data == null
                 && (NuanMessaging.getInstance().getContext() != null
-                    && NuanMessaging.getInstance().getContext().getResources().getBoolean(AppResources.bool.shouldAllowAnyValueForHrefInDataPass)
+                    && NuanMessaging.getInstance().getContext().getResources().getBoolean(R.bool.shouldAllowAnyValueForHrefInDataPass)
                         || isHttpScheme( href ));
     }
 

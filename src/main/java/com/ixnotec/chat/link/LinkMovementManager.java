@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.ixnotec.chat.AppResources;
+import com.ixnotec.chat.R;
 import com.ixnotec.chat.DataPassAPI;
 import com.ixnotec.chat.NuanMessaging;
 import com.ixnotec.chat.persistence.ChatData;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import functional.ValueSupplier;
+import java.util.function.Supplier;
 
 /**
  * Turns a tapped chat element into an action: it opens a URL, sends customer text or data pass, or
@@ -60,7 +60,7 @@ public class LinkMovementManager {
         linkListener.isValidElement(element);
     }
 
-    private static Rule<Boolean> createRule(ValueSupplier<Boolean> condition, ValueSupplier<Boolean> callback) {
+    private static Rule<Boolean> createRule(Supplier<Boolean> condition, Supplier<Boolean> callback) {
         return new Rule<>(condition, callback);
     }
 
@@ -411,7 +411,7 @@ public class LinkMovementManager {
      * links are not opened here.
      */
     private boolean shouldDelegateLink() {
-        return context.getResources().getBoolean(AppResources.bool.delegateDeeplink);
+        return context.getResources().getBoolean(R.bool.delegateDeeplink);
     }
 
 

@@ -1,15 +1,15 @@
 package com.ixnotec.chat.link;
 
-import functional.ValueSupplier;
+import java.util.function.Supplier;
 
 /**
  * Pairs a condition with the action to run when the condition holds.
  */
 public class Rule<T> {
-    public ValueSupplier<Boolean> condition;
-    public ValueSupplier<Boolean> process;
+    public Supplier<Boolean> condition;
+    public Supplier<T> process;
 
-    public Rule(ValueSupplier<Boolean> condition, ValueSupplier<Boolean> process) {
+    public Rule(Supplier<Boolean> condition, Supplier<T> process) {
         this.condition = condition;
         this.process = process;
     }

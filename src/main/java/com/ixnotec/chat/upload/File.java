@@ -7,9 +7,9 @@ import android.provider.OpenableColumns;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.ixnotec.chat.Responses.Response;
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
-import com.ixnotec.chat.AppResources;
+import com.ixnotec.chat.R;
 import com.ixnotec.chat.NuanMessaging;
 import com.ixnotec.logger.NLog;
 
@@ -61,7 +61,7 @@ public class File {
 
             // Size arrives as text from the content provider; null counts as invalid, and a
             // non-numeric value such as "Unknown" throws NumberFormatException from parseLong.
-            return bytes == null ? false : Long.parseLong(bytes) < AppResources.integer.max_file_upload_size;
+            return bytes == null ? false : Long.parseLong(bytes) < context.getResources().getInteger(R.integer.max_file_upload_size);
         }
 
         // Parses the response from the file upload endpoint

@@ -1,0 +1,25 @@
+package com.ixnotec.profile.dcapi;
+
+/**
+ * An order attribute sent with a conversion event.
+ */
+public class ConversionAttribute {
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixnotec.profile.profilepojo;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Application attributes of a visit, each a set of values.
+ */
+public class ApplicationAttributes {
+    private Map<String, Set<String>> additionalProperties = new HashMap<>();
+
+    public Map<String, Set<String>> getAdditionalProperties() {
+        return additionalProperties;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixnotec.profile.profilepojo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routing attributes of an engagement.
+ */
+public class RoutingAttributes {
+    private Map<String, String> additionalProperties = new HashMap<>();
+
+    public Map<String, String> getAdditionalProperties() {
+        return additionalProperties;
+    }
+
+    public void setAdditionalProperty(String name, String value) {
+        additionalProperties.put(name, value);
+    }
+}
