@@ -1,0 +1,53 @@
+package com.ixnotec.chat
+
+import android.os.Looper
+import chatserver.ChatServer
+import com.android.volley.toolbox.Volley
+import com.google.gson.JsonParser
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The replacement chat server for one test, the SDK pointed at it, and the agent's side. */
+class ChatTestServer {
+    val server: ChatServer = ChatServer.start("client-1", "secret-1")
+    val url = server.url()
+
+    /** Initialises the SDK the way ECare.init does, with every domain on this server. */
+    fun initSdk(): NuanMessaging {
+        val app = RuntimeEnvironment.getApplication()
+        val nuan = NuanMessaging.getInstance()
+        nuan.initialize(app, "west", "client-1", "secret-1", "tag", Volley.newRequestQueue(app))
+        nuan.overrideAPIDomain(url)
+        nuan.overrideAuthDomain(url)
+        nuan.overrideFileUPloadDomain(url)
+        nuan.overrideTagDomain(url)
+        return nuan
+    }
+
+    /** Runs the main looper until [done] holds (Volley answers on the main thread). */
+    fun await(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** A call on the agent side of the server. */
+    fun agent(path: String, body: String = ""): String {
+        val c = URL(url + path).openConnection() as HttpURLConnection
+        c.requestMethod = if (path.startsWith("/agent/engagement") || path.startsWith("/agent/events")) "GET" else "POST"
+        if (c.requestMethod == "POST") {
+            c.doOutput = true
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return c.inputStream.use { it.readBytes().decodeToString() }
+    }
+
+    fun engagement(id: String) = JsonParser.parseString(agent("/agent/engagement?engagementID=$id")).asJsonObject
+
+    fun stop() = server.stop()
+}
