@@ -91,7 +91,7 @@ object Utility {
     }
 
     // Extract the urls from the text
-    fun extractUrls(text: String?): List<String> {
+    fun extractUrls(text: String?): MutableList<String> {
         val containedUrls: MutableList<String> = ArrayList()
         //Regex url only
         val urlRegex = "(?:(?:https?|ftp)://|www\\d{0,3}[.]|[a-z0-9.\\-]+[.][a-z]{2,4}/)(?:[^\n\\s()<>]+|\\((?:[^\n\\s()<>]+|(?:\\([^\\)]+\\)))?\\))*(?:\\((?:[^\n\\s()<>]+|(?:\\([^\\)]+\\)))?\\)|[^\n\\s`!()\\[\\]{};:'\".,<>?«»“”‘’])"

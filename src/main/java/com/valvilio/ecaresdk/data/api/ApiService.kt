@@ -14,7 +14,7 @@ import com.valvilio.ecaresdk.data.model.TypingStatus
  */
 interface ApiService {
     fun startEngagement()
-    fun startNewEngagement(message: String)
+    fun startNewEngagement(message: String?)
     fun callTranscriptAPI(context: Context)
     fun getAgentTypingStatus(): MutableLiveData<TypingStatus>
     fun getSystemErrorMessage(): MutableLiveData<ErrorMessage>

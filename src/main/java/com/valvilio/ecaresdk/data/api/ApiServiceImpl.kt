@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.ixnotec.Listener.GetMessageListener
 import com.ixnotec.Listener.OnErrorListener
+import com.ixnotec.Listener.OnSuccessListener
 import com.ixnotec.chat.AsyncTranscriptAPI
 import com.ixnotec.chat.DataPassAPI
 import com.ixnotec.chat.GetMessageAPI
@@ -96,11 +97,11 @@ class ApiServiceImpl : ApiService{
         // replayed, so messages from a previous session are not mixed in.
         GetMessageAPI.getInstance().clearQueue()
 
-        ProfileManager.getInstance().setUniqueCustomerId("rakutenCustID", ECare.getClientCredential()?.getCustomerAccountId())
+        ProfileManager.getInstance().setUniqueCustomerId("rakutenCustID", ECare.clientCredential?.customerAccountId)
 
         // When there is no client credential the safe call yields null and toString() turns it
         // into the text "null", which is then shown as the customer's last name.
-        customerName = ECare.getClientCredential()?.getLastName().toString()
+        customerName = ECare.clientCredential?.lastName.toString()
 
         var am  = AsyncTranscriptAPI(
             AsyncTranscriptAPI.Mode.ALL,
@@ -180,7 +181,7 @@ class ApiServiceImpl : ApiService{
     /**
      * @brief : Method used to generate the new engagement
      */
-    override fun startNewEngagement(message: String) {
+    override fun startNewEngagement(message: String?) {
 
 
         if (!InternetUtil.isInternetConnected()) {
@@ -203,8 +204,8 @@ class ApiServiceImpl : ApiService{
             .businessRuleID(businessRuleID)
             .initialMessage(message)
             .isAsyncEngagement(true)
-            .setAutoDataMap(Utility.getEntryPoint(ECare.getClientCredential()!!))
-        builder.setSuccessListener(Response.Listener { response ->
+            .setAutoDataMap(Utility.getEntryPoint(ECare.clientCredential!!))
+        builder.setSuccessListener(OnSuccessListener { response ->
                 val status = response.getStatus()
                 if (status != null) {
                     when (status) {
@@ -246,7 +247,7 @@ class ApiServiceImpl : ApiService{
 
 
              })
-        builder.setErrorListener(Response.ErrorListener { error ->
+        builder.setErrorListener(OnErrorListener { error ->
                 progressBar.postValue(false)
                 errorMessage.postValue(ErrorMessage(StringUtils.chatNotAccepted()))
                 Log.d(TAG, "Error Listener: error.response code = ${error.getStatusCode()}")
@@ -435,7 +436,7 @@ class ApiServiceImpl : ApiService{
 
             // A chat line equal to the upload marker is turned into the file upload card instead
             // of a text bubble, and nothing else from this line is shown.
-            if (chatLineMsg == StringUtils.fileUploadIdentifier)
+            if (chatLineMsg == StringUtils.getFileUploadIdentifier())
             {
                 generateFileUploadMessage(res)
                 return
@@ -528,19 +529,19 @@ class ApiServiceImpl : ApiService{
             .add("engagementId", engagementId)
             .add("customerId", customerId)
 
-        val customerAccountId = ECare.getClientCredential()?.getCustomerAccountId()
+        val customerAccountId = ECare.clientCredential?.customerAccountId
         // customerAccountId is added only when it is non-null and non-empty.
         if (!customerAccountId.isNullOrEmpty()) {
             dataPassAPI.add("customerAccountId", customerAccountId)
         }
 
         // Add all User data to DataPass
-        ECare.getUserData().entries.forEach { entry -> dataPassAPI.add(entry.key, entry.value) }
+        ECare.userData.entries.forEach { entry -> dataPassAPI.add(entry.key, entry.value) }
         Log.e(TAG, "DATA pas API details:" + dataPassAPI)
 
 
         // Handles success
-        dataPassAPI.setSuccessListener(Response.Listener{ response ->
+        dataPassAPI.setSuccessListener(OnSuccessListener{ response ->
             Log.i(
                 TAG,
                 "Data pass success code" + response.getStatusCode()
@@ -549,7 +550,7 @@ class ApiServiceImpl : ApiService{
 
 
         // Handles error
-        dataPassAPI.setErrorListener(Response.ErrorListener { error ->
+        dataPassAPI.setErrorListener(OnErrorListener { error ->
             Log.e(TAG, "Data pass error code:" + error.getStatusCode())
         })
 
@@ -643,7 +644,7 @@ class ApiServiceImpl : ApiService{
         val chatMessage = Message()
         chatMessage.setMessageType(MessageTypeEnum.OPERATOR)
 
-        if (message == StringUtils.fileUploadIdentifier) {
+        if (message == StringUtils.getFileUploadIdentifier()) {
             chatMessage.setMessage(StringUtils.fileAttachmentMessage())
             chatMessage.setFileUploadAllow(true)
             chatMessage.setType(MessageContentEnum.FILE_UPLOAD)
@@ -695,11 +696,11 @@ class ApiServiceImpl : ApiService{
             progressBar.postValue(true)
 
             NuanMessaging.getInstance().sendCustomerText(message.getMessage(),
-                Response.Listener<Response> { response ->
+                OnSuccessListener<Response> { response ->
                     message.setTime(Utility.getTimeStamp(System.currentTimeMillis()))
                     Log.i(TAG, "customer message send successful")
                 },
-                Response.ErrorListener { error ->
+                OnErrorListener { error ->
                     Log.e(TAG, "customer message send Unsuccessful and error code: ${error.getStatusCode()}")
                     progressBar.postValue(false)
                     // The same text as a refused engagement is shown for any send failure.
@@ -736,7 +737,7 @@ class ApiServiceImpl : ApiService{
             progressBar.postValue(true)
 
         NuanMessagingObj.closeEngagement(
-            Response.Listener { response ->
+            OnSuccessListener { response ->
                 Log.i(
                     TAG,
                     "Close chat successful: " + response.getStatusCode()
@@ -746,7 +747,7 @@ class ApiServiceImpl : ApiService{
                 // main thread.
                 isEngagementClosed.value = true
              },
-            Response.ErrorListener { error ->
+            OnErrorListener { error ->
                 Log.i(
                     TAG,
                     "Close chat Unsuccessful: " + error.getStatusCode()
@@ -820,7 +821,7 @@ class ApiServiceImpl : ApiService{
         if (!NuanMessaging.getInstance().isChatInProgress()) {
 
             val message = Message()
-            message.setMessage(StringUtils.fileNameChatPrefix +" "+ fileMimeType)
+            message.setMessage(StringUtils.getFileNameChatPrefix() +" "+ fileMimeType)
 
             sendChatMessage(message)
 
@@ -851,7 +852,7 @@ class ApiServiceImpl : ApiService{
                     if (!fileNameMsgSent)
                     {
                         val message = Message()
-                        message.setMessage(StringUtils.fileNameChatPrefix +" "+ fileMimeType)
+                        message.setMessage(StringUtils.getFileNameChatPrefix() +" "+ fileMimeType)
                         sendChatMessage(message)
 
                     } else fileNameMsgSent = false
@@ -917,10 +918,10 @@ class ApiServiceImpl : ApiService{
 
         val nuanMessaging = NuanMessaging.getInstance()
         nuanMessaging.sendFileUploadMessage(fileUrl,
-            Response.Listener<Response> { response ->
+            OnSuccessListener<Response> { response ->
                 progressBar.postValue(false)
             },
-            Response.ErrorListener { response ->
+            OnErrorListener { response ->
                 progressBar.postValue(false)
                 errorMessage.postValue(ErrorMessage(StringUtils.errorFileUploadError()))
                 Log.e(TAG, "File url error response:$response")

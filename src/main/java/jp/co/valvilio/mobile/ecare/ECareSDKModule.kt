@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import livechat.ChatLauncher
+import com.valvilio.ecaresdk.ECare
 
 class ECareSDKModule(val reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext) {
@@ -46,9 +46,9 @@ class ECareSDKModule(val reactContext: ReactApplicationContext) :
         this.lastName = lastName
         // Any credential or customerAccountId that is null makes its !! throw, and the exception
         // is swallowed by the catch, so nothing is launched.
-        ChatLauncher.launch(
+        ECare.init(
           reactContext,
-          ChatLauncher.ChatConfig(
+          ECare.ClientCredential(
             this.dc!!,
             this.clientID!!,
             this.clientSecret!!,
@@ -65,7 +65,7 @@ class ECareSDKModule(val reactContext: ReactApplicationContext) :
       }
       // Preloading runs on every call, including when the customer is unchanged and no launch
       // happened.
-      ChatLauncher.preload(reactContext)
+      ECare.launch(reactContext)
     } catch (e: Exception) {
     }
   }

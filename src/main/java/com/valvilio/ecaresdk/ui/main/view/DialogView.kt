@@ -10,7 +10,7 @@ import com.valvilio.ecaresdk.ui.listener.OnDialogButtonClickListener
  * Wraps a single AlertDialog; only the most recently shown dialog is kept, so dismiss() affects
  * that one alone.
  */
-class DialogView(private val mContext: Context) {
+internal class DialogView(private val mContext: Context) {
 
     private var dialog: AlertDialog? = null
 

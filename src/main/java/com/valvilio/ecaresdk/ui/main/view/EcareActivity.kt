@@ -1,26 +1,27 @@
 package com.valvilio.ecaresdk.ui.main.view
 
-import adapter.MessageAdapter
-import adapter.MessageItemListener
-import databinding.AttachmentDialogBinding
-import databinding.BannerBinding
-import databinding.EcareBinding
-import dialog.DialogHelper
-import factory.ChatViewModelFactory
-import listener.AttachmentListener
-import listener.MessageSubmitListener
-import model.BannerModel
-import model.ChatMessage
-import model.MessageSender
-import model.SurveyNavigationData
-import model.TypingState
-import repository.ChatRepository
-import sdk.ChatLauncher
-import sdk.R
-import util.AppLogger
-import util.ChatBanner
-import util.NetworkMonitor
-import viewmodel.EcareChatViewModel
+import com.ixnotec.chat.NuanMessaging
+import com.valvilio.ecaresdk.ECare
+import com.valvilio.ecaresdk.R
+import com.valvilio.ecaresdk.Utils.InternetUtil
+import com.valvilio.ecaresdk.Utils.Log
+import com.valvilio.ecaresdk.Utils.WarningBanner
+import com.valvilio.ecaresdk.data.api.ApiServiceImpl
+import com.valvilio.ecaresdk.data.model.ErrorMessage
+import com.valvilio.ecaresdk.data.model.Message
+import com.valvilio.ecaresdk.data.model.MessageTypeEnum
+import com.valvilio.ecaresdk.data.model.PostChatSurvey
+import com.valvilio.ecaresdk.data.model.TypingStatus
+import com.valvilio.ecaresdk.data.repository.EcareChatViewRepository
+import com.valvilio.ecaresdk.databinding.ActivityEcareBinding
+import com.valvilio.ecaresdk.databinding.DialogFileSelectBinding
+import com.valvilio.ecaresdk.databinding.LayoutWarningBannerBinding
+import com.valvilio.ecaresdk.ui.listener.OnDialogButtonClickListener
+import com.valvilio.ecaresdk.ui.listener.OnPushMessageReceived
+import com.valvilio.ecaresdk.ui.main.adapter.MessageListAdapter
+import com.valvilio.ecaresdk.ui.main.adapter.OnButtonClickListener
+import com.valvilio.ecaresdk.ui.main.viewModel.ChatViewModelFactory
+import com.valvilio.ecaresdk.ui.main.viewModel.EcareChatViewModel
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -47,12 +48,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-class EcareActivity :
+internal class EcareActivity :
     AppCompatActivity(),
     View.OnClickListener,
-    MessageItemListener,
-    MessageSubmitListener,
-    AttachmentListener {
+    OnButtonClickListener,
+    OnDialogButtonClickListener,
+    OnPushMessageReceived {
     private val logTag = EcareActivity::class.java.name
 
     // UI & State
@@ -60,7 +61,7 @@ class EcareActivity :
     // ViewModel & Data
     private lateinit var ecareChatViewModel: EcareChatViewModel
 
-    private val messages: MutableList<ChatMessage> = mutableListOf()
+    private val messages: MutableList<Message> = mutableListOf()
 
     // Flags
     private var isExiting = false
@@ -72,13 +73,13 @@ class EcareActivity :
     private val permissionRequestCode = 101
 
     // Binding
-    private lateinit var binding: EcareBinding
+    private lateinit var binding: ActivityEcareBinding
     private var attachmentDialog: Dialog? = null
 
-    private lateinit var mBanner: ChatBanner
-    private lateinit var adapter: MessageAdapter
+    private lateinit var mBanner: WarningBanner
+    private lateinit var adapter: MessageListAdapter
     private lateinit var linearLayoutManager: LinearLayoutManager
-    private var dialogHelper: DialogHelper? = null
+    private var dialogHelper: DialogView? = null
 
     private val imagePicker =
         registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -99,9 +100,9 @@ class EcareActivity :
         // Order matters here. The binding must exist before setupUI, credentials are applied
         // before the view model is created, and the view model must exist before any observers or
         // the back handler use it.
-        binding = EcareBinding.inflate(layoutInflater)
+        binding = ActivityEcareBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ChatLauncher.initialize(this)
+        ECare.setPushMessageListener(this)
         handleIntentCredentials(intent)
         setupUI()
         initViewModel()
@@ -134,14 +135,14 @@ class EcareActivity :
         }
 
     private fun setupMessageInput() {
-        binding.messageInput.addTextChangedListener(messageInputTextWatcher)
+        binding.editTextMessage.addTextChangedListener(messageInputTextWatcher)
     }
 
     private fun updateSendButtonVisibility(text: String) {
         // Trims characters up to and including space, so input like "  \n" counts as empty and
         // hides the send button. INVISIBLE keeps its layout space.
         val trimmed = text.trim { it <= ' ' }.length
-        binding.sendButton.visibility =
+        binding.btnSend.visibility =
             if (trimmed == 0) View.INVISIBLE else View.VISIBLE
     }
 
@@ -152,7 +153,6 @@ class EcareActivity :
         observeNetworkState()
         observeAutoEngagement()
         observeMessages()
-        observeTypingState()
         observeSurveyNavigation()
         observeFinish()
     }
@@ -161,7 +161,7 @@ class EcareActivity :
      * Closes the activity when the view model signals to finish.
      */
     private fun observeFinish() {
-        ecareChatViewModel.finishSignal.observe(this) {
+        ecareChatViewModel.engagementCloseStatus().observe(this) {
             finish()
         }
     }
@@ -170,30 +170,30 @@ class EcareActivity :
      * Observes the sending state and updates UI accordingly.
      */
     private fun observeSendingState() {
-        ecareChatViewModel.sendingState.observe(this) { isSending: Boolean ->
+        ecareChatViewModel.getMainProgressBarStatus().observe(this) { isSending: Boolean ->
             if (isSending) {
-                binding.progressOverlay.visibility = View.VISIBLE
+                binding.linearIndicator.visibility = View.VISIBLE
                 // Input is disabled for the whole send and re-enabled when sending ends.
-                binding.messageInput.isEnabled = false // Disable input field while sending
+                binding.editTextMessage.isEnabled = false // Disable input field while sending
             } else {
 
-                binding.progressOverlay.visibility = View.GONE
-                binding.messageInput.isEnabled = true // Enable input field after sending
+                binding.linearIndicator.visibility = View.GONE
+                binding.editTextMessage.isEnabled = true // Enable input field after sending
             }
         }
     }
 
     private fun observeSurveyNavigation() {
-        ecareChatViewModel.surveyNavigation.observe(this) { navigationData: SurveyNavigationData? ->
+        ecareChatViewModel.openPostChatSurvey().observe(this) { navigationData: PostChatSurvey? ->
             val intent =
                 Intent(this, PostChatSurveyActivity::class.java).apply {
                     // The survey gets the configured URL plus ids from the navigation data. Each
                     // id may be null. The chat screen closes so back does not return to it.
-                    putExtra("surveyUrl", ChatLauncher.config?.surveyUrl)
+                    putExtra("surveyUrl", ECare.clientCredential?.postChatSurvey)
 
                     putExtra("customerId", navigationData?.customerId)
                     putExtra("engagementId", navigationData?.engagementId)
-                    putExtra("agentID", navigationData?.agentId)
+                    putExtra("agentID", NuanMessaging.getInstance().getAgentID())
                 }
             startActivity(intent)
             finish()
@@ -201,7 +201,7 @@ class EcareActivity :
     }
 
     private fun observeMessages() {
-        ecareChatViewModel.messages.observe(this) { message: ChatMessage ->
+        ecareChatViewModel.getMessages().observe(this) { message: Message ->
             try {
                 // The local list is shared with the adapter, so it must be appended before
                 // notifying. The previous row is also rebound when at least two messages exist,
@@ -210,9 +210,9 @@ class EcareActivity :
                 messages.add(message)
                 val size = messages.size
                 adapter.notifyItemInserted(size - 1)
-                binding.messageList.s1(size - 1)
+                binding.mMessageRecycler.smoothScrollToPosition(size - 1)
                 if (size > 1) adapter.notifyItemChanged(size - 2)
-                binding.typingIndicator.visibility = View.GONE
+                binding.textIndicator.visibility = View.GONE
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -220,21 +220,21 @@ class EcareActivity :
     }
 
     private fun observeBanner() {
-        ecareChatViewModel.banner.observe(this) { banner: BannerModel ->
+        ecareChatViewModel.getSystemErrorMessage().observe(this) { banner: ErrorMessage ->
             val agentOfflineMessage = getString(R.string.agent_offline_message)
             // The agent-offline banner is detected by comparing its text with the localized
             // string. It appears as a long toast instead of the banner, while other texts go to
             // the banner with 5L.
-            if (banner.text == agentOfflineMessage) {
+            if (banner.errorMessage == agentOfflineMessage) {
                 showToast(agentOfflineMessage)
             } else {
-                runOnUiThread { this.mBanner.showMessage(banner.text, 5L) }
+                runOnUiThread { this.mBanner.showCustomMessage(banner.errorMessage, 5L) }
             }
         }
     }
 
     private fun observeNetworkState() {
-        NetworkMonitor.networkState.observe(this) { b: Boolean? ->
+        InternetUtil.observe(this) { b: Boolean? ->
             updateBannerState(
                 b,
             )
@@ -242,14 +242,14 @@ class EcareActivity :
     }
 
     private fun observeAutoEngagement() {
-        ecareChatViewModel.autoEngagement.observe(this) { AutoEngagement: Boolean ->
+        ecareChatViewModel.getActiveConversationStatus().observe(this) { AutoEngagement: Boolean ->
             AutoEngagement.let {
                 if (AutoEngagement) {
-                    ecareChatViewModel.triggerAutoEngagement()
+                    ecareChatViewModel.startEngagement()
                 } else {
                     // A false auto-engagement value ends the engagement with the reason
                     // "AutoEngagement".
-                    ecareChatViewModel.endEngagement("AutoEngagement")
+                    ecareChatViewModel.startNewEngagement("AutoEngagement")
                 }
 
             }
@@ -258,23 +258,22 @@ class EcareActivity :
     }
 
     private fun setupUI() {
-        adapter = MessageAdapter(this, this, messages)
+        adapter = MessageListAdapter(this, this, messages)
         linearLayoutManager = LinearLayoutManager(this)
-        binding.messageList.layoutManager = linearLayoutManager
-        binding.messageList.adapter = adapter
-        binding.closeButton.setOnClickListener(this)
-        binding.sendButton.setOnClickListener(this)
-        binding.attachButton.setOnClickListener(this)
-        initBanner(binding.root, binding.bannerContainer)
+        binding.mMessageRecycler.layoutManager = linearLayoutManager
+        binding.mMessageRecycler.adapter = adapter
+        binding.ivPlaceholder.setOnClickListener(this)
+        binding.btnSend.setOnClickListener(this)
+        initBanner(binding.root, binding.warningBanner)
         setupScrollListener()
     }
 
     private fun setupScrollListener() {
-        binding.messageList.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
+        binding.mMessageRecycler.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
             if (bottom < oldBottom && adapter.itemCount > 0) {
                 // Scroll to the last item when the list's bottom moves up
-                binding.messageList.postDelayed({
-                    binding.messageList.adapter?.let { adapter -> binding.messageList.B1(adapter.itemCount - 1) }
+                binding.mMessageRecycler.postDelayed({
+                    binding.mMessageRecycler.adapter?.let { adapter -> binding.mMessageRecycler.scrollToPosition(adapter.itemCount - 1) }
                 }, 100)
             }
         }
@@ -284,41 +283,41 @@ class EcareActivity :
         // Setting isExiting before finish means the following onPause does not call endChat a
         // second time.
         onBackPressedDispatcher.addCallback(this) {
-            ChatLauncher.setChatActive(false)
+            ECare.isChatActive = false
             isExiting = true
-            ecareChatViewModel.endChat()
-            AppLogger.log(logTag, "Back pressed called")
+            ecareChatViewModel.stopMessageAPI()
+            Log.d(logTag, "Back pressed called")
             finish()
         }
     }
 
     private fun initViewModel() {
-        ecareChatViewModel = ViewModelProvider(this, ChatViewModelFactory(ChatRepository())).get(EcareChatViewModel::class.java)
+        ecareChatViewModel = ViewModelProvider.create(this, ChatViewModelFactory(this, EcareChatViewRepository(ApiServiceImpl()))).get(EcareChatViewModel::class)
 
     }
 
     override fun onStop() {
         super.onStop()
-        AppLogger.log(logTag, "OnStop")
+        Log.d(logTag, "OnStop")
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogger.log(logTag, "onResume")
+        Log.d(logTag, "onResume")
         // isResumeHandled keeps a resume that follows a picker or permission pause from reloading
         // the adapter and resuming the chat a second time, because onPause did not end it.
         if(!isResumeHandled){
-            adapter.reload()
+            adapter.notifyDataSetChanged()
             isResumeHandled = true;
-            ChatLauncher.setChatActive(true)
-            ecareChatViewModel.resume(this)
+            ECare.isChatActive = true
+            ecareChatViewModel.callTranscriptAPI()
         }
 
     }
 
     override fun onPause() {
         super.onPause()
-        AppLogger.log(logTag, "OnPause")
+        Log.d(logTag, "OnPause")
 
         // Leaving through the back or close button sets isExiting and ends the chat there, and
         // leaving for a picker, the camera or a permission prompt sets isAwaitingPickerResult.
@@ -327,27 +326,27 @@ class EcareActivity :
         if (!isExiting && !isAwaitingPickerResult) {
             isResumeHandled = false;
             wasAutoEngaged = false
-            ChatLauncher.setChatActive(false)
-            ecareChatViewModel.endChat()
+            ECare.isChatActive = false
+            ecareChatViewModel.stopMessageAPI()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.log(logTag, "OnDestroy")
+        Log.d(logTag, "OnDestroy")
     }
 
     private  fun onCameraResult(result: ActivityResult) {
         try {
             attachmentDialog?.dismiss()
-            AppLogger.log(logTag, "Camera Uri:$cameraImageUri")
+            Log.d(logTag, "Camera Uri:$cameraImageUri")
             isAwaitingPickerResult = false
             if (result.resultCode == RESULT_OK) {
-                AppLogger.log(logTag, "Camera Uri:$cameraImageUri")
+                Log.d(logTag, "Camera Uri:$cameraImageUri")
                 // A result other than RESULT_OK uploads nothing, but the dialog is still dismissed
                 // and the picker flag cleared.
-                cameraImageUri?.let { ecareChatViewModel.uploadFile(this, it) }
-                    ?: AppLogger.log(logTag,"Camera Uri is null")
+                cameraImageUri?.let { ecareChatViewModel.uploadFile(it) }
+                    ?: Log.d(logTag,"Camera Uri is null")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -357,20 +356,20 @@ class EcareActivity :
 
     private fun handleGalleryResult(gallery: Uri?) {
         attachmentDialog?.dismiss()
-        AppLogger.log(logTag, "Gallery Uri:$gallery")
+        Log.d(logTag, "Gallery Uri:$gallery")
         isAwaitingPickerResult = false
         // A null Uri means the picker was cancelled, so only the dialog and flag are reset.
         gallery?.let {
-            ecareChatViewModel.uploadFile(this, it)
+            ecareChatViewModel.uploadFile(it)
         }
     }
 
     private fun handleFileResult(file: Uri?) {
         attachmentDialog?.dismiss()
-        AppLogger.log(logTag, "File Uri:$file")
+        Log.d(logTag, "File Uri:$file")
         isAwaitingPickerResult = false
         file?.let {
-            ecareChatViewModel.uploadFile(this, it)
+            ecareChatViewModel.uploadFile(it)
         }
     }
 
@@ -393,56 +392,56 @@ class EcareActivity :
 
     override fun onClick(v: View?) {
         when {
-            v?.id == R.id.close_button -> {
+            v?.id == R.id.iv_placeholder -> {
                 // Same exit path as back: the flag is set first so onPause skips its own endChat.
                 isExiting = true
-                ChatLauncher.setChatActive(false)
-                ecareChatViewModel.endChat()
+                ECare.isChatActive = false
+                ecareChatViewModel.stopMessageAPI()
                 finish()
             }
 
-            v?.id == R.id.send_button -> {
-                val text = binding.messageInput.text.toString()
+            v?.id == R.id.btnSend -> {
+                val text = binding.editTextMessage.text.toString()
                 // isBlank matches the watcher's hiding rule, so whitespace-only text is never
                 // posted and the input is not cleared.
                 if (text.isBlank()) return
                 val chatMessage =
-                    ChatMessage().apply {
-                        sender = MessageSender.CUSTOMER
-                        this.text = text
+                    Message().apply {
+                        messageType = MessageTypeEnum.CUSTOMER
+                        message = text
                     }
-                ecareChatViewModel.postMessage(chatMessage)
-                binding.messageInput.text.clear()
+                ecareChatViewModel.sendChatMessage(chatMessage)
+                binding.editTextMessage.text.clear()
             }
         }
     }
 
-    override fun onMessageSubmitted(msg: String?) {
+    fun onMessageSubmitted(msg: String?) {
         msg?.let {
             // The text is only posted when it differs from the last message. This assumes the list
             // is non-empty, since an item count of 0 would index -1.
-            if (messages[adapter.itemCount - 1].text != msg) {
-                ecareChatViewModel.postText(it)
+            if (messages[adapter.itemCount - 1].message != msg) {
+                ecareChatViewModel.sendChatMessage(Message().apply { message = it })
             }
         }
     }
 
-    override fun onClick(data: String) {
+    override fun onClick(data: String?) {
 
         // Block interaction while the progress overlay is visible
-        if (binding.progressOverlay.visibility == View.VISIBLE) {
+        if (binding.linearIndicator.visibility == View.VISIBLE) {
             return
         }
 
-        val chatMessage = ChatMessage()
-        chatMessage.sender = MessageSender.CUSTOMER
-        chatMessage.text = data
-        ecareChatViewModel.postMessage(chatMessage)
+        val chatMessage = Message()
+        chatMessage.messageType = MessageTypeEnum.CUSTOMER
+        chatMessage.message = data
+        ecareChatViewModel.sendChatMessage(chatMessage)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppLogger.log(logTag, "On new Intent")
+        Log.d(logTag, "On new Intent")
         handleIntentCredentials(intent)
     }
 
@@ -451,21 +450,21 @@ class EcareActivity :
         // onNewIntent. The token and secret are never logged in clear.
         if (intent?.getBooleanExtra("is_init_require", false) == true) {
             // This cast throws if the extra is missing or of another type.
-            val credentialConfig = intent.getSerializableExtra("client_credential") as ChatLauncher.ChatConfig
+            val credentialConfig = intent.getSerializableExtra("client_credential") as ECare.ClientCredential
 
-            AppLogger.log(logTag, "customer account id:intiSDK : " + credentialConfig.customerAccountId)
-            AppLogger.log(logTag, "dc: : " + credentialConfig.dataCenter)
-            AppLogger.log(logTag, "token: : ***")
-            AppLogger.log(logTag, "apiDomain: : " + credentialConfig.apiDomain)
-            AppLogger.log(logTag, "authDOmain: : " + credentialConfig.authDomain)
-            AppLogger.log(logTag, "secret: : ***")
+            Log.d(logTag, "customer account id:intiSDK : " + credentialConfig.customerAccountId)
+            Log.d(logTag, "dc: : " + credentialConfig.dc)
+            Log.d(logTag, "token: : ***")
+            Log.d(logTag, "apiDomain: : " + credentialConfig.apiDomain)
+            Log.d(logTag, "authDOmain: : " + credentialConfig.authDomain)
+            Log.d(logTag, "secret: : ***")
 
-            ChatLauncher.configure(this, credentialConfig)
+            ECare.init(this, credentialConfig)
         }
     }
 
-    override fun onAttachmentRequested(isVisible: Boolean) {
-        val overlayVisible = binding.progressOverlay.visibility == View.VISIBLE
+    override fun fileUpload(isVisible: Boolean) {
+        val overlayVisible = binding.linearIndicator.visibility == View.VISIBLE
         // The attachment dialog cannot open while a send is in progress, and it opens only once
         // permissions are already granted. Otherwise it opens from onRequestPermissionsResult.
         if (overlayVisible) return
@@ -474,11 +473,11 @@ class EcareActivity :
         }
     }
 
-    override fun onDismiss() {
+    override fun onDialogConfirmClick() {
         dialogHelper?.dismiss()
     }
 
-    override fun onCancel() {
+    override fun onDialogCancelClick() {
         dialogHelper?.dismiss()
     }
 
@@ -541,7 +540,7 @@ class EcareActivity :
             return
         }
         val inf = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val attachmentBinding = AttachmentDialogBinding.inflate(inf)
+        val attachmentBinding = DialogFileSelectBinding.inflate(inf)
         attachmentDialog = Dialog(this).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setCancelable(false)
@@ -559,28 +558,28 @@ class EcareActivity :
         )
 
         with(attachmentBinding) {
-            cameraButton.setOnClickListener { launchCamera() }
-            cameraMenuButton.setOnClickListener { launchCamera() }
+            imgCamera.setOnClickListener { launchCamera() }
+            txtCamera.setOnClickListener { launchCamera() }
 
-            galleryButton.setOnClickListener {
+            imgGallery.setOnClickListener {
                 isAwaitingPickerResult = true;
                 imagePicker.launch("image/*")
             }
-            galleryMenuButton.setOnClickListener {
+            txtGallery.setOnClickListener {
                 isAwaitingPickerResult = true;
                 imagePicker.launch("image/*")
             }
 
-            documentButton.setOnClickListener {
+            imgDoc.setOnClickListener {
                 isAwaitingPickerResult = true;
                 documentPicker.launch(mimeTypes)
             }
-            documentMenuButton.setOnClickListener {
+            txtDoc.setOnClickListener {
                 isAwaitingPickerResult = true;
                 documentPicker.launch(mimeTypes)
             }
 
-            cancelButton.setOnClickListener { attachmentDialog?.dismiss() }
+            imgClose.setOnClickListener { attachmentDialog?.dismiss() }
         }
 
         if (attachmentDialog?.isShowing != true) {
@@ -599,10 +598,10 @@ class EcareActivity :
         isAwaitingPickerResult = false
         if (requestCode == permissionRequestCode) {
             if (checkCameraPermission(this) != PackageManager.PERMISSION_GRANTED) {
-                AppLogger.log(logTag, "Example App Requires Access to Camara.")
+                Log.d(logTag, "Example App Requires Access to Camara.")
                 showErrorDialog()
             } else if (checkStoragePermission(this) != PackageManager.PERMISSION_GRANTED) {
-                AppLogger.log(logTag, "Example App Requires write access to your Storage.")
+                Log.d(logTag, "Example App Requires write access to your Storage.")
                 showErrorDialog()
             } else {
                 // Once both permissions are granted, the dialog opens without the user having to
@@ -613,24 +612,24 @@ class EcareActivity :
     }
 
     private fun showErrorDialog() {
-        dialogHelper = DialogHelper(this)
+        dialogHelper = DialogView(this)
         val title = resources.getString(R.string.permission_dialog_title)
         val message = resources.getString(R.string.permission_dialog_message)
         val ok = resources.getString(R.string.permission_dialog_ok)
-       dialogHelper?.showDialog(title, message, ok, "", this)
+       dialogHelper?.show(title, message, ok, "", this)
     }
 
 
 
-    private fun initBanner(rootView: ViewGroup, bannerContainer: BannerBinding) {
-        mBanner = ChatBanner(rootView, bannerContainer)
+    private fun initBanner(rootView: ViewGroup, bannerContainer: LayoutWarningBannerBinding) {
+        mBanner = WarningBanner(rootView, bannerContainer)
     }
 
     private fun updateBannerState(show: Boolean?) {
         if (show == true) {
-            mBanner.show()
+            mBanner.showNoNetworkBanner()
         } else {
-            mBanner.hide()
+            mBanner.dismissBanner()
         }
     }
 
@@ -639,23 +638,18 @@ class EcareActivity :
     }
 
     /**
-     * Set up an observer to monitor the agent typing state and update the UI accordingly.
-     */
-    private fun observeTypingState() {
-        ecareChatViewModel.adapterTyping.observe(this) { isTyping: Boolean? ->
-            adapter.setTyping(isTyping!!)
-        }
-    }
-
-    /**
      * Set up an observer to monitor the typing state and show or hide the typing indicator.
      */
     private fun observeProgressVisibility() {
-        ecareChatViewModel.typingState.observe(this) { isMessageSending: TypingState ->
+        ecareChatViewModel.getAgentTypingStatus().observe(this) { isMessageSending: TypingStatus ->
             this.runOnUiThread {
-                binding.typingIndicator.visibility =
+                binding.textIndicator.visibility =
                     if (isMessageSending.isTyping) View.VISIBLE else View.GONE
             }
         }
+    }
+
+    override fun onAgentMessageReceived(msg: String?) {
+        msg?.let { ecareChatViewModel.sendAgentMessage(it) }
     }
 }

@@ -14,7 +14,7 @@ import com.valvilio.ecaresdk.data.repository.EcareChatViewRepository
  * Thin pass-through to the repository; the LiveData getters return the repository's own streams,
  * so observers see whatever the repository posts.
  */
-class EcareChatViewModel(
+internal class EcareChatViewModel(
     var context: Context,
     private val ecareChatViewRepository: EcareChatViewRepository
 ) :
