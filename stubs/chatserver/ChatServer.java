@@ -16,7 +16,8 @@
 //        queued, engagementID, customerID}; the initial message is the first chat line
 //   GET  .../message?engagementID          -> {messages:[...]} not yet delivered to the customer
 //                                             (waits up to 1 s for one)
-//   POST .../message   engagementID, messageType, messageText | state=closed   -> {} (stored)
+//   POST .../message   engagementID, messageType, messageText | state=closed   -> {} (stored; a text
+//                                         is echoed to the customer's messages, as the server does)
 //   POST .../customerIsTyping engagementID,isTyping; .../activity; .../dataPass; .../emailTranscript;
 //        .../event/assisted                -> {} (stored on the engagement)
 //   GET  .../conversationTranscript?persistentCustomerID={"k":"v"}|customerID -> {customerID,
@@ -200,6 +201,9 @@ public class ChatServer {
                         return;
                     }
                     e.fromCustomer.add(q);
+                    if (q.get("messageText") != null && e.open) {
+                        addMessage(e, message(q.getOrDefault("messageType", "chatLine"), "messageText", q.get("messageText"), "chatroom.member.type", "customer", "engagementID", e.id));
+                    }
                     if ("closed".equals(q.get("state")) && e.open) {
                         e.open = false;
                         addMessage(e, message("stateChange", "state", "closed", "user.type", "customer", "engagementID", e.id));

@@ -14,6 +14,13 @@ class ChatTestServer {
     val server: ChatServer = ChatServer.start("client-1", "secret-1")
     val url = server.url()
 
+    init {
+        // The SDK's singletons outlive a test: forget the last test's engagement and listeners.
+        NuanMessaging.getInstance().setEngagementID(null)
+        NuanMessaging.getInstance().setCustomerID(null)
+        GetMessageAPI.getInstance().clear()
+    }
+
     /** Initialises the SDK the way ECare.init does, with every domain on this server. */
     fun initSdk(): NuanMessaging {
         val app = RuntimeEnvironment.getApplication()
@@ -48,6 +55,9 @@ class ChatTestServer {
     }
 
     fun engagement(id: String) = JsonParser.parseString(agent("/agent/engagement?engagementID=$id")).asJsonObject
+
+    /** Whether this server holds the engagement the SDK has now. */
+    fun holdsEngagement() = NuanMessaging.getInstance().engagementID?.let { server.engagement(it) } != null
 
     fun stop() = server.stop()
 }
