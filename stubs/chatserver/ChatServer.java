@@ -31,7 +31,7 @@
 //   GET  /tagserver/v1/jsonBRApi/getRules?siteID        -> the rules document put with PUT /admin/rules
 //   GET  /tagserver/scripts/getScript?scriptID|scriptName -> <scripts><script>opener</script></scripts>
 //        from PUT /admin/script?name=...
-//   Agent side: POST /agent/login?agentGroupID&alias; /agent/message?engagementID&text;
+//   Agent side: POST /agent/login?agentGroupID&alias; /agent/message?engagementID&text[&messageData];
 //   /agent/typing?engagementID&typing=true|false; /agent/command?engagementID&cmd;
 //   /agent/close?engagementID&resolved=true|false; GET /agent/engagement?engagementID (all it holds);
 //   GET /agent/events (profile events)
@@ -428,7 +428,9 @@ public class ChatServer {
                 }
                 switch (path) {
                     case "/agent/message":
-                        addMessage(e, message("chatLine", "messageText", q.get("text"), "agentID", e.agentAlias, "agent.alias", e.agentAlias, "chatroom.member.type", "agent", "engagementID", e.id));
+                        JsonObject line = message("chatLine", "messageText", q.get("text"), "agentID", e.agentAlias, "agent.alias", e.agentAlias, "chatroom.member.type", "agent", "engagementID", e.id);
+                        if (q.get("messageData") != null) line.addProperty("messageData", q.get("messageData"));
+                        addMessage(e, line);
                         break;
                     case "/agent/typing":
                         addMessage(e, message("stateChange", "state", "agentIsTyping", "display.text", Boolean.parseBoolean(q.get("typing")) ? "Agent is typing..." : "", "engagementID", e.id));
