@@ -26,7 +26,9 @@
 //        .../surveyUrl?engagementID (surveyUrl, surveyLaunchData), .../agentAvailability?agentGroupID
 //   POST /filetransfer/rest/cont/uploadFile multipart siteId + file -> {fileName, responseStatus}
 //   GET  /chatfiles/<siteID>/<fileName>    -> the uploaded bytes
-//   POST /tagserver/v1/dataCollection/startSession (JSON) -> {tcCustomerId, sessionId}
+//   POST /tagserver/v1/dataCollection/startSession (JSON) -> {tcCustomerId, sessionId}; keeps a
+//        visitor profile {_id, siteID, keyObject:[tcCustomerId]} for the customer
+//   GET  /profiles?siteId&keys=k1,k2 | /profiles/<siteID>/<_id> -> the held profile, else 404
 //   POST /tagserver/v1/dataCollection/<event>           -> {} (stored)
 //   GET  /tagserver/v1/jsonBRApi/getRules?siteID        -> the rules document put with PUT /admin/rules
 //   GET  /tagserver/scripts/getScript?scriptID|scriptName -> <scripts><script>opener</script></scripts>
@@ -92,6 +94,7 @@ public class ChatServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> scripts = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
+    private final List<JsonObject> profiles = new ArrayList<>();
     private String rules = "{\"rules\":[]}";
 
     private ChatServer(String clientID, String clientSecret) throws IOException {
@@ -154,6 +157,8 @@ public class ChatServer {
                 sendBytes(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
             } else if (path.startsWith("/tagserver/")) {
                 tag(ex, path, q, body);
+            } else if (path.startsWith("/profiles")) {
+                profile(ex, path, q);
             } else if (path.startsWith("/agent/") || path.startsWith("/admin/")) {
                 agent(ex, path, q, body);
             } else {
@@ -386,6 +391,15 @@ public class ChatServer {
             if (path.endsWith("/startSession")) {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("tcCustomerId", event.has("tcCustomerID") ? event.get("tcCustomerID").getAsString() : String.valueOf(ids.incrementAndGet()));
+                if (findProfile(answer.get("tcCustomerId").getAsString()) == null) {
+                    JsonObject profile = new JsonObject();
+                    profile.addProperty("_id", "P" + ids.incrementAndGet());
+                    profile.addProperty("siteID", event.has("siteID") ? event.get("siteID").getAsString() : "");
+                    JsonArray keys = new JsonArray();
+                    keys.add(answer.get("tcCustomerId").getAsString());
+                    profile.add("keyObject", keys);
+                    profiles.add(profile);
+                }
                 answer.addProperty("sessionId", UUID.randomUUID().toString());
                 send(ex, 200, answer.toString());
             } else {
@@ -397,6 +411,28 @@ public class ChatServer {
         } else {
             send(ex, 404, "{}");
         }
+    }
+
+    private JsonObject findProfile(String key) {
+        for (JsonObject p : profiles) {
+            if (p.get("_id").getAsString().equals(key)) return p;
+            for (com.google.gson.JsonElement k : p.getAsJsonArray("keyObject")) {
+                if (k.getAsString().equals(key)) return p;
+            }
+        }
+        return null;
+    }
+
+    private synchronized void profile(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+        JsonObject found = null;
+        if (path.startsWith("/profiles/")) {
+            found = findProfile(path.substring(path.lastIndexOf('/') + 1));
+        } else if (q.get("keys") != null) {
+            for (String key : q.get("keys").split(",")) {
+                if (!key.isEmpty() && found == null) found = findProfile(key);
+            }
+        }
+        send(ex, found == null ? 404 : 200, found == null ? "{}" : found.toString());
     }
 
     private synchronized void agent(HttpExchange ex, String path, Map<String, String> q, byte[] body) throws IOException {

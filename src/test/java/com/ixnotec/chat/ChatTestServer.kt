@@ -2,7 +2,9 @@ package com.ixnotec.chat
 
 import android.os.Looper
 import chatserver.ChatServer
-import com.android.volley.toolbox.Volley
+import com.android.volley.toolbox.HurlStack
+import com.ixnotec.chat.BR.BREngine
+import com.ixnotec.profile.ProfileManager
 import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,17 +17,20 @@ class ChatTestServer {
     val url = server.url()
 
     init {
-        // The SDK's singletons outlive a test: forget the last test's engagement and listeners.
-        NuanMessaging.getInstance().setEngagementID(null)
-        NuanMessaging.getInstance().setCustomerID(null)
-        GetMessageAPI.getInstance().clear()
+        // The SDK's singletons outlive a test: each test starts with new ones.
+        for (singleton in listOf(NuanMessaging::class.java, GetMessageAPI::class.java, BREngine::class.java, ProfileManager::class.java)) {
+            singleton.getDeclaredField("nInstance").apply { isAccessible = true }.set(null, null)
+        }
     }
 
-    /** Initialises the SDK the way ECare.init does, with every domain on this server. */
-    fun initSdk(): NuanMessaging {
+    /**
+     * Initialises the SDK the way ECare.init does, with every domain on this server; the profile
+     * host, which has no setting, is rewritten to it by the HTTP stack that initialize takes.
+     */
+    fun initSdk(secret: String = "secret-1"): NuanMessaging {
         val app = RuntimeEnvironment.getApplication()
         val nuan = NuanMessaging.getInstance()
-        nuan.initialize(app, "west", "client-1", "secret-1", "tag", Volley.newRequestQueue(app))
+        nuan.initialize(app, "west", "client-1", secret, "tag", null, HurlStack { it.replace("https://api-ssvp-west.digital.ixnotec.com", url) })
         nuan.overrideAPIDomain(url)
         nuan.overrideAuthDomain(url)
         nuan.overrideFileUPloadDomain(url)
