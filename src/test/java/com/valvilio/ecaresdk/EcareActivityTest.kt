@@ -95,6 +95,15 @@ class EcareActivityTest {
     }
 
     @Test
+    fun notificationIntentOpensTheChatWithItsCredentials() {
+        ECare.clientCredential = null
+        val intent = shadowOf(ECare.getPendingIntent(app, credential("CA-5"))!!).savedIntent
+        controller = Robolectric.buildActivity(EcareActivity::class.java, intent).setup()
+        chat.await { chat.holdsEngagement() }
+        assertEquals("CA-5", ECare.clientCredential!!.customerAccountId)
+    }
+
+    @Test
     fun agentTypingShowsTheIndicator() {
         openChat()
         chat.agent("/agent/typing?engagementID=$engagement&typing=true")

@@ -58,6 +58,18 @@ class ECareSDKModuleTest {
     }
 
     @Test
+    fun sameCustomerReopensTheChatWithoutReconfiguring() {
+        val module = module()
+        module.setCredentials(credentials())
+        module.openLiveChat("CA-100", "Tanaka")
+        module.setCredentials(credentials().apply { putString("apiDomain", "https://other-api.invalid") })
+        module.openLiveChat("CA-100", "Tanaka")
+        assertEquals(chat.url, NuanMessaging.getInstance().apiURL)
+        assertEquals(EcareActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(EcareActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun openLiveChatWithoutCredentialsOpensNothing() {
         module().openLiveChat("CA-100", "Tanaka")
         assertNull(shadowOf(app).nextStartedActivity)
