@@ -9,10 +9,14 @@ import com.ixnotec.chat.Responses.Response
 import com.ixnotec.chat.constants.MessageTypes
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The chat SDK's headless API against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +53,22 @@ class NuanMessagingTest {
         assertEquals(200, sent!!.statusCode)
         val held = chat.engagement(nuan.engagementID).getAsJsonArray("fromCustomer").map { it.asJsonObject.get("messageText")?.asString }
         assertEquals(listOf("hello", "my order"), held)
+    }
+
+    @Test
+    fun closeServiceEndsTheEngagementOnTheServer() {
+        val nuan = chat.initSdk()
+        var status: String? = null
+        val builder = MessagingAPI.builder().siteID("1").businessUnitID("2").agentGroupID("3").businessRuleID("4").initialMessage("bye soon")
+        builder.setSuccessListener(OnSuccessListener<EngageStatusResponse> { status = it.status })
+        (builder.build() as MessagingAPI).startNewEngagement()
+        chat.await { status != null }
+        val engagement = nuan.engagementID
+
+        val intent = nuan.startNuanceCloseEngagementService(RuntimeEnvironment.getApplication())
+        val service = Robolectric.buildService(NuanceCloseEngagementService::class.java, intent).create().startCommand(0, 1)
+        chat.await { !chat.engagement(engagement).get("open").asBoolean }
+        chat.await { shadowOf(service.get()).isStoppedBySelf }
+        assertFalse(nuan.isChatInProgress)
     }
 }
