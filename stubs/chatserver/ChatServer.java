@@ -5,7 +5,9 @@
 //
 // Point the SDK at it with NuanMessaging.overrideAPIDomain/overrideAuthDomain/overrideFileUPloadDomain/
 // overrideTagDomain(url()) (ECareSDKModule.setCredentials passes apiDomain, authDomain and fileApi on).
-// Run on its own: java chatserver.ChatServer <clientID> <clientSecret>  (prints the URL).
+// The profile host (api-ssvp-<dc>) has no setting: a Volley HurlStack UrlRewriter, given to
+// NuanMessaging.initialize, points it here. Run on its own: java chatserver.ChatServer <clientID>
+// <clientSecret> (prints the URL).
 //
 // Endpoints (form bodies are application/x-www-form-urlencoded; answers are JSON unless said):
 //   POST /oauth-server/oauth/token        Basic clientID:clientSecret, grant_type=client_credentials
@@ -17,7 +19,7 @@
 //   GET  .../message?engagementID          -> {messages:[...]} not yet delivered to the customer
 //                                             (waits up to 1 s for one)
 //   POST .../message   engagementID, messageType, messageText | state=closed   -> {} (stored; a text
-//                                         is echoed to the customer's messages, as the server does)
+//                                         also joins the customer's messages, which the eCare screen shows)
 //   POST .../customerIsTyping engagementID,isTyping; .../activity; .../dataPass; .../emailTranscript;
 //        .../event/assisted                -> {} (stored on the engagement)
 //   GET  .../conversationTranscript?persistentCustomerID={"k":"v"}|customerID -> {customerID,
@@ -30,9 +32,10 @@
 //        visitor profile {_id, siteID, keyObject:[tcCustomerId]} for the customer
 //   GET  /profiles?siteId&keys=k1,k2 | /profiles/<siteID>/<_id> -> the held profile, else 404
 //   POST /tagserver/v1/dataCollection/<event>           -> {} (stored)
-//   GET  /tagserver/v1/jsonBRApi/getRules?siteID        -> the rules document put with PUT /admin/rules
+//   GET  /tagserver/v1/jsonBRApi/getRules?siteID        -> the rules document posted to /admin/rules
 //   GET  /tagserver/scripts/getScript?scriptID|scriptName -> <scripts><script>opener</script></scripts>
-//        from PUT /admin/script?name=...
+//        posted to /admin/script?name=...
+//   GET  /tagserver/surveys/launchNativePostChatSurvey -> the survey page (HTML)
 //   Agent side: POST /agent/login?agentGroupID&alias; /agent/message?engagementID&text[&messageData];
 //   /agent/typing?engagementID&typing=true|false; /agent/command?engagementID&cmd;
 //   /agent/close?engagementID&resolved=true|false; GET /agent/engagement?engagementID (all it holds);
