@@ -9,4 +9,13 @@ public class FragmentActivity extends ComponentActivity {
     public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        onResumeFragments();
+    }
+
+    protected void onResumeFragments() {
+    }
 }
