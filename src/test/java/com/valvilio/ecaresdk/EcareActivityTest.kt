@@ -134,6 +134,10 @@ class EcareActivityTest {
         controller = Robolectric.buildActivity(EcareActivity::class.java).setup()
         chat.await { shown().contains("Your parcel left today") }
         assertEquals(1, fromCustomer().count { it == "AutoEngagement" })
+
+        controller.pause().resume()
+        chat.await { shown().contains("Your parcel left today") }
+        assertEquals(1, shown().count { it == "Your parcel left today" })
     }
 
     @Test

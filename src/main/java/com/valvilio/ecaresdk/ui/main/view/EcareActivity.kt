@@ -307,7 +307,7 @@ internal class EcareActivity :
         // isResumeHandled keeps a resume that follows a picker or permission pause from reloading
         // the adapter and resuming the chat a second time, because onPause did not end it.
         if(!isResumeHandled){
-            adapter.notifyDataSetChanged()
+            adapter.clear()
             isResumeHandled = true;
             ECare.isChatActive = true
             ecareChatViewModel.callTranscriptAPI()
