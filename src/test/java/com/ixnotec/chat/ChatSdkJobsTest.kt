@@ -24,6 +24,7 @@ import com.ixnotec.profile.DCEvent
 import com.ixnotec.profile.ProfileManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,14 @@ class ChatSdkJobsTest {
         nuan.authorizeApplication(OnSuccessListener<Response> { code = 200 }, OnErrorListener { code = it.statusCode })
         chat.await { code != 0 }
         assertEquals(401, code)
+    }
+
+    @Test
+    fun uploadsStopBelowFiveMegabytesAndAtKnownTypes() {
+        assertTrue(com.ixnotec.chat.upload.File.FileManager.isValidSize("5242879", app))
+        assertFalse(com.ixnotec.chat.upload.File.FileManager.isValidSize("5242880", app))
+        assertTrue(com.ixnotec.chat.upload.File.FileManager.isValidExtension("PDF"))
+        assertFalse(com.ixnotec.chat.upload.File.FileManager.isValidExtension("exe"))
     }
 
     @Test

@@ -61,7 +61,7 @@ public class File {
 
             // Size arrives as text from the content provider; null counts as invalid, and a
             // non-numeric value such as "Unknown" throws NumberFormatException from parseLong.
-            return bytes == null ? false : Long.parseLong(bytes) < context.getResources().getInteger(R.integer.max_file_upload_size);
+            return bytes == null ? false : Long.parseLong(bytes) < context.getResources().getInteger(R.integer.max_file_upload_size) * 1024L * 1024L;
         }
 
         // Parses the response from the file upload endpoint
