@@ -62,10 +62,14 @@ internal class RealRatBackend(
     override fun send(payload: String?) {
         payload?.let {
             executor.submit {
-                eventPayloadQueue.enqueue(it)
+                // The row and its count change under the lock that the count check takes, so a
+                // check that reads the queue size sees both or neither.
+                synchronized(recordsCounter) {
+                    eventPayloadQueue.enqueue(it)
 
-                // An unknown count (-1) stays unknown, so the next check reads the queue size.
-                recordsCounter.getAndUpdate { count -> if (count < 0) count else count + 1 }
+                    // An unknown count (-1) stays unknown, so the next check reads the queue size.
+                    recordsCounter.getAndUpdate { count -> if (count < 0) count else count + 1 }
+                }
                 // A payload queued while offline triggers an immediate network re-check. If the
                 // device is back online, the backoff is reset and normal scheduling is restored
                 // without waiting out the long offline delay.
@@ -202,8 +206,10 @@ internal class RealRatBackend(
     private fun passRecordsCountCheck(): Boolean {
         // Lazily syncs the counter with the persisted queue. This happens on the first run and
         // after any reset.
-        if (recordsCounter.get() <= -1) {
-            recordsCounter.set(eventPayloadQueue.size())
+        synchronized(recordsCounter) {
+            if (recordsCounter.get() <= -1) {
+                recordsCounter.set(eventPayloadQueue.size())
+            }
         }
 
         if (recordsCounter.get() <= 0) {
