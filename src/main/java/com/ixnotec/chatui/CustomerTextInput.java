@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * Chat input that reports typing status, can send on the Done key, and forwards one extra text
  * watcher set by outside code.
  */
-public class CustomerTextInput extends l_2 {
+public class CustomerTextInput extends AppCompatEditText {
     /**
      * The typing-stopped check runs 2000 ms after the last edit.
      */

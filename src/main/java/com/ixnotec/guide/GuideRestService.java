@@ -6,9 +6,8 @@ import android.util.JsonReader;
 import android.util.JsonToken;
 import android.util.Log;
 
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
-import com.android.volley.u_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;
@@ -59,7 +58,7 @@ public class GuideRestService extends GetRequest {
             buildUrlGuide.appendQueryParameter("automatonID", automatonID);
             Log.d(TAG, "url: " + buildUrlGuide.toString());
             // method 0 is a GET request
-            l_2 request = new l_2(0, buildUrlGuide.toString(), new p_2.b_2<String>() {
+            StringRequest request = new StringRequest(0, buildUrlGuide.toString(), new com.android.volley.Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -72,9 +71,9 @@ public class GuideRestService extends GetRequest {
                         new GuideParserTask(onSuccessListener, onErrorListener, engine).execute(new ByteArrayInputStream(response.getBytes(Charset.defaultCharset())));
                     }
                 }
-            }, new p_2.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "Coming into errorListener");
                     // Every transport error is reported as status 500, whatever the underlying
                     // cause.

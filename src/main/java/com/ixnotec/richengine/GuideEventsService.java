@@ -1,9 +1,9 @@
 package com.ixnotec.richengine;
 
-import com.android.volley.o_2;
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
-import com.android.volley.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class GuideEventsService {
 	
 	private static StringBuilder host;
 
-	private static o_2 requestQueue;
+	private static RequestQueue requestQueue;
 	static JSONObject eventParams;
 
 	public static void automatonEnded(String nodeID,
@@ -151,7 +151,7 @@ public class GuideEventsService {
 		return customerResponded;
 	}
 
-	public static void init(Map<String,String> params, String cId, String baseUrl, o_2 rQ) {
+	public static void init(Map<String,String> params, String cId, String baseUrl, RequestQueue rQ) {
 		host = new StringBuilder(baseUrl);
 		requestQueue = rQ;
 		// Null params leave eventParams unset, which makes the automaton event methods do nothing.
@@ -184,7 +184,7 @@ public class GuideEventsService {
 		String url = host.toString() + GUIDEPATH;
 
 		//Create request and add to the queue
-		l_2 req = new l_2(1, url, new p_2.b_2() {
+		StringRequest req = new StringRequest(1, url, new Response.Listener() {
 
 			public void onResponse(String response) {
 			}
@@ -193,10 +193,10 @@ public class GuideEventsService {
 			public void onResponse(Object response) {
 				onResponse((String) response);
 			}
-		}, new p_2.a_2() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(u_2 error) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		}){
 			@Override
@@ -212,7 +212,7 @@ public class GuideEventsService {
 			}
 		};
 		// Method 1 in the constructor above is the request method code passed to the queue.
-		requestQueue.a(req);
+		requestQueue.add(req);
 
 	}
 

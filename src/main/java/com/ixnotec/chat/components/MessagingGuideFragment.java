@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
-import androidx.fragment.app.O_2;
 
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
@@ -27,7 +26,7 @@ import com.ixnotec.util.Util;
  */
 public class MessagingGuideFragment extends NuanceFragment implements TransitionHandler.OnViewChangeListener {
 
-    public static final String TAG = O_2.class.getSimpleName();
+    public static final String TAG = MessagingGuideFragment.class.getSimpleName();
 
     private String guideID;
     public RenderingEngine rEngine;

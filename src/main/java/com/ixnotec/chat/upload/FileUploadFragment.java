@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.O_2;
 
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.chat.AppResources;
@@ -30,7 +29,7 @@ import java.net.URLEncoder;
 
 public class FileUploadFragment extends NuanceFragment {
 
-    public static final String TAG = O_2.class.getSimpleName();
+    public static final String TAG = FileUploadFragment.class.getSimpleName();
 
     private static final int READ_REQUEST_CODE = 42;
 

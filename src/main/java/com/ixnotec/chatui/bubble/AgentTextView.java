@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixnotec.chat.AppResources;
 
@@ -16,7 +16,7 @@ import com.ixnotec.chat.AppResources;
  * 
  *
  */
-public class AgentTextView extends C_2 {
+public class AgentTextView extends AppCompatTextView {
 
 	/**
 	 * 

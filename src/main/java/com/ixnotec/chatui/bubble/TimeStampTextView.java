@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.logger.NLog;
 import com.ixnotec.util.TimeStampUtil;
 
-public class TimeStampTextView extends C_2 {
+public class TimeStampTextView extends AppCompatTextView {
 	private Context context;
 
 	public TimeStampTextView(Context context, AttributeSet attrs) {

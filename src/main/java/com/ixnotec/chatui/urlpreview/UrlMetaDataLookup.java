@@ -38,7 +38,7 @@ class UrlMetaDataLookup {
             ((RequestBuilder) Glide
                     .with(context)
                     .load(imageUrl)
-                    .R(R.drawable.ic_image_placeholder))
+                    .placeholder(R.drawable.ic_image_placeholder))
                     .into(dataView.imgIcon);
         }
         // The return value carries no result; callers ignore it.

@@ -320,7 +320,7 @@ class CardList extends LinearLayout {
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
             if (listener != null) {
-                recyclerView.m(listener);
+                recyclerView.addOnScrollListener(listener);
             }
         }
 

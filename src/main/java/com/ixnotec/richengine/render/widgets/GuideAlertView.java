@@ -3,7 +3,7 @@ package com.ixnotec.richengine.render.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.store.nodestore.controls.HeadingProps;
@@ -13,7 +13,7 @@ import com.ixnotec.richengine.store.nodestore.controls.PropsBase;
  * The style attribute passed up is always GuideAlertInfoStyle, whatever defStyleAttr is given. The
  * props must be HeadingProps.
  */
-public class GuideAlertView extends C_2 {
+public class GuideAlertView extends AppCompatTextView {
 
     public GuideAlertView(Context context, PropsBase props) {
        this(context, null, props);

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexWrap;
@@ -259,7 +259,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
             // child is cleared, presumably so a tap reaches the card's own click handling; the
             // first child is assumed to be that text view.
             if (cardProps.getContext().hasProperty("cardSelectedBorder")) {
-                ((C_2) paragraphView.getChildAt(0)).setMovementMethod(null);
+                ((AppCompatTextView) paragraphView.getChildAt(0)).setMovementMethod(null);
             }
             cardContainer.addView(paragraphView);
         }

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.EngineManager;
@@ -21,11 +21,11 @@ import com.ixnotec.richengine.store.nodestore.controls.PropsBase;
 import com.ixnotec.richengine.store.nodestore.controls.utils.Enabled;
 
 /**
- * Text input component, subclass of l_2. This also a part of engine UI rendering.
+ * Text input component, subclass of AppCompatEditText. This also a part of engine UI rendering.
  * Note: Any component for UI rendering should hold reference of {@link PropsBase}.
  */
 
-public class GuideEditText extends l_2 implements View.OnFocusChangeListener, EnableStateHandler.OnEnabledStateListener {
+public class GuideEditText extends AppCompatEditText implements View.OnFocusChangeListener, EnableStateHandler.OnEnabledStateListener {
 
     private boolean isDateActionType;
     InputProps inputProps;

@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.O_2;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.event.GlobalBus;
@@ -15,7 +14,7 @@ import com.ixnotec.richengine.store.nodestore.controls.ListProps;
 import com.ixnotec.richengine.store.nodestore.controls.PropsBase;
 
 public class GuideListView extends ListView implements AdapterView.OnItemClickListener {
-    public static final String TAG = O_2.class.getSimpleName();
+    public static final String TAG = GuideListView.class.getSimpleName();
     private String[] items;
     private ListProps props;
     private GuideListItemClick guideListItemClick;

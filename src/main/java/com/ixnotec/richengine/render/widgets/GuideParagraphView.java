@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.EngineManager;
@@ -25,7 +25,7 @@ import com.ixnotec.richengine.store.nodestore.controls.PropsBase;
  * styled from the paragraph's context.
  */
 public class GuideParagraphView extends LinearLayout {
-    private C_2 textView;
+    private AppCompatTextView textView;
 
     private ParagraphProps paragraphProps;
 
@@ -33,7 +33,7 @@ public class GuideParagraphView extends LinearLayout {
         super(context);
         this.paragraphProps = (ParagraphProps)props;
         setContainerLayoutParams();
-        textView = new C_2(new ContextThemeWrapper(context, AppResources.style.GuideParagraphDefault_GuideParagraph));
+        textView = new AppCompatTextView(new ContextThemeWrapper(context, AppResources.style.GuideParagraphDefault_GuideParagraph));
         // Templates are resolved before HTML parsing, so substituted values may carry markup.
         CharSequence spannedText = removeHtmlBottomPadding(Html.fromHtml(
                 ValueMapper.parseValueMapperTemplate(paragraphProps.getText(), paragraphProps.getEngine())));

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.EngineManager;
@@ -354,7 +354,7 @@ public class GuideSliderView extends LinearLayout implements VisibilityHandler.O
     /**
      * Label text view whose appearance comes from the seek bar label style.
      */
-    private class SeekBarLabel extends C_2 {
+    private class SeekBarLabel extends AppCompatTextView {
 
         public SeekBarLabel(Context context) {
             super(context);

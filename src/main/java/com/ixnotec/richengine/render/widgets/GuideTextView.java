@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.store.nodestore.controls.BaseContext;
@@ -12,7 +12,7 @@ import com.ixnotec.richengine.store.nodestore.controls.BaseContext;
 /**
  * Label view using the GuideLabelStyle attribute by default.
  */
-public class GuideTextView extends C_2 {
+public class GuideTextView extends AppCompatTextView {
 
     public GuideTextView(Context context, String message) {
         this(context, null, message);

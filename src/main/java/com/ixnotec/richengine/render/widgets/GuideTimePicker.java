@@ -18,7 +18,7 @@ import com.ixnotec.richengine.store.nodestore.controls.ImageButtonProps;
 import com.ixnotec.richengine.store.nodestore.controls.PropsBase;
 import com.ixnotec.richengine.store.nodestore.controls.TimePickerProps;
 
-import support.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -117,7 +117,7 @@ public class GuideTimePicker extends LinearLayout implements VisibilityHandler.O
     }
 
     private String getBorderColor() {
-        return props.getContext().hasProperty("border") ? (String) props.getContext().getProperty("border") : "#" + Integer.toHexString(ColorCompat.getColor(getContext(),
+        return props.getContext().hasProperty("border") ? (String) props.getContext().getProperty("border") : "#" + Integer.toHexString(ContextCompat.getColor(getContext(),
                 AppResources.color.guideButtonPrimary));
     }
 
@@ -133,12 +133,12 @@ public class GuideTimePicker extends LinearLayout implements VisibilityHandler.O
 
     private String getButtonBackgroundColor() {
         return props.getContext().hasProperty("color") ? (String) props.getContext().getProperty("color") : "#" +
-                Integer.toHexString(ColorCompat.getColor(getContext(), AppResources.color.guideButtonPrimary));
+                Integer.toHexString(ContextCompat.getColor(getContext(), AppResources.color.guideButtonPrimary));
     }
 
     private String getTextColor() {
         return props.getContext().hasProperty("textColor") ? (String) props.getContext().getProperty("textColor") : "#" +
-                Integer.toHexString(ColorCompat.getColor(getContext(),android.R.color.white));
+                Integer.toHexString(ContextCompat.getColor(getContext(),android.R.color.white));
     }
 
     private List<String> getTimePickerList() {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.store.nodestore.controls.utils.ValidationResult;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 
@@ -80,52 +80,52 @@ public class ButtonProps extends PropsBase {
             case "primary":
                 // Integer.toHexString gives ARGB without leading zeros, e.g. 0xFF1E88E5 becomes
                 // "#ff1e88e5"; a color with alpha under 0x10 yields fewer than 8 digits.
-                context.setColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonPrimary)));
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonPrimary)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.white)));
+                context.setColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonPrimary)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonPrimary)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.white)));
                 break;
             case "secondary":
-                context.setColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonSecondary)));
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonSecondary)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.white)));
+                context.setColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonSecondary)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonSecondary)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.white)));
                 break;
             case "info":
-                context.setColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonInfo)));
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonInfo)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.white)));
+                context.setColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonInfo)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonInfo)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.white)));
                 break;
             case "success":
-                context.setColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonSuccess)));
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonSuccess)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.white)));
+                context.setColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonSuccess)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonSuccess)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.white)));
                 break;
             case "danger":
-                context.setColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonDanger)));
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonDanger)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.white)));
+                context.setColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonDanger)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonDanger)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.white)));
                 break;
             // Warning and light styles use black text over the fill; the other named styles use
             // white.
             case "warning":
-                context.setColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonWarning)));
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonWarning)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.black)));
+                context.setColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonWarning)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonWarning)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.black)));
                 break;
             case "light":
-                context.setColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonLight)));
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonLight)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.black)));
+                context.setColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonLight)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonLight)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.black)));
                 break;
             case "dark":
-                context.setColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonDark)));
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonDark)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.white)));
+                context.setColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonDark)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonDark)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.white)));
                 break;
             case "link":
                 // Fully transparent fill, so a link button draws as text only, in the link color.
                 context.setColor("#00ffffff");
-                context.setTextColorOutline("#" + Integer.toHexString(ContextColors.getColor(applicationContext, android.R.color.black)));
-                context.setTextColor("#" + Integer.toHexString(ContextColors.getColor(applicationContext, AppResources.color.guideButtonLink)));
+                context.setTextColorOutline("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.black)));
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, AppResources.color.guideButtonLink)));
                 break;
             default:
                 // Not a named style: the value is used as a literal color
