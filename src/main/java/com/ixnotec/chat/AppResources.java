@@ -330,7 +330,6 @@ public final class AppResources {
     public static final class bool {
         public static final int autoHideDisclaimerHeader = R.bool.autoHideDisclaimerHeader;
         public static final int cancelLoaderOnRestore = R.bool.cancelLoaderOnRestore;
-        public static final int delegateDeeplink = R.bool.delegateDeeplink;
         public static final int disableChatScrollOnSoftKeyBoard = R.bool.disableChatScrollOnSoftKeyBoard;
         public static final int displayNameInBubbles = R.bool.displayNameInBubbles;
         public static final int displayOpenerTextInAsync = R.bool.displayOpenerTextInAsync;
@@ -352,8 +351,6 @@ public final class AppResources {
         public static final int playTTSOnlyOnASRInput = R.bool.playTTSOnlyOnASRInput;
         public static final int playTalkBackOnRestore = R.bool.playTalkBackOnRestore;
         public static final int resetMsgCounterOnVAExit = R.bool.resetMsgCounterOnVAExit;
-        public static final int sendResolveCommand = R.bool.sendResolveCommand;
-        public static final int shouldAllowAnyValueForHrefInDataPass = R.bool.shouldAllowAnyValueForHrefInDataPass;
         public static final int showAgentStoppedMsg = R.bool.showAgentStoppedMsg;
         public static final int showAsyncAgentExit = R.bool.showAsyncAgentExit;
         public static final int showAsyncAgentResolved = R.bool.showAsyncAgentResolved;
@@ -393,7 +390,6 @@ public final class AppResources {
         public static final int autoHideHeaderTime = R.integer.autoHideHeaderTime;
         public static final int card_image_space_around = R.integer.card_image_space_around;
         public static final int inputCharLimt = R.integer.inputCharLimt;
-        public static final int max_file_upload_size = R.integer.max_file_upload_size;
         public static final int survey_fire_agent_count = R.integer.survey_fire_agent_count;
         public static final int survey_fire_customer_count = R.integer.survey_fire_customer_count;
         public static final int vaCounterDisplayThreshold = R.integer.vaCounterDisplayThreshold;
@@ -506,7 +502,6 @@ public final class AppResources {
     }
 
     public static final class raw {
-        public static final int chimes = R.raw.chimes;
         public static final int interpretation_error = R.raw.interpretation_error;
         public static final int successful_recognition = R.raw.successful_recognition;
     }
