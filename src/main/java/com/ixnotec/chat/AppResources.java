@@ -188,9 +188,26 @@ public final class AppResources {
     }
 
     public static final class layout {
+        public static final int agent_textview = R.layout.agent_textview;
         public static final int card_deck_container = R.layout.card_deck_container;
+        public static final int card_inline_container = R.layout.card_inline_container;
+        public static final int card_inline_container_speech = R.layout.card_inline_container_speech;
+        public static final int chat_header = R.layout.chat_header;
         public static final int control_calendar = R.layout.control_calendar;
         public static final int control_calendar_day = R.layout.control_calendar_day;
+        public static final int conversational_chatline = R.layout.conversational_chatline;
+        public static final int dialog_email = R.layout.dialog_email;
+        public static final int dvv_invitation_dialog = R.layout.dvv_invitation_dialog;
+        public static final int file_upload_activity = R.layout.file_upload_activity;
+        public static final int file_upload_fragment = R.layout.file_upload_fragment;
+        public static final int form_fragment = R.layout.form_fragment;
+        public static final int form_inline_container = R.layout.form_inline_container;
+        public static final int form_inline_container_speech = R.layout.form_inline_container_speech;
+        public static final int fragment_message = R.layout.fragment_message;
+        public static final int fragment_message_list = R.layout.fragment_message_list;
+        public static final int fragment_rich_view_dialog = R.layout.fragment_rich_view_dialog;
+        public static final int fragment_speach = R.layout.fragment_speach;
+        public static final int fragment_web_messages = R.layout.fragment_web_messages;
         public static final int guide_calendar_view = R.layout.guide_calendar_view;
         public static final int guide_card_column_set_style_view = R.layout.guide_card_column_set_style_view;
         public static final int guide_card_left_image_style_view = R.layout.guide_card_left_image_style_view;
@@ -201,9 +218,36 @@ public final class AppResources {
         public static final int guide_list_item = R.layout.guide_list_item;
         public static final int guide_list_item_left = R.layout.guide_list_item_left;
         public static final int guide_spinner_dropdown = R.layout.guide_spinner_dropdown;
+        public static final int item_bubble_agent = R.layout.item_bubble_agent;
+        public static final int item_bubble_agent_speech = R.layout.item_bubble_agent_speech;
+        public static final int item_bubble_agent_speech_url_left = R.layout.item_bubble_agent_speech_url_left;
+        public static final int item_bubble_agent_speech_url_right = R.layout.item_bubble_agent_speech_url_right;
+        public static final int item_bubble_agent_url_left = R.layout.item_bubble_agent_url_left;
+        public static final int item_bubble_agent_url_right = R.layout.item_bubble_agent_url_right;
+        public static final int item_bubble_agent_with_header = R.layout.item_bubble_agent_with_header;
+        public static final int item_bubble_agent_with_header_speech = R.layout.item_bubble_agent_with_header_speech;
+        public static final int item_bubble_customer = R.layout.item_bubble_customer;
+        public static final int item_bubble_customer_speech = R.layout.item_bubble_customer_speech;
+        public static final int item_bubble_customer_with_header = R.layout.item_bubble_customer_with_header;
+        public static final int item_bubble_customer_with_header_speech = R.layout.item_bubble_customer_with_header_speech;
+        public static final int item_bubble_system_msg = R.layout.item_bubble_system_msg;
+        public static final int item_bubble_typing_msg = R.layout.item_bubble_typing_msg;
+        public static final int item_bubble_virtual_agent = R.layout.item_bubble_virtual_agent;
+        public static final int item_bubble_virtual_agent_header_speech = R.layout.item_bubble_virtual_agent_header_speech;
+        public static final int item_bubble_virtual_agent_speech = R.layout.item_bubble_virtual_agent_speech;
+        public static final int messaging_fragment = R.layout.messaging_fragment;
+        public static final int messaging_guide_fragment = R.layout.messaging_guide_fragment;
+        public static final int other_inline_container = R.layout.other_inline_container;
+        public static final int other_inline_container_speech = R.layout.other_inline_container_speech;
+        public static final int quick_inline_container = R.layout.quick_inline_container;
+        public static final int quick_inline_container_speech = R.layout.quick_inline_container_speech;
         public static final int rating_view = R.layout.rating_view;
+        public static final int receipt_inline_container = R.layout.receipt_inline_container;
+        public static final int receipt_inline_container_speech = R.layout.receipt_inline_container_speech;
         public static final int slider_guide_view = R.layout.slider_guide_view;
         public static final int switch_view = R.layout.switch_view;
+        public static final int transfer_connected_message = R.layout.transfer_connected_message;
+        public static final int transfer_start_message = R.layout.transfer_start_message;
     }
 
     public static final class string {
