@@ -79,6 +79,10 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
+    public void smoothScrollToPosition(int position) {
+        scrollToPosition(position);
+    }
+
     void rebuild() {
         removeAllViews();
         if (adapter == null || layoutManager == null) {
@@ -127,6 +131,10 @@ public class RecyclerView extends LinearLayout {
             this.itemView = itemView;
         }
 
+        public final int getAbsoluteAdapterPosition() {
+            return position;
+        }
+
         public final int getAdapterPosition() {
             return position;
         }
@@ -170,6 +178,14 @@ public class RecyclerView extends LinearLayout {
 
         public final void notifyItemRemoved(int position) {
             notifyDataSetChanged();
+        }
+
+        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
+        public long getItemId(int position) {
+            return NO_POSITION;
         }
     }
 }

@@ -83,7 +83,7 @@ public class GuideRestService extends GetRequest {
                         onErrorListener.onErrorResponse(response);
                 }
             });
-            getNuanInst().getRequestQueue().a(request);
+            getNuanInst().getRequestQueue().add(request);
         }
     }
 
