@@ -43,4 +43,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public int findLastCompletelyVisibleItemPosition() {
         return getItemCount() - 1;
     }
+
+    public boolean canScrollVertically() {
+        return orientation == VERTICAL;
+    }
 }

@@ -184,6 +184,10 @@ public class RecyclerView extends LinearLayout {
             notifyDataSetChanged();
         }
 
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
         public long getItemId(int position) {
             return NO_POSITION;
         }

@@ -102,7 +102,7 @@ public class MessagingGuideFragment extends NuanceFragment implements Transition
                 @Override
                 public void onErrorResponse(Response error) {
                     if(getActivity()!=null)
-                        getActivity().getSupportFragmentManager().d1();
+                        getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
         } else {

@@ -88,7 +88,7 @@ import com.ixnotec.translator.recognition.InterpretationListener;
 import com.ixnotec.translator.recognition.RecognitionUpdateListener;
 import com.ixnotec.translator.recognition.RecordingListener;
 import com.ixnotec.translator.synthesis.PlaybackListener;
-import g.a;
+import androidx.activity.result.ActivityResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.content.IntentFilter;
@@ -403,7 +403,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
      */
     ActivityResultLauncher<Intent> dvvActivityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> handleDvvActivityResult(this, result));
+            result -> onDvvCallResult(result));
 
     private void addAsyncToView(Message message) {
         if (transcriptFragment != null) {
@@ -1028,7 +1028,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
             // reference.
             checkDvvDialogVisible();
             this.callDialog = new DVVCallDialog(getActivity(), bool);
-            this.callDialog.setOnActionListener(action -> onDvvCallAction(bool, action));
+            this.callDialog.setOnActionListener(action -> onCallDialogAction(bool, action));
             this.callDialog.show();
             return;
         }
@@ -1227,11 +1227,11 @@ public class NuanceMessagingFragment extends NuanceFragment implements
             }
             // Reuses a translator fragment the manager still holds, for example after recreation,
             // so that a second copy is not added to the container.
-            ninaTranslatorFragment = (NinaTranslatorFragment) fgmr.i0(NinaTranslatorFragment.TAG);
+            ninaTranslatorFragment = (NinaTranslatorFragment) fgmr.findFragmentByTag(NinaTranslatorFragment.TAG);
             if (ninaTranslatorFragment == null) {
                 ninaTranslatorFragment = NinaTranslatorFragment.newInstance(null);
-                fgmr.n().c(AppResources.ViewIds.translator_container, (NinaTranslatorFragment) ninaTranslatorFragment,
-                        NinaTranslatorFragment.TAG).h();
+                fgmr.beginTransaction().add(AppResources.ViewIds.translator_container, (NinaTranslatorFragment) ninaTranslatorFragment,
+                        NinaTranslatorFragment.TAG).commit();
             }
             setInterpretationListener();
             setRecordingListener();
@@ -1385,10 +1385,10 @@ public class NuanceMessagingFragment extends NuanceFragment implements
         }
     }
 
-    private void onDvvCallResult(a result) {
+    private void onDvvCallResult(ActivityResult result) {
         // Only a result code of -1 is handled; any other code produces no toast.
-        if (result.b() == -1) {
-            Intent intent = result.a();
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             try {
                 // A null intent skips event handling, but the "Call ended" toast is still shown.
                 // Null extras would throw NullPointerException, which this JSONException catch
@@ -1425,7 +1425,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
         if (!GlobalBus.getBus().isRegistered(this)) {
             GlobalBus.getBus().register(this);
         }
-        messagingGuideFragment = (MessagingGuideFragment) fgmr.i0(MessagingGuideFragment.TAG);
+        messagingGuideFragment = (MessagingGuideFragment) fgmr.findFragmentByTag(MessagingGuideFragment.TAG);
         // Builds the guide fragment only when none is attached yet. It needs engageParams to hold
         // a guideID entry; if engageParams is null, this throws NullPointerException.
         if (messagingGuideFragment == null) {
@@ -1435,11 +1435,11 @@ public class NuanceMessagingFragment extends NuanceFragment implements
             guideBundle.putString("guideID", engageParams.get("guideID"));
             messagingGuideFragment = MessagingGuideFragment.getInstance(guideBundle);
             messagingGuideFragment.setLinkClickListener(this);
-            FragmentTransaction transaction = fgmr.n();
-            transaction.p(AppResources.ViewIds.container_root, messagingGuideFragment, MessagingGuideFragment.TAG);
+            FragmentTransaction transaction = fgmr.beginTransaction();
+            transaction.replace(AppResources.ViewIds.container_root, messagingGuideFragment, MessagingGuideFragment.TAG);
             // Adds the transaction to the back stack so Back returns to the conversation.
-            transaction.g(null);
-            transaction.h();
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
 
         NLog.d("Leaving launchGuideFramework");
@@ -1480,7 +1480,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
                 if (pushformdisplayed || fileFragmentDisplayed) {
                     // Pops the form or file-upload fragment first, so the survey is not opened
                     // underneath an overlay that is still on the back stack.
-                    getActivity().getSupportFragmentManager().d1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             if (transcriptFragment != null) {
                 // Hides the transcript list from accessibility services so screen readers focus on
@@ -1543,17 +1543,17 @@ public class NuanceMessagingFragment extends NuanceFragment implements
 
     private void openFileUploadFragment() {
         Util.hideKeyboard(getActivity().getCurrentFocus(), getContext());
-        fileUploadFragment = (FileUploadFragment) fgmr.i0(FileUploadFragment.TAG);
+        fileUploadFragment = (FileUploadFragment) fgmr.findFragmentByTag(FileUploadFragment.TAG);
         if(fileUploadFragment == null)
             fileUploadFragment = FileUploadFragment.getInstance(null);
         // Adding the fragment again while it is visible would create a duplicate transaction, so
         // an open upload screen is left as it is.
         if (!fileUploadFragment.isVisible()) {
             fileFragmentDisplayed = true;
-            FragmentTransaction transaction = fgmr.n();
-            transaction.p(AppResources.ViewIds.container_root, fileUploadFragment, FileUploadFragment.TAG);
-            transaction.g(null);
-            transaction.h();
+            FragmentTransaction transaction = fgmr.beginTransaction();
+            transaction.replace(AppResources.ViewIds.container_root, fileUploadFragment, FileUploadFragment.TAG);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -1573,9 +1573,9 @@ public class NuanceMessagingFragment extends NuanceFragment implements
         // already visible.
         if (!formFragment.isVisible()) {
             FragmentTransaction transaction = fgmr.beginTransaction();
-            transaction.p(R.id.container_root, formFragment, FormFragment.TAG);
-            transaction.g(null);
-            transaction.h();
+            transaction.replace(R.id.container_root, formFragment, FormFragment.TAG);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -1946,8 +1946,8 @@ public class NuanceMessagingFragment extends NuanceFragment implements
                 bundle.putString("com.ixnotec.chat.components.RichViewFragment.WIDGET_ACTION", data.getInfo()
                         .getWidgetAction());
                 RichViewFragment richViewFragment = RichViewFragment.newInstance(bundle);
-                fgmr.beginTransaction().c(R.id.guide_popup_container, richViewFragment,
-                        "com.ixnotec.chat.components.RichViewFragment").h();
+                fgmr.beginTransaction().add(R.id.guide_popup_container, richViewFragment,
+                        "com.ixnotec.chat.components.RichViewFragment").commit();
 
         }
         return msg;
@@ -2759,7 +2759,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
     String json_str = WidgetUtil.loadJSONFromAsset(getContext(), RICH_JSON_FILE_NAME);
     Boolean isRestore = true;
     Boolean isEventEnd = false;
-    displayDataMessage1(message, json_str, isRestore, isEventEnd, isEventEnd, isEventEnd);
+    displayDataMessage(message, json_str, isRestore, isEventEnd, isEventEnd, isEventEnd);
   }
 
   /**
@@ -3242,7 +3242,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
         }
 
         Util.hideKeyboard(getActivity().getCurrentFocus(), getContext());
-        fgmr.d1();
+        fgmr.popBackStack();
         // guideID is removed so that onStart calls setUpEngagement instead of launching the guide
         // framework again.
         engageParams.remove("guideID");
@@ -3256,7 +3256,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
      * is set up.
      */
     public void onGuideError() {
-        fgmr.d1();
+        fgmr.popBackStack();
         engageParams.remove("guideID");
         setOpener(null);
         showListFragment(null, messages);
@@ -3330,17 +3330,17 @@ public class NuanceMessagingFragment extends NuanceFragment implements
      * restore and agent state so a later chat starts fresh.
      */
     public void onPoped() {
-        FragmentTransaction transaction = fgmr.n();
+        FragmentTransaction transaction = fgmr.beginTransaction();
         if(ninaTranslatorFragment != null) {
-            transaction.n((NinaTranslatorFragment) ninaTranslatorFragment);
+            transaction.remove((NinaTranslatorFragment) ninaTranslatorFragment);
             ninaTranslatorFragment = null;
         }
         if(transcriptFragment != null) {
-            transaction.n(transcriptFragment);
+            transaction.remove(transcriptFragment);
             transcriptFragment = null;
         }
         if(webTranscriptFragment != null) {
-            transaction.n(webTranscriptFragment);
+            transaction.remove(webTranscriptFragment);
             webTranscriptFragment = null;
         }
 
@@ -3349,7 +3349,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
         reSentDp = false;
         didPaused = false;
 
-        transaction.h();
+        transaction.commit();
     }
 
     public void onRestart() {

@@ -31,7 +31,9 @@ import com.ixnotec.util.Util;
 
 import java.util.Locale;
 
-import textlayout.LayoutDirectionUtil;
+import androidx.core.text.TextUtilsCompat;
+
+import com.talritro.HtmlNativeEngine2;
 
 /**
  * Adapter for the chat transcript. Each row's view type is the BubbleType value of its message,
@@ -414,8 +416,8 @@ public class TranscriptMessageRecyclerViewAdapter2 extends RecyclerView.Adapter 
             // the result unchanged.
             s = JsonUtil.convertDoubleQuotesToSingle(s);
         }
-        ninaview.NativeViewBuilder x = new ninaview.NativeViewBuilder(context,showImageOut);
-        View v = x.buildView(s,ninaLinkMovementMethod.getNativeListenerInstance());
+        HtmlNativeEngine2 x = new HtmlNativeEngine2(context,showImageOut);
+        View v = x.getNativeView(s,ninaLinkMovementMethod.getNativeListenerInstance());
         // The bubble is replaced only when the builder produced a view. A null result leaves the
         // previous content.
         if (v != null) {
@@ -424,9 +426,9 @@ public class TranscriptMessageRecyclerViewAdapter2 extends RecyclerView.Adapter 
         }
         // Any image the builder produced is shown in a separate container outside the bubble,
         // which is then made visible.
-        if(x.getImageView()!=null) {
+        if(x.getOutImage()!=null) {
             holder.imgCont.removeAllViews();
-            holder.imgCont.addView(x.getImageView());
+            holder.imgCont.addView(x.getOutImage());
             holder.imgCont.setVisibility(View.VISIBLE);
         }
     }
@@ -444,7 +446,7 @@ public class TranscriptMessageRecyclerViewAdapter2 extends RecyclerView.Adapter 
         if (message.getImage() != -1) {
             if (holder.lblMessage != null) {
                 Locale current = Locale.getDefault();
-                int dir = LayoutDirectionUtil.getLayoutDirectionFromLocale(current);
+                int dir = TextUtilsCompat.getLayoutDirectionFromLocale(current);
                 // In right-to-left locales the image goes to the right, end-side slot so it still
                 // precedes the text in reading order.
                 if (dir == View.LAYOUT_DIRECTION_RTL) {

@@ -192,7 +192,7 @@ public class FileUploadFragment extends NuanceFragment {
 
     /**
      * @see File#getFile(android.content.Context, Uri)
-     * @see File.FileManager#uploadFile(android.content.Context, File, String, FileUploadResponse.FileUploadResponseListener, com.ixnotec.chat.Responses.Response.ErrorListener)
+     * @see File.FileManager#uploadFile(android.content.Context, File, String, FileUploadResponse.FileUploadResponseListener, com.android.volley.Response.ErrorListener)
      *
      * @param uri Selected File to upload uri
      */
@@ -248,7 +248,7 @@ public class FileUploadFragment extends NuanceFragment {
     /**
      * Error listener for file upload failure
      */
-    private com.ixnotec.chat.Responses.Response.ErrorListener errorListener = error -> {
+    private com.android.volley.Response.ErrorListener errorListener = error -> {
 
         hideSpinner();
 
@@ -279,7 +279,7 @@ public class FileUploadFragment extends NuanceFragment {
 
             Util.popChildFromNuanceFragment(getActivity());
 
-            getActivity().getSupportFragmentManager().d1();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }
 

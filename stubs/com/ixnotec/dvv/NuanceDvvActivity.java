@@ -1,0 +1,31 @@
+// Stand-in for the chat SDK's voice/video call module (NuanceDvvActivity, reached by class name),
+// which is not in the tree and is not served; a call needs a media engine that is not rebuilt. The
+// screen shows that a call was asked for and hands back RESULT_OK with the call's extras when
+// closed.
+package com.ixnotec.dvv;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class NuanceDvvActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView label = new TextView(this);
+        label.setText("Call in progress");
+        Button end = new Button(this);
+        end.setText("End call");
+        end.setOnClickListener(v -> {
+            setResult(RESULT_OK, getIntent());
+            finish();
+        });
+        layout.addView(label);
+        layout.addView(end);
+        setContentView(layout);
+    }
+}
