@@ -1,12 +1,16 @@
 // Stand-in for androidx.fragment.app.FragmentActivity (an AAR, not served as a jar): owns the
 // FragmentManager and hands its pause/resume/destroy, results, permissions and menus to the
-// fragments.
+// fragments; a layout's <fragment android:name=".."/> tag becomes that fragment in a frame.
 package androidx.fragment.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
 import androidx.activity.ComponentActivity;
 
@@ -15,6 +19,26 @@ public class FragmentActivity extends ComponentActivity {
 
     public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if (!"fragment".equals(name)) {
+            return super.onCreateView(parent, name, context, attrs);
+        }
+        String android = "http://schemas.android.com/apk/res/android";
+        String className = attrs.getAttributeValue(android, "name");
+        if (className == null) className = attrs.getAttributeValue(null, "class");
+        int id = attrs.getAttributeResourceValue(android, "id", View.NO_ID);
+        FrameLayout holder = new FrameLayout(context);
+        holder.setId(id != View.NO_ID ? id : View.generateViewId());
+        try {
+            Fragment fragment = (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
+            fragmentManager.addFromLayout(fragment, holder, attrs.getAttributeValue(android, "tag"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot make fragment " + className, e);
+        }
+        return holder;
     }
 
     @Override
