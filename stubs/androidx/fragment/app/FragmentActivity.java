@@ -48,6 +48,15 @@ public class FragmentActivity extends ComponentActivity {
     }
 
     @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        onResumeFragments();
+    }
+
+    protected void onResumeFragments() {
+    }
+
+    @Override
     protected void onPause() {
         fragmentManager.dispatchPause();
         super.onPause();

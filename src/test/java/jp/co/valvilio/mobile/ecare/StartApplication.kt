@@ -14,7 +14,18 @@ import com.facebook.react.defaults.DefaultReactNativeHost
 class StartApplication : Application(), ReactApplication {
     override val reactNativeHost: ReactNativeHost = object : DefaultReactNativeHost(this) {
         override fun getPackages(): List<ReactPackage> =
-            PackageList(this).packages.apply { add(ESimReactPackage()) }
+            PackageList(this).packages.apply {
+                add(ESimReactPackage())
+                add(WebviewPackage())
+                add(RootCheckPackage())
+                add(PreventScreenshotPackage())
+                add(extension.ExtensionReactPackage())
+                add(PnPSDKPackage())
+                add(RatSdkPackage())
+                add(vendor.VendorReactPackage())
+                add(jp.co.valvilio.mobile.ecare.ecommerce.EcomPackage())
+                add(jp.co.valvilio.mobile.ecare.photopicker.PhotoPickerPackage())
+            }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
     }
