@@ -31,16 +31,23 @@ public class DialogFragment extends Fragment {
     }
 
     @Override
+    void performCreateDialog() {
+        dialog = onCreateDialog(null);
+        dialog.setCancelable(cancelable);
+        dialog.setOnDismissListener(d -> {
+            if (isAdded()) getFragmentManager().beginTransaction().remove(this).commit();
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getView() != null) dialog.setContentView(getView());
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
-        if (dialog == null) {
-            dialog = onCreateDialog(null);
-            dialog.setCancelable(cancelable);
-            if (getView() != null) dialog.setContentView(getView());
-            dialog.setOnDismissListener(d -> {
-                if (isAdded()) getFragmentManager().beginTransaction().remove(this).commit();
-            });
-        }
         dialog.show();
     }
 

@@ -161,6 +161,10 @@ public class Fragment {
         }
     }
 
+    /** Runs between onCreate and onCreateView, where DialogFragment makes its dialog. */
+    void performCreateDialog() {
+    }
+
     public void onAttach(Context context) {
     }
 

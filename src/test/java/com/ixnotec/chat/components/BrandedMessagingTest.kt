@@ -143,4 +143,19 @@ class BrandedMessagingTest {
         assertEquals(4, stored.size)
         chat.await { chat.engagement(engagement).toString().contains("photo.png") }
     }
+
+    @Test
+    fun transcriptIsSentToTheAddressTheEmailDialogTakes() {
+        open()
+        customerSends("Please mail me this chat")
+        chat.await { chat.holdsEngagement() }
+        val engagement = NuanMessaging.getInstance().engagementID
+
+        shadowOf(activity).clickMenuItem(R.id.action_mail)
+        chat.await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.txt_dialog_email) != null }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(R.id.txt_dialog_email).setText("dana@example.com")
+        dialog.findViewById<Button>(R.id.btn_dialog_email_positive).performClick()
+        chat.await { chat.engagement(engagement).toString().contains("dana@example.com") }
+    }
 }
