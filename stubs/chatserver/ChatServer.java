@@ -293,7 +293,7 @@ public class ChatServer {
 
     private void assign(Engagement e, String alias) {
         e.agentAlias = alias;
-        addMessage(e, message("memberConnected", "chatroom.member.type", "agent", "agent.alias", alias, "agentID", alias, "engagementID", e.id));
+        addMessage(e, message("memberConnected", "chatroom.member.type", "agent", "agent.alias", alias, "agentID", alias, "engagementID", e.id, "display.text", alias + " joined the chat"));
         addMessage(e, message("stateChange", "state", "assigned", "agentID", alias, "agent.alias", alias, "engagementID", e.id));
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.O_2;
 
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.chat.AppResources;
@@ -30,7 +29,7 @@ import java.net.URLEncoder;
 
 public class FileUploadFragment extends NuanceFragment {
 
-    public static final String TAG = O_2.class.getSimpleName();
+    public static final String TAG = FileUploadFragment.class.getSimpleName();
 
     private static final int READ_REQUEST_CODE = 42;
 
@@ -193,7 +192,7 @@ public class FileUploadFragment extends NuanceFragment {
 
     /**
      * @see File#getFile(android.content.Context, Uri)
-     * @see File.FileManager#uploadFile(android.content.Context, File, String, FileUploadResponse.FileUploadResponseListener, com.ixnotec.chat.Responses.Response.ErrorListener)
+     * @see File.FileManager#uploadFile(android.content.Context, File, String, FileUploadResponse.FileUploadResponseListener, com.android.volley.Response.ErrorListener)
      *
      * @param uri Selected File to upload uri
      */
@@ -249,7 +248,7 @@ public class FileUploadFragment extends NuanceFragment {
     /**
      * Error listener for file upload failure
      */
-    private com.ixnotec.chat.Responses.Response.ErrorListener errorListener = error -> {
+    private com.android.volley.Response.ErrorListener errorListener = error -> {
 
         hideSpinner();
 
@@ -280,7 +279,7 @@ public class FileUploadFragment extends NuanceFragment {
 
             Util.popChildFromNuanceFragment(getActivity());
 
-            getActivity().getSupportFragmentManager().d1();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }
 
