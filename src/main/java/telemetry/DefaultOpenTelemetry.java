@@ -1,7 +1,7 @@
 package telemetry;
 
-import propagation.ContextPropagators;
-import trace.TracerProvider;
+import io.opentelemetry.context.propagation.ContextPropagators;
+import io.opentelemetry.api.trace.TracerProvider;
 
 /**
  * Implementation returned by OpenTelemetry.getDefault(); it never creates real tracers, so only

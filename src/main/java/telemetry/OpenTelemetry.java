@@ -1,8 +1,8 @@
 package telemetry;
 
-import propagation.ContextPropagators;
-import trace.Tracer;
-import trace.TracerProvider;
+import io.opentelemetry.context.propagation.ContextPropagators;
+import io.opentelemetry.api.trace.Tracer;
+import io.opentelemetry.api.trace.TracerProvider;
 
 public interface OpenTelemetry {
   /**

@@ -28,14 +28,14 @@ class SessionManager(
         val options = SessionMediationOptions(
           mode,
           activity,
-          prompts = prompts.toSet()
+          requiredPrompts = prompts.toSet()
         )
 
         sessionProvider.session(options)
       }
 
       MediationMode.WHENEVER_REQUIRED -> {
-        val builder = SessionMediationOptionsBuilder(activity = activity)
+        val builder = SessionMediationOptionsBuilder(callingActivity = activity)
         // Prompts become required prompts, so a session lacking any of them triggers mediation.
         builder.require(*prompts)
         val options = builder.build()
@@ -44,7 +44,7 @@ class SessionManager(
       }
 
       else -> {
-        val builder = SessionMediationOptionsBuilder(activity = activity)
+        val builder = SessionMediationOptionsBuilder(callingActivity = activity)
         builder.require(*prompts)
         val options = builder.build()
 

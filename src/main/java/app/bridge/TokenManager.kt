@@ -30,7 +30,7 @@ class TokenManager(
       ?: throw IllegalStateException("Current activity is not a FragmentActivity")
 
     // validUntil is returned unchanged as a Double; no unit conversion happens here.
-    return requestToken(mode, activity, *prompts).getOrThrow().validUntil
+    return requestToken(mode, activity, *prompts).getOrThrow().validUntil.toDouble()
   }
 
   /**
@@ -45,14 +45,14 @@ class TokenManager(
         val options = SessionMediationOptions(
           mode,
           activity,
-          prompts = prompts.toSet()
+          requiredPrompts = prompts.toSet()
         )
 
         tokenProvider.artifact(options)
       }
 
       MediationMode.WHENEVER_REQUIRED -> {
-        val builder = SessionMediationOptionsBuilder(activity = activity)
+        val builder = SessionMediationOptionsBuilder(callingActivity = activity)
         builder.require(*prompts)
         val options = builder.build()
 
@@ -60,7 +60,7 @@ class TokenManager(
       }
 
       else -> {
-        val builder = SessionMediationOptionsBuilder(activity = activity)
+        val builder = SessionMediationOptionsBuilder(callingActivity = activity)
         builder.require(*prompts)
         val options = builder.build()
 

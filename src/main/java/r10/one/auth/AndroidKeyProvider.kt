@@ -8,7 +8,7 @@ import r10.one.auth.internal.SecretKey
 /**
  * Android-specific implementation of [KeyProvider].
  */
-public class AndroidKeyProvider(
+internal class AndroidKeyProvider(
     private val context: Context,
     private val keyStore: SDKKeyStore,
     private val gracePeriod: Int,

@@ -11,7 +11,7 @@ public class ArtifactRequest {
     internal val collections = mutableMapOf<String, MutableList<JsonElement>>()
     private val singles = mutableMapOf<String, JsonElement>()
 
-    public fun <T> add(serializer: KSerializer<T>, specification: ArtifactSpecification<T>) {
+    public fun <T : Any> add(serializer: KSerializer<T>, specification: ArtifactSpecification<T>) {
         val element = JsonKeys.ignoreUnknownKeys.encodeToJsonElement(serializer, specification.configuration)
         if (specification.allowSiblings) {
             // Specifications allowing siblings accumulate under one identifier and serialize as a
@@ -28,13 +28,18 @@ public class ArtifactRequest {
      */
     internal fun toJson(): JsonObject = JsonObject(singles + collections.mapValues { JsonArray(it.value) })
 
-    public inline operator fun <reified T> ArtifactSpecification<T>.unaryPlus() {
+    public inline operator fun <reified T : Any> ArtifactSpecification<T>.unaryPlus() {
         // An explicit serializer on the specification takes precedence over the reified type's
         // default.
         add(serializer ?: kotlinx.serialization.serializer<T>(), this)
     }
 
-    public inline fun <reified T> add(specification: ArtifactSpecification<T>) {
+    /** Adds this configuration as the artifact [identifier]. */
+    public inline fun <reified T : Any> T.addToRequest(identifier: String) {
+        add(ArtifactSpecification(identifier, this))
+    }
+
+    public inline fun <reified T : Any> add(specification: ArtifactSpecification<T>) {
         add(specification.serializer ?: serializer<T>(), specification)
     }
 }

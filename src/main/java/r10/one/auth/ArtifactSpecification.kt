@@ -1,6 +1,6 @@
 package r10.one.auth
 
-import yd.k_2
+import kotlinx.serialization.KSerializer
 
 /**
  * allowSiblings lets one request repeat the same identifier.
@@ -8,6 +8,6 @@ import yd.k_2
 data class ArtifactSpecification<T : Any>(
     val identifier: String,
     val configuration: T,
-    val serializer: k_2<T>? = null,
+    val serializer: KSerializer<T>? = null,
     val allowSiblings: Boolean = false,
 )

@@ -1,6 +1,7 @@
 package r10.one.auth
 
-import Cd.j_2
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import java.util.Date
 import java.util.NoSuchElementException
 import kotlinx.serialization.json.JsonArray
@@ -28,7 +29,7 @@ fun exchangeToken(configuration: ExchangeTokenConfigurationBuilder.() -> Unit): 
  */
 fun ArtifactRequest.exchangeTokenAudiences(): List<String?> =
     collections["tokens::exchange"]?.map { json ->
-        j_2.k(json)["audience"]?.let { j_2.l(it) }?.content
+        json.jsonObject["audience"]?.let { it.jsonPrimitive }?.content
     } ?: emptyList()
 
 fun ArtifactResponse.extract(identifier: String): JsonElement? {
@@ -43,7 +44,7 @@ fun ArtifactResponse.extract(identifier: String): JsonElement? {
 val ArtifactResponse.rzCookieModel: CookieResponseModel?
     get() {
         return artifacts.catchingNotFound {
-            fromJson(CookieResponseModel.serializer(), artifacts["cookie::rz"] as JsonElement)
+            CookieResponseModel.serializer().fromJson(artifacts["cookie::rz"] as JsonElement)
         }
     }
 
@@ -60,7 +61,7 @@ val ArtifactResponse.rzFullCookie: String?
 val ArtifactResponse.raCookieModel: CookieResponseModel?
     get() {
         return artifacts.catchingNotFound {
-            fromJson(CookieResponseModel.serializer(), artifacts["cookie::ra"] as JsonElement)
+            CookieResponseModel.serializer().fromJson(artifacts["cookie::ra"] as JsonElement)
         }
     }
 
@@ -74,7 +75,7 @@ val ArtifactResponse.raFullCookie: String?
         return raCookieModel?.fullValue
     }
 
-val TokenResponseModel.token get() = Token(token = value, expiresOn = validUntil.time)
+val TokenResponseModel.token get() = Token(value = value, validUntil = validUntil.time)
 
 
 /**
@@ -90,7 +91,7 @@ fun ArtifactResponse.exchangeToken(audience: String): Token? {
         val index = artifactRequest.exchangeTokenAudiences().indexOf(audience)
         if (index < 0) throw NoSuchElementException("Invalid Audience")
         val json = arr.getOrNull(index)?.let {
-            j_2.k(it)?.let { obj -> fromJson(TokenResponseModel.serializer(), obj) }?.token
+            it.jsonObject.let { obj -> TokenResponseModel.serializer().fromJson(obj) }.token
         }
         json ?: throw NoSuchElementException("Exchange token is missing")
     }
@@ -142,7 +143,7 @@ fun CookieResponseModel.toCookieWithTtl(ttlSeconds: Long): Cookie {
     return Cookie(
         value = this.value,
         fullValue = this.fullValue,
-        expireOn = calculatedExpiration,
-        createdOn = now
+        validUntil = calculatedExpiration,
+        issuedAt = now
     )
 }

@@ -1,16 +1,16 @@
 package r10.one.auth
 
-import Rb.Context
-import Ub.asContextElement
-import eb.HttpClient
+import io.opentelemetry.context.Context
+import io.opentelemetry.extension.kotlin.asContextElement
+import io.ktor.client.HttpClient
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import nd.Dispatchers
-import nd.withContext
-import ob.HttpRequestBuilder
-import ob.url
-import qb.HttpStatement
-import qb.bodyAsText
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsText
 import r10.one.auth.internal.parse
 import r10.one.auth.network.throwIfError
 import r10.one.auth.telemetry.SdkLevel
@@ -19,7 +19,7 @@ import r10.one.auth.telemetry.TelemetryTracer
 import r10.one.auth.telemetry.traceException
 import r10.one.auth.telemetry.traceRequest
 import r10.one.auth.telemetry.traceResponse
-import tb.HttpMethod
+import io.ktor.http.HttpMethod
 
 /**
  * CAT configuration returned by the discovery endpoint.
@@ -57,10 +57,8 @@ internal data class CatConfiguration(
             // The span is created outside the try so that the finally block can end it on every
             // path, including failures.
             val span = telemetryTracer.createSpan(
-                name = SpanNames.DISCOVERY_CONFIGURATION,
-                level = SdkLevel.LOW_LEVEL,
-                isIdTokenHintFlow = true
-            )
+                spanNames = SpanNames.DISCOVERY_CONFIGURATION,
+                apiLevel = SdkLevel.LOW_LEVEL)
             
             try {
                 // Wraps the context current at this point as a coroutine element, so the span made
@@ -73,15 +71,15 @@ internal data class CatConfiguration(
                             // Tracing is attached while the request is built so propagation
                             // headers go out with it; whether sensitive data is recorded follows
                             // the tracer's setting.
-                            traceRequest(this, telemetryTracer.textMapPropagator(), span, telemetryTracer.isAllowSensitiveData())
+                            this.traceRequest(telemetryTracer.textMapPropagator(), span, telemetryTracer.isAllowSensitiveData())
                             method = HttpMethod.Get
                         }
                         val response = HttpStatement(request, httpClient).execute()
-                        val tracedResponse = traceResponse(response, span, telemetryTracer.isAllowSensitiveData())
-                        val responseBody = throwIfError(tracedResponse).bodyAsText()
+                        val tracedResponse = response.traceResponse(span, telemetryTracer.isAllowSensitiveData())
+                        val responseBody = tracedResponse.throwIfError().bodyAsText()
                         // Parsing happens before caching, so a body that fails to parse is never
                         // written to serviceCache.
-                        val catConfig = parse(serializer(), responseBody)
+                        val catConfig = serializer().parse(responseBody)
                         
                         // Save to cache on success
                         serviceCache.set(baseUrl, responseBody)
@@ -92,7 +90,7 @@ internal data class CatConfiguration(
             } catch (e: Exception) {
                 // Any exception from the request, the error check or parsing is converted by
                 // fromDiscoveryError and recorded on the span before being rethrown.
-                throw traceException(fromDiscoveryError(e, baseUrl), span)
+                throw e.fromDiscoveryError(baseUrl).traceException(span)
             } finally {
                 span.end()
             }
@@ -105,7 +103,7 @@ internal data class CatConfiguration(
             // A failure while reading or parsing the cached entry yields null, the same as a cache
             // miss.
             return runCatching {
-                serviceCache.get(baseUrl)?.let { parse(serializer(), it) }
+                serviceCache.get(baseUrl)?.let { serializer().parse(it) }
             }.getOrNull()
         }
     }

@@ -2,7 +2,7 @@ package r10.one.auth
 
 import android.os.Parcelable
 import java.util.Date
-import kotlinx.parcelize.Parcelize
+import android.os.Parcel
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,7 +10,6 @@ import kotlinx.serialization.Serializable
  * timestamp.
  */
 @Serializable
-@Parcelize
 data class Cookie(
     val value: String,
     val fullValue: String,
@@ -19,4 +18,22 @@ data class Cookie(
      */
     override val validUntil: Long,
     override val issuedAt: Long = Date().time
-) : ExpiringArtifact, Parcelable
+) : ExpiringArtifact, Parcelable {
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(value)
+        parcel.writeString(fullValue)
+        parcel.writeLong(validUntil)
+        parcel.writeLong(issuedAt)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Cookie> = object : Parcelable.Creator<Cookie> {
+            override fun createFromParcel(parcel: Parcel): Cookie = Cookie(parcel.readString()!!, parcel.readString()!!, parcel.readLong(), parcel.readLong())
+
+            override fun newArray(size: Int): Array<Cookie?> = arrayOfNulls(size)
+        }
+    }
+}

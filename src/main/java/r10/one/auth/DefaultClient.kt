@@ -13,7 +13,7 @@ import io.opentelemetry.context.Context as OtelContext
 import io.opentelemetry.extension.kotlin.asContextElement
 import java.net.URISyntaxException
 import java.security.UnrecoverableKeyException
-import kb.B_2
+import io.ktor.client.plugins.ResponseException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -92,7 +92,7 @@ internal class DefaultClient(
                 startOpenIDConnectFlow(activity, AuthService(), CustomTabManager(), request, options)
             }
         } catch (e: Exception) {
-            throw traceException(e, span)
+            throw e.traceException(span)
         } finally {
             span.end()
         }
@@ -112,16 +112,13 @@ internal class DefaultClient(
             // IDUP0001; the pending-session path uses IDUP0002 so the two causes stay
             // distinguishable.
             if (e is UserNotAuthenticatedException) {
-                throw traceException(
-                    UserPresenceRequiredError(
+                throw UserPresenceRequiredError(
                         ErrorCode.IDUP0001,
                         "User presence is required to request a session",
                         e
-                    ),
-                    span
-                )
+                    ).traceException(span)
             }
-            throw traceException(e, span)
+            throw e.traceException(span)
         } finally {
             span.end()
         }
@@ -163,16 +160,13 @@ internal class DefaultClient(
             }
         } catch (e: Exception) {
             if (e is UserNotAuthenticatedException) {
-                throw traceException(
-                    UserPresenceRequiredError(
+                throw UserPresenceRequiredError(
                         ErrorCode.IDUP0002,
                         "User presence is required to convert a pending session",
                         e
-                    ),
-                    span
-                )
+                    ).traceException(span)
             }
-            throw traceException(e, span)
+            throw e.traceException(span)
         } finally {
             span.end()
         }
@@ -242,14 +236,14 @@ internal class DefaultClient(
                     }
                     throw MediationRequiredError(
                         code = ErrorCode.IDMR0001,
-                        message = "Session could not be constructed. Values missing from session storage: " + missing.joinToString(", "),
+                        error = "Session could not be constructed. Values missing from session storage: " + missing.joinToString(", "),
                     )
                 }
             }
 
             return session ?: throw MediationRequiredError(
                 code = ErrorCode.IDMR0002,
-                message = "Session object could not be constructed"
+                error = "Session object could not be constructed"
             )
 
         } catch (e: NullPointerException) {
@@ -257,7 +251,7 @@ internal class DefaultClient(
             sessionStore.keys().forEach { sessionStore.remove(it) }
             throw MediationRequiredError(
                 code = ErrorCode.IDMR0003,
-                message = "Unexpected error during session build: a variable returned null. Application's session storage cleared.",
+                error = "Unexpected error during session build: a variable returned null. Application's session storage cleared.",
                 cause = e
             )
         } catch (e: UnrecoverableKeyException) {
@@ -268,7 +262,7 @@ internal class DefaultClient(
             sessionStore.keys().forEach { sessionStore.remove(it) }
             throw MediationRequiredError(
                 code = ErrorCode.IDMR0004,
-                message = "Keys could not be retrieved from the device's keystore. Application's session storage cleared.",
+                error = "Keys could not be retrieved from the device's keystore. Application's session storage cleared.",
                 cause = e
             )
         }
@@ -297,7 +291,7 @@ internal class DefaultClient(
                 }
             }
         } catch (e: Exception) {
-            throw traceException(e, span)
+            throw e.traceException(span)
         } finally {
             span.end()
         }
@@ -349,7 +343,7 @@ internal class DefaultClient(
 
         if (options.requiredPrompts.contains(Prompt.NONE)) {
             val span = telemetryTracer.createSpan(
-                SpanNames.AUTHORIZE, SdkLevel.LOW_LEVEL, clientId = clientId, subject = request.idToken?.subject
+                SpanNames.AUTHORIZE, SdkLevel.LOW_LEVEL, clientId = clientId, easyId = request.idToken?.subject
             )
             try {
                 val otelContext = OtelContext.current()
@@ -365,21 +359,18 @@ internal class DefaultClient(
                 if (e is B_2) {
                     // Anything but a redirect is mapped to an SDK error
                     if (e.a().f().e0() != 302) {
-                        throw traceException(fromKtorError(e), span)
+                        throw e.fromKtorError().traceException(span)
                     }
-                    throw traceException(e, span)
+                    throw e.traceException(span)
                 }
                 if (e is URISyntaxException) {
-                    throw traceException(
-                        InvalidServerResponseError(
+                    throw InvalidServerResponseError(
                             ErrorCode.IDSR0003,
                             "Location Header URI could not be parsed",
                             e
-                        ),
-                        span
-                    )
+                        ).traceException(span)
                 }
-                throw traceException(e, span)
+                throw e.traceException(span)
             } finally {
                 span.end()
             }

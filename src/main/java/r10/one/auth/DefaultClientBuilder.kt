@@ -1,8 +1,10 @@
 package r10.one.auth
 
 import android.content.Context
-import kb.e_2
-import kb.k_2
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
+import io.ktor.client.plugins.HttpResponseValidator
+import io.ktor.client.plugins.api.createClientPlugin
 import r10.one.auth.annotations.InternalIdSdkApi
 import r10.one.auth.environment.AuthorizationServiceEnvironment
 import r10.one.auth.internal.AndroidKeystore
@@ -14,7 +16,7 @@ import r10.one.auth.network.retryOnNetworkError
 import r10.one.auth.network.timeout
 import r10.one.auth.telemetry.TelemetryBuilder
 import r10.one.auth.telemetry.TelemetryTracer
-import tb.p_2
+import io.ktor.http.HttpHeaders
 import java.io.IOException
 
 @ClientRequestDsl
@@ -93,7 +95,7 @@ public class DefaultClientBuilder internal constructor() {
      * Inject pre-initialized HTTPClient from the start.
      */
     @InternalIdSdkApi
-    internal var httpClient: eb.a_2? = null
+    internal var httpClient: HttpClient? = null
 
     /**
      * Inject custom SDKKeyStore.
@@ -128,11 +130,11 @@ public class DefaultClientBuilder internal constructor() {
             context = context,
             clientId = clientId,
             storedSessionRefreshTtlPercentage = storedSessionRefreshTtlPercentage,
-            configurationProvider = configProvider,
+            provider = configProvider,
             securityPolicy = _securityPolicy,
             httpClient = httpClient ?: defaultHttpClient,
             telemetryTracer = _tracing,
-            keystore = keystore ?: AndroidKeystore
+            keyStore = keystore ?: AndroidKeystore
         )
     }
 
@@ -142,31 +144,32 @@ public class DefaultClientBuilder internal constructor() {
          * Built once on first access and shared by every client built without an injected
          * httpClient.
          */
-        public val defaultHttpClient: eb.a_2 by lazy {
-            eb.c_2.a(ib.a_2.a) { config ->
+        public val defaultHttpClient: HttpClient by lazy {
+            HttpClient(CIO) {
+                val config = this
                 // Prefix the client header with the SDK version
-                e_2.b(config) { request ->
-                    val sdkVersion = request.a().h(p_2.a.q()).orEmpty()
+                config.install(createClientPlugin("ClientHeader") { onRequest { request, _ ->
+                    val sdkVersion = request.headers[HttpHeaders.UserAgent].orEmpty()
                     // The version is prepended to any existing value, so "/abc" from the flow
                     // becomes "idsdk4.2.0/abc"; with no header it is just "idsdk4.2.0".
-                    request.a().k(p_2.a.q(), "idsdk4.2.0" + sdkVersion)
-                }
+                    request.headers[HttpHeaders.UserAgent] = "idsdk4.2.0" + sdkVersion
+                } })
                 config.jsonContent()
                 // Up to two retries means at most three attempts for a request failing with
                 // network errors.
                 config.retryOnNetworkError(maxRetries = 2)
                 config.timeout()
-                k_2.b(config) { validator ->
-                    validator.d { throwable, _ ->
+                HttpResponseValidator {
+                    handleResponseExceptionWithRequest { throwable, _ ->
                         when (throwable) {
                             is IOException -> {
                                 // IOExceptions are rethrown as IOError with code IDIO0001; a null
                                 // message becomes an empty string. Other throwables pass through
                                 // unchanged.
                                 throw IOError(
-                                    errorCode = ErrorCode.IDIO0001,
+                                    code = ErrorCode.IDIO0001,
                                     message = throwable.localizedMessage.orEmpty(),
-                                    throwable = throwable
+                                    cause = throwable
                                 )
                             }
                         }

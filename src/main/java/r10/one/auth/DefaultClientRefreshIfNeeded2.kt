@@ -1,6 +1,6 @@
 package r10.one.auth
 
-import tracing.Span
+import io.opentelemetry.api.trace.Span
 import r10.one.auth.internal.refreshIntelligently
 import r10.one.auth.telemetry.endWithOk
 import r10.one.auth.telemetry.logToSpan

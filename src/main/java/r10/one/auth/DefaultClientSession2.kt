@@ -1,7 +1,7 @@
 package r10.one.auth
 
-import tracing.Span
-import tracing.SpanStatus
+import io.opentelemetry.api.trace.Span
+import io.opentelemetry.api.trace.StatusCode as SpanStatus
 import r10.one.auth.internal.AndroidKeystore
 
 /**

@@ -1,7 +1,7 @@
 package r10.one.auth
 
-import tracing.Span
-import tracing.SpanStatus
+import io.opentelemetry.api.trace.Span
+import io.opentelemetry.api.trace.StatusCode as SpanStatus
 import android.content.Context
 import androidx.core.content.edit
 import r10.one.auth.idtoken.IDToken

@@ -1,19 +1,19 @@
 package r10.one.auth
 
-import Ob.i_2
+import io.opentelemetry.api.trace.Span
 import android.app.PendingIntent
 import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
 import ob.e_2
 import ob.j_2
-import qb.g_2
+import io.ktor.client.statement.HttpStatement
 import r10.one.auth.internal.openid.authorization.AuthorizationRequest
 import r10.one.auth.network.throwIfError
 import r10.one.auth.telemetry.injectOtelContext
 import r10.one.auth.telemetry.logToSpan
 import r10.one.auth.telemetry.traceRequest
 import r10.one.auth.telemetry.traceResponse
-import tb.p_2
+import io.ktor.http.HttpHeaders
 import tb.u_2
 import tb.x_2
 
@@ -22,7 +22,7 @@ import tb.x_2
  * instead of opening a browser here.
  */
 internal suspend fun DefaultClient.startOpenIDConnectFlow(
-    span: i_2,
+    span: Span,
     authRequest: AuthorizationRequest,
     authHelper: AuthenticationHelper,
     sdkCompletionPendingIntent: PendingIntent,

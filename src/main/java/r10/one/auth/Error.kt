@@ -2,30 +2,30 @@ package r10.one.auth
 
 import java.net.SocketTimeoutException
 
-import kb.B_2
-import kb.v_2
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ResponseException
 
 import io.ktor.http.HttpStatusCode
 
 import kotlinx.serialization.SerializationException
 
-internal fun B_2.fromKtorError(): Exception {
+internal fun ResponseException.fromKtorError(): Exception {
     // Two statuses share the invalid-session mapping; every unlisted status becomes ServerError,
     // with the status text as reason.
-    return when (a().f()) {
-        HttpStatusCode.Companion.U(), HttpStatusCode.Companion.i() -> InvalidSessionError(
+    return when (response.status) {
+        HttpStatusCode.Unauthorized, HttpStatusCode.BadRequest -> InvalidSessionError(
             code = ErrorCode.IDIS0001,
-            message = "API failed with status code ${a().f().e0()}",
+            error = "API failed with status code ${response.status.value}",
             cause = this
         )
 
-        HttpStatusCode.Companion.J() -> TimeoutError(
+        HttpStatusCode.RequestTimeout -> TimeoutError(
             code = ErrorCode.IDTO0004,
             message = "Request time out occurred",
             cause = this
         )
 
-        HttpStatusCode.Companion.T() -> TooManyAttemptsError(
+        HttpStatusCode.TooManyRequests -> TooManyAttemptsError(
             code = ErrorCode.IDTM0001,
             message = "Request rejected due to too many attempts",
             cause = this
@@ -33,9 +33,9 @@ internal fun B_2.fromKtorError(): Exception {
 
         else -> ServerError(
             code = ErrorCode.IDSE0002,
-            reason = a().f().e0(),
+            statusCode = response.status.value,
             cause = this,
-            message = "The server failed to handle the request (status code = ${a().f().e0()})"
+            message = "The server failed to handle the request (status code = ${response.status.value})"
         )
     }
 }
@@ -46,8 +46,8 @@ internal fun B_2.fromKtorError(): Exception {
 internal fun Exception.fromDiscoveryError(baseUrl: String): Exception = when (this) {
     is SerializationException -> ServiceDiscoveryError(
         code = ErrorCode.IDSD0003,
-        reason = "Unable to serialize the discovery result",
-        baseUrl = baseUrl,
+        message = "Unable to serialize the discovery result",
+        endpoint = baseUrl,
         cause = this
     )
 
@@ -57,13 +57,13 @@ internal fun Exception.fromDiscoveryError(baseUrl: String): Exception = when (th
         cause = this
     )
 
-    is v_2 -> TimeoutError(
+    is HttpRequestTimeoutException -> TimeoutError(
         code = ErrorCode.IDTO0002,
         message = "Time out occurred at discovery endpoint",
         cause = this
     )
 
-    is B_2 -> {
+    is ResponseException -> {
         // Only a SocketTimeoutException exactly three causes deep counts as a response timeout; at
         // any other depth the status-code mapping applies.
         val socketTimeoutException = this.cause?.cause?.cause

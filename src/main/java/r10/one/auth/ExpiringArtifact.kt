@@ -6,7 +6,7 @@ import java.util.Date
  * Interface that represents an artifact that expires. In other words, has:
  * - A lifetime that can be calculated.
  */
-internal interface ExpiringArtifact {
+public interface ExpiringArtifact {
     /**
      * Returns the exact moment in time (in milliseconds) in which the artifact was issued.
      * @return The millisecond epoch representing the issued at date of this artifact.

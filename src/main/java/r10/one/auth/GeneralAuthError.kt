@@ -13,4 +13,4 @@ public class GeneralAuthError(
     errorDescription: String? = null,
     errorUri: Uri? = null,
     cause: Throwable? = null
-) : AuthorizationError<ErrorCode>(code, message, errorDescription, errorUri, cause)
+) : AuthorizationError(code, message, errorDescription, errorUri, cause)

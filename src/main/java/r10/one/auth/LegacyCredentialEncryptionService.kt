@@ -24,7 +24,7 @@ import r10.one.auth.telemetry.TelemetryTracer
 import r10.one.auth.telemetry.traceException
 import r10.one.auth.telemetry.traceRequest
 import r10.one.auth.telemetry.traceResponse
-import tb.p_2
+import io.ktor.http.HttpHeaders
 
 /**
  * Internal service for encrypting legacy credentials on the server.
@@ -109,8 +109,8 @@ internal class LegacyCredentialEncryptionService internal constructor(
                     // The body is set as the already-serialized string rather than re-encoded,
                     // keeping the signed bytes and the sent bytes identical.
                     val response = httpClient.post(encryptionEndpoint) {
-                        header(p_2.a.e(), authHeader)
-                        header(p_2.a.q(), "/$clientId")
+                        header(HttpHeaders.Authorization, authHeader)
+                        header(HttpHeaders.UserAgent, "/$clientId")
                         contentType(ContentType.Application.Json)
                         setBody(payloadJson)
                         traceRequest(
@@ -134,9 +134,9 @@ internal class LegacyCredentialEncryptionService internal constructor(
             // failures, including decoding errors, are rethrown as they are after being traced.
             if (networkException is ResponseException) {
                 throw ServerError(
-                    errorCode = ErrorCode.IDSE0003,
+                    code = ErrorCode.IDSE0003,
                     statusCode = networkException.response.status.value,
-                    error = "Failed to process legacy credential request",
+                    message = "Failed to process legacy credential request",
                 ).traceException(span)
             } else {
                 throw networkException.traceException(span)

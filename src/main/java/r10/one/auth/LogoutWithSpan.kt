@@ -15,14 +15,14 @@ internal suspend fun SessionImpl.logoutWithSpan(span: Span) = span.makeCurrent()
     if (invalidated) {
         throw InvalidSessionError(
             code = ErrorCode.IDIS0007,
-            description = "Cannot log out: session is already invalidated"
+            error = "Cannot log out: session is already invalidated"
         ).logToSpan(span)
     }
     val nestedSpan = telemetryTracer.createSpan(
-        name = SpanNames.NETWORK_REVOKE_TOKEN,
-        sdkLevel = SdkLevel.LOW_LEVEL,
+        spanNames = SpanNames.NETWORK_REVOKE_TOKEN,
+        apiLevel = SdkLevel.LOW_LEVEL,
         clientId = clientId,
-        subject = idToken.subject
+        easyId = idToken.subject
     )
 
     try {

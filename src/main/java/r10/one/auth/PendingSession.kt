@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Parcel layout: the request and the token are written inline through their own writeToParcel,
  * without parcelable headers, followed by idToken and kid.
  */
-internal data class PendingSession(
+data class PendingSession internal constructor(
     internal val request: SessionRequest,
     internal val refreshToken: Token,
     internal val idToken: String,

@@ -1,6 +1,6 @@
 package r10.one.auth
 
-import Ob.i_2
+import io.opentelemetry.api.trace.Span
 import kotlinx.coroutines.delay
 import r10.one.auth.internal.coroutines.RetryResult
 import r10.one.auth.internal.coroutines.StopRetryException
@@ -16,7 +16,7 @@ import r10.one.auth.telemetry.logToSpan
  * Refreshes the session in the background, retrying failed attempts on unexpected errors
  */
 internal class RefreshInBackgroundRetry(
-    private val span: i_2,
+    private val span: Span,
     private val session: SessionImpl,
 ) {
     suspend operator fun invoke() {
@@ -25,9 +25,9 @@ internal class RefreshInBackgroundRetry(
         // The callbacks run before getOrThrow, so the span sees failures as well as successes
         // before the error is rethrown.
         refreshWithRetries(tag = "refreshInBackground").onSuccess {
-            onRefreshSuccess(span)
+            EndSpanWithOk(span)(it)
         }.onFailure {
-            onRefreshFailure(span)
+            TraceFailure(span)(it)
         }.getOrThrow()
     }
 

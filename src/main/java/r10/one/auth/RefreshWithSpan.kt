@@ -15,7 +15,7 @@ internal suspend fun SessionImpl.refreshWithSpan(span: Span): Unit = span.makeCu
     val token = artifacts(internalRefreshTokenRequest).refreshToken
         ?: throw InvalidSessionError(
             code = ErrorCode.IDIS0008,
-            description = "Invalid artifact response (missing field: refresh token)"
+            error = "Invalid artifact response (missing field: refresh token)"
         ).logToSpan(span)
 
     // Update refresh token

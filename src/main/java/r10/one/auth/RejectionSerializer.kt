@@ -1,9 +1,11 @@
 package r10.one.auth
 
-import Ad.e_2
-import Ad.j_2
-import Bd.f_2
-import Cd.h_2
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -14,33 +16,35 @@ import kotlinx.serialization.json.JsonObject
 object RejectionSerializer : KSerializer<Rejection> {
 
   override val descriptor: SerialDescriptor
-    get() = j_2.b("Rejection", e_2.i_2.a)
+    get() = buildClassSerialDescriptor("Rejection") {
+      element("require", ListSerializer(Require.serializer()).descriptor, isOptional = true)
+    }
 
   override fun serialize(encoder: Encoder, value: Rejection) {
-    val composite = encoder.b(descriptor)
+    val composite = encoder.beginStructure(descriptor)
     // The require element is written when it is non-null, or when the z check on the composite
     // asks for it.
-    if (composite.z(
+    if (composite.shouldEncodeElementDefault(
         descriptor = descriptor,
         index = 0
       ) || value.require != null
-    ) composite.i(
+    ) composite.encodeNullableSerializableElement(
       descriptor = descriptor,
       index = 0,
-      serializer = f_2(Require.serializer()),
+      serializer = ListSerializer(Require.serializer()),
       value = value.require
     )
 
-    composite.c(descriptor = descriptor)
+    composite.endStructure(descriptor = descriptor)
   }
 
   override fun deserialize(decoder: Decoder): Rejection {
     // Only JSON input is supported
-    val jsonDecoder = decoder as? h_2
+    val jsonDecoder = decoder as? JsonDecoder
       ?: throw SerializationException("This class can be loaded only by JSON")
 
     val require = mutableListOf<Require>()
-    val jo = jsonDecoder.h() as JsonObject
+    val jo = jsonDecoder.decodeJsonElement() as JsonObject
 
     // An empty object is rejected, and so is any key other than require, so only an object holding
     // just "require" decodes.
@@ -55,15 +59,15 @@ object RejectionSerializer : KSerializer<Rejection> {
           if (jo[key] == null)
             throw IllegalArgumentException("Element should not be empty")
           else jo[key]?.let { r ->
-            Cd.j_2.j(r)?.forEach {
-              val element = Cd.j_2.k(it)
+            r.jsonArray.forEach {
+              val element = it.jsonObject
               val elementList = element["claims"]?.let {
-                Cd.j_2.j(it)
+                it.jsonArray
               }
               // An entry without claims makes this chain null, and the elvis then throws.
               // Duplicate claims collapse into a set.
               elementList?.map {
-                Cd.j_2.l(it).a()
+                it.jsonPrimitive.content
               }?.toSet()?.let {
                 require.add(Require(
                   claims = it

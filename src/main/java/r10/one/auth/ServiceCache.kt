@@ -31,8 +31,8 @@ class ServiceCache {
     }
   }
 
-  fun get(service : String) : String? = table?.getString(service, null)
-  fun set(service : String, json : String?) {
+  operator fun get(service : String) : String? = table?.getString(service, null)
+  operator fun set(service : String, json : String?) {
     table?.edit()?.run {
       putString(service, json)
       apply()

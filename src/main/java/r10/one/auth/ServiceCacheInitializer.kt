@@ -1,14 +1,14 @@
 package r10.one.auth
 
 import android.content.Context
-import q4.a_2
+import androidx.startup.Initializer
 
-class ServiceCacheInitializer : a_2<Unit> {
+class ServiceCacheInitializer : Initializer<Unit> {
   override fun create(context : Context) {
     // Attaches the process-wide cache at startup so later reads and writes reach persistent
     // storage.
     serviceCache.attach(context)
   }
 
-  override fun dependencies() : List<Class<out a_2<*>>> = listOf()
+  override fun dependencies() : List<Class<out Initializer<*>>> = listOf()
 }

@@ -1,11 +1,12 @@
 package r10.one.auth
 
-import eb.a_2
-import nd.g0_2
-import nd.i_2
+import io.ktor.client.HttpClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import r10.one.auth.internal.ServiceConfigurationDocumentModel
 import r10.one.auth.internal.coroutines.BackgroundJobScope
-import r10.one.auth.telemetry.TelemetryTracerContainer
+import r10.one.auth.telemetry.TelemetryTracer
 
 /**
  * [ServiceConfiguration] models service configuration.
@@ -64,21 +65,21 @@ public interface ServiceConfiguration {
      */
     public suspend fun from(
         baseUrl: String = "https://login.account.example/",
-        telemetryTracer: TelemetryTracerContainer
+        telemetryTracer: TelemetryTracer
     ): ServiceConfiguration? = from(baseUrl, DefaultClientBuilder.defaultHttpClient, telemetryTracer)
 
     internal suspend fun from(
         baseUrl: String,
-        httpClient: a_2,
-        telemetryTracer: TelemetryTracerContainer
-    ): ServiceConfiguration? = i_2.g(g0_2.b()) {
+        httpClient: HttpClient,
+        telemetryTracer: TelemetryTracer
+    ): ServiceConfiguration? = withContext(Dispatchers.IO) {
       val provider = ServiceConfigurationProvider.OpenID(baseUrl, httpClient, telemetryTracer)
-      val configuration = provider.getCachedConfig()
+      val configuration = provider.cachedConfig
       val catConfig = configuration?.tokenAuthority?.let { CatConfiguration.getCachedConfig(it) }
       // The cached copy is used only when both the service configuration and its token-authority
       // config are cached and the model can hold the latter; otherwise both are fetched again.
       if (catConfig != null && configuration is ServiceConfigurationDocumentModel) {
-        configuration.setCatConfiguration(catConfig)
+        configuration.catConfiguration = catConfig
         // Serve the cached configuration and refresh it in the background.
         updateCachedConfig(baseUrl, httpClient, telemetryTracer)
         configuration
@@ -91,8 +92,8 @@ public interface ServiceConfiguration {
 
     private suspend fun serviceConfigurationFromServer(
         baseUrl: String,
-        httpClient: a_2,
-        telemetryTracer: TelemetryTracerContainer
+        httpClient: HttpClient,
+        telemetryTracer: TelemetryTracer
     ): ServiceConfiguration {
       val provider = ServiceConfigurationProvider.OpenID(baseUrl, httpClient, telemetryTracer)
       val configuration = provider.get()
@@ -102,7 +103,7 @@ public interface ServiceConfiguration {
       val catConfig = CatConfiguration.discover(configuration.tokenAuthority, httpClient, telemetryTracer)
       if (configuration is ServiceConfigurationDocumentModel) {
         // Configurations of other types are returned without the token-authority config attached.
-        configuration.setCatConfiguration(catConfig)
+        configuration.catConfiguration = catConfig
       }
 
       return configuration
@@ -110,10 +111,10 @@ public interface ServiceConfiguration {
 
     private suspend fun updateCachedConfig(
         baseUrl: String,
-        httpClient: a_2,
-        telemetryTracer: TelemetryTracerContainer
+        httpClient: HttpClient,
+        telemetryTracer: TelemetryTracer
     ) {
-      i_2.d(BackgroundJobScope) {
+      BackgroundJobScope.launch {
         // Failures are discarded so a failed refresh never disturbs a caller already served from
         // cache.
         runCatching { serviceConfigurationFromServer(baseUrl, httpClient, telemetryTracer) }

@@ -2,7 +2,7 @@
 
 package r10.one.auth
 
-import r10.one.auth.telemetry.TelemetryTracerContainer
+import r10.one.auth.telemetry.TelemetryTracer
 
 /**
  * Builds once, right after the block runs, so every required property must be set inside this
@@ -18,7 +18,7 @@ fun ServiceConfiguration.toServiceConfigurationProvider() = ServiceConfiguration
  * The receiver string is used as the base URL; nothing is fetched or checked here.
  */
 fun String.toServiceConfigurationProvider(
-    telemetryTracer: TelemetryTracerContainer
+    telemetryTracer: TelemetryTracer
 ) =
     ServiceConfigurationProvider.WrappedFromUrl(
         baseUrl = this,

@@ -63,9 +63,9 @@ sealed class ServiceConfigurationProvider {
             withContext(Dispatchers.Default) {
                 // A root span, so discovery is traced as its own trace.
                 val span = telemetryTracer.createSpan(
-                    name = SpanNames.OPENID_CONFIGURATION,
-                    level = SdkLevel.LOW_LEVEL,
-                    isRoot = true,
+                    spanNames = SpanNames.OPENID_CONFIGURATION,
+                    apiLevel = SdkLevel.LOW_LEVEL,
+                    noParent = true,
                 )
                 val endpoint = "$baseUrl/.well-known/openid-configuration"
                 try {
@@ -115,7 +115,7 @@ sealed class ServiceConfigurationProvider {
             }.getOrNull()
 
         // Shared by get and cachedConfig so both parse the body the same way.
-        private fun String.getDocumentModel() = this.parse<ServiceConfigurationDocumentModel>()
+        private fun String.getDocumentModel() = ServiceConfigurationDocumentModel.serializer().parse(this)
     }
 
     /**
@@ -141,6 +141,6 @@ sealed class ServiceConfigurationProvider {
         /**
          * Performs discovery on every call; nothing is cached here.
          */
-        override suspend fun get(): ServiceConfiguration = ServiceConfiguration.from(baseUrl, telemetryTracer)
+        override suspend fun get(): ServiceConfiguration = ServiceConfiguration.from(baseUrl, telemetryTracer)!!
     }
 }

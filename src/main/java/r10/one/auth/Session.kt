@@ -38,7 +38,7 @@ public interface Session {
     /**
      * May return null instead of a response.
      */
-    public suspend fun artifacts(request: ArtifactRequest): ArtifactResponse?
+    public suspend fun artifacts(request: ArtifactRequest): ArtifactResponse
 
     /**
      * Logs out the user and invalidates all derived credentials

@@ -1,8 +1,23 @@
 package r10.one.auth
 
-import Cd.B_2
-import Ob.i_2
-import nd.P_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpMethod
+import io.ktor.http.contentType
+import io.opentelemetry.api.trace.Span
+import io.opentelemetry.context.Context
+import io.opentelemetry.extension.kotlin.asContextElement
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 import r10.one.auth.internal.internalRefreshTokenRequest
 import r10.one.auth.network.throwIfError
 import r10.one.auth.telemetry.SdkLevel
@@ -11,15 +26,14 @@ import r10.one.auth.telemetry.logToSpan
 import r10.one.auth.telemetry.traceException
 import r10.one.auth.telemetry.traceRequest
 import r10.one.auth.telemetry.traceResponse
-import kotlin.reflect.typeOf
 
 internal class SessionArtifactsResponse(
-    private val span: i_2,
+    private val span: Span,
     private val impl: SessionImpl,
     private val request: ArtifactRequest
 ) {
-    suspend operator fun invoke(scope: P_2): ArtifactResponse {
-        span.c().use {
+    suspend operator fun invoke(scope: CoroutineScope): ArtifactResponse {
+        span.makeCurrent().use {
             // A session that is not valid or has no key pair cannot sign the request, so no
             // network call is made. Invalidation is checked first, then refresh-token expiry, and
             // any other cause is reported as missing keys.
@@ -39,25 +53,25 @@ internal class SessionArtifactsResponse(
                 }
             }
             val spanNetworkCall = impl.telemetryTracer.createSpan(
-                SpanNames.REFRESH_TOKEN, SdkLevel.LOW_LEVEL, impl.clientId, impl.idToken.subject
+                SpanNames.REFRESH_TOKEN, SdkLevel.LOW_LEVEL, impl.clientId, easyId = impl.idToken.subject
             )
             // Failures are recorded on the network span before being rethrown, and the span is
             // ended on every path.
             try {
                 // Run the network call with the current telemetry context attached to the coroutine
-                return nd.i_2.g(Ub.a_2.a(Rb.c_2.current())) {
+                return withContext(Context.current().asContextElement()) {
                     requestArtifacts(spanNetworkCall)
                 }
             } catch (e: Exception) {
                 throw e.traceException(spanNetworkCall)
             } finally {
-                spanNetworkCall.m()
+                spanNetworkCall.end()
             }
         }
     }
 
-    private suspend fun requestArtifacts(spanNetworkCall: i_2): ArtifactResponse {
-        spanNetworkCall.c().use {
+    private suspend fun requestArtifacts(spanNetworkCall: Span): ArtifactResponse {
+        spanNetworkCall.makeCurrent().use {
             val artifactsJson = request.toJson()
             // Only the artifact key set is checked here; values are sent as given.
             require(!artifactsJson.containsKey("token::master")) {
@@ -74,37 +88,36 @@ internal class SessionArtifactsResponse(
             }
             // The refresh token is sent as the grant, so every artifact request also proves
             // possession of it.
-            val body = B_2().also { builder ->
-                builder.b("artifacts", artifactsJson)
-                Cd.i_2.b(builder, "grant") { grant ->
-                    Cd.i_2.a(grant, "type", "token::refresh")
-                    Cd.i_2.a(grant, "value", impl.refreshToken.value)
+            val body = buildJsonObject {
+                put("artifacts", artifactsJson)
+                putJsonObject("grant") {
+                    put("type", "token::refresh")
+                    put("value", impl.refreshToken.value)
                 }
-            }.a().toString()
+            }.toString()
             // The same content type value is used in the signature and the header, so they cannot
             // disagree.
-            val contentType = tb.c_2.a_2.a.b()
+            val contentType = ContentType.Application.Json
             // The request is signed with the session's ephemeral key
-            val base64Signature = EphemeralKey(impl.ephemeralKeyPair)
+            val base64Signature = EphemeralKey(impl.ephemeralKeyPair!!)
                 .getSignature(impl.clientId, contentType.toString(), body, impl.tokenAuthority)
-            val builder = ob.c_2()
-            ob.e_2.b(builder, impl.tokenAuthority)
-            ob.j_2.c(builder, tb.p_2.a.e(), base64Signature)
-            ob.j_2.c(builder, tb.p_2.a.q(), "/${impl.clientId}")
-            tb.t_2.e(builder, contentType)
-            builder.j(body)
-            builder.k(Db.b_2.c(String::class.java, String::class, typeOf<String>()))
+            val builder = HttpRequestBuilder()
+            builder.url(impl.tokenAuthority)
+            builder.header(HttpHeaders.Authorization, base64Signature)
+            builder.header(HttpHeaders.UserAgent, "/${impl.clientId}")
+            builder.contentType(contentType)
+            builder.setBody(body)
             builder.traceRequest(
                 impl.telemetryTracer.textMapPropagator(),
                 spanNetworkCall,
                 impl.telemetryTracer.isAllowSensitiveData
             )
-            builder.n(tb.u_2.b.d())
-            val response = qb.g_2(builder, impl.httpClient).c()
+            builder.method = HttpMethod.Post
+            val response = HttpStatement(builder, impl.httpClient).execute()
             return response
                 .traceResponse(spanNetworkCall, impl.telemetryTracer.isAllowSensitiveData)
                 .throwIfError()
-                .let { qb.e_2.b(it) }
+                .bodyAsText()
                 .let { ArtifactResponse.fromJson(it, request) }
                 .also { artifactResponse ->
                     val missingArtifacts = artifactsJson.keys - artifactResponse.artifacts.keys

@@ -6,7 +6,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import io.opentelemetry.api.trace.StatusCode
 import io.opentelemetry.extension.kotlin.asContextElement
-import kb.B_2
+import io.ktor.client.plugins.ResponseException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,29 +33,29 @@ import r10.one.auth.telemetry.traceException
 import io.opentelemetry.context.Context as TelemetryContext
 
 public class SessionImpl internal constructor(
-    private val context: Context,
-    private val serviceConfiguration: ServiceConfiguration,
+    internal val context: Context,
+    internal val serviceConfiguration: ServiceConfiguration,
     override val request: r10.one.auth.SessionRequest,
     @Volatile
-    private var refreshToken: Token,
+    internal var refreshToken: Token,
     override val idToken: IDToken,
-    private val keyStore: SDKKeyStore,
-    private val sessionStore: r10.one.auth.Storage,
-    private val clientId: String,
+    internal val keyStore: SDKKeyStore,
+    internal val sessionStore: r10.one.auth.Storage,
+    internal val clientId: String,
     @Volatile
-    private var invalidated: Boolean = false,
+    internal var invalidated: Boolean = false,
     private var kid: String,
-    private val sessionMetadata: r10.one.auth.SessionMetadata,
+    internal val sessionMetadata: r10.one.auth.SessionMetadata,
     private val coroutineScope: CoroutineScope = BackgroundJobScope,
-    private val httpClient: HttpClient,
+    internal val httpClient: HttpClient,
     override val telemetryTracer: TelemetryTracer,
 ) : r10.one.auth.Session {
 
     @Volatile private var backgroundRefreshJob: Job? = null
-    private val saveSessionMutex = Mutex()
+    internal val saveSessionMutex = Mutex()
 
     /** If available, this property contains the info to sign messages alongside the request. */
-    private val ephemeralKeyPair: Ed25519KeyPair? = keyStore.getEphemeralKey(kid, context)
+    internal val ephemeralKeyPair: Ed25519KeyPair? = keyStore.getEphemeralKey(kid, context)
 
     /**
      * Returns a new signer object on each read; it is null once the session is invalidated or when
@@ -97,7 +97,7 @@ public class SessionImpl internal constructor(
         return (percentage < 100.0 && refreshToken.ttlPercentageLeft >= percentage)
     }
 
-    private val tokenAuthority: String
+    internal val tokenAuthority: String
         get() {
             // A service configuration document must provide the batch endpoint itself
             return when (val document = serviceConfiguration as? ServiceConfigurationDocumentModel) {
@@ -129,20 +129,21 @@ public class SessionImpl internal constructor(
             val sessionSpanAttributes = idToken.subject
 
             val artifactsSpan = telemetryTracer.createSpan(
-                spanName = SpanNames.ARTIFACTS_LOW_LEVEL,
-                sdkLevel = SdkLevel.LOW_LEVEL,
-                configurationClientId = clientId,
-                sessionSub = sessionSpanAttributes
+                spanNames = SpanNames.ARTIFACTS_LOW_LEVEL,
+                apiLevel = SdkLevel.LOW_LEVEL,
+                clientId = clientId,
+                easyId = sessionSpanAttributes
             )
 
             try {
                 // Runs the request with the span's telemetry context installed as a coroutine
                 // element, so nested spans attach to it across suspension points.
                 val result = withContext(TelemetryContext.current().asContextElement()) {
-                    artifactsResponse(
+                    SessionArtifactsResponse(
                         artifactsSpan,
+                        this@SessionImpl,
                         request
-                    )
+                    )(this)
                 }
 
                 artifactsSpan.setStatus(StatusCode.OK)
@@ -150,7 +151,7 @@ public class SessionImpl internal constructor(
                 result
             } catch (exception: Exception) {
                 when (exception) {
-                    is B_2 -> when (exception.a().status) {
+                    is ResponseException -> when (exception.response.status) {
                         HttpStatusCode.Unauthorized -> {
                             // An unauthorized answer means the authority dropped the session, so
                             // it is invalidated locally before the error is raised; afterwards
@@ -189,9 +190,9 @@ public class SessionImpl internal constructor(
                             // status code and the response body text.
                             throw ServerError(
                                 ErrorCode.IDSE0004,
-                                exception.a().status.value,
+                                exception.response.status.value,
                                 exception.cause,
-                                exception.a().bodyAsText()
+                                exception.response.bodyAsText()
                             ).traceException(artifactsSpan)
                         }
                     }
@@ -219,7 +220,7 @@ public class SessionImpl internal constructor(
      * Inspect if any of the artifacts are signaling a registration rejection.
      * and raise the approrpiate Exception with the missing claims.
      */
-    private fun inspectRejectionFromResponse(
+    internal fun inspectRejectionFromResponse(
         requestedArtifacts: JsonObject,
         response: ArtifactResponse
     ) {
@@ -315,15 +316,15 @@ public class SessionImpl internal constructor(
     override suspend fun invalidate() {
         withContext(Dispatchers.IO) {
             val span = telemetryTracer.createSpan(
-                spanName = SpanNames.INVALIDATE,
-                sdkLevel = SdkLevel.LOW_LEVEL,
-                configurationClientId = clientId,
-                sessionSub = idToken.subject
+                spanNames = SpanNames.INVALIDATE,
+                apiLevel = SdkLevel.LOW_LEVEL,
+                clientId = clientId,
+                easyId = idToken.subject
             )
 
             try {
                 withContext(TelemetryContext.current().asContextElement()) {
-                    invalidateBlock(span)
+                    SessionInvalidateAction(span, this@SessionImpl)(this)
                 }
             } catch (exception: Exception) {
                 throw exception.traceException(span)
@@ -336,15 +337,15 @@ public class SessionImpl internal constructor(
     override suspend fun refresh() {
         withContext(Dispatchers.IO) {
             val span = telemetryTracer.createSpan(
-                spanName = SpanNames.REFRESH,
-                sdkLevel = SdkLevel.LOW_LEVEL,
-                configurationClientId = clientId,
-                sessionSub = idToken.subject
+                spanNames = SpanNames.REFRESH,
+                apiLevel = SdkLevel.LOW_LEVEL,
+                clientId = clientId,
+                easyId = idToken.subject
             )
 
             try {
                 withContext(TelemetryContext.current().asContextElement()) {
-                    refreshBlock(span)
+                    refreshWithSpan(span)
                 }
             } catch (exception: Exception) {
                 throw exception.traceException(span)
@@ -358,22 +359,20 @@ public class SessionImpl internal constructor(
         withContext(Dispatchers.IO) {
             // Logout is the only operation here that opens its span with debug set.
             val span = telemetryTracer.createSpan(
-                spanName = SpanNames.REVOKE,
-                sdkLevel = SdkLevel.LOW_LEVEL,
-                configurationClientId = clientId,
-                sessionSub = idToken.subject,
-                debug = true
-            )
+                spanNames = SpanNames.REVOKE,
+                apiLevel = SdkLevel.LOW_LEVEL,
+                clientId = clientId,
+                easyId = idToken.subject)
 
             try {
                 withContext(TelemetryContext.current().asContextElement()) {
-                    logoutBlock(span)
+                    logoutWithSpan(span)
                 }
             } catch (exception: Exception) {
                 // HTTP client errors from logout are converted to the SDK error types before being
                 // traced.
                 when (exception) {
-                    is B_2 -> throw exception.fromKtorError().traceException(span)
+                    is ResponseException -> throw exception.fromKtorError().traceException(span)
                     else -> throw exception.traceException(span)
                 }
             } finally {
@@ -388,10 +387,10 @@ public class SessionImpl internal constructor(
     @Synchronized
     override fun refreshInBackground() {
         val span = telemetryTracer.createSpan(
-            spanName = SpanNames.REFRESH_IN_BACKGROUND,
-            sdkLevel = SdkLevel.LOW_LEVEL,
-            configurationClientId = clientId,
-            sessionSub = idToken.subject
+            spanNames = SpanNames.REFRESH_IN_BACKGROUND,
+            apiLevel = SdkLevel.LOW_LEVEL,
+            clientId = clientId,
+            easyId = idToken.subject
         )
 
         try {
@@ -408,7 +407,7 @@ public class SessionImpl internal constructor(
                     return
                 }
                 this.backgroundRefreshJob = coroutineScope.launch {
-                    refreshInBackgroundJob(span)
+                    RefreshInBackgroundRetry(span, this@SessionImpl)()
                 }
             }
         } catch (exception: Exception) {

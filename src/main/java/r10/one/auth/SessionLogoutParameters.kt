@@ -1,17 +1,17 @@
 package r10.one.auth
 
-import tb.C_2
+import io.ktor.http.ParametersBuilder
 
 internal class SessionLogoutParameters(
     private val impl: SessionImpl
-): (C_2) -> Unit {
+): (ParametersBuilder) -> Unit {
     /**
      * Revokes the session's refresh token on behalf of this client.
      */
-    override fun invoke(parameters: C_2) {
-        parameters.f("token", impl.refreshToken.value)
-        parameters.f("token_type_hint", "central_refresh_token")
-        parameters.f("client_id", impl.clientId)
+    override fun invoke(parameters: ParametersBuilder) {
+        parameters.append("token", impl.refreshToken.value)
+        parameters.append("token_type_hint", "central_refresh_token")
+        parameters.append("client_id", impl.clientId)
     }
 
 }

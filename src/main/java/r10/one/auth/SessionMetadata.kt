@@ -57,7 +57,7 @@ class SessionMetadata(
                 || ((federatedToken != null) && federatedToken.identifier(CLAIMS_FOR_FEDERATED_TOKEN_HMAC, metadataKey) == foreignTokenIdentifier)
 
     internal fun updateRefreshedTime(clock: Clock) {
-        lastRefreshedTime = clock.getCurrentTimeMillis()
+        lastRefreshedTime = clock.currentTimeMillis
     }
 
     companion object {

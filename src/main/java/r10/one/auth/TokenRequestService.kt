@@ -151,31 +151,31 @@ internal class TokenRequestService : Service(), CoroutineScope by CoroutineScope
                                     // This check runs first, so a cancellation code wins even when
                                     // the error string would match a later branch.
                                     code == GeneralAuthError(IDGA0002, "User cancelled flow").code.code ->
-                                        responseIntent.putError(traceException(UserCancelledError(IDUC0001, error), span))
+                                        responseIntent.putError(UserCancelledError(IDUC0001, error).traceException(span))
 
                                     error == "server_error" ->
-                                        responseIntent.putError(traceException(ServerError(IDSE0005, 500, message = "$error: $errorDescription"), span))
+                                        responseIntent.putError(ServerError(IDSE0005, 500, message = "$error: $errorDescription").traceException(span))
 
                                     error == "temporarily_unavailable" ->
-                                        responseIntent.putError(traceException(ServerError(IDSE0006, 503, message = "$error: $errorDescription"), span))
+                                        responseIntent.putError(ServerError(IDSE0006, 503, message = "$error: $errorDescription").traceException(span))
 
                                     error == "access_denied" ->
-                                        responseIntent.putError(traceException(RequestDeniedError(IDRD0001, "$error: $errorDescription"), span))
+                                        responseIntent.putError(RequestDeniedError(IDRD0001, "$error: $errorDescription").traceException(span))
 
                                     error in listOf("login_required", "interaction_required", "consent_required", "account_selection_required") ->
-                                        responseIntent.putError(traceException(MediationRequiredError(IDMR0006, "$error: $errorDescription"), span))
+                                        responseIntent.putError(MediationRequiredError(IDMR0006, "$error: $errorDescription").traceException(span))
 
                                     // For example "invalid_scope", "response_type_not_supported"
                                     // and "unsupported_grant_type" all map to an invalid parameter
                                     // error.
                                     error.startsWith("invalid_") || error.endsWith("_not_supported") || error.startsWith("unsupported_") ->
-                                        responseIntent.putError(traceException(InvalidParameterError(IDIP0002, "$error: $errorDescription"), span))
+                                        responseIntent.putError(InvalidParameterError(IDIP0002, "$error: $errorDescription").traceException(span))
 
                                     error == "guest_login" ->
-                                        responseIntent.putError(traceException(GuestLoginError(IDGL0001, "$error: $errorDescription"), span))
+                                        responseIntent.putError(GuestLoginError(IDGL0001, "$error: $errorDescription").traceException(span))
 
                                     else ->
-                                        responseIntent.putError(traceException(InvalidServerResponseError(IDSR0010, "$error: $errorDescription"), span))
+                                        responseIntent.putError(InvalidServerResponseError(IDSR0010, "$error: $errorDescription").traceException(span))
                                 }
 
                                 intent.extras?.let { extras ->
@@ -227,12 +227,12 @@ internal class TokenRequestService : Service(), CoroutineScope by CoroutineScope
                                         if (errorCode != null) {
                                             when (errorCode) {
                                                 "invalid_client", "unauthorized_client" ->
-                                                    responseIntent.putError(traceException(InvalidClientError(IDIC0001, composeError(errorCode, ex?.errorDescription, "Invalid client")), span))
+                                                    responseIntent.putError((InvalidClientError(IDIC0001, composeError(errorCode, ex?.errorDescription, "Invalid client"))).traceException(span))
 
                                                 "invalid_grant" ->
-                                                    responseIntent.putError(traceException(InvalidSessionError(IDIS0009, composeError(errorCode, ex?.errorDescription, "Invalid session")), span))
+                                                    responseIntent.putError((InvalidSessionError(IDIS0009, composeError(errorCode, ex?.errorDescription, "Invalid session"))).traceException(span))
 
-                                                else -> responseIntent.putError(traceException(InvalidServerResponseError(IDSR0008, composeError(errorCode, ex?.errorDescription, "Invalid server response")), span))
+                                                else -> responseIntent.putError((InvalidServerResponseError(IDSR0008, composeError(errorCode, ex?.errorDescription, "Invalid server response"))).traceException(span))
                                             }
                                         } else {
                                             val idToken = tokenResponse?.idToken
@@ -243,7 +243,7 @@ internal class TokenRequestService : Service(), CoroutineScope by CoroutineScope
                                             // token, or a missing expiry, is reported as an
                                             // invalid server response.
                                             if (idToken.isNullOrBlank() || accessToken.isNullOrBlank() || accessTokenExpirationTime == null)
-                                                responseIntent.putError(traceException(InvalidServerResponseError(IDSR0009, "Server couldn't respond with an access token"), span))
+                                                responseIntent.putError(InvalidServerResponseError(IDSR0009, "Server couldn't respond with an access token").traceException(span))
                                             else {
                                                 // The result stores the key id rather than the key
                                                 // itself, so the caller must look up the same
@@ -281,7 +281,7 @@ internal class TokenRequestService : Service(), CoroutineScope by CoroutineScope
                     }
                 }
             } catch (e: Exception) {
-                traceException(e, span)
+                e.traceException(span)
             } finally {
                 // The span ends when the coroutine block exits, which can come before the
                 // asynchronous token callback runs.

@@ -1,5 +1,8 @@
 package r10.one.auth.environment
 
+import r10.one.auth.environment.RakutenAudiences.ApiCatalogue
+import r10.one.auth.environment.RakutenAudiences.ApiCatalogueForRAE
+
 object RakutenEnv {
     /**
      * Map keys stay the specifier names while ApiCatalogue's audienceName is replaced by an

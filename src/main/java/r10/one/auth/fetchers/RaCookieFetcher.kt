@@ -6,7 +6,7 @@ import r10.one.auth.InvalidServerResponseError
 import r10.one.auth.RaCookieConfiguration
 import r10.one.auth.Session
 import r10.one.auth.artifacts
-import r10.one.auth.getRaCookieModel
+import r10.one.auth.raCookieModel
 import r10.one.auth.raCookie
 import r10.one.auth.toCookieWithTtl
 
@@ -28,7 +28,7 @@ public class RaCookieFetcher(
 
     private val artifactRequest = artifacts {
         val specification = raCookie {
-            setService(serviceId)
+            service = serviceId
         }
         // Falls back to the configuration's own serializer when the specification has none.
         add(specification.serializer ?: RaCookieConfiguration.serializer(), specification)
@@ -39,7 +39,7 @@ public class RaCookieFetcher(
      */
     override suspend fun fetch(session: Session): Cookie {
         return session.artifacts(artifactRequest)
-            .getRaCookieModel()
+            .raCookieModel
             ?.toCookieWithTtl(RA_COOKIE_TTL_SECONDS)
             ?: throw InvalidServerResponseError(
                 ErrorCode.IDSR0011,

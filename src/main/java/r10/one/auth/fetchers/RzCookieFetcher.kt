@@ -6,7 +6,7 @@ import r10.one.auth.ErrorCode
 import r10.one.auth.InvalidServerResponseError
 import r10.one.auth.Session
 import r10.one.auth.artifacts
-import r10.one.auth.getRzCookieModel
+import r10.one.auth.rzCookieModel
 import r10.one.auth.rzCookie
 import r10.one.auth.toCookieWithTtl
 
@@ -34,7 +34,7 @@ public object RzCookieFetcher : CookieFetcher {
      */
     override suspend fun fetch(session: Session): Cookie {
         return session.artifacts(artifactRequest)
-            .getRzCookieModel()
+            .rzCookieModel
             ?.toCookieWithTtl(RZ_COOKIE_STALE_AFTER_SECONDS)
             ?: throw InvalidServerResponseError(
                 ErrorCode.IDSR0012,

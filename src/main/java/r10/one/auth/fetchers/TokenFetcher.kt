@@ -9,5 +9,5 @@ interface TokenFetcher : ArtifactFetcher<Token> {
     /**
      * Names, audiences and purpose of the token this fetcher returns.
      */
-    val descriptor: TokenDescriptor
+    override val descriptor: TokenDescriptor
 }

@@ -197,7 +197,7 @@ internal object AndroidKeystore : SDKKeyStore {
     }
 
     override fun createEd25519KeyPair(context: Context): Ed25519KeyPair {
-        val seed = random(ByteArray(32))
+        val seed = ByteArray(32).random()
         val keyPair = Ed25519KeyPair.generate(seed)
         // Only the seed is stored, with no auth and a validity of 0. getEphemeralKey rebuilds the
         // same pair from that seed.
@@ -221,7 +221,7 @@ internal object AndroidKeystore : SDKKeyStore {
     }
 
     private fun createMetadataKey(context: Context): ByteArray {
-        val metadataKey = random(ByteArray(32))
+        val metadataKey = ByteArray(32).random()
         createKey(context, 0, false, metadataAlias, metadataCryptoKey, SecretKey(metadataKey))
         return metadataKey
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Maps the JSON keys "cookie" and "cookie_full" onto these properties.
  */
 @Serializable
-internal data class CookieResponseModel(
+data class CookieResponseModel(
     @SerialName("cookie") val value: String,
     @SerialName("cookie_full") val fullValue: String
 )

@@ -63,7 +63,7 @@ internal fun ExpiringArtifact.hasTtlPercentageLeft(percentage: Double): Boolean 
  * otherwise refreshes it in the foreground, recording the outcome in a telemetry span.
  */
 internal suspend fun Session.refreshIntelligently() {
-    val refreshSpan = telemetryTracer.createSpan(SpanNames.REFRESH_INTELLIGENTLY, SdkLevel.LOW_LEVEL, subject = idToken.subject)
+    val refreshSpan = telemetryTracer.createSpan(SpanNames.REFRESH_INTELLIGENTLY, SdkLevel.LOW_LEVEL, easyId = idToken.subject)
     try {
         withContext(Context.current().asContextElement()) {
             refreshSpan.makeCurrent().use {
@@ -82,7 +82,7 @@ internal suspend fun Session.refreshIntelligently() {
     } catch (ex: Exception) {
         // Records the failure on the span and rethrows the returned exception; the span is still
         // ended in finally.
-        throw traceException(ex, refreshSpan)
+        throw ex.traceException(refreshSpan)
     } finally {
         refreshSpan.end()
     }

@@ -1,16 +1,13 @@
 package r10.one.auth.internal
 
 import java.security.SecureRandom
-import ove.crypto.digest.Blake2b
+import org.bouncycastle.crypto.digests.Blake2bDigest
 
 internal fun ByteArray.blake2b(length: Int, key: ByteArray? = null): ByteArray {
     // The digest length is in bytes; a null key gives an unkeyed hash.
-    val builder = Blake2b.Param().setDigestLength(length)
-    if (key != null) {
-        builder.setKey(key)
-    }
-    val hasher = Blake2b.Digest.newInstance(builder)
-    val hash = hasher.digest(this)
+    val hasher = Blake2bDigest(key, length, null, null)
+    hasher.update(this, 0, size)
+    val hash = ByteArray(length).also { hasher.doFinal(it, 0) }
     return hash
 }
 

@@ -1,6 +1,6 @@
 package r10.one.auth.internal
 
-import ed25519.Ed25519Ops
+import crypto.Ed25519Ops
 import kotlinx.serialization.Serializable
 import r10.one.auth.internal.base64.base64UrlSafe
 import r10.one.auth.internal.base64.decodeBase64UrlSafe
@@ -40,7 +40,7 @@ import java.security.MessageDigest
     }
 
     // The 32 random bytes become d as given; x and kid are both derived from them.
-    fun generate(bytes: ByteArray = random(ByteArray(32))): Ed25519KeyPair {
+    fun generate(bytes: ByteArray = ByteArray(32).random()): Ed25519KeyPair {
       val x = Ed25519Ops.publicKey(bytes).base64UrlSafe()
       val kid = computeKid(x)
       return Ed25519KeyPair(kty = "OKP", crv = "Ed25519", use = "sig", x = x, d = bytes.base64UrlSafe(), kid = kid)

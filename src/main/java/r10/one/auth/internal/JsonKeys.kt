@@ -5,8 +5,8 @@ import kotlinx.serialization.json.Json
 object JsonKeys {
   val ignoreUnknownKeys = Json {
     // switches on two of the builder's decoding flags
-    e(true)
+    ignoreUnknownKeys = true
     // Both flags are passed true; every decoder below shares this one instance.
-    f(true)
+    isLenient = true
   }
 }

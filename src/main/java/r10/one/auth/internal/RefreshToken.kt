@@ -7,7 +7,7 @@ import r10.one.auth.ArtifactResponse
 import r10.one.auth.Token
 import r10.one.auth.annotations.InternalIdSdkApi
 import r10.one.auth.artifacts
-import r10.one.auth.getToken
+import r10.one.auth.token
 
 /**
  * Mutable default request that asks for a refresh token with a "365d" lifetime; reassigning it
@@ -42,9 +42,9 @@ fun internalRefreshTokenRequestTtl(maxAge: String) =
  * Null when the response holds no REFRESH artifact.
  */
 internal val ArtifactResponse.refreshToken: Token?
-    get() = catchingNotFound(artifacts) {
-        fromJson(TokenResponseModel.serializer(), artifacts[REFRESH] as JsonElement)
-            .getToken()
+    get() = artifacts.catchingNotFound {
+        TokenResponseModel.serializer().fromJson(artifacts[REFRESH] as JsonElement)
+            .token
     }
 
 /**

@@ -21,7 +21,7 @@ internal interface SDKKeyStore {
     /**
      * Device wide public key for encryption.
      */
-    val publicKey: (context: Context) -> PublicKey
+    val publicKey: (context: Context) -> PublicKey?
 
     /**
      * Master secret key.

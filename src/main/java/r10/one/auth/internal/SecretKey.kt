@@ -4,7 +4,7 @@ import crypto.Ed25519Ops
 import crypto.SealedBox
 import r10.one.auth.internal.base64.base64UrlSafe
 
-internal data class SecretKey(val bytes: ByteArray) {
+data class SecretKey(val bytes: ByteArray) {
 
     init {
         // Every key is exactly 32 bytes; derive, sign and the sealed-box secret all rely on that
@@ -16,7 +16,7 @@ internal data class SecretKey(val bytes: ByteArray) {
 
     val pk = PublicKey(this)
 
-    constructor() : this(random(ByteArray(32)))
+    constructor() : this(ByteArray(32).random())
 
     fun derive(identifier: String) =
         SecretKey(identifier.encodeToByteArray().blake2b(32, bytes))

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * The "expire_at" field is parsed into a Date by DateSerializer.
  */
 @Serializable
-internal data class TokenResponseModel(
+data class TokenResponseModel(
     @SerialName("expire_at")
     @Serializable(DateSerializer::class)
     val validUntil: Date,

@@ -1,6 +1,6 @@
 package r10.one.auth.logging
 
-import attributes.Attributes
+import io.opentelemetry.api.common.Attributes
 import status.SpanStatus
 import android.content.Context
 import android.content.pm.ApplicationInfo
@@ -10,11 +10,10 @@ import android.net.NetworkCapabilities
 import com.valvilio.tech.mobile.analytics.Event
 import java.net.Inet4Address
 import java.net.NetworkInterface
-import trace.Span
-import trace.SpanEvent
+import io.opentelemetry.sdk.trace.data.SpanData as Span
+import io.opentelemetry.sdk.trace.data.EventData as SpanEvent
 import r10.one.auth.telemetry.InternalApi
 import r10.one.auth.telemetry.SpanAttributes
-import unnamed.LoggingExtension
 
 /**
  * Receives spans from the observer and forwards each one as an analytics event. Only spans are

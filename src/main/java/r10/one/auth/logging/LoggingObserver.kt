@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import r10.one.auth.telemetry.InternalApi
 import r10.one.auth.telemetry.OTelTracer
-import unnamed.LoggingExtension
 
 /*
  * This file serves as

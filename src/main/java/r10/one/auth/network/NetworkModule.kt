@@ -16,7 +16,7 @@ import r10.one.auth.internal.coroutines.listener
 
 private const val LOG_TAG = "r10.one.auth.network"
 
-internal val noRetryResponse = setOf(HttpStatusCode.Unauthorized, HttpStatusCode.j)
+internal val noRetryResponse = setOf(HttpStatusCode.Unauthorized, HttpStatusCode.BadRequest)
 
 /**
  * Retry errors up to [maxRetries] times. Responses with a status in [noRetryResponse] are *not* retried. 500ms pause.

@@ -1,7 +1,7 @@
 package r10.one.auth.providers
 
 import nd.P_2
-import qd.r
+import kotlinx.coroutines.flow.first
 import r10.one.auth.internal.getIssuedSecondsAgo
 import r10.one.auth.telemetry.logToSpan
 

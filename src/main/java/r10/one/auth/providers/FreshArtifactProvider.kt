@@ -205,7 +205,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
     override suspend fun artifact(mediation: SessionMediationOptions): Result<A> {
         // The span is a shared field, so concurrent artifact() calls overwrite each other's span
         // and events may be recorded on the wrong one.
-        span = tracer.createSpan(SpanNames.FRESH_ARTIFACT, SdkLevel.HIGH_LEVEL, clientId, isRoot = true)
+        span = tracer.createSpan(SpanNames.FRESH_ARTIFACT, SdkLevel.HIGH_LEVEL, clientId, noParent = true)
         return try {
             // Carries the current OpenTelemetry context into the coroutine so spans created below
             // are parented correctly.

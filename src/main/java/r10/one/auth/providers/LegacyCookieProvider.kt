@@ -29,7 +29,7 @@ interface LegacyCookieProvider {
      * @param mediation MediationOptions providing the account and mode.
      * @return Result containing the cookie or the failure.
      */
-    suspend fun ra(serviceId: String, mediation: SessionMediationOptions): Result<Cookie>
+    suspend fun ra(serviceId: String, mediation: SessionMediationOptions): Result<Cookie>?
 
     /**
      * Suspends until the rz cookie is available.

@@ -8,7 +8,7 @@ internal object LocalLog {
     /**
      * The message lambda is passed on unevaluated, so Log decides whether to build the string.
      */
-    fun d(thr: Throwable? = null, message: () -> String) = Log.debug(LOG_TAG, thr, message)
+    fun d(thr: Throwable? = null, message: () -> String) = Log.d(LOG_TAG, thr, message)
 
-    fun w(thr: Throwable? = null, message: () -> String) = Log.warning(LOG_TAG, thr, message)
+    fun w(thr: Throwable? = null, message: () -> String) = Log.w(LOG_TAG, thr, message)
 }

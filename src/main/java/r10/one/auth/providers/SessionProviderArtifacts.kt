@@ -1,7 +1,7 @@
 package r10.one.auth.providers
 
 import android.net.Uri
-import eb.a_2
+import io.ktor.client.HttpClient
 import kotlinx.serialization.json.JsonObject
 import r10.one.auth.DefaultClientBuilder
 import r10.one.auth.ExchangeTokenConfigurationBuilder
@@ -46,7 +46,7 @@ public class SessionProviderArtifacts(
         baseUrl: Uri,
         scope: Set<String> = emptySet(),
         replay: JsonObject? = null,
-        httpClient: a_2 = DefaultClientBuilder.defaultHttpClient
+        httpClient: HttpClient = DefaultClientBuilder.defaultHttpClient
     ): BoundAsyncFetcher<TokenFetcher, TokenProvider> = BoundAsyncFetcher(
         ::BoundTokenFetcher,
         StandardCatAudienceFetcher.create(
@@ -66,7 +66,7 @@ public class SessionProviderArtifacts(
         baseUrl: String,
         scope: Set<String> = emptySet(),
         replay: JsonObject? = null,
-        httpClient: a_2 = DefaultClientBuilder.defaultHttpClient
+        httpClient: HttpClient = DefaultClientBuilder.defaultHttpClient
     ): BoundAsyncFetcher<TokenFetcher, TokenProvider> = accessToken(baseUrl.toUri(), scope, replay, httpClient)
 
     public fun exchangeToken(audience: String, scope: Set<String>? = null): BoundSimpleTokenFetcher =
@@ -115,7 +115,7 @@ public class SessionProviderArtifacts(
     }
 
     // BoundFetcher subclass factory functions need to be filled from "the outside"
-    public inner class BoundAsyncFetcher<FetcherT, ProviderT> @InternalIdSdkApi constructor(
+    public inner class BoundAsyncFetcher<FetcherT : Any, ProviderT : Any> @InternalIdSdkApi constructor(
         private val boundFetcherConstructor: (FetcherT) -> BoundFetcher<ProviderT>,
         private val fetcherAwaitable: Awaitable<FetcherT>
     ) {

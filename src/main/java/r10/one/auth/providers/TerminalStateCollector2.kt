@@ -1,6 +1,6 @@
 package r10.one.auth.providers
 
-import qd.f_2
+import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards only terminal artifact states to the downstream collector.
 internal class TerminalStateCollector2(

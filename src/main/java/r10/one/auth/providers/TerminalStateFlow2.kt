@@ -1,7 +1,7 @@
 package r10.one.auth.providers
 
-import qd.e_2
-import qd.f_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Wraps the upstream so each collector only ever receives Valid, Error or RequireMediation states.

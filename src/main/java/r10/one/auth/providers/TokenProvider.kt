@@ -7,5 +7,5 @@ import r10.one.auth.fetchers.TokenDescriptor
  * Artifact provider for tokens that also describes which token it produces.
  */
 public interface TokenProvider : ArtifactProvider<Token> {
-    public val descriptor: TokenDescriptor
+    override val descriptor: TokenDescriptor
 }

@@ -1,16 +1,16 @@
 package r10.one.auth.rae
 
-import Cd.buildJsonObject
-import Cd.put
-import Rb.Context
-import Ub.asContextElement
-import eb.HttpClient
-import kb.ResponseException
-import nd.Dispatchers
-import nd.withContext
-import ob.bearerAuth
-import ob.post
-import qb.bodyAsText
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import io.opentelemetry.context.Context
+import io.opentelemetry.extension.kotlin.asContextElement
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.ResponseException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import io.ktor.client.request.bearerAuth
+import io.ktor.client.request.post
+import io.ktor.client.statement.bodyAsText
 import r10.one.auth.DefaultClientBuilder
 import r10.one.auth.ErrorCode
 import r10.one.auth.ExchangeTokenConfiguration
@@ -31,10 +31,10 @@ import r10.one.auth.telemetry.SpanNames
 import r10.one.auth.telemetry.traceException
 import r10.one.auth.telemetry.traceRequest
 import r10.one.auth.telemetry.traceResponse
-import tb.ContentType
-import tb.HttpStatusCode
-import tb.contentType
-import yd.SerializationException
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentType
+import kotlinx.serialization.SerializationException
 
 internal class AdapterImpl(
     private val session: Session,
@@ -104,7 +104,7 @@ internal class AdapterImpl(
                 val span = telemetryTracer.createSpan(
                     SpanNames.ACCESS_TOKEN,
                     SdkLevel.LOW_LEVEL,
-                    logicalServiceId = session.idToken.subject
+                    easyId = session.idToken.subject
                 )
                 val tokenResponse = try {
                     // This carries the current telemetry context into the coroutine, so the span

@@ -18,12 +18,12 @@ import r10.one.auth.telemetry.logToSpan
 import r10.one.auth.telemetry.traceException
 import kotlin.coroutines.CoroutineContext
 
-private suspend fun SessionContainer.obtainInteractiveSession(
+internal suspend fun SessionContainer.obtainInteractiveSession(
     mediationWrapper: SessionContainer.MediationWrapper
 ): Session {
     val highLevelSpan = telemetryTracer.createSpan(
-        spanName = SpanNames.OBTAIN_SESSION_HIGH_LEVEL,
-        sdkLevel = SdkLevel.HIGH_LEVEL,
+        spanNames = SpanNames.OBTAIN_SESSION_HIGH_LEVEL,
+        apiLevel = SdkLevel.HIGH_LEVEL,
         clientId = clientId
     )
     // The span is ended in finally, so it closes on success, on failure and on cancellation alike.

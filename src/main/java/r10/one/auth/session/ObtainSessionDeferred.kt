@@ -23,6 +23,6 @@ private suspend fun obtainSessionDeferred(
     throw TimeoutError(
       code = ErrorCode.IDTO0007,
       message = "The set timeout for this function has run out",
-      throwable = e,
+      cause = e,
     )
   }

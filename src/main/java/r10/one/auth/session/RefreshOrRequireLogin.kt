@@ -1,6 +1,6 @@
 package r10.one.auth.session
 
-import Ob.i_2
+import io.opentelemetry.api.trace.Span
 
 import r10.one.auth.ErrorCode
 import r10.one.auth.InvalidSessionError
@@ -11,7 +11,7 @@ import r10.one.auth.telemetry.logToSpan
 import r10.one.auth.telemetry.endWithOk
 
 @Throws(MediationRequiredError::class)
-private suspend fun refreshOrRequireLogin(lastSession: Session, span: i_2): Session {
+internal suspend fun refreshOrRequireLogin(lastSession: Session, span: Span): Session {
   try {
     // Returns the same session object, so any refreshed state must be held by lastSession itself.
     lastSession.refreshIntelligently()
@@ -20,7 +20,7 @@ private suspend fun refreshOrRequireLogin(lastSession: Session, span: i_2): Sess
   } catch (e: InvalidSessionError) {
     throw MediationRequiredError(
       code = ErrorCode.IDMR0008,
-      message = "Session could not be refreshed automatically, login required",
+      error = "Session could not be refreshed automatically, login required",
     ).logToSpan(span)
   }
 }

@@ -41,6 +41,6 @@ private suspend fun requestSessionWithTimeout(
     throw TimeoutError(
       code = ErrorCode.IDTO0007,
       message = "The set timeout for this function has run out",
-      throwable = e,
+      cause = e,
     )
   }

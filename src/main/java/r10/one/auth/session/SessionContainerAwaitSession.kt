@@ -1,6 +1,6 @@
 package r10.one.auth.session
 
-import Ob.i_2
+import io.opentelemetry.api.trace.Span
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -12,7 +12,7 @@ import r10.one.auth.TimeoutError
 internal suspend fun SessionContainer.awaitSession(
     scope: CoroutineScope,
     lastSession: Session,
-    span: i_2,
+    span: Span,
 ): Session = scope
     .async {
         try {

@@ -1,7 +1,7 @@
 package r10.one.auth.session
 
-import tracing.Span
-import tracing.SpanStatus
+import io.opentelemetry.api.trace.Span
+import io.opentelemetry.api.trace.StatusCode as SpanStatus
 import r10.one.auth.MediationRequiredError
 import r10.one.auth.PendingSession
 import r10.one.auth.Session
@@ -41,7 +41,7 @@ internal class SessionContainerMediationWrapperActualize(
                 } catch (error: MediationRequiredError) {
                     // 3) the current (logged in) mediation is not enough anymore, so a new one is obtained
                     if (!wrapper.retryMediation) {
-                        throw logToSpan(error, span)
+                        throw error.logToSpan(span)
                     }
                     // Mediation is retried at most once, because the wrapper passed on has
                     // retrying turned off and its failure is thrown from line 37.
@@ -58,7 +58,7 @@ internal class SessionContainerMediationWrapperActualize(
                         manualUserPresenceTried = true
                     } else {
                         span.addEvent("flowUserPresenceAlreadyTried")
-                        throw logToSpan(error, span)
+                        throw error.logToSpan(span)
                     }
                 }
             }

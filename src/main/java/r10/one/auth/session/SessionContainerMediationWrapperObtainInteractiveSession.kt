@@ -1,12 +1,13 @@
 package r10.one.auth.session
 
-import tracing.Span
-import tracing.SpanStatus
+import io.opentelemetry.api.trace.Span
+import io.opentelemetry.api.trace.StatusCode as SpanStatus
 import androidx.fragment.app.FragmentActivity
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
-import coroutines.CoroutineLauncher
-import coroutines.DispatcherProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import r10.one.auth.ErrorCode
 import r10.one.auth.GuestLoginError
 import r10.one.auth.Session
@@ -38,12 +39,12 @@ internal class SessionContainerMediationWrapperObtainInteractiveSession(
 
         // 3.2) request
         wrapper.mediation.toOptions(mediationResponsePromise.pendingIntent).let { opts ->
-            DispatcherProvider
-                .io()
+            Dispatchers
+                .IO
                 .plus(otelContext)
                 .let { context ->
-                    CoroutineLauncher
-                        .runWithContext(context) {
+                    CoroutineScope(context)
+                        .launch {
                             // Launched in its own coroutine on the IO dispatcher with the tracing
                             // context, so this call does not wait for it here.
                             container
@@ -58,14 +59,11 @@ internal class SessionContainerMediationWrapperObtainInteractiveSession(
                 // 3.3.1) wait for the result
                 mediationResponsePromise.result.await()
             } catch (cancel: CancellationException) { // 3.3.2) process canceled activity
-                throw logToSpan(
-                    UserCancelledError(
+                throw UserCancelledError(
                         ErrorCode.IDUC0002,
                         "User quit in the middle of the browser authentication process",
                         cancel
-                    ),
-                    span
-                )
+                    ).logToSpan(span)
             }
         } finally {
             // Runs on success, failure and cancellation alike, so the calling activity is always
@@ -81,7 +79,7 @@ internal class SessionContainerMediationWrapperObtainInteractiveSession(
                         // Invalidate the current session
                         container.currentSession?.invalidate()
                     }
-                    throw logToSpan(mediationResult.error, span)
+                    throw mediationResult.error.logToSpan(span)
                 }
                 is MediationSucceeded -> {
                     // 3.5) turn the pending session into a session

@@ -1,8 +1,8 @@
 package r10.one.auth.session
 
-import Ob.i_2
-import Rb.c_2
-import Ub.a_2
+import io.opentelemetry.api.trace.Span
+import io.opentelemetry.context.Context
+import io.opentelemetry.extension.kotlin.asContextElement
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import r10.one.auth.Session
@@ -13,12 +13,12 @@ import r10.one.auth.telemetry.endWithOk
 import r10.one.auth.telemetry.traceException
 
 internal suspend fun SessionContainer.obtainSessionWithMediation(
-    parentSpan: i_2,
+    parentSpan: Span,
     mediation: SessionMediationOptions,
     request: SessionRequest?,
 ): Session =
-    parentSpan.c().use {
-        parentSpan.l("mediation", mediation.mode.toString())
+    parentSpan.makeCurrent().use {
+        parentSpan.setAttribute("mediation", mediation.mode.toString())
 
         // A null request falls back to the container's default request.
         val resolvedRequest = request ?: defaultSessionRequest
@@ -37,7 +37,7 @@ internal suspend fun SessionContainer.obtainSessionWithMediation(
                 ?: run {
                     val span = telemetryTracer.createSpan(SpanNames.OBTAIN_WITH_MEDIATION, SdkLevel.HIGH_LEVEL)
                     try {
-                        withContext(a_2.a(c_2.current())) {
+                        withContext(Context.current().asContextElement()) {
                             InteractivePasskeyCallCreator(
                                 mediationWrapper = mediationWrapper,
                                 sessionContainer = this@obtainSessionWithMediation,
@@ -47,21 +47,21 @@ internal suspend fun SessionContainer.obtainSessionWithMediation(
                     } catch (e: Exception) {
                         // Failures are recorded on the span before being rethrown, and the span is
                         // closed in every case.
-                        throw traceException(e, span)
+                        throw e.traceException(span)
                     } finally {
-                        span.m()
+                        span.end()
                     }
                 }
 
             // A session with enough lifetime left is used as it is, otherwise it gets refreshed
             if (lastSession.hasTtlPercentageLeft(refreshTtlPercentage)) {
-                parentSpan.e("flowLastSessionHasTtlPercentageLeft")
+                parentSpan.addEvent("flowLastSessionHasTtlPercentageLeft")
                 parentSpan.endWithOk()
                 lastSession
             } else {
                 val span = telemetryTracer.createSpan(SpanNames.OBTAIN_WITH_MEDIATION, SdkLevel.HIGH_LEVEL)
                 try {
-                    withContext(a_2.a(c_2.current())) {
+                    withContext(Context.current().asContextElement()) {
                         coroutineScope {
                             // The refresh runs in its own coroutineScope, so this call returns
                             // only after the async work has finished.
@@ -69,9 +69,9 @@ internal suspend fun SessionContainer.obtainSessionWithMediation(
                         }
                     }
                 } catch (e: Exception) {
-                    throw traceException(e, span)
+                    throw e.traceException(span)
                 } finally {
-                    span.m()
+                    span.end()
                 }
             }
         }

@@ -7,7 +7,7 @@ import r10.one.auth.Session
 import r10.one.auth.SessionRequest
 import r10.one.auth.annotations.InternalIdSdkApi
 import r10.one.auth.internal.coroutines.BackgroundJobScope
-import r10.one.auth.telemetry.TelemetryTracerContainer
+import r10.one.auth.telemetry.TelemetryTracer
 
 /**
  * Provides the current [Session] and returns sessions matching a [SessionRequest]
@@ -31,7 +31,7 @@ interface SessionProvider {
         // ignores mediation and never starts mediation; a missing session and a non-matching one
         // both fail with the same error.
         return session?.takeIf {
-            matchRequest(it, effectiveRequest)
+            it.matchRequest(effectiveRequest)
         } ?: throw InvalidSessionError(ErrorCode.IDIS0010, "Session could not be matched")
     }
 
@@ -48,7 +48,7 @@ interface SessionProvider {
     /**
      * Implementations must supply this; the interface has no default.
      */
-    val telemetryTracer: TelemetryTracerContainer
+    val telemetryTracer: TelemetryTracer
 
     /**
      * Defaults to the shared BackgroundJobScope unless an implementation overrides it.

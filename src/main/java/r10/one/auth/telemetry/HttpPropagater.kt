@@ -126,7 +126,7 @@ internal suspend fun HttpResponse.traceResponse(
     // Errors from throwIfError are absorbed here: the response is always returned and the span is
     // always ended, so callers must check the status themselves.
     return try {
-        throwIfError(this)
+        this.throwIfError()
         span.setStatus(StatusCode.OK)
         this
     } catch (ex: Exception) {

@@ -1,7 +1,7 @@
 package r10.one.auth.telemetry
 
 import android.util.Log
-import telemetry.OpenTelemetry
+import io.opentelemetry.api.OpenTelemetry
 import io.opentelemetry.api.common.Attributes
 import io.opentelemetry.api.trace.Span
 import io.opentelemetry.api.trace.SpanKind
@@ -59,6 +59,11 @@ value class TelemetryTracer private constructor(
     fun textMapPropagator(): TextMapPropagator =
         telemetryTracerContainer.openTelemetry.propagators.textMapPropagator
 
+    val textMapPropagator: TextMapPropagator
+        get() = textMapPropagator()
+
+    fun isAllowSensitiveData(): Boolean = isAllowSensitiveData
+
     /**
      * A new Lazy is built on every call, so nothing is cached; each createSpan asks the
      * OpenTelemetry instance for the tracer again.
@@ -97,6 +102,10 @@ value class TelemetryTracer private constructor(
                 TelemetryTracer(TelemetryTracerContainer(it, false))
             }
         }
+
+        @InternalApi
+        val internalTracing: TelemetryTracer
+            get() = internalTracing()
 
         @InternalApi
         fun internalTracing(): TelemetryTracer {

@@ -1,6 +1,6 @@
 package r10.one.auth.telemetry
 
-import telemetry.OpenTelemetry
+import io.opentelemetry.api.OpenTelemetry
 
 /**
  * allowSensitiveData defaults to false, so callers must opt in explicitly.

@@ -5,6 +5,7 @@ import io.opentelemetry.api.trace.StatusCode
 import io.opentelemetry.extension.kotlin.asContextElement
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import jp.co.valvilio.sdtd.user.internal.EncryptedDataStore
 import r10.one.auth.LegacyCredential
 import r10.one.auth.telemetry.SdkLevel
 import r10.one.auth.telemetry.SpanNames
@@ -22,7 +23,6 @@ suspend fun extractLegacyCredentials(context: Context): LegacyCredential? = with
     val span = TelemetryTracer.internalTracing.createSpan(
         SpanNames.REM_RETRIEVE_CREDENTIALS,
         SdkLevel.LOW_LEVEL,
-        isInternal = true,
     )
     try {
         // Carries the current telemetry context into this coroutine, so span.makeCurrent() applies
@@ -40,8 +40,8 @@ suspend fun extractLegacyCredentials(context: Context): LegacyCredential? = with
                 // migrated, and the encrypted store is never opened.
                 if (loggedIn && userId.isNullOrEmpty().not()) {
                     val dataStore = EncryptedDataStore(
-                        context = context,
-                        name = "user",
+                        context,
+                        "user",
                     )
 
                     val username = dataStore.get(USER_ID, null)
@@ -52,9 +52,9 @@ suspend fun extractLegacyCredentials(context: Context): LegacyCredential? = with
                     // marked OK.
                     if (username != null && password != null && username == userId) {
                         legacyCredential = LegacyCredential(
-                            username = username,
+                            userId = username,
                             password = password,
-                            fromLegacyMnc = true,
+                            isMigrating = true,
                         )
                     }
                     span.addEvent("legacyCredentialsRetrieved")
@@ -70,7 +70,7 @@ suspend fun extractLegacyCredentials(context: Context): LegacyCredential? = with
         // Reading the encrypted store can throw GeneralSecurityException; it is recorded on the
         // span and turned into a null result instead of being rethrown.
         span.addEvent("legacyNoCredentialsInKeychain")
-        traceException(e, span)
+        e.traceException(span)
         null
     } finally {
         // Ends the span on every path, including exceptions that are not caught here.

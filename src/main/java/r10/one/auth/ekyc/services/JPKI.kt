@@ -4,7 +4,7 @@ import Bd.f_2
 
 import Db.b_2
 
-import eb.a_2
+import io.ktor.client.HttpClient
 
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
@@ -13,7 +13,7 @@ import ob.c_2
 import ob.e_2
 
 import qb.b
-import qb.g_2
+import io.ktor.client.statement.HttpStatement
 
 import r10.one.auth.DefaultClientBuilder
 import r10.one.auth.ErrorCode

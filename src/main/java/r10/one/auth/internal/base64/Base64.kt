@@ -13,3 +13,7 @@ internal fun base64UrlSafe(bytes: ByteArray): String =
 
 internal fun decodeBase64UrlSafe(string: String): ByteArray =
     Base64.decode(string, FLAGS_WITHOUT_PADDING)
+
+internal fun ByteArray.base64UrlSafe(): String = base64UrlSafe(this)
+
+internal fun String.decodeBase64UrlSafe(): ByteArray = decodeBase64UrlSafe(this)

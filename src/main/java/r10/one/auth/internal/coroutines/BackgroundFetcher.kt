@@ -64,7 +64,7 @@ internal class BackgroundFetcher<T>(
                 "* [$prefix] Logic try $attempt after 500 ms"
             }
             listener?.logReceived(message)
-            Log.d("r10.one.auth.retry", "$message")
+            Log.d("r10.one.auth.retry") { "$message" }
 
             try {
                 return fetchFromProvider().asSuccessResult().getOrNull()

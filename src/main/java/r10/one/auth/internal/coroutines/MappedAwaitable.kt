@@ -32,3 +32,6 @@ private class MappedAwaitable<T : Any, U : Any>(
         )
     }
 }
+
+internal fun <T : Any, U : Any> mappedAwaitable(chained: Awaitable<T>, mapping: (T) -> U): Awaitable<U> =
+    MappedAwaitable(chained, mapping)

@@ -32,7 +32,7 @@ internal suspend inline fun <T> withRetry(
       "* [$operationName] Logic try $currentAttempt after $DELAY_MS ms"
 
     listener?.logReceived(startMessage)
-    Log.d("r10.one.auth.retry", startMessage)
+    Log.d("r10.one.auth.retry") { startMessage }
 
     // Every caught exception reaches onError with its attempt number before any return or retry.
     try {

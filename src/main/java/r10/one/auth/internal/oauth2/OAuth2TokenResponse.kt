@@ -51,7 +51,7 @@ data class OAuth2TokenResponse(
             val invalidScopes = requiredScope.minus(grantedScopes)
             throw InvalidParameterError(
                 code = ErrorCode.IDIP0003,
-                message = "Invalid scope requested for $audienceDescription: ${invalidScopes.joinToString(", ")}"
+                error = "Invalid scope requested for $audienceDescription: ${invalidScopes.joinToString(", ")}"
             )
         }
     }
@@ -65,9 +65,9 @@ data class OAuth2TokenResponse(
         // Expiry is issue time plus expiresIn converted to ms, e.g. expires_in 86400 gives
         // issueTimeMs + 86,400,000.
         return Token(
-            bearer = accessToken,
-            expiryTimeMs = issueTimeMs + 1000 * expiresIn,
-            issueTimeMs = issueTimeMs,
+            value = accessToken,
+            validUntil = issueTimeMs + 1000 * expiresIn,
+            issuedAt = issueTimeMs,
         )
     }
 
@@ -145,7 +145,7 @@ data class OAuth2TokenResponse(
                     } else {
                         "OAuth2 Error $statusCode ${model.error}: ${model.errorDescription}"
                     },
-                    reason = model.error
+                    errorCode = model.error
                 )
             } catch (e: SerializationException) {
                 // The raw body is put in the message so an unparseable response stays visible.
@@ -155,7 +155,7 @@ data class OAuth2TokenResponse(
                     cause = cause,
                     message = "OAuth2 Error $statusCode " +
                             "with invalid JSON response body: $json",
-                    reason = "invalid_json_response"
+                    errorCode = "invalid_json_response"
                 )
             }
         }

@@ -9,11 +9,12 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 
-import nd.CoroutineLauncher
-import nd.CoroutineScope
-import nd.ContextHelper
-import nd.DispatcherProvider
-import nd.JobFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 import r10.one.auth.Client
 import r10.one.auth.DefaultClientBuilder
@@ -24,7 +25,7 @@ import r10.one.auth.SessionRequestBuilder
 import r10.one.auth.compatibility.rem.reap
 import r10.one.auth.defaultClient
 import r10.one.auth.providers.TokenProvider
-import r10.one.auth.providers.getArtifacts
+import r10.one.auth.providers.artifacts
 import r10.one.auth.rae.ConfigurationBuilder
 import r10.one.auth.rae.Expiration
 import r10.one.auth.rae.raeAccessToken
@@ -32,9 +33,9 @@ import r10.one.auth.session.MediationMode
 import r10.one.auth.session.SessionProvider
 import r10.one.auth.session.sessionContainer
 
-import wc.SessionBridge
-import wc.SessionService
-import wc.TokenBridge
+import app.bridge.SessionAuthorizer as SessionBridge
+import app.bridge.SessionManager as SessionService
+import app.bridge.TokenManager as TokenBridge
 
 class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext),
     LifecycleEventListener {
@@ -73,7 +74,7 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
 
 
     private fun createCoroutineScope(): CoroutineScope =
-        ContextHelper.createScope(DispatcherProvider.getDispatcher() + JobFactory.createJob())
+        CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     private fun getPromptList(requiredPrompts: ReadableArray): Array<Prompt> {
         // Prompt.valueOf throws IllegalArgumentException on an unknown name, so nothing is dropped
@@ -104,11 +105,11 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         if (!checkIfInitialized(promise)) return
         // Each bridge call runs in the module scope and settles its promise exactly once, through
         // resolve or reject.
-        CoroutineLauncher.launch(coroutineScope) {
+        coroutineScope.launch {
             try {
                 val mediationMode = getMediationMode(mode)
                 val prompts = getPromptList(requiredPrompts)
-                    val expirationTime = tokenService.getExpirationTime(mediationMode, *prompts)
+                    val expirationTime = tokenService.fetchTokenExpiry(mediationMode, prompts)
                     // Resolved as a Double because the bridge passes numbers to JavaScript as
                     // doubles.
                     promise.resolve(expirationTime.toDouble())
@@ -121,15 +122,15 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     @ReactMethod
     fun getToken(mode: String, requiredPrompts: ReadableArray, promise: Promise) {
         if (!checkIfInitialized(promise)) return
-        CoroutineLauncher.launch(coroutineScope) {
+        coroutineScope.launch {
             try {
                 val mediationMode = getMediationMode(mode)
                 val prompts = getPromptList(requiredPrompts)
                 // Required prompts are only passed on when a legacy credential was reaped.
                 val token = if (reapResult != null) {
-                    tokenService.getToken(mediationMode, *prompts)
+                    tokenService.fetchAccessToken(mediationMode, prompts)
                 } else {
-                    tokenService.getToken(mediationMode)
+                    tokenService.fetchAccessToken(mediationMode, emptyArray())
                 }
                 promise.resolve(token)
             } catch (e: IllegalArgumentException) {
@@ -144,10 +145,10 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     fun initialize(config: ReadableMap, promise: Promise) {
         // The scope is cancelled in onHostDestroy, and a cancelled scope would not run the
         // launched block, so a new one is created before initialising again.
-        if (!ContextHelper.isActive(coroutineScope)) {
+        if (!coroutineScope.isActive) {
             coroutineScope = createCoroutineScope()
         }
-        CoroutineLauncher.launch(coroutineScope) {
+        coroutineScope.launch {
             try {
                 // Missing keys are passed on to the builders as empty strings rather than failing
                 // here.
@@ -168,14 +169,14 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                     configureClient(serviceUrl, clientId, this)
                 }
                 val sessionRequestBuilder = SessionRequestBuilder()
-                sessionRequestBuilder.setScope(sessionScopes)
-                sessionRequestBuilder.setLegacyCredential(reapResult)
+                sessionRequestBuilder.scope = sessionScopes
+                sessionRequestBuilder.legacyCredential = reapResult
 
-                sessionProvider = client.sessionContainer(
+                sessionProvider = sessionContainer(client,
                     sessionRequestBuilder.build()
                 )
                 raeAccessTokenProvider = sessionProvider
-                    .getArtifacts()
+                    .artifacts
                     .raeAccessToken {
                         // The outer module is passed explicitly because `this` inside the lambda
                         // is the ConfigurationBuilder.
@@ -187,7 +188,7 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                 tokenService = TokenBridge(reactApplicationContext, raeAccessTokenProvider)
                 // Publishes the session provider and client id process-wide so code outside this
                 // module can reach the same session.
-                SessionHolder.instance.setSessionData(
+                SessionHolder.sessionData = (
                     SessionHolder.SessionData(
                         sessionProvider = sessionProvider,
                         clientId = clientId
@@ -207,7 +208,7 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     @ReactMethod
     fun invalidateSession(promise: Promise) {
         if (!checkIfInitialized(promise)) return
-        CoroutineLauncher.launch(coroutineScope) {
+        coroutineScope.launch {
             try {
                 sessionService.invalidateSession()
                 promise.resolve(true)
@@ -220,7 +221,7 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     @ReactMethod
     fun isSessionValid(promise: Promise) {
         if (!checkIfInitialized(promise)) return
-        CoroutineLauncher.launch(coroutineScope) {
+        coroutineScope.launch {
             try {
                 val isValid = sessionService.isSessionValid()
                 promise.resolve(isValid)
@@ -233,15 +234,15 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     @ReactMethod
     fun login(mode: String, requiredPrompts: ReadableArray, promise: Promise) {
         if (!checkIfInitialized(promise)) return
-        CoroutineLauncher.launch(coroutineScope) {
+        coroutineScope.launch {
             try {
                 val mediationMode = getMediationMode(mode)
                 val prompts = getPromptList(requiredPrompts)
                 // Required prompts are only passed on when a legacy credential was reaped.
                 if (reapResult != null) {
-                    authenticationService.login(mediationMode, *prompts)
+                    authenticationService.authorize(mediationMode, prompts)
                 } else {
-                    authenticationService.login(mediationMode)
+                    authenticationService.authorize(mediationMode, emptyArray())
                 }
                 promise.resolve(true)
             } catch (e: IllegalArgumentException) {
@@ -256,7 +257,7 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     fun logout(promise: Promise) {
         if (!checkIfInitialized(promise)) return
 
-        CoroutineLauncher.launch(coroutineScope) {
+        coroutineScope.launch {
             try {
                 authenticationService.logout()
                 promise.resolve(true)
@@ -275,7 +276,7 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     override fun onHostDestroy() {
         // Cancelling stops pending launched work. Its promises may then stay unsettled. The
         // listener is removed so this instance gets no further host events.
-        ContextHelper.cancel(coroutineScope)
+        coroutineScope.cancel()
         reactApplicationContext.removeLifecycleEventListener(this)
     }
 
@@ -284,8 +285,8 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         clientId: String,
         builder: DefaultClientBuilder,
     ) {
-        builder.setServiceUrl(serviceUrl)
-        builder.setClientId(clientId)
+        builder.serviceUrl = serviceUrl
+        builder.clientId = clientId
         builder.securityPolicy {
             configureSecurityPolicy(this)
         }
@@ -302,11 +303,11 @@ class IDSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         module: IDSDKModule,
         builder: ConfigurationBuilder,
     ) {
-        builder.setBaseUrl(baseUrl)
-        builder.setService(serviceId)
+        builder.baseUrl = baseUrl
+        builder.service = serviceId
         // Reads the scopes assigned earlier in initialize, so that assignment must stay ahead of
         // the token provider setup.
-        builder.setScope(module.tokenScopes)
-        builder.setExpiryTime(Expiration.ONE_HOUR)
+        builder.scope = module.tokenScopes
+        builder.expiryTime = Expiration.ONE_HOUR
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.SerialName
 import r10.one.auth.Token
-import yd.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Decoded from JSON with snake_case keys, and Parcelable so it can be passed in an Intent or

@@ -1,21 +1,21 @@
 package r10.one.auth.internal.openid.tokenrequest
 
-import coroutines.withContext
-import http.ContentType
-import http.HeaderNames
-import http.HttpMethod
-import http.StatusCode
-import http.contentType
-import httpclient.HttpClient
-import httpcontent.EmptyBody
-import httperrors.ResponseException
-import httprequest.RequestBuilder
-import httprequest.accept
-import httprequest.header
-import httprequest.url
-import httpresponse.Statement
-import httpresponse.readBody
-import httpresponse.readText
+import kotlinx.coroutines.withContext
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders as HeaderNames
+import io.ktor.http.HttpMethod
+import io.ktor.http.HttpStatusCode as StatusCode
+import io.ktor.http.contentType
+import io.ktor.client.HttpClient
+import io.ktor.http.content.EmptyContent as EmptyBody
+import io.ktor.client.plugins.ResponseException
+import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
+import io.ktor.client.request.accept
+import io.ktor.client.request.header
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement as Statement
+import io.ktor.client.statement.readRawBytes
+import io.ktor.client.statement.bodyAsText
 import org.json.JSONException
 import org.json.JSONObject
 import r10.one.auth.AuthorizationError
@@ -33,10 +33,10 @@ import r10.one.auth.telemetry.TelemetryTracer
 import r10.one.auth.telemetry.logToSpan
 import r10.one.auth.telemetry.traceRequest
 import r10.one.auth.telemetry.traceResponse
-import tracing.Span
-import tracingcontext.Context
-import tracingcoroutines.asContextElement
-import typeinfo.typeInfoOf
+import io.opentelemetry.api.trace.Span
+import io.opentelemetry.context.Context
+import io.opentelemetry.extension.kotlin.asContextElement
+import io.ktor.util.reflect.TypeInfo
 import java.io.IOException
 import java.util.Collections
 import kotlin.reflect.javaType

@@ -1,0 +1,28 @@
+package r10.one.auth.session
+
+import io.opentelemetry.api.trace.Span
+import kotlinx.coroutines.coroutineScope
+import r10.one.auth.MediationRequiredError
+import r10.one.auth.Session
+import r10.one.auth.SessionRequest
+
+/**
+ * Makes the first session call of a container that holds no matching session: the stored
+ * session is looked up, and when it needs mediation and the mode allows it, the user is asked
+ * through the interactive flow.
+ */
+internal class InteractivePasskeyCallCreator(
+    private val mediationWrapper: SessionContainer.MediationWrapper,
+    private val sessionContainer: SessionContainer,
+    private val request: SessionRequest,
+) {
+    suspend fun createFirstPasskeyCall(span: Span): Session = span.makeCurrent().use {
+        try {
+            coroutineScope { requestSession(sessionContainer, request) }
+        } catch (e: MediationRequiredError) {
+            if (mediationWrapper.mediation.mode == MediationMode.NEVER) throw e
+            span.addEvent("flowStoredSessionRequiresMediation")
+            mediationWrapper.obtainInteractiveSession()
+        }
+    }
+}
