@@ -34,9 +34,9 @@ import r10.one.auth.telemetry.TelemetryTracer
 import r10.one.auth.telemetry.traceException
 
 internal class DefaultClient(
-    private val context: Context,
+    internal val context: Context,
     override val clientId: String,
-    private val storedSessionRefreshTtlPercentage: Double,
+    internal val storedSessionRefreshTtlPercentage: Double,
     provider: ServiceConfigurationProvider,
     override val securityPolicy: SecurityPolicy,
     override val coroutineScope: CoroutineScope = BackgroundJobScope,
@@ -46,9 +46,9 @@ internal class DefaultClient(
 ) : Client {
 
     private val serviceConfigurationFetcher = BackgroundFetcher(
-        name = "service configuration",
-        scope = coroutineScope,
-        fetchValue = { provider.fetch() },
+        resourceName = "service configuration",
+        coroutineScope = coroutineScope,
+        provider = provider.serviceConfigurationFetcher,
     )
 
     @get:Throws(ServiceDiscoveryError::class)
@@ -65,7 +65,7 @@ internal class DefaultClient(
      * The storage choice is fixed at construction; changing the policy later has no effect on this
      * client.
      */
-    private val storage: Storage = if (securityPolicy.persistenceDisabledForTesting) {
+    internal val storage: Storage = if (securityPolicy.persistenceDisabledForTesting) {
         // If persistence is disabled, return an in-memory storage instead.
         InMemorySession()
     } else {
@@ -74,7 +74,7 @@ internal class DefaultClient(
             AndroidKeyProvider(
                 context,
                 keyStore,
-                userPresenceGracePeriod = securityPolicy.userPresenceGracePeriod,
+                gracePeriod = securityPolicy.userPresenceGracePeriod,
                 userPresenceDisabled = securityPolicy.userPresenceDisabled,
             )
         )
@@ -89,7 +89,7 @@ internal class DefaultClient(
             withContext(OtelContext.current().asContextElement()) {
                 // Make sure the service configuration is available before starting the flow
                 awaitServiceConfiguration()
-                startOpenIDConnectFlow(activity, AuthService(), CustomTabManager(), request, options)
+                defaultClientSession6(span, activity, request, options)
             }
         } catch (e: Exception) {
             throw e.traceException(span)
@@ -103,9 +103,7 @@ internal class DefaultClient(
 
         try {
             return withContext(OtelContext.current().asContextElement()) {
-                val session = findSession(request, awaitServiceConfiguration(), storage, AndroidKeystore)
-                session.refreshIfNeeded()
-                session
+                defaultClientSession2(span, request)
             }
         } catch (e: Exception) {
             // A keystore user-authentication failure is remapped to a presence error with
@@ -129,32 +127,7 @@ internal class DefaultClient(
 
         try {
             return withContext(OtelContext.current().asContextElement()) {
-                val serviceConfiguration = awaitServiceConfiguration()
-
-                val request = pendingSession.request
-                // This call persists the pending session's tokens, kid and metadata before the
-                // session object is built, so storage is updated even if the later refresh fails.
-                val metadata = findSession(pendingSession, storage, Clock.SystemClock, AndroidKeystore)
-                // The refresh token was saved under this key by findSession(pendingSession, ...)
-                // just above, so a null here is unexpected and surfaces as a NullPointerException.
-                val storedRefreshToken = storage.fetch(metadata.refreshTokenKey())!!
-                val deserializedRefreshToken =
-                    JsonKeys.ignoreUnknownKeys.decodeFromString(Token.serializer(), storedRefreshToken)
-                val session = SessionImpl(
-                    context = context,
-                    serviceConfiguration = serviceConfiguration,
-                    requestedSession = request.copy(scopes = request.scopes + "openid"),
-                    refreshToken = deserializedRefreshToken,
-                    idToken = IDToken(pendingSession.idToken),
-                    keyStore = AndroidKeystore,
-                    storage = storage,
-                    clientId = clientId,
-                    ephemeralKeyId = pendingSession.kid,
-                    metadata = metadata,
-                    coroutineScope = coroutineScope,
-                    httpClient = httpClient,
-                    telemetryTracer = telemetryTracer
-                )
+                val session = defaultClientSession4(span, pendingSession)
                 session.refreshIfNeeded()
                 session
             }
@@ -196,7 +169,7 @@ internal class DefaultClient(
 
         try {
             // First step is to retrieve and find an applicable session metadata
-            val metadata = fetchAllSessions(sessionStore)
+            val metadata = sessionStore.fetchAllSessions()
                 .filter { it.checkReusability(clientId, request, keyStore.getMetadataKey(context)) }
                 .maxByOrNull { it.lastRefreshedTime }
 
@@ -216,14 +189,14 @@ internal class DefaultClient(
                     SessionImpl(
                         context = context,
                         serviceConfiguration = config,
-                        requestedSession = request,
+                        request = request,
                         refreshToken = deserializedRefreshToken,
                         idToken = deserializedIdToken,
                         keyStore = keyStore,
-                        storage = sessionStore,
+                        sessionStore = sessionStore,
                         clientId = clientId,
-                        ephemeralKeyId = ephemeralKeyId,
-                        metadata = it,
+                        kid = ephemeralKeyId,
+                        sessionMetadata = it,
                         coroutineScope = coroutineScope,
                         httpClient = httpClient,
                         telemetryTracer = telemetryTracer
@@ -278,17 +251,15 @@ internal class DefaultClient(
         }
     }
 
-    private suspend fun Session.refreshIfNeeded() {
+    internal suspend fun Session.refreshIfNeeded() {
         val span = this.telemetryTracer.createSpan(SpanNames.REFRESH_IF_NEEDED, SdkLevel.LOW_LEVEL)
 
         try {
             withContext(OtelContext.current().asContextElement()) {
                 val session = this@refreshIfNeeded
                 // The threshold comes from storedSessionRefreshTtlPercentage given at
-                // construction; no refresh happens when needsRefresh reports false.
-                if (session.needsRefresh(storedSessionRefreshTtlPercentage)) {
-                    session.refresh()
-                }
+                // construction; no refresh happens when enough TTL is left.
+                defaultClientRefreshIfNeeded2(span, session)
             }
         } catch (e: Exception) {
             throw e.traceException(span)
@@ -312,7 +283,7 @@ internal class DefaultClient(
         val tokenRequestIntent = Intent(activity, TokenRequestService::class.java)
         // The tracer is set on a shared static of the service before the intent is built, so the
         // service sees this client's tracer when the completion arrives.
-        TokenRequestService.telemetryTracer = telemetryTracer
+        TokenRequestService.setTelemetryTracer(telemetryTracer)
         // Ephemeral key pair bound to this authorization request; its kid is handed to the token request service.
         val ephemeralKeyPair = androidKeystore.createEd25519KeyPair(context)
         val bundle = Bundle()
@@ -348,17 +319,12 @@ internal class DefaultClient(
             try {
                 val otelContext = OtelContext.current()
                 withContext(otelContext.asContextElement()) {
-                    val responseUri = authHelper.submitAuthorizationRequest(authRequest, httpClient, otelContext)
-                    sdkCompletionPendingIntent.send(
-                        activity,
-                        0,
-                        buildAuthorizationCallbackIntent(responseUri, authRequest)
-                    )
+                    startOpenIDConnectFlow(span, authRequest, authHelper, sdkCompletionPendingIntent, activity, otelContext)
                 }
             } catch (e: Exception) {
-                if (e is B_2) {
+                if (e is ResponseException) {
                     // Anything but a redirect is mapped to an SDK error
-                    if (e.a().f().e0() != 302) {
+                    if (e.response.status.value != 302) {
                         throw e.fromKtorError().traceException(span)
                     }
                     throw e.traceException(span)
@@ -378,8 +344,8 @@ internal class DefaultClient(
             // Without Prompt.NONE the user interacts in a Custom Tab; with it the request is sent
             // directly over HTTP and the redirect is parsed in-process.
             val customTabsIntent = customTabManager.createTabBuilder(authRequest.toUri())
-                .k(Color.BLACK)
-                .b()
+                .setToolbarColor(Color.BLACK)
+                .build()
 
             // The referrer identifies this app by package name to the page opened in the tab.
             val referrer = Uri.parse("android-app://" + context.applicationContext.packageName)
@@ -399,7 +365,7 @@ internal class DefaultClient(
         }
     }
 
-    private fun buildAuthorizationCallbackIntent(responseUri: Uri, authRequest: AuthorizationRequest): Intent {
+    internal fun buildAuthorizationCallbackIntent(responseUri: Uri, authRequest: AuthorizationRequest): Intent {
         // An error query parameter takes priority over everything else, so the state check below
         // never runs for OAuth error redirects.
         if (responseUri.queryParameterNames.contains("error")) {
@@ -436,9 +402,9 @@ internal class DefaultClient(
 
         val metadata = SessionMetadata(
             clientId = clientId,
-            scopes = pendingSession.request.scopeWithOpenId(),
-            idTokenId = idTokenWithNonce.identifier(SessionMetadata.ID_TOKEN_CORE_IDENTITY_CLAIMS, metadataKey),
-            fedTokenId = federatedToken?.identifier(SessionMetadata.CLAIMS_FOR_FEDERATED_TOKEN_HMAC, metadataKey),
+            scope = pendingSession.request.scopeWithOpenId(),
+            idTokenIdentifier = idTokenWithNonce.identifier(SessionMetadata.ID_TOKEN_CORE_IDENTITY_CLAIMS, metadataKey),
+            foreignTokenIdentifier = federatedToken?.identifier(SessionMetadata.CLAIMS_FOR_FEDERATED_TOKEN_HMAC, metadataKey),
             lastRefreshedTime = clock.currentTimeMillis
         )
         val refreshTokenKey = metadata.refreshTokenKey()
@@ -450,7 +416,7 @@ internal class DefaultClient(
         storage.save(metadata.metadataKey(), JsonKeys.ignoreUnknownKeys.encodeToString(SessionMetadata.serializer(), metadata))
         // Runs after the new entries are saved, so stale sessions are cleared while the new one is
         // already stored.
-        invalidateIdleSessions(storage, clientId, keyStore, pendingSession, context)
+        storage.invalidateIdleSessions(clientId, keyStore, pendingSession, context)
         return metadata
     }
 }

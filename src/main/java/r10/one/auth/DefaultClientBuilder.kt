@@ -147,6 +147,8 @@ public class DefaultClientBuilder internal constructor() {
         public val defaultHttpClient: HttpClient by lazy {
             HttpClient(CIO) {
                 val config = this
+                // The authorization redirect (302) is read by the SDK itself, not followed.
+                followRedirects = false
                 // Prefix the client header with the SDK version
                 config.install(createClientPlugin("ClientHeader") { onRequest { request, _ ->
                     val sdkVersion = request.headers[HttpHeaders.UserAgent].orEmpty()

@@ -15,7 +15,7 @@ internal suspend inline fun DefaultClient.defaultClientRefreshIfNeeded2(
 ) {
   span.makeCurrent().use {
     if (
-        session.hasTtlPercentageLeft(storedSessionRefreshTtlPercentage = storedSessionRefreshTtlPercentage)
+        session.hasTtlPercentageLeft(percentage = storedSessionRefreshTtlPercentage)
     ) {
       span.addEvent("flowSessionHasEnoughTtlLeft")
       span.endWithOk()
@@ -23,7 +23,7 @@ internal suspend inline fun DefaultClient.defaultClientRefreshIfNeeded2(
     }
 
     try {
-      refreshIntelligently(session)
+      session.refreshIntelligently()
       span.endWithOk()
     } catch (e: InvalidSessionError) {
       throw MediationRequiredError(

@@ -16,10 +16,10 @@ internal suspend inline fun DefaultClient.defaultClientSession2(
 
     val session =
         findSession(
-            pendingSession = sessionRequest,
-            serviceConfiguration = serviceConfiguration,
-            storage = storage,
-            keyGenerator = AndroidKeystore)
+            request = sessionRequest,
+            config = serviceConfiguration,
+            sessionStore = storage,
+            keyStore = AndroidKeystore)
 
     // Runs before the status is set, so a failing refresh leaves the span without OK status.
     session.refreshIfNeeded()

@@ -24,8 +24,8 @@ internal suspend inline fun DefaultClient.defaultClientSession4(
         findSession(
             pendingSession = pendingSession,
             storage = storage,
-            timeSource = SystemClock.INSTANCE,
-            keyGenerator = keyGenerator)
+            clock = SystemClock.INSTANCE,
+            keyStore = keyGenerator)
 
     // Once legacy credentials have been migrated, the legacy library's stored login state is cleared
     if (pendingSession.request.legacyCredential?.isMigrating == true) {
@@ -36,7 +36,7 @@ internal suspend inline fun DefaultClient.defaultClientSession4(
       // migrated.
       prefs.edit { clear() }
       legacyPref.edit { clear() }
-      Log.i("r10.auth.client", "Legacy credentials used to mediate, removed old credentials")
+      Log.i("r10.auth.client") { "Legacy credentials used to mediate, removed old credentials" }
 
       span.addEvent("flowLegacyLoginCredentialsRemoved")
     }
@@ -47,15 +47,15 @@ internal suspend inline fun DefaultClient.defaultClientSession4(
         SessionImpl(
             context = context,
             serviceConfiguration = awaitServiceConfiguration(),
-            sessionRequest = pendingSession.request,
+            request = pendingSession.request,
             refreshToken = pendingSession.refreshToken,
-            idToken = IDToken(idToken = pendingSession.idToken),
+            idToken = IDToken(raw = pendingSession.idToken),
 
-            keyGenerator = keyGenerator,
-            sessionStorage = storage,
+            keyStore = keyGenerator,
+            sessionStore = storage,
             clientId = clientId,
             kid = pendingSession.kid,
-            sessionKeyPair = keyPair,
+            sessionMetadata = keyPair,
 
             coroutineScope = coroutineScope,
             httpClient = httpClient,

@@ -4,7 +4,7 @@ import io.opentelemetry.api.trace.Span
 import io.opentelemetry.api.trace.StatusCode as SpanStatus
 import androidx.fragment.app.FragmentActivity
 import r10.one.auth.internal.browser.CustomTabManager
-import r10.one.auth.internal.browser.selectBrowser
+import r10.one.auth.internal.browser.BrowserDetector
 import r10.one.auth.internal.openid.authorization.AuthService
 import r10.one.auth.telemetry.logToSpan
 
@@ -21,18 +21,18 @@ internal suspend inline fun DefaultClient.defaultClientSession6(
     // With no usable browser the flow cannot start, so BrowserNotFoundError is thrown and logged
     // to the span before anything is launched.
     val customTabIntent =
-        selectBrowser(context.packageManager)
+        BrowserDetector(context.packageManager).getBest()
             ?: throw BrowserNotFoundError(
-                    errorCode = ErrorCode.IDBN0001,
+                    code = ErrorCode.IDBN0001,
                     message =
                         "Browser required to request a session is either not installed or disabled")
                 .logToSpan(span)
     startOpenIDConnectFlow(
-        fragmentActivity = activity,
+        activity = activity,
         authService = AuthService(customTabIntent),
         customTabManager = CustomTabManager(activity, customTabIntent),
-        sessionRequest = sessionRequest,
-        mediationOptions = mediationOptions)
+        request = sessionRequest,
+        options = mediationOptions)
     // Marks the span OK once the flow has been started; this is the value the block, and so the
     // function, returns.
     span.setStatus(SpanStatus.OK)

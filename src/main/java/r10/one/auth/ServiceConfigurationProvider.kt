@@ -27,7 +27,7 @@ sealed class ServiceConfigurationProvider {
      *
      * @see [ServiceConfigurationProvider.OpenID]
      */
-    public abstract suspend fun get(): ServiceConfiguration?
+    public abstract suspend fun get(): ServiceConfiguration
 
     /**
      * A [ServiceConfigurationProvider] that gets an

@@ -275,7 +275,7 @@ internal class TokenRequestService : Service(), CoroutineScope by CoroutineScope
                                         stopSelf()
                                     }
                                 },
-                                telemetryTracerContainer = tracer
+                                telemetryTracer = tracer
                             ).performTokenRequest()
                         }
                     }

@@ -1,7 +1,7 @@
 package r10.one.auth.logging
 
 import io.opentelemetry.api.common.Attributes
-import status.SpanStatus
+import io.opentelemetry.api.trace.StatusCode as SpanStatus
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
@@ -104,7 +104,7 @@ internal class LoggingCore(
             val eventAttributes = event.attributes
 
             val eventToSend = mapOf(
-                "time" to event.time / 1000L,
+                "time" to event.epochNanos / 1000L,
                 "attributes" to attributesToRATReadableFormat(eventAttributes)
             )
 
@@ -170,8 +170,8 @@ internal class LoggingCore(
                     "network" to (network ?: "<unknown>"),
                     "span_id" to span.spanId,
                     "span_parent_id" to span.parentSpanId,
-                    "span_start" to span.startTime / 1000L,
-                    "span_end" to span.endTime / 1000L,
+                    "span_start" to span.startEpochNanos / 1000L,
+                    "span_end" to span.endEpochNanos / 1000L,
                     "span_events" to eventsToRATReadableFormat(span.events),
                     "span_attributes" to attributesToRATReadableFormat(span.attributes),
                     "span_status" to errorMessage,

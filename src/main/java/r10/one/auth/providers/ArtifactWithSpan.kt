@@ -3,7 +3,7 @@ package r10.one.auth.providers
 import io.opentelemetry.api.trace.StatusCode
 import r10.one.auth.ExpiringArtifact
 import r10.one.auth.fetchers.ArtifactFetcher
-import r10.one.auth.internal.getTtlPercentageLeft
+import r10.one.auth.internal.ttlPercentageLeft
 import r10.one.auth.providers.FreshArtifactProvider.ArtifactStateChangeRequest
 import r10.one.auth.session.SessionMediationOptions
 import r10.one.auth.telemetry.traceException
@@ -31,7 +31,7 @@ internal suspend fun <X : ExpiringArtifact, T : ArtifactFetcher<X>> FreshArtifac
 
             // A threshold of 100 or more always takes the refresh branch, since no artifact can
             // keep more than its full TTL.
-            if (refreshTtlPercentage < 100.0 && artifact.getTtlPercentageLeft() >= refreshTtlPercentage) {
+            if (refreshTtlPercentage < 100.0 && artifact.ttlPercentageLeft >= refreshTtlPercentage) {
                 span?.addEvent("flowArtifactAvailable")
             } else {
                 LocalLog.d {

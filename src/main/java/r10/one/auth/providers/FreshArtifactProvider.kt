@@ -57,25 +57,25 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
     options: FreshArtifactOptions<A, F>
 ) : ArtifactProvider<A>, Closeable {
 
-    private var span: Span? = null
+    internal var span: Span? = null
 
     private val sessionProvider: SessionProvider = options.sessionProvider
-    protected val fetcher: F = options.fetcher
+    internal val fetcher: F = options.fetcher
     private val coroutineScope: CoroutineScope = sessionProvider.coroutineScope
 
     /**
      * Refresh is requested once the remaining TTL percentage drops below this value.
      * A value of 100 or more always requests a refresh.
      */
-    protected val refreshTtlPercentage: Double = options.refreshTtlPercentage
+    internal val refreshTtlPercentage: Double = options.refreshTtlPercentage
 
     /**
      * An artifact with fewer seconds left than this is treated as expiring soon.
      */
-    private val minSecondsBeforeBlockingRefresh = options.minSecondsBeforeBlockingRefresh
+    internal val minSecondsBeforeBlockingRefresh = options.minSecondsBeforeBlockingRefresh
 
     private val clientId = sessionProvider.clientId
-    private val _descriptor: ArtifactDescriptor<A> = fetcher.descriptor
+    internal val _descriptor: ArtifactDescriptor<A> = fetcher.descriptor
     private val tracer: TelemetryTracer = sessionProvider.telemetryTracer
 
     /**
@@ -84,7 +84,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
      * values, whenever there is a request to do so. These requests can be seen in the
      * [ArtifactStateChangeRequest] object.
      */
-    private val artifactState = MutableStateFlow<ArtifactState<A>>(ArtifactState.None)
+    internal val artifactState = MutableStateFlow<ArtifactState<A>>(ArtifactState.None)
 
     /** Send requests (above) to this channel
      */
@@ -95,16 +95,14 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
      * loop as a single request with NO_MEDIATION instead of the mediation they asked for.
      */
     private val artifactStateInbox =
-        (artifactStateSend as ReceiveChannel<ArtifactStateChangeRequest>).compress(coroutineScope) {
-            ArtifactStateChangeRequest.UpdateIfNeeded
-        }
+        (artifactStateSend as ReceiveChannel<ArtifactStateChangeRequest>).compress(coroutineScope, compress = ArtifactStateMerger)
 
     /**
      * Single consumer of the request inbox; every fetch runs here one at a time, so concurrent
      * callers share one fetch instead of racing. It loops until close() cancels it.
      */
     private val fetchJob: Job = coroutineScope.launch(Dispatchers.Default) {
-        LocalLog.debug { "[${_descriptor.humanizedName}] Starting initial fetch" }
+        LocalLog.d { "[${_descriptor.humanizedName}] Starting initial fetch" }
         var currentState: ArtifactState<A> = ArtifactState.None
         artifactState.value = currentState
 
@@ -112,13 +110,13 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
 
         while (true) {
             val changeRequest = artifactStateInbox.receive()
-            LocalLog.debug { "[${_descriptor.humanizedName}] Artifact State Inbox event received" }
+            LocalLog.d { "[${_descriptor.humanizedName}] Artifact State Inbox event received" }
             span?.addEvent("flowInboxReceivedNewRequest")
             val shouldRefreshResult = shouldRefresh(
                 currentState,
                 changeRequest
             )
-            LocalLog.debug { "[${_descriptor.humanizedName}] Artifact change request: $changeRequest. Will refresh: $shouldRefreshResult" }
+            LocalLog.d { "[${_descriptor.humanizedName}] Artifact change request: $changeRequest. Will refresh: $shouldRefreshResult" }
 
             // INVALIDATE clears both the local and the published state before refetching, so
             // waiters do not see the stale artifact whose session is no longer valid.
@@ -131,10 +129,10 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
             // keeps waiting until some later request causes a fetch.
             if (shouldRefreshResult != ShouldRefreshResult.IGNORE) {
                 val newState = retryFetch(changeRequest.mediation)
-                LocalLog.debug { "[${_descriptor.humanizedName}] Updated to ${newState.getTypeString()}" }
+                LocalLog.d { "[${_descriptor.humanizedName}] Updated to ${newState.getTypeString()}" }
                 currentState = newState
                 artifactState.value = newState
-                LocalLog.debug { "[${_descriptor.humanizedName}] Fetch done" }
+                LocalLog.d { "[${_descriptor.humanizedName}] Fetch done" }
             }
         }
     }
@@ -145,7 +143,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
     ): ArtifactState<A> {
         val logPrefix = _descriptor.humanizedName.splitToPair('@').first
         return runCatching {
-            LocalLog.debug { "[${_descriptor.humanizedName}] Trying to fetch artifact" }
+            LocalLog.d { "[${_descriptor.humanizedName}] Trying to fetch artifact" }
             listener?.logReceived("[$logPrefix] Trying to fetch artifact")
             var attempt = 1
             var retryResult: RetryResult<ArtifactState<A>>
@@ -175,6 +173,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
                 } catch (e: UserCancelledError) {
                     e.asFailureResult()
                 } catch (e: Exception) {
+                    RetryAttemptFailureLogger(this, logPrefix)(e)
                     // Unexpected errors are retried after a short pause
                     if (attempt < 3) {
                         delay(500L)
@@ -189,7 +188,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
                 listener?.logReceived("[$logPrefix] Unable to fetch artifact: $it")
             }.getOrThrow()
         }.onFailure {
-            LocalLog.warn(it.logToSpan(span)) {
+            LocalLog.w(it.logToSpan(span)) {
                 "[${_descriptor.humanizedName}] Unable to fetch artifact (top-level)"
             }
         }.let { result ->
@@ -210,7 +209,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
             // Carries the current OpenTelemetry context into the coroutine so spans created below
             // are parented correctly.
             withContext(Context.current().asContextElement()) {
-                waitForValidArtifactSafe(mediation)
+                artifactWithSpan(mediation)
             }
         } catch (e: Exception) {
             Result.failure(e.traceException(span))
@@ -219,7 +218,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
         }
     }
 
-    override fun getArtifact(): A? {
+    override val artifact: A? get() {
         val state = artifactState.value
         // Invalidate artifact automatically on expired session
         return if (state == ArtifactState.None) {
@@ -228,7 +227,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
             resetArtifactState()
             null
         } else if (!(state as ArtifactState.Valid<A>).sourceSession.valid) {
-            LocalLog.debug { "[${_descriptor.humanizedName}] (Invalidated) Requesting refresh without mediation" }
+            LocalLog.d { "[${_descriptor.humanizedName}] (Invalidated) Requesting refresh without mediation" }
             resetArtifactState()
             null
         } else {
@@ -236,7 +235,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
         }
     }
 
-    private fun requestArtifactStateChange(request: ArtifactStateChangeRequest) {
+    internal fun requestArtifactStateChange(request: ArtifactStateChangeRequest) {
         // trySend drops the request when the buffer of 5 is full. Only a closed channel is treated
         // as an error.
         artifactStateSend.trySend(request).onClosed {
@@ -246,7 +245,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
         }
     }
 
-    private fun resetArtifactState() {
+    internal fun resetArtifactState() {
         artifactState.value = ArtifactState.None
     }
 
@@ -254,7 +253,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
      * Returns the artifact for the requested mediation. Each brief refers to the case handled
      * before the artifact is returned.
      */
-    private suspend fun waitForValidArtifactSafe(
+    internal suspend fun waitForValidArtifactSafe(
         mediation: SessionMediationOptions
     ): Result<A> {
         /**
@@ -264,7 +263,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
          * and then wait for a recently mediated valid artifact
          */
         if (mediation.mode === MediationMode.ALWAYS) {
-            LocalLog.debug { "[${_descriptor.humanizedName}] This request will mediate, because ALWAYS mediation is requested. " }
+            LocalLog.d { "[${_descriptor.humanizedName}] This request will mediate, because ALWAYS mediation is requested. " }
 
             // Clearing the state first makes the waiter ignore the cached artifact and block until
             // the fetch loop publishes a new one.
@@ -285,13 +284,13 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
          * Brief 2:
          * Whatever the brief is, we try to check in the context if there is any cached artifact.
          */
-        val cachedArtifact = getArtifact()
+        val cachedArtifact = artifact
         /**
          * Brief 2.1.:
          * Check the artifact is valid, but about to expire
          */
         if (cachedArtifact != null && cachedArtifact.expiresSoon()) {
-            LocalLog.debug {
+            LocalLog.d {
                 "[${_descriptor.humanizedName}] Artifact found in cache, but is about to expire. " +
                         "Updating this artifact using" + "mediation mode = ${mediation.mode}"
             }
@@ -328,7 +327,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
          * the inbox, the logic inside [fetchJob] will react to this request, and fetch using
          * [retryFetch], the artifact by calling [singleFetchAttempt], then write to [artifactState]
          */
-        LocalLog.debug {
+        LocalLog.d {
             "[${_descriptor.humanizedName}] Artifact not found yet, retrieving a new artifact using mediation mode = ${mediation.mode}"
         }
         requestArtifactStateChange(
@@ -390,7 +389,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
         }
     }
 
-    private fun ExpiringArtifact.expiresSoon() =
+    internal fun ExpiringArtifact.expiresSoon() =
         secondsLeft < minSecondsBeforeBlockingRefresh
 
     private fun shouldRefresh(
@@ -432,14 +431,14 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
         mediation: SessionMediationOptions
     ): ArtifactState<A> {
         return trackMediationRequired {
-            LocalLog.debug { "[${_descriptor.humanizedName}] single fetch - Start" }
+            LocalLog.d { "[${_descriptor.humanizedName}] single fetch - Start" }
             val localSession = sessionProvider.session(mediation)
 
-            LocalLog.debug { "[${_descriptor.humanizedName}] single fetch - Session retrieved" }
+            LocalLog.d { "[${_descriptor.humanizedName}] single fetch - Session retrieved" }
             // The fetcher call is limited to 60 seconds. The timeout's exception is not one of the
             // listed types, so it is retried as an unexpected error.
             withTimeout(60_000L) {
-                ArtifactState.Valid(fetcher.fetch(localSession), localSession)
+                fetchSingleArtifact(localSession)
             }
         }
     }
@@ -459,7 +458,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
     /**
      * Requests to change the artifact state, with the mediation to use.
      */
-    private sealed class ArtifactStateChangeRequest {
+    internal sealed class ArtifactStateChangeRequest {
         abstract val mediation: SessionMediationOptions
 
         object UpdateIfNeeded : ArtifactStateChangeRequest() {
@@ -490,7 +489,7 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
      * The artifact can either be fetched, have failed fetching, but can be prompted to fetch again,
      * or have failed, but can not be prompted to fetch again.
      */
-    private sealed class ArtifactState<out A: ExpiringArtifact> {
+    internal sealed class ArtifactState<out A: ExpiringArtifact> {
         /** fetching failed, prompt to fetch again */
         data class RequireMediation(val throwable: Throwable): ArtifactState<Nothing>()
         /** tried to fetch and it failed */

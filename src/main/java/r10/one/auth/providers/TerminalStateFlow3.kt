@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Wraps the upstream so each collector only ever receives Valid, Error or RequireMediation states.
  */
 internal class TerminalStateFlow3(
-    private val upstream: e_2<FreshArtifactProvider.ArtifactState>
-) : e_2<FreshArtifactProvider.ArtifactState> {
+    private val upstream: Flow<FreshArtifactProvider.ArtifactState<*>>
+) : Flow<FreshArtifactProvider.ArtifactState<*>> {
 
-    override suspend fun collect(collector: f_2<FreshArtifactProvider.ArtifactState>) {
+    override suspend fun collect(collector: FlowCollector<FreshArtifactProvider.ArtifactState<*>>) {
         return upstream.collect(TerminalStateCollector3(collector))
     }
 }

@@ -62,5 +62,7 @@ internal class SessionContainerMediationWrapperActualize(
                     }
                 }
             }
+            @Suppress("UNREACHABLE_CODE")
+            error("The mediation loop only ends by returning or throwing")
         }
 }

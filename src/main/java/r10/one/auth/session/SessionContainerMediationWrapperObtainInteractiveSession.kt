@@ -84,7 +84,7 @@ internal class SessionContainerMediationWrapperObtainInteractiveSession(
                 is MediationSucceeded -> {
                     // 3.5) turn the pending session into a session
                     wrapper
-                        .actualize(mediationResult.pendingSession)
+                        .run { mediationResult.pendingSession.actualize() }
                         .also { span.setStatus(SpanStatus.OK) }
                 }
             }

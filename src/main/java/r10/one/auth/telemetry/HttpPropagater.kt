@@ -10,8 +10,8 @@ import android.content.Intent
 
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
-import qb.b
-import ub.c_2
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.content.TextContent
 
 import r10.one.auth.Error
 import r10.one.auth.network.throwIfError
@@ -41,7 +41,7 @@ internal fun Intent.injectOtelContext(
 
 @OptIn(ExperimentalApi::class)
 internal fun Throwable.logToSpan(span: Span?) = apply {
-    span?.o()
+    span?.isRecording
 
     // Only Error carries a code; other throwables add nothing between the class name and the
     // message.
@@ -63,8 +63,8 @@ private fun HttpRequestBuilder.toTraceString(): String {
     return "TraceRequestData=(" +
             "url=${url}," +
             "method=${method}," +
-            "headers=${headers.n()}," +
-            "body=${body as? c_2}," +
+            "headers=${headers.entries()}," +
+            "body=${body as? TextContent}," +
             "attributes=${attributes.allKeys.size}" +
             ")"
 }
@@ -93,7 +93,7 @@ internal fun HttpRequestBuilder.traceRequest(
 
     val attributesBuilder = Attributes.builder()
     attributesBuilder.put(SpanAttributes.API_TYPE, method.value)
-    attributesBuilder.put(SpanAttributes.API_ENDPOINT, url.b().d())
+    attributesBuilder.put(SpanAttributes.API_ENDPOINT, url.buildString())
     // The full request, headers and body included, is recorded only when sensitive data is
     // allowed.
     if (allowSensitiveData) {
@@ -113,9 +113,9 @@ internal suspend fun HttpResponse.traceResponse(
     allowSensitiveData: Boolean
 ): HttpResponse {
     val attributesBuilder = Attributes.builder()
-    attributesBuilder.put(SpanAttributes.RESPONSE_STATUS, f().e0())
+    attributesBuilder.put(SpanAttributes.RESPONSE_STATUS, status.value.toLong())
     if (allowSensitiveData) {
-        attributesBuilder.put(SpanAttributes.API_RESPONSE, b())
+        attributesBuilder.put(SpanAttributes.API_RESPONSE, bodyAsText())
     }
 
     span.addEvent(

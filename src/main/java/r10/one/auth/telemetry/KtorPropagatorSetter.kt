@@ -9,6 +9,6 @@ internal object KtorPropagatorSetter : TextMapSetter<HttpRequestBuilder> {
      * Sets the propagation field as a request header; a null builder is ignored.
      */
     override fun set(carrier: HttpRequestBuilder?, key: String, value: String) {
-        carrier?.headers?.k(key, value)
+        carrier?.headers?.set(key, value)
     }
 }

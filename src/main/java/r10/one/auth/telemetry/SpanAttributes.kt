@@ -2,14 +2,15 @@ package r10.one.auth.telemetry
 
 import io.opentelemetry.api.common.AttributeKey
 
-import rc.a_2
+import io.opentelemetry.semconv.HttpAttributes
+import io.opentelemetry.semconv.UrlAttributes
 
 /**
  * Key names are the exported field names, so renaming one changes what consumers receive.
  */
 internal object SpanAttributes {
-    val API_TYPE = a_2.W0
-    val API_ENDPOINT = a_2.X0
+    val API_TYPE = HttpAttributes.HTTP_REQUEST_METHOD
+    val API_ENDPOINT = UrlAttributes.URL_FULL
 
     val API_REQUEST = AttributeKey.stringKey("apiRequest")
     /**
@@ -19,7 +20,7 @@ internal object SpanAttributes {
     val CLIENT_ID = AttributeKey.stringKey("clientId")
     val EASY_ID = AttributeKey.stringKey("easyId")
     val DEVICE_ID = AttributeKey.stringKey("deviceId")
-    val RESPONSE_STATUS = a_2.b1
+    val RESPONSE_STATUS = HttpAttributes.HTTP_RESPONSE_STATUS_CODE
     val DEVICE_INFO = AttributeKey.stringKey("deviceInfo")
     val ID_SDK_LEVEL = AttributeKey.stringKey("idSdkLevel")
 }

@@ -7,7 +7,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode as StatusCode
 import io.ktor.http.contentType
 import io.ktor.client.HttpClient
-import io.ktor.http.content.EmptyContent as EmptyBody
+import io.ktor.client.utils.EmptyContent as EmptyBody
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
 import io.ktor.client.request.accept
@@ -36,7 +36,7 @@ import r10.one.auth.telemetry.traceResponse
 import io.opentelemetry.api.trace.Span
 import io.opentelemetry.context.Context
 import io.opentelemetry.extension.kotlin.asContextElement
-import io.ktor.util.reflect.TypeInfo
+import io.ktor.client.request.setBody
 import java.io.IOException
 import java.util.Collections
 import kotlin.reflect.javaType
@@ -45,7 +45,7 @@ import kotlin.reflect.typeOf
 /**
  * TokenService is used for conducting [TokenRequest]s
  */
-class TokenService(
+internal class TokenService(
     internal val request: TokenRequest,
     private val callback: TokenResponseCallback,
     internal val httpClient: HttpClient = DefaultClientBuilder.defaultHttpClient,
@@ -134,32 +134,28 @@ class TokenService(
                         val param = parameters.toFormUrlEncoded()
                         val requestBuilder = RequestBuilder()
                         requestBuilder.url(request.configuration.tokenEndpoint.toString())
-                        requestBuilder.contentType(ContentType.Application.formUrlEncoded)
-                        requestBuilder.header(HeaderNames.clientPath, "/" + request.clientId)
-                        requestBuilder.accept(ContentType.Application.json)
+                        requestBuilder.contentType(ContentType.Application.FormUrlEncoded)
+                        requestBuilder.header(HeaderNames.UserAgent, "/" + request.clientId)
+                        requestBuilder.accept(ContentType.Application.Json)
                         // Without form parameters an empty body is sent
                         if (param == null) {
-                            requestBuilder.body = EmptyBody
-                            val type = typeOf<String>()
-                            requestBuilder.bodyType = typeInfoOf(type.javaType, String::class, type)
+                            requestBuilder.setBody(EmptyBody)
                         } else {
-                            requestBuilder.body = param
-                            val type = typeOf<String>()
-                            requestBuilder.bodyType = typeInfoOf(type.javaType, String::class, type)
+                            requestBuilder.setBody(param)
                         }
                         requestBuilder.traceRequest(
                             telemetryTracer.textMapPropagator(),
                             tokenSpan,
                             telemetryTracer.isAllowSensitiveData()
                         )
-                        requestBuilder.method = HttpMethod.post
+                        requestBuilder.method = HttpMethod.Post
                         val call = Statement(requestBuilder, httpClient)
                         val response = call.execute()
                             .traceResponse(tokenSpan, telemetryTracer.isAllowSensitiveData())
 
                         // Error statuses throw here before the body is read. They are classified
                         // in handleFailure.
-                        val tokenResponseData = response.throwIfError().readText()
+                        val tokenResponseData = response.throwIfError().bodyAsText()
                         handleResponse(JSONObject(tokenResponseData))
                     }
                 }
@@ -177,11 +173,11 @@ class TokenService(
         ex.logToSpan(span)
         if (ex is ResponseException) {
             val status = ex.response.status.value
-            val rangeStart = StatusCode.errorRangeStart.value
+            val rangeStart = StatusCode.BadRequest.value
             // Statuses outside the half-open range [errorRangeStart, errorRangeEnd) are reported
             // as a plain server error. Only statuses inside the range have their body parsed as an
             // OAuth error.
-            if (status >= StatusCode.errorRangeEnd.value || rangeStart > status) {
+            if (status >= StatusCode.InternalServerError.value || rangeStart > status) {
                 handleException(
                     AuthorizationError.fromTemplate(
                         GeneralAuthError(ErrorCode.IDGA0005, "Server error: $status"),
@@ -192,7 +188,7 @@ class TokenService(
             }
             val error = try {
                 val json =
-                    JSONObject(String(ex.response.readBody()))
+                    JSONObject(String(ex.response.readRawBytes()))
                 // A body with no "error" string makes getString throw, so the request falls back
                 // to IDGA0013. In that case the JSONException is attached as the cause, not the
                 // ResponseException.
