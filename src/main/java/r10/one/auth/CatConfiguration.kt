@@ -71,11 +71,11 @@ internal data class CatConfiguration(
                             // Tracing is attached while the request is built so propagation
                             // headers go out with it; whether sensitive data is recorded follows
                             // the tracer's setting.
-                            this.traceRequest(telemetryTracer.textMapPropagator(), span, telemetryTracer.isAllowSensitiveData())
+                            this.traceRequest(telemetryTracer.textMapPropagator(), span, telemetryTracer.isAllowSensitiveData)
                             method = HttpMethod.Get
                         }
                         val response = HttpStatement(request, httpClient).execute()
-                        val tracedResponse = response.traceResponse(span, telemetryTracer.isAllowSensitiveData())
+                        val tracedResponse = response.traceResponse(span, telemetryTracer.isAllowSensitiveData)
                         val responseBody = tracedResponse.throwIfError().bodyAsText()
                         // Parsing happens before caching, so a body that fails to parse is never
                         // written to serviceCache.

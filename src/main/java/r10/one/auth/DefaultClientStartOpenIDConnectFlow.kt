@@ -41,14 +41,14 @@ internal suspend fun DefaultClient.startOpenIDConnectFlow(
         requestBuilder.traceRequest(
             telemetryTracer.textMapPropagator(),
             span,
-            telemetryTracer.isAllowSensitiveData()
+            telemetryTracer.isAllowSensitiveData
         )
         requestBuilder.method = HttpMethod.Get
         // The request is executed inside the span scope so the traced call and response are
         // attributed to this span.
         val httpResponse = HttpStatement(requestBuilder, httpClient).execute()
 
-        val authRequestHttpResponse = httpResponse.traceResponse(span, telemetryTracer.isAllowSensitiveData())
+        val authRequestHttpResponse = httpResponse.traceResponse(span, telemetryTracer.isAllowSensitiveData)
         // A 302 is treated as success even though it is not in the range checked by x_2.b; only
         // non-302 failures reach throwIfError.
         if (!authRequestHttpResponse.status.isSuccess() && authRequestHttpResponse.status.value != 302) {

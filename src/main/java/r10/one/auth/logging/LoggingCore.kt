@@ -180,10 +180,10 @@ internal class LoggingCore(
 
                 Event(
                     "rat.$eventName",
-                    mapOf(
-                        "acc" to idSdkRatId,
-                        "cp" to map
-                    )
+                    buildMap {
+                        idSdkRatId?.let { put("acc", it) }
+                        put("cp", map)
+                    }
                 ).track()
             }
         }

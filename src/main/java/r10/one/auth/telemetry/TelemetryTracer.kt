@@ -62,7 +62,6 @@ value class TelemetryTracer private constructor(
     val textMapPropagator: TextMapPropagator
         get() = textMapPropagator()
 
-    fun isAllowSensitiveData(): Boolean = isAllowSensitiveData
 
     /**
      * A new Lazy is built on every call, so nothing is cached; each createSpan asks the

@@ -14,6 +14,8 @@ internal fun base64UrlSafe(bytes: ByteArray): String =
 internal fun decodeBase64UrlSafe(string: String): ByteArray =
     Base64.decode(string, FLAGS_WITHOUT_PADDING)
 
+@JvmName("encodeBase64UrlSafe")
 internal fun ByteArray.base64UrlSafe(): String = base64UrlSafe(this)
 
+@JvmName("decodeBase64UrlSafeString")
 internal fun String.decodeBase64UrlSafe(): ByteArray = decodeBase64UrlSafe(this)

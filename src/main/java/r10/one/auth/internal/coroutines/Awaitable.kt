@@ -18,6 +18,7 @@ public interface Awaitable<out T> {
 internal fun <T : Any, U : Any> Awaitable<T>.then(mapping: (T) -> U): Awaitable<U> =
     mappedAwaitable(this, mapping)
 
+@JvmName("thenAwaitable")
 internal fun <T : Any, U : Any> then(awaitable: Awaitable<T>, mapping: (T) -> U): Awaitable<U> =
     awaitable.then(mapping)
 

@@ -21,8 +21,9 @@ import java.util.Map;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
-import compat.UserLockState;
-import events.EventLogger;
+import androidx.core.os.UserManagerCompat;
+
+import jp.co.valvilio.sdtd.analytics.EventBroadcaster;
 
 public abstract class UserEventReporter {
     /**
@@ -81,7 +82,7 @@ public abstract class UserEventReporter {
             flags.append("+noninteractive");
         }
 
-        if (UserLockState.isUserUnlocked(context)) {
+        if (UserManagerCompat.isUserUnlocked(context)) {
             flags.append("+userunlocked");
         }
 
@@ -99,7 +100,12 @@ public abstract class UserEventReporter {
      * update-required.
      */
     static void reportCredentialStrategies(Context context) {
-        ApplicationInfo app = UiHelper.getAppInfo(context, PackageManager.GET_META_DATA);
+        ApplicationInfo app;
+        try {
+            app = Utils.getApplicationInfo(context, PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            app = null;
+        }
         // When app info is missing, an empty Bundle stands in so the lookup below does not throw;
         // the metaData field itself can still be null.
         Bundle data = app == null ? new Bundle() : app.metaData;
@@ -120,11 +126,11 @@ public abstract class UserEventReporter {
             strategies.put("smart-lock", smartLock);
         }
 
-        if (UiHelper.isAutofillEnabled(context)) {
+        if (Utils.isAutofillEnabled(context)) {
             strategies.put("password-manager", true);
         }
 
-        EventLogger.logEvent(context, "_rem_credential_strategies",
+        EventBroadcaster.sendEvent(context, "_rem_credential_strategies",
                 singletonMap("strategies", strategies));
     }
 
@@ -170,21 +176,21 @@ public abstract class UserEventReporter {
         if (aux != null)
             data.putAll(aux);
 
-        EventLogger.logEvent(context, "_rem_sad_parrot", data);
+        EventBroadcaster.sendEvent(context, "_rem_sad_parrot", data);
     }
 
     public static void reportSsoCredentialFound(Context context, String provider) {
-        EventLogger.logEvent(context, "_rem_sso_credential_found",
+        EventBroadcaster.sendEvent(context, "_rem_sso_credential_found",
                 singletonMap("source", provider));
     }
 
     public static void reportUserVerificationEnd(Context context, String outcome) {
-        EventLogger.logEvent(context, "_rem_user_verification_end",
+        EventBroadcaster.sendEvent(context, "_rem_user_verification_end",
                 singletonMap("result", outcome));
     }
 
     public static void reportUserVerificationStart(Context context) {
-        EventLogger.logEvent(context, "_rem_user_verification_start",
+        EventBroadcaster.sendEvent(context, "_rem_user_verification_start",
                 null);
     }
 }

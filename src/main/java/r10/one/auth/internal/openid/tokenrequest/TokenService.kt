@@ -146,12 +146,12 @@ internal class TokenService(
                         requestBuilder.traceRequest(
                             telemetryTracer.textMapPropagator(),
                             tokenSpan,
-                            telemetryTracer.isAllowSensitiveData()
+                            telemetryTracer.isAllowSensitiveData
                         )
                         requestBuilder.method = HttpMethod.Post
                         val call = Statement(requestBuilder, httpClient)
                         val response = call.execute()
-                            .traceResponse(tokenSpan, telemetryTracer.isAllowSensitiveData())
+                            .traceResponse(tokenSpan, telemetryTracer.isAllowSensitiveData)
 
                         // Error statuses throw here before the body is read. They are classified
                         // in handleFailure.
