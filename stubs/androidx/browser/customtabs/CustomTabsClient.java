@@ -16,6 +16,8 @@ public class CustomTabsClient {
     public static boolean bindCustomTabsService(Context context, String packageName, CustomTabsServiceConnection connection) {
         Intent intent = new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         if (packageName != null) intent.setPackage(packageName);
+        // Only a browser that offers a Custom Tabs service can be bound.
+        if (context.getPackageManager().resolveService(intent, 0) == null) return false;
         return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
