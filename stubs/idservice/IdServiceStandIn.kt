@@ -39,6 +39,10 @@ class IdServiceStandIn(
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     val revoked: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
+    /** The artifacts asked of the batch endpoint, in order. */
+    val artifactRequests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
@@ -133,6 +137,7 @@ class IdServiceStandIn(
         val asked = request.getJSONObject("artifacts")
         val artifacts = JSONObject()
         for (name in asked.keys()) {
+            artifactRequests += name
             when (name) {
                 "token::refresh" -> {
                     val renewed = random()

@@ -41,6 +41,9 @@ class IDSDKModuleTest {
     private val server = IdServiceStandIn(clientId = "ecare-app")
     private val outcomes = mutableListOf<String>()
     private var authorization: ActivityController<AuthorizationManagementActivity>? = null
+
+    /** Whether the user signs in on the page the browser shows, or goes back to the app. */
+    private var userSignsIn = true
     private lateinit var manager: ReactInstanceManager
 
     @Before
@@ -77,7 +80,7 @@ class IDSDKModuleTest {
 
     private fun promise() = PromiseImpl(
         { synchronized(outcomes) { outcomes += "resolve ${it[0]}" } },
-        { synchronized(outcomes) { outcomes += "reject ${(it[0] as ReadableMap).getString("code")}" } },
+        { synchronized(outcomes) { outcomes += (it[0] as ReadableMap).let { e -> "reject ${e.getString("code")} ${e.getString("message")}" } } },
     )
 
     private fun module(): IDSDKModule {
@@ -129,11 +132,15 @@ class IDSDKModuleTest {
 
     /** The browser: loads the page and follows its redirect back into the app. */
     private fun browse(page: Uri) {
+        authorization!!.pause().stop()
+        if (!userSignsIn) {
+            authorization!!.restart().start().resume()
+            return
+        }
         val connection = URL(page.toString()).openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
         val location = connection.getHeaderField("Location")
         connection.disconnect()
-        authorization!!.pause().stop()
         authorization!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(location))).restart().start().resume()
     }
 
@@ -164,6 +171,64 @@ class IDSDKModuleTest {
         assertTrue(outcomes[3], outcomes[3].startsWith("resolve ") && outcomes[3].length > 20)
         assertEquals(listOf("resolve true", "resolve false"), outcomes.subList(4, 6))
         assertTrue(server.requests.contains("POST /revoke"))
+    }
+
+    @Test
+    fun storedSessionIsFoundAgainAndRefreshed() {
+        server.refreshTokenLifetime = 4
+        val first = module()
+        first.initialize(config(), promise())
+        settle(1)
+        first.login("ALWAYS", prompts(), promise())
+        settle(2)
+        // 70% of the refresh token's lifetime is left, under the 80% a stored session is kept at
+        Thread.sleep(1200)
+        val second = module()
+        second.initialize(config(), promise())
+        settle(3)
+        second.getExpirationDate("NEVER", prompts(), promise())
+        settle(4)
+        assertEquals(listOf("resolve true", "resolve true", "resolve true"), outcomes.take(3))
+        val expiry = outcomes[3].removePrefix("resolve ").toDouble()
+        assertTrue(expiry > System.currentTimeMillis() + 3_000_000)
+        assertEquals(1, server.requests.count { it == "GET /authorize" })
+        assertTrue(server.artifactRequests.contains("token::refresh"))
+    }
+
+    @Test
+    fun invalidatedSessionNeedsMediationAgain() {
+        val module = module()
+        module.initialize(config(), promise())
+        settle(1)
+        module.login("ALWAYS", prompts(), promise())
+        settle(2)
+        module.invalidateSession(promise())
+        settle(3)
+        module.isSessionValid(promise())
+        settle(4)
+        module.getToken("NEVER", prompts(), promise())
+        settle(5)
+        assertEquals(listOf("resolve true", "resolve true", "resolve true", "resolve false"), outcomes.take(4))
+        assertTrue(outcomes[4], outcomes[4].startsWith("reject"))
+        assertEquals(1, server.requests.count { it == "GET /authorize" })
+    }
+
+    @Test
+    fun failedSignInsRejectTheLogin() {
+        val module = module()
+        module.login("ALWAYS", prompts(), promise())
+        module.initialize(config(clientId = "unknown-app"), promise())
+        settle(2)
+        module.login("ALWAYS", prompts(), promise())
+        settle(3)
+        module.initialize(config(), promise())
+        settle(4)
+        userSignsIn = false
+        module.login("ALWAYS", prompts(), promise())
+        settle(5)
+        assertEquals("reject NOT_INTIALIZED Module not intialized. Please call intialize() method first", outcomes[0])
+        assertEquals("reject null unauthorized_client: Unknown client", outcomes[2])
+        assertEquals("reject null User cancelled flow", outcomes[4])
     }
 
     private companion object {
