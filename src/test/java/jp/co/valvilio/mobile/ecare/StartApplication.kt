@@ -19,6 +19,9 @@ class StartApplication : Application(), ReactApplication {
                 add(WebviewPackage())
                 add(RootCheckPackage())
                 add(PreventScreenshotPackage())
+                add(extension.ExtensionReactPackage())
+                add(PnPSDKPackage())
+                add(RatSdkPackage())
             }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
