@@ -17,6 +17,9 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
+import analyticsserver.RatCollectorServer
+import com.valvilio.tech.mobile.analytics.AnalyticsInitContentProvider
+import com.valvilio.tech.mobile.analytics.AnalyticsManager
 import idservice.IdServiceStandIn
 import java.net.HttpURLConnection
 import java.net.URL
@@ -229,6 +232,29 @@ class IDSDKModuleTest {
         assertEquals("reject NOT_INTIALIZED Module not intialized. Please call intialize() method first", outcomes[0])
         assertEquals("reject null unauthorized_client: Unknown client", outcomes[2])
         assertEquals("reject null User cancelled flow", outcomes[4])
+    }
+
+    @Test
+    fun sdkSpansReachTheAnalyticsCollector() {
+        RatCollectorServer().use { collector ->
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+                .applicationInfo.metaData.putString("com.valvilio.tech.mobile.analytics.RATEndpoint", collector.url())
+            Robolectric.setupContentProvider(AnalyticsInitContentProvider::class.java, "jp.co.valvilio.mobile.ecare.analyticsinitprovider")
+            module().initialize(config(), promise())
+            settle(1)
+            val deadline = System.currentTimeMillis() + 15_000
+            fun spanEvent() = collector.events().firstOrNull { it.optString("etype") == "async" }
+            while (spanEvent() == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            val span = spanEvent()!!.getJSONObject("cp")
+            assertEquals("ecare-app", span.getString("client_id"))
+            assertEquals("4.2.0", span.getString("version_idsdk"))
+            // The analytics SDK stays with this test
+            analytics.Analytics.instance = null
+            AnalyticsManager.instance = null
+        }
     }
 
     private companion object {
