@@ -1,6 +1,6 @@
 // Stand-in for the ID SDK's sign-in services, which cannot be had here: the login server (OpenID
-// discovery, authorize, token, revoke), the token authority (discovery, the signed batch artifact
-// endpoint, credential encryption) and the RAE gateway (apic/access_token), on 127.0.0.1 with an
+// discovery, authorize, token, revoke), the token authority under /cat (discovery, the signed batch
+// artifact endpoint, credential encryption) and the RAE gateway (apic/access_token), on 127.0.0.1 with an
 // ephemeral port. One test user; authorization is granted at once, as a browser session would.
 package idservice
 
@@ -39,6 +39,9 @@ class IdServiceStandIn(
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     val revoked: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
+    /** The query of the last authorization request. */
+    @Volatile var lastAuthorization: Map<String, String> = emptyMap()
+
     /** The artifacts asked of the batch endpoint, in order. */
     val artifactRequests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -69,19 +72,19 @@ class IdServiceStandIn(
                 .put("authorization_endpoint", "$baseUrl/authorize")
                 .put("token_endpoint", "$baseUrl/token")
                 .put("revocation_endpoint", "$baseUrl/revoke")
-                .put("token_authority_uri", baseUrl))
-            path == "/api/v1/discovery/configuration" -> respond(exchange, 200, JSONObject()
-                .put("batch_endpoint", "$baseUrl/api/v1/multi")
-                .put("credential_encryption_endpoint", "$baseUrl/api/v1/encrypt_credential"))
+                .put("token_authority_uri", "$baseUrl/cat"))
+            path == "/cat/api/v1/discovery/configuration" -> respond(exchange, 200, JSONObject()
+                .put("batch_endpoint", "$baseUrl/cat/api/v1/multi")
+                .put("credential_encryption_endpoint", "$baseUrl/cat/api/v1/encrypt_credential"))
             path == "/authorize" -> authorize(exchange)
             path == "/token" -> token(exchange)
-            path == "/api/v1/multi" -> artifacts(exchange)
+            path == "/cat/api/v1/multi" -> artifacts(exchange)
             path == "/revoke" -> {
                 form(exchange)["token"]?.let { revoked += it; grants.remove(it) }
                 respond(exchange, 200, JSONObject())
             }
             path == "/apic/access_token" -> raeAccessToken(exchange)
-            path == "/api/v1/encrypt_credential" -> respond(exchange, 200, JSONObject().put("credential", random()))
+            path == "/cat/api/v1/encrypt_credential" -> respond(exchange, 200, JSONObject().put("credential", random()))
             else -> respond(exchange, 404, JSONObject().put("error", "not_found"))
         }
     }
@@ -89,6 +92,7 @@ class IdServiceStandIn(
     /** Grants the code at once and redirects back to the app, as the browser would be. */
     private fun authorize(exchange: HttpExchange) {
         val query = parse(exchange.requestURI.rawQuery.orEmpty())
+        lastAuthorization = query
         val redirectUri = query["redirect_uri"].orEmpty()
         val state = query["state"]?.let { "&state=" + java.net.URLEncoder.encode(it, "UTF-8") }.orEmpty()
         val location = if (query["client_id"] != clientId) {
@@ -184,7 +188,7 @@ class IdServiceStandIn(
             write(grant.clientId.toByteArray()); write(0)
             write(contentType.toByteArray()); write(0)
             write(MessageDigest.getInstance("SHA-256").digest(body.toByteArray()))
-            write("$baseUrl/api/v1/multi".toByteArray()); write(0)
+            write("$baseUrl/cat/api/v1/multi".toByteArray()); write(0)
             for (i in 0 until 8) write(((timestamp shr (8 * i)) and 0xFF).toInt())
         }.toByteArray()
         return signature.size == Ed25519.SIGNATURE_SIZE &&

@@ -20,7 +20,9 @@ import com.facebook.react.bridge.ReadableMap
 import analyticsserver.RatCollectorServer
 import com.valvilio.tech.mobile.analytics.AnalyticsInitContentProvider
 import com.valvilio.tech.mobile.analytics.AnalyticsManager
+import androidx.startup.InitializationProvider
 import idservice.IdServiceStandIn
+import jp.co.valvilio.sdtd.user.internal.EncryptedDataStore
 import java.net.HttpURLConnection
 import java.net.URL
 import keystore.AndroidKeyStoreProvider
@@ -255,6 +257,45 @@ class IDSDKModuleTest {
             analytics.Analytics.instance = null
             AnalyticsManager.instance = null
         }
+    }
+
+    @Test
+    fun restartedAppSignsInFromItsCachesWithoutTheNetwork() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "jp.co.valvilio.mobile.ecare.androidx-startup")
+        val first = module()
+        first.initialize(config(), promise())
+        settle(1)
+        first.login("ALWAYS", prompts(), promise())
+        settle(2)
+        server.close()
+        val second = module()
+        second.initialize(config(), promise())
+        settle(3)
+        second.login("NEVER", prompts(), promise())
+        settle(4)
+        second.isSessionValid(promise())
+        settle(5)
+        assertEquals(List(5) { "resolve true" }, outcomes)
+        assertTrue(app.getSharedPreferences("r10.id.service", 0).contains(server.baseUrl))
+    }
+
+    @Test
+    fun legacyLoginIsMigratedThenForgotten() {
+        app.getSharedPreferences("jp.co.valvilio.sdtd.user.login_state", 0).edit()
+            .putString("userId", "legacy-user").putBoolean("loggedIn", true).commit()
+        EncryptedDataStore(app, "user").apply {
+            put("u", "legacy-user")
+            put("p", "legacy-password")
+        }
+        val module = module()
+        module.initialize(config(), promise())
+        settle(1)
+        module.login("ALWAYS", prompts(), promise())
+        settle(2)
+        assertEquals(listOf("resolve true", "resolve true"), outcomes)
+        assertTrue(server.requests.contains("POST /cat/api/v1/encrypt_credential"))
+        assertTrue(server.lastAuthorization.containsKey("legacy_credential"))
+        assertTrue(app.getSharedPreferences("jp.co.valvilio.sdtd.user.login_state", 0).all.isEmpty())
     }
 
     private companion object {
