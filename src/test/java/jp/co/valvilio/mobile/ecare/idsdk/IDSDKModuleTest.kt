@@ -37,7 +37,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import kotlinx.coroutines.runBlocking
 import r10.one.auth.internal.openid.authorization.AuthorizationManagementActivity
+import r10.one.auth.rae.Expiration
+import r10.one.auth.rae.rae
 
 /** IDSDK reached through the React host stand-in, as JS reaches it, against the stand-in ID services. */
 @RunWith(RobolectricTestRunner::class)
@@ -296,6 +299,26 @@ class IDSDKModuleTest {
         assertTrue(server.requests.contains("POST /cat/api/v1/encrypt_credential"))
         assertTrue(server.lastAuthorization.containsKey("legacy_credential"))
         assertTrue(app.getSharedPreferences("jp.co.valvilio.sdtd.user.login_state", 0).all.isEmpty())
+    }
+
+    @Test
+    fun raeAdapterGivesThePublishedSessionAnAccessToken() {
+        val module = module()
+        module.initialize(config(), promise())
+        settle(1)
+        module.login("ALWAYS", prompts(), promise())
+        settle(2)
+        val session = SessionHolder.sessionData!!.sessionProvider.session!!
+        val token = runBlocking {
+            session.rae.accessToken {
+                baseUrl = server.baseUrl
+                service = "s-ecare"
+                scope = setOf("memberinfo_read")
+                expiryTime = Expiration.ONE_HOUR
+            }
+        }
+        assertTrue(token.validUntil > System.currentTimeMillis() + 3_000_000)
+        assertTrue(server.requests.contains("POST /apic/access_token"))
     }
 
     private companion object {
