@@ -64,6 +64,12 @@ class IdServiceStandIn(
 
     override fun close() = server.stop(0)
 
+    /** Ends every session on the server's side, as a logout elsewhere would. */
+    fun revokeAll() {
+        revoked += grants.keys
+        grants.clear()
+    }
+
     private fun route(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         when {

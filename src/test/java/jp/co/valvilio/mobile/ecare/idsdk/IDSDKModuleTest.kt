@@ -321,6 +321,23 @@ class IDSDKModuleTest {
         assertTrue(server.requests.contains("POST /apic/access_token"))
     }
 
+    @Test
+    fun sessionEndedOnTheServerIsInvalidatedHere() {
+        val module = module()
+        module.initialize(config(), promise())
+        settle(1)
+        module.login("ALWAYS", prompts(), promise())
+        settle(2)
+        server.revokeAll()
+        module.getToken("NEVER", prompts(), promise())
+        settle(3)
+        module.isSessionValid(promise())
+        settle(4)
+        assertEquals(listOf("resolve true", "resolve true"), outcomes.take(2))
+        assertTrue(outcomes[2], outcomes[2].startsWith("reject"))
+        assertEquals("resolve false", outcomes[3])
+    }
+
     private companion object {
         const val BROWSER = "com.example.browser"
     }
