@@ -52,6 +52,9 @@ class IDSDKModuleTest {
 
     /** Whether the user signs in on the page the browser shows, or goes back to the app. */
     private var userSignsIn = true
+
+    /** A redirect whose state was changed on its way back to the app. */
+    private var forgedState = false
     private lateinit var manager: ReactInstanceManager
 
     @Before
@@ -148,6 +151,7 @@ class IDSDKModuleTest {
         val connection = URL(page.toString()).openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
         val location = connection.getHeaderField("Location")
+            .let { if (forgedState) it.replace("state=", "state=forged") else it }
         connection.disconnect()
         authorization!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(location))).restart().start().resume()
     }
@@ -234,9 +238,14 @@ class IDSDKModuleTest {
         userSignsIn = false
         module.login("ALWAYS", prompts(), promise())
         settle(5)
+        userSignsIn = true
+        forgedState = true
+        module.login("ALWAYS", prompts(), promise())
+        settle(6)
         assertEquals("reject NOT_INTIALIZED Module not intialized. Please call intialize() method first", outcomes[0])
         assertEquals("reject null unauthorized_client: Unknown client", outcomes[2])
         assertEquals("reject null User cancelled flow", outcomes[4])
+        assertTrue(outcomes[5], outcomes[5].startsWith("reject null Response state param did not match request state"))
     }
 
     @Test
