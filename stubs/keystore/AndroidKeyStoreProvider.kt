@@ -1,7 +1,8 @@
-// Stand-in for the platform's "AndroidKeyStore" provider, which Robolectric lacks: an in-memory
-// store of secret keys (whatever protection the caller asks for) and key generators that put their
-// keys under the KeyGenParameterSpec's alias. install() also adds the platform's PKCS7 ciphers
-// (BouncyCastle) and must run before the first KeyStore.getInstance("AndroidKeyStore").
+// Stand-in for the platform's "AndroidKeyStore" KeyStore provider, which Robolectric lacks: an
+// in-memory store of secret keys, whatever protection the caller asks for, and key generators (AES,
+// HmacSHA256) that put a random key under the alias of their KeyGenParameterSpec. Install it with
+// AndroidKeyStoreProvider.install() before the first KeyStore.getInstance("AndroidKeyStore"); it also
+// adds the platform's PKCS7 ciphers (BouncyCastle).
 package keystore
 
 import java.io.InputStream
@@ -10,14 +11,7 @@ import java.security.Key
 import java.security.KeyStore
 import java.security.KeyStoreSpi
 import java.security.Provider
-import java.security.SecureRandom
 import java.security.Security
-import java.security.spec.AlgorithmParameterSpec
-import android.security.keystore.KeyGenParameterSpec
-import javax.crypto.KeyGeneratorSpi
-import javax.crypto.SecretKey
-import javax.crypto.spec.SecretKeySpec
-import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.security.cert.Certificate
 import java.util.Collections
 import java.util.Date
@@ -27,40 +21,32 @@ import java.util.concurrent.ConcurrentHashMap
 class AndroidKeyStoreProvider : Provider("AndroidKeyStore", "1.0", "In-memory AndroidKeyStore stand-in") {
     init {
         put("KeyStore.AndroidKeyStore", Spi::class.java.name)
-        put("KeyGenerator.AES", AesGenerator::class.java.name)
-        put("KeyGenerator.HmacSHA256", HmacGenerator::class.java.name)
+        put("KeyGenerator.AES", AesKeyGenerator::class.java.name)
+        put("KeyGenerator.HmacSHA256", HmacKeyGenerator::class.java.name)
     }
 
-    /** Generates a key and keeps it under the spec's alias. */
-    abstract class Generator(private val algorithm: String, private val defaultBits: Int) : KeyGeneratorSpi() {
+    open class KeyGen(private val algorithm: String, private val defaultBits: Int) : javax.crypto.KeyGeneratorSpi() {
         private var alias: String? = null
         private var bits = defaultBits
-        private var random = SecureRandom()
 
-        override fun engineInit(random: SecureRandom?) {
-            random?.let { this.random = it }
-        }
-
-        override fun engineInit(params: AlgorithmParameterSpec?, random: SecureRandom?) {
-            val spec = params as KeyGenParameterSpec
+        override fun engineInit(random: java.security.SecureRandom?) {}
+        override fun engineInit(params: java.security.spec.AlgorithmParameterSpec?, random: java.security.SecureRandom?) {
+            val spec = params as android.security.keystore.KeyGenParameterSpec
             alias = spec.keystoreAlias
             if (spec.keySize > 0) bits = spec.keySize
-            engineInit(random)
         }
-
-        override fun engineInit(keysize: Int, random: SecureRandom?) {
+        override fun engineInit(keysize: Int, random: java.security.SecureRandom?) {
             bits = keysize
-            engineInit(random)
         }
-
-        override fun engineGenerateKey(): SecretKey =
-            SecretKeySpec(ByteArray(bits / 8).also(random::nextBytes), algorithm).also { key ->
-                alias?.let { keys[it] = key }
-            }
+        override fun engineGenerateKey(): javax.crypto.SecretKey {
+            val key = javax.crypto.spec.SecretKeySpec(ByteArray(bits / 8).also { java.security.SecureRandom().nextBytes(it) }, algorithm)
+            alias?.let { keys[it] = key }
+            return key
+        }
     }
 
-    class AesGenerator : Generator("AES", 256)
-    class HmacGenerator : Generator("HmacSHA256", 256)
+    class AesKeyGenerator : KeyGen("AES", 128)
+    class HmacKeyGenerator : KeyGen("HmacSHA256", 256)
 
     class Spi : KeyStoreSpi() {
         override fun engineGetKey(alias: String, password: CharArray?): Key? = keys[alias]
@@ -81,7 +67,7 @@ class AndroidKeyStoreProvider : Provider("AndroidKeyStore", "1.0", "In-memory An
             }
         }
         override fun engineGetEntry(alias: String, protParam: KeyStore.ProtectionParameter?): KeyStore.Entry? =
-            (keys[alias] as? SecretKey)?.let { KeyStore.SecretKeyEntry(it) }
+            (keys[alias] as? javax.crypto.SecretKey)?.let { KeyStore.SecretKeyEntry(it) }
         override fun engineDeleteEntry(alias: String) {
             keys.remove(alias)
         }
@@ -100,7 +86,7 @@ class AndroidKeyStoreProvider : Provider("AndroidKeyStore", "1.0", "In-memory An
 
         fun install() {
             if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(AndroidKeyStoreProvider())
-            if (Security.getProvider("BC") == null) Security.addProvider(BouncyCastleProvider())
+            if (Security.getProvider("BC") == null) Security.addProvider(org.bouncycastle.jce.provider.BouncyCastleProvider())
         }
     }
 }
