@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 import jp.co.valvilio.mobile.ecare.MobileLoginSdkModule
 import jp.co.valvilio.mobile.ecare.NetVelocityModule
+import jp.co.valvilio.mobile.ecare.idsdk.IDSDKModule
 
 /**
  * Registers the modules that bridge the vendors' SDKs (login, network measurement) to JavaScript.
@@ -15,6 +16,7 @@ class VendorReactPackage : ReactPackage {
         return mutableListOf(
             MobileLoginSdkModule(reactContext),
             NetVelocityModule(reactContext),
+            IDSDKModule(reactContext),
         )
     }
 

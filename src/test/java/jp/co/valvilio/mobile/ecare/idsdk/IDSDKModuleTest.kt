@@ -12,10 +12,8 @@ import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.ReactInstanceManager
-import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
-import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import analyticsserver.RatCollectorServer
 import com.valvilio.tech.mobile.analytics.AnalyticsInitContentProvider
@@ -41,6 +39,7 @@ import kotlinx.coroutines.runBlocking
 import r10.one.auth.internal.openid.authorization.AuthorizationManagementActivity
 import r10.one.auth.rae.Expiration
 import r10.one.auth.rae.rae
+import vendor.VendorReactPackage
 
 /** IDSDK reached through the React host stand-in, as JS reaches it, against the stand-in ID services. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,12 +94,7 @@ class IDSDKModuleTest {
     )
 
     private fun module(): IDSDKModule {
-        manager = ReactInstanceManager(app, {
-            listOf(object : ReactPackage {
-                override fun createNativeModules(reactContext: ReactApplicationContext) = listOf(IDSDKModule(reactContext))
-                override fun createViewManagers(reactContext: ReactApplicationContext) = emptyList<com.facebook.react.uimanager.ViewManager<*, *>>()
-            })
-        }, "index")
+        manager = ReactInstanceManager(app, { listOf(VendorReactPackage()) }, "index")
         manager.createReactContextInBackground()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         manager.currentReactContext.onHostResume(activity)
