@@ -1,7 +1,8 @@
 // Stand-in for the platform's "AndroidKeyStore" KeyStore provider, which Robolectric lacks: an
 // in-memory store of secret keys, whatever protection the caller asks for, and key generators (AES,
 // HmacSHA256) that put a random key under the alias of their KeyGenParameterSpec. Install it with
-// AndroidKeyStoreProvider.install() before the first KeyStore.getInstance("AndroidKeyStore").
+// AndroidKeyStoreProvider.install() before the first KeyStore.getInstance("AndroidKeyStore"); it also
+// adds the platform's PKCS7 ciphers (BouncyCastle).
 package keystore
 
 import java.io.InputStream
@@ -85,6 +86,7 @@ class AndroidKeyStoreProvider : Provider("AndroidKeyStore", "1.0", "In-memory An
 
         fun install() {
             if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(AndroidKeyStoreProvider())
+            if (Security.getProvider("BC") == null) Security.addProvider(org.bouncycastle.jce.provider.BouncyCastleProvider())
         }
     }
 }

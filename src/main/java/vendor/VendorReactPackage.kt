@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.ViewManager
 import jp.co.valvilio.mobile.ecare.ECareSDKModule
 import jp.co.valvilio.mobile.ecare.MobileLoginSdkModule
 import jp.co.valvilio.mobile.ecare.NetVelocityModule
+import jp.co.valvilio.mobile.ecare.idsdk.IDSDKModule
 
 /**
  * Registers the modules that bridge the vendors' SDKs (chat, login, network measurement) to JavaScript.
@@ -17,6 +18,7 @@ class VendorReactPackage : ReactPackage {
             ECareSDKModule(reactContext),
             MobileLoginSdkModule(reactContext),
             NetVelocityModule(reactContext),
+            IDSDKModule(reactContext),
         )
     }
 

@@ -13,7 +13,7 @@ import io.opentelemetry.context.Context as OtelContext
 import io.opentelemetry.extension.kotlin.asContextElement
 import java.net.URISyntaxException
 import java.security.UnrecoverableKeyException
-import kb.B_2
+import io.ktor.client.plugins.ResponseException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -34,9 +34,9 @@ import r10.one.auth.telemetry.TelemetryTracer
 import r10.one.auth.telemetry.traceException
 
 internal class DefaultClient(
-    private val context: Context,
+    internal val context: Context,
     override val clientId: String,
-    private val storedSessionRefreshTtlPercentage: Double,
+    internal val storedSessionRefreshTtlPercentage: Double,
     provider: ServiceConfigurationProvider,
     override val securityPolicy: SecurityPolicy,
     override val coroutineScope: CoroutineScope = BackgroundJobScope,
@@ -46,9 +46,9 @@ internal class DefaultClient(
 ) : Client {
 
     private val serviceConfigurationFetcher = BackgroundFetcher(
-        name = "service configuration",
-        scope = coroutineScope,
-        fetchValue = { provider.fetch() },
+        resourceName = "service configuration",
+        coroutineScope = coroutineScope,
+        provider = provider.serviceConfigurationFetcher,
     )
 
     @get:Throws(ServiceDiscoveryError::class)
@@ -65,7 +65,7 @@ internal class DefaultClient(
      * The storage choice is fixed at construction; changing the policy later has no effect on this
      * client.
      */
-    private val storage: Storage = if (securityPolicy.persistenceDisabledForTesting) {
+    internal val storage: Storage = if (securityPolicy.persistenceDisabledForTesting) {
         // If persistence is disabled, return an in-memory storage instead.
         InMemorySession()
     } else {
@@ -74,7 +74,7 @@ internal class DefaultClient(
             AndroidKeyProvider(
                 context,
                 keyStore,
-                userPresenceGracePeriod = securityPolicy.userPresenceGracePeriod,
+                gracePeriod = securityPolicy.userPresenceGracePeriod,
                 userPresenceDisabled = securityPolicy.userPresenceDisabled,
             )
         )
@@ -89,10 +89,10 @@ internal class DefaultClient(
             withContext(OtelContext.current().asContextElement()) {
                 // Make sure the service configuration is available before starting the flow
                 awaitServiceConfiguration()
-                startOpenIDConnectFlow(activity, AuthService(), CustomTabManager(), request, options)
+                defaultClientSession6(span, activity, request, options)
             }
         } catch (e: Exception) {
-            throw traceException(e, span)
+            throw e.traceException(span)
         } finally {
             span.end()
         }
@@ -103,25 +103,20 @@ internal class DefaultClient(
 
         try {
             return withContext(OtelContext.current().asContextElement()) {
-                val session = findSession(request, awaitServiceConfiguration(), storage, AndroidKeystore)
-                session.refreshIfNeeded()
-                session
+                defaultClientSession2(span, request)
             }
         } catch (e: Exception) {
             // A keystore user-authentication failure is remapped to a presence error with
             // IDUP0001; the pending-session path uses IDUP0002 so the two causes stay
             // distinguishable.
             if (e is UserNotAuthenticatedException) {
-                throw traceException(
-                    UserPresenceRequiredError(
+                throw UserPresenceRequiredError(
                         ErrorCode.IDUP0001,
                         "User presence is required to request a session",
                         e
-                    ),
-                    span
-                )
+                    ).traceException(span)
             }
-            throw traceException(e, span)
+            throw e.traceException(span)
         } finally {
             span.end()
         }
@@ -132,47 +127,19 @@ internal class DefaultClient(
 
         try {
             return withContext(OtelContext.current().asContextElement()) {
-                val serviceConfiguration = awaitServiceConfiguration()
-
-                val request = pendingSession.request
-                // This call persists the pending session's tokens, kid and metadata before the
-                // session object is built, so storage is updated even if the later refresh fails.
-                val metadata = findSession(pendingSession, storage, Clock.SystemClock, AndroidKeystore)
-                // The refresh token was saved under this key by findSession(pendingSession, ...)
-                // just above, so a null here is unexpected and surfaces as a NullPointerException.
-                val storedRefreshToken = storage.fetch(metadata.refreshTokenKey())!!
-                val deserializedRefreshToken =
-                    JsonKeys.ignoreUnknownKeys.decodeFromString(Token.serializer(), storedRefreshToken)
-                val session = SessionImpl(
-                    context = context,
-                    serviceConfiguration = serviceConfiguration,
-                    requestedSession = request.copy(scopes = request.scopes + "openid"),
-                    refreshToken = deserializedRefreshToken,
-                    idToken = IDToken(pendingSession.idToken),
-                    keyStore = AndroidKeystore,
-                    storage = storage,
-                    clientId = clientId,
-                    ephemeralKeyId = pendingSession.kid,
-                    metadata = metadata,
-                    coroutineScope = coroutineScope,
-                    httpClient = httpClient,
-                    telemetryTracer = telemetryTracer
-                )
+                val session = defaultClientSession4(span, pendingSession)
                 session.refreshIfNeeded()
                 session
             }
         } catch (e: Exception) {
             if (e is UserNotAuthenticatedException) {
-                throw traceException(
-                    UserPresenceRequiredError(
+                throw UserPresenceRequiredError(
                         ErrorCode.IDUP0002,
                         "User presence is required to convert a pending session",
                         e
-                    ),
-                    span
-                )
+                    ).traceException(span)
             }
-            throw traceException(e, span)
+            throw e.traceException(span)
         } finally {
             span.end()
         }
@@ -202,7 +169,7 @@ internal class DefaultClient(
 
         try {
             // First step is to retrieve and find an applicable session metadata
-            val metadata = fetchAllSessions(sessionStore)
+            val metadata = sessionStore.fetchAllSessions()
                 .filter { it.checkReusability(clientId, request, keyStore.getMetadataKey(context)) }
                 .maxByOrNull { it.lastRefreshedTime }
 
@@ -222,14 +189,14 @@ internal class DefaultClient(
                     SessionImpl(
                         context = context,
                         serviceConfiguration = config,
-                        requestedSession = request,
+                        request = request,
                         refreshToken = deserializedRefreshToken,
                         idToken = deserializedIdToken,
                         keyStore = keyStore,
-                        storage = sessionStore,
+                        sessionStore = sessionStore,
                         clientId = clientId,
-                        ephemeralKeyId = ephemeralKeyId,
-                        metadata = it,
+                        kid = ephemeralKeyId,
+                        sessionMetadata = it,
                         coroutineScope = coroutineScope,
                         httpClient = httpClient,
                         telemetryTracer = telemetryTracer
@@ -242,14 +209,14 @@ internal class DefaultClient(
                     }
                     throw MediationRequiredError(
                         code = ErrorCode.IDMR0001,
-                        message = "Session could not be constructed. Values missing from session storage: " + missing.joinToString(", "),
+                        error = "Session could not be constructed. Values missing from session storage: " + missing.joinToString(", "),
                     )
                 }
             }
 
             return session ?: throw MediationRequiredError(
                 code = ErrorCode.IDMR0002,
-                message = "Session object could not be constructed"
+                error = "Session object could not be constructed"
             )
 
         } catch (e: NullPointerException) {
@@ -257,7 +224,7 @@ internal class DefaultClient(
             sessionStore.keys().forEach { sessionStore.remove(it) }
             throw MediationRequiredError(
                 code = ErrorCode.IDMR0003,
-                message = "Unexpected error during session build: a variable returned null. Application's session storage cleared.",
+                error = "Unexpected error during session build: a variable returned null. Application's session storage cleared.",
                 cause = e
             )
         } catch (e: UnrecoverableKeyException) {
@@ -268,7 +235,7 @@ internal class DefaultClient(
             sessionStore.keys().forEach { sessionStore.remove(it) }
             throw MediationRequiredError(
                 code = ErrorCode.IDMR0004,
-                message = "Keys could not be retrieved from the device's keystore. Application's session storage cleared.",
+                error = "Keys could not be retrieved from the device's keystore. Application's session storage cleared.",
                 cause = e
             )
         }
@@ -284,20 +251,18 @@ internal class DefaultClient(
         }
     }
 
-    private suspend fun Session.refreshIfNeeded() {
+    internal suspend fun Session.refreshIfNeeded() {
         val span = this.telemetryTracer.createSpan(SpanNames.REFRESH_IF_NEEDED, SdkLevel.LOW_LEVEL)
 
         try {
             withContext(OtelContext.current().asContextElement()) {
                 val session = this@refreshIfNeeded
                 // The threshold comes from storedSessionRefreshTtlPercentage given at
-                // construction; no refresh happens when needsRefresh reports false.
-                if (session.needsRefresh(storedSessionRefreshTtlPercentage)) {
-                    session.refresh()
-                }
+                // construction; no refresh happens when enough TTL is left.
+                defaultClientRefreshIfNeeded2(span, session)
             }
         } catch (e: Exception) {
-            throw traceException(e, span)
+            throw e.traceException(span)
         } finally {
             span.end()
         }
@@ -318,7 +283,7 @@ internal class DefaultClient(
         val tokenRequestIntent = Intent(activity, TokenRequestService::class.java)
         // The tracer is set on a shared static of the service before the intent is built, so the
         // service sees this client's tracer when the completion arrives.
-        TokenRequestService.telemetryTracer = telemetryTracer
+        TokenRequestService.setTelemetryTracer(telemetryTracer)
         // Ephemeral key pair bound to this authorization request; its kid is handed to the token request service.
         val ephemeralKeyPair = androidKeystore.createEd25519KeyPair(context)
         val bundle = Bundle()
@@ -349,37 +314,29 @@ internal class DefaultClient(
 
         if (options.requiredPrompts.contains(Prompt.NONE)) {
             val span = telemetryTracer.createSpan(
-                SpanNames.AUTHORIZE, SdkLevel.LOW_LEVEL, clientId = clientId, subject = request.idToken?.subject
+                SpanNames.AUTHORIZE, SdkLevel.LOW_LEVEL, clientId = clientId, easyId = request.idToken?.subject
             )
             try {
                 val otelContext = OtelContext.current()
                 withContext(otelContext.asContextElement()) {
-                    val responseUri = authHelper.submitAuthorizationRequest(authRequest, httpClient, otelContext)
-                    sdkCompletionPendingIntent.send(
-                        activity,
-                        0,
-                        buildAuthorizationCallbackIntent(responseUri, authRequest)
-                    )
+                    startOpenIDConnectFlow(span, authRequest, authHelper, sdkCompletionPendingIntent, activity, otelContext)
                 }
             } catch (e: Exception) {
-                if (e is B_2) {
+                if (e is ResponseException) {
                     // Anything but a redirect is mapped to an SDK error
-                    if (e.a().f().e0() != 302) {
-                        throw traceException(fromKtorError(e), span)
+                    if (e.response.status.value != 302) {
+                        throw e.fromKtorError().traceException(span)
                     }
-                    throw traceException(e, span)
+                    throw e.traceException(span)
                 }
                 if (e is URISyntaxException) {
-                    throw traceException(
-                        InvalidServerResponseError(
+                    throw InvalidServerResponseError(
                             ErrorCode.IDSR0003,
                             "Location Header URI could not be parsed",
                             e
-                        ),
-                        span
-                    )
+                        ).traceException(span)
                 }
-                throw traceException(e, span)
+                throw e.traceException(span)
             } finally {
                 span.end()
             }
@@ -387,8 +344,8 @@ internal class DefaultClient(
             // Without Prompt.NONE the user interacts in a Custom Tab; with it the request is sent
             // directly over HTTP and the redirect is parsed in-process.
             val customTabsIntent = customTabManager.createTabBuilder(authRequest.toUri())
-                .k(Color.BLACK)
-                .b()
+                .setToolbarColor(Color.BLACK)
+                .build()
 
             // The referrer identifies this app by package name to the page opened in the tab.
             val referrer = Uri.parse("android-app://" + context.applicationContext.packageName)
@@ -408,7 +365,7 @@ internal class DefaultClient(
         }
     }
 
-    private fun buildAuthorizationCallbackIntent(responseUri: Uri, authRequest: AuthorizationRequest): Intent {
+    internal fun buildAuthorizationCallbackIntent(responseUri: Uri, authRequest: AuthorizationRequest): Intent {
         // An error query parameter takes priority over everything else, so the state check below
         // never runs for OAuth error redirects.
         if (responseUri.queryParameterNames.contains("error")) {
@@ -445,9 +402,9 @@ internal class DefaultClient(
 
         val metadata = SessionMetadata(
             clientId = clientId,
-            scopes = pendingSession.request.scopeWithOpenId(),
-            idTokenId = idTokenWithNonce.identifier(SessionMetadata.ID_TOKEN_CORE_IDENTITY_CLAIMS, metadataKey),
-            fedTokenId = federatedToken?.identifier(SessionMetadata.CLAIMS_FOR_FEDERATED_TOKEN_HMAC, metadataKey),
+            scope = pendingSession.request.scopeWithOpenId(),
+            idTokenIdentifier = idTokenWithNonce.identifier(SessionMetadata.ID_TOKEN_CORE_IDENTITY_CLAIMS, metadataKey),
+            foreignTokenIdentifier = federatedToken?.identifier(SessionMetadata.CLAIMS_FOR_FEDERATED_TOKEN_HMAC, metadataKey),
             lastRefreshedTime = clock.currentTimeMillis
         )
         val refreshTokenKey = metadata.refreshTokenKey()
@@ -459,7 +416,7 @@ internal class DefaultClient(
         storage.save(metadata.metadataKey(), JsonKeys.ignoreUnknownKeys.encodeToString(SessionMetadata.serializer(), metadata))
         // Runs after the new entries are saved, so stale sessions are cleared while the new one is
         // already stored.
-        invalidateIdleSessions(storage, clientId, keyStore, pendingSession, context)
+        storage.invalidateIdleSessions(clientId, keyStore, pendingSession, context)
         return metadata
     }
 }

@@ -1,7 +1,7 @@
 package r10.one.auth.logging
 
-import attributes.Attributes
-import status.SpanStatus
+import io.opentelemetry.api.common.Attributes
+import io.opentelemetry.api.trace.StatusCode as SpanStatus
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
@@ -10,11 +10,10 @@ import android.net.NetworkCapabilities
 import com.valvilio.tech.mobile.analytics.Event
 import java.net.Inet4Address
 import java.net.NetworkInterface
-import trace.Span
-import trace.SpanEvent
+import io.opentelemetry.sdk.trace.data.SpanData as Span
+import io.opentelemetry.sdk.trace.data.EventData as SpanEvent
 import r10.one.auth.telemetry.InternalApi
 import r10.one.auth.telemetry.SpanAttributes
-import unnamed.LoggingExtension
 
 /**
  * Receives spans from the observer and forwards each one as an analytics event. Only spans are
@@ -105,7 +104,7 @@ internal class LoggingCore(
             val eventAttributes = event.attributes
 
             val eventToSend = mapOf(
-                "time" to event.time / 1000L,
+                "time" to event.epochNanos / 1000L,
                 "attributes" to attributesToRATReadableFormat(eventAttributes)
             )
 
@@ -171,8 +170,8 @@ internal class LoggingCore(
                     "network" to (network ?: "<unknown>"),
                     "span_id" to span.spanId,
                     "span_parent_id" to span.parentSpanId,
-                    "span_start" to span.startTime / 1000L,
-                    "span_end" to span.endTime / 1000L,
+                    "span_start" to span.startEpochNanos / 1000L,
+                    "span_end" to span.endEpochNanos / 1000L,
                     "span_events" to eventsToRATReadableFormat(span.events),
                     "span_attributes" to attributesToRATReadableFormat(span.attributes),
                     "span_status" to errorMessage,
@@ -181,10 +180,10 @@ internal class LoggingCore(
 
                 Event(
                     "rat.$eventName",
-                    mapOf(
-                        "acc" to idSdkRatId,
-                        "cp" to map
-                    )
+                    buildMap {
+                        idSdkRatId?.let { put("acc", it) }
+                        put("cp", map)
+                    }
                 ).track()
             }
         }
