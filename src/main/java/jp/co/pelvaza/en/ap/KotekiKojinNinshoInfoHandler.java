@@ -61,11 +61,11 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public void openApAgent(String kaishaCdPersonal, String nonce, String clientHashId, String clientHashId2) {
-        agent.storeSessionData(kaishaCdPersonal, nonce, clientHashId, clientHashId2);
+        agent.restoreSession(kaishaCdPersonal, nonce, clientHashId, clientHashId2);
     }
 
     public void closeApAgent() {
-        agent.closeApAgent();
+        agent.closeSession();
     }
 
     /**
@@ -90,7 +90,7 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public String getKaishaCodeYb() {
-        return agent.getSerialCode();
+        return agent.getSignCheckCode();
     }
 
     public String getKojinCode() {
@@ -98,11 +98,11 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public String getKojinCodeYb() {
-        return agent.getKojinCodeYb();
+        return agent.getUserCertSerial();
     }
 
     public String getMessage2() {
-        return agent.getMessage2();
+        return agent.getCardSerial();
     }
 
     /**
@@ -120,7 +120,7 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public ShogoBangoBInfo getShogoBangoB(byte[] data) {
-        return agent.getShogoBangoB(data);
+        return agent.readShogoBangoB(data);
     }
 
     /**
@@ -131,14 +131,14 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public NfcJpkiUserOutDto getUserCertInfo(Intent intent, String nonce, byte[] caInfo) {
-        return agent.readUserCert(intent, nonce, caInfo);
+        return agent.readJpkiUser(intent, nonce, caInfo);
     }
 
     /**
      * 基本4情報取得
      */
     public KihonYonJoho getCertBasicInfo(Intent intent, String nonce) {
-        return agent.readKihonYonJoho(intent, nonce);
+        return agent.readBasicData(intent, nonce);
     }
 
     public KenmenApInfo setKenmenApInfo(Intent intent, String nonce) {
@@ -160,19 +160,19 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public void closeKenmenJikoNfc(Activity activity) {
-        agent.launchCardReader(activity);
+        agent.startNfcReading(activity);
     }
 
     public void openNfc(Activity activity) {
-        agent.openNfc(activity);
+        agent.initNfcReading(activity);
     }
 
     public void closeNfc(Activity activity) {
-        agent.closeNfc(activity);
+        agent.pauseNfcReading(activity);
     }
 
     public String setKenmenJikoInfo(Intent intent, String nonce, int rate) {
-        return agent.readCertAndSign(intent, nonce, rate);
+        return agent.readKenmenNyuryokuHojo(intent, nonce, rate);
     }
 
     public KenmenJikoKihonYonJoho getFaceBasicInfo(Intent intent, String nonce) {
@@ -199,66 +199,66 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public SaitoKanSetsuzokuData sendNewCertBasicInfo() {
-        return agent.loadSessionStatus();
+        return agent.sendLatestUserInfo();
     }
 
     /**
      * 電子証明書情報設定
      */
     public void setUserShomeishoInfo(Intent intent, String nonce) {
-        agent.signJpkiData(intent, nonce);
+        agent.readJpkiUserAuth(intent, nonce);
     }
 
     public void setKojinCode(String kojinCd) {
-        agent.setVtmAndSign(kojinCd);
+        agent.setKjc(kojinCd);
     }
 
     public void setKojinCodeYb(String kojinCd) {
-        agent.setVtmCode(kojinCd);
+        agent.setKjy(kojinCd);
     }
 
     public void setKaishaCodeYb(String sokaisha) {
-        agent.setSubstituteInfo(sokaisha);
+        agent.setKcy(sokaisha);
     }
 
     /**
      * 組織情報保持
      */
     public void setSoshikiCode(String soshiki) {
-        agent.setSpmCode(soshiki);
+        agent.setSsc(soshiki);
     }
 
     public void setSpCertShomeishoInfo(Activity activity, int rate, byte[] caInfo, String nonce) {
-        agent.startDataSigning(activity, rate, caInfo, nonce);
+        agent.startCertSignActivity(activity, rate, caInfo, nonce);
     }
 
     /**
      * 処理状況区分更新
      */
     public void updateShoriStatus(String ss) {
-        agent.setSsbCode(ss);
+        agent.setStatusCode(ss);
     }
 
     public void setBootFromEnMnApp(boolean bootFromEnMnApp) {
-        agent.setSignCheckDone(bootFromEnMnApp);
+        agent.setSkipShokai(bootFromEnMnApp);
     }
 
     public void setYoboGazo(List<byte[]> filteredYoboSekkanKoteiYoboSekkanList) {
-        agent.setYoboGzList(filteredYoboSekkanKoteiYoboSekkanList);
+        agent.setYoboImages(filteredYoboSekkanKoteiYoboSekkanList);
     }
 
     /**
      * This overload also stores doi with the session data.
      */
     public void openApAgent(String kaishaCdPersonal, String nonce, String clientHashId, String clientHashId2, String doi) {
-        agent.storeSessionDataWithDoi(kaishaCdPersonal, nonce, clientHashId, clientHashId2, doi);
+        agent.restoreSession(kaishaCdPersonal, nonce, clientHashId, clientHashId2, doi);
     }
 
     /**
      * The rate parameter is an ENinshoCardInfoType here, not a number.
      */
     public int getVerifyCheckCount(Intent intent, ENinshoCardInfoType rate) {
-        return agent.getCardInfoType(intent, rate);
+        return agent.getCardType(intent, rate);
     }
 
     public SaitoKanSetsuzokuData sendUserAgreeForm() {
@@ -274,7 +274,7 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public UserAgreeFormContents setUserAgreeForm(Intent intent, String nonce, ENinshoUserAgreeForm rate) {
-        return agent.readUserAgreeForm(intent, nonce, rate);
+        return agent.sendUserAgreeForm(intent, nonce, rate);
     }
 
     /**
@@ -289,7 +289,7 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public void getSpSignCertInfo(Activity activity, byte[] relayRequestData) {
-        agent.startSignature(activity, relayRequestData);
+        agent.startSignCertActivity(activity, relayRequestData);
     }
 
     public void closeShomeishoNfc(Activity activity) {
@@ -301,7 +301,7 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public void setSpUserShomeishoInfo(Activity activity) {
-        agent.startSpUserShomeishoInfo(activity);
+        agent.startUserCertActivity(activity);
     }
 
     /**
@@ -309,15 +309,15 @@ public class KotekiKojinNinshoInfoHandler {
      * call, along with the args object that receives the outcome.
      */
     public void getSpSignCertInfoResult(int requestCode, int resultCode, Intent intent, GetSpSignCertInfoResultArgs args) {
-        agent.onGetSignCertResult(requestCode, resultCode, intent, args);
+        agent.handleGetSpSignCertResult(requestCode, resultCode, intent, args);
     }
 
     public void setSpUserShomeishoInfoResult(int requestCode, int resultCode, Intent intent, SetSpUserShomeishoInfoResultArgs args) {
-        agent.onSetUserResult(requestCode, resultCode, intent, args);
+        agent.handleSetSpUserResult(requestCode, resultCode, intent, args);
     }
 
     public void setSpCertShomeishoInfoResult(int requestCode, int resultCode, Intent intent, SetSpCertShomeishoInfoResultArgs args) {
-        agent.onSetCertResult(requestCode, resultCode, intent, args);
+        agent.handleSetSpCertResult(requestCode, resultCode, intent, args);
     }
 
     /**
@@ -325,7 +325,7 @@ public class KotekiKojinNinshoInfoHandler {
      */
     public void setShomeishoData(KihonYonJoho basicInfo, byte[] signature, byte[] certificate, String digitalCertificateType, byte[] dataToSign) {
         // basicInfo may be null; the activity passes null on the user-certificate path.
-        agent.saveSignCert(basicInfo, signature, certificate, digitalCertificateType, dataToSign);
+        agent.setCardData(basicInfo, signature, certificate, digitalCertificateType, dataToSign);
     }
 
     public boolean isShomeishoInfo() {
@@ -343,7 +343,7 @@ public class KotekiKojinNinshoInfoHandler {
      * 基本4情報取得
      */
     public KihonYonJoho setShomeishoInfo(Intent intent, String nonce, int mode, byte[] dataToSignCert, String dataToSignType) {
-        return agent.readJpkiSignedData(intent, nonce, mode, dataToSignCert, dataToSignType);
+        return agent.readJpkiSignedDataBasic(intent, nonce, mode, dataToSignCert, dataToSignType);
     }
 
     /**
@@ -351,7 +351,7 @@ public class KotekiKojinNinshoInfoHandler {
      * its type.
      */
     public KihonYonJoho setShomeishoInfo(Intent intent, String nonce, int mode, byte[] dataToSignCert, String dataToSignType, byte[] dataToSignUser, String dataToSignUserType) {
-        return agent.readJpkiTorimatomeData(intent, nonce, mode, dataToSignCert, dataToSignType, dataToSignUser, dataToSignUserType);
+        return agent.readJpkiTorimatomeDataBulk(intent, nonce, mode, dataToSignCert, dataToSignType, dataToSignUser, dataToSignUserType);
     }
 
     /**
@@ -362,11 +362,11 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public KihonYonJoho setCertShomeishoInfo(Intent intent, String nonce, int mode, byte[] dataToSignCert, String dataToSignType) {
-        return agent.readJpkiSignedDataAlt(intent, nonce, mode, dataToSignCert, dataToSignType);
+        return agent.readJpkiSignedBasic(intent, nonce, mode, dataToSignCert, dataToSignType);
     }
 
     public KihonYonJoho setCertShomeishoInfo(Intent intent, String nonce, int mode, byte[] dataToSignCert, String dataToSignType, byte[] dataToSignUser, String dataToSignUserType) {
-        return agent.readJpkiTorimatomeDataAlt(intent, nonce, mode, dataToSignCert, dataToSignType, dataToSignUser, dataToSignUserType);
+        return agent.readJpkiTorimatomeSigned(intent, nonce, mode, dataToSignCert, dataToSignType, dataToSignUser, dataToSignUserType);
     }
 
 }

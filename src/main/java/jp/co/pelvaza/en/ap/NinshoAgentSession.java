@@ -1540,7 +1540,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             for (int i = 3; i > 0; i--) {
                 dataToSign = logic.createHash(dataToSign);
             }
-            NfcJpkiOutDto nfcJpkiOutDto = nfcCardReader.readJpkiUserSigned(aIntent, aPin, dataToSign.getBytes());
+            NfcJpkiOutDto nfcJpkiOutDto = nfcCardReader.readJpkiSigned(aIntent, aPin, dataToSign.getBytes());
             getSession().getAuthInfo().getKihonYonForm().setPhotoData(nfcJpkiOutDto.getCertificate());
             getSession().getAuthInfo().getKihonYonForm().setSignData(nfcJpkiOutDto.getIssuerCertificate());
             getSession().getAuthInfo().getKihonYonForm().setHashData(nfcJpkiOutDto.getDataToSign());
@@ -1610,7 +1610,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             throw new ENinshoAgentApException(ENinshoAgentApExceptionType.AW030025);
         }
         if (!"".equals(ssc)) {
-            ApCodeUtil.checkSsc(ssc);
+            ApCodeUtil.validateSoshikiCode(ssc);
         }
         // "" is stored without format checks, and so clears the field.
         getSession().getAuthInfo().getSerialInfo().setSsc(ssc);
@@ -1630,7 +1630,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
 
         NfcFaceAppOutDto nfcFaceAppOutDto;
         try {
-            nfcFaceAppOutDto = nfcCardReader.readFaceApp(aIntent, aPin);
+            nfcFaceAppOutDto = nfcCardReader.readFaceAppData(aIntent, aPin);
         } catch (ENinshoCardException ece) {
             if ("99".equals(ece.getStatusCode())) {
                 if ("".equals(ece.getDetail())) {
@@ -1650,7 +1650,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
 
         NfcFaceOutDto nfcFaceOutDto;
         try {
-            nfcFaceOutDto = nfcCardReader.readFaceCardApp(aIntent, aPin);
+            nfcFaceOutDto = nfcCardReader.readFaceCardLegacy(aIntent, aPin);
         } catch (ENinshoCardException ece) {
             if ("99".equals(ece.getStatusCode())) {
                 if ("".equals(ece.getDetail())) {
@@ -1772,7 +1772,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             throw new ENinshoAgentApException(ENinshoAgentApExceptionType.AW030027);
         }
         if (!"".equals(kjy)) {
-            ApCodeUtil.checkKjy(kjy);
+            ApCodeUtil.validateKojinCodeYb(kjy);
         }
         getSession().getAuthInfo().getSerialInfo().setKjy(kjy);
     }
@@ -1804,7 +1804,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         try {
             byte[] photoData = getSession().getAuthInfo().getCertificateData().getEncryptedMn();
             byte[] signData = getSession().getAuthInfo().getCertificateData().getKenmenData();
-            NfcJpkiOutDto nfcJpkiOutDto = nfcCardReader.readJpkiSigned(aIntent, aPin, photoData, signData);
+            NfcJpkiOutDto nfcJpkiOutDto = nfcCardReader.readJpkiWithText(aIntent, aPin, photoData, signData);
 
             getSession().getAuthInfo().getKihonYonForm().setPhotoData(nfcJpkiOutDto.getCertificate());
             getSession().getAuthInfo().getKihonYonForm().setSignData(nfcJpkiOutDto.getIssuerCertificate());
@@ -2115,7 +2115,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         try {
             byte[] photoData = getSession().getAuthInfo().getCertificateData().getEncryptedMn();
             byte[] signData = getSession().getAuthInfo().getCertificateData().getKenmenData();
-            NfcJpkiOutDto nfcJpkiOutDto = nfcCardReader.readJpkiSignedData(aIntent,
+            NfcJpkiOutDto nfcJpkiOutDto = nfcCardReader.readJpkiSignedPair(aIntent,
                     aPin, photoData, signData, aDataToSignUser, aDatatType);
 
             getSession().getAuthInfo().getKihonYonForm().setPhotoData(nfcJpkiOutDto.getCertificate());
@@ -2191,7 +2191,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         }
 
         try {
-            NfcJpkiOutDto nfcJpkiOutDto = nfcCardReader.readJpkiSignedWithText(aIntent,
+            NfcJpkiOutDto nfcJpkiOutDto = nfcCardReader.readJpkiTorimatome(aIntent,
                     aPin, aDataToSignUser, aDatatType);
 
             getSession().getAuthInfo().getKihonYonForm().setPhotoData(nfcJpkiOutDto.getCertificate());
@@ -2279,7 +2279,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             byte[] photoData = di.getEncryptedMn();
             byte[] signData = di.getKenmenData();
 
-            NfcJpkiTorimatomeOutDto nfcJpkiTorimatomeOutDto = nfcCardReader.readJpkiTorimatome(aIntent, aPin, photoData, signData, aDataToSignUser, aDatatType, aDataToSignKigyodan, aTorimatomeKigyodan);
+            NfcJpkiTorimatomeOutDto nfcJpkiTorimatomeOutDto = nfcCardReader.readJpkiTorimatomeText(aIntent, aPin, photoData, signData, aDataToSignUser, aDatatType, aDataToSignKigyodan, aTorimatomeKigyodan);
 
             KihonYonForm kihonYonForm = getSession().getAuthInfo().getKihonYonForm();
             kihonYonForm.setPhotoData(nfcJpkiTorimatomeOutDto.getCertificate());
@@ -2361,7 +2361,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         KihonYonJoho kihonYonJoho = getSession().getAuthInfo().getKihonYonForm().getKihonYonJoho();
 
         try {
-            NfcJpkiTorimatomeOutDto nfcJpkiTorimatomeOutDto = nfcCardReader.readJpkiTorimatomeText(aIntent, aPin, aDataToSignUser, aDatatType, aDataToSignKigyodan, aTorimatomeKigyodan);
+            NfcJpkiTorimatomeOutDto nfcJpkiTorimatomeOutDto = nfcCardReader.readJpkiTorimatomeText2(aIntent, aPin, aDataToSignUser, aDatatType, aDataToSignKigyodan, aTorimatomeKigyodan);
             KihonYonForm kihonYonForm = getSession().getAuthInfo().getKihonYonForm();
 
             kihonYonForm.setPhotoData(nfcJpkiTorimatomeOutDto.getCertificate());
@@ -2424,7 +2424,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             if ("".equals(kjc)) {
                 throw new ENinshoAgentApException(ENinshoAgentApExceptionType.AW030021);
             }
-            ApCodeUtil.checkKjc(kjc);
+            ApCodeUtil.validateKojinCode(kjc);
         } else if (!"".equals(kjc)) {
             throw new ENinshoAgentApException(ENinshoAgentApExceptionType.AW030026);
         }
@@ -2457,7 +2457,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         }
         LicenseData license;
         try {
-            license = nfcCardReader.readDriverLicense(aIntent, aPin1, aPin2);
+            license = nfcCardReader.readLicense(aIntent, aPin1, aPin2);
         } catch (ENinshoCardException ece) {
             if("00".equals(ece.getStatusCode())) {
                 getSession().getAuthInfo().setStatusCode("00");
@@ -2544,7 +2544,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         if (!aPin.matches("[0-9a-zA-Z]*")) {
             throw new ENinshoAgentApException(ENinshoAgentApExceptionType.AW030006);
         }
-        BasicDataDto basicDataDto = nfcCardReader.readBasicData(aIntent, aPin);
+        BasicDataDto basicDataDto = nfcCardReader.readJpkiBasicData(aIntent, aPin);
         return new KihonYonJoho(basicDataDto.getName(), basicDataDto.getAddress(), basicDataDto.getGender(),
                 basicDataDto.getDateOfBirth(), basicDataDto.getSubstituteCharacterOfName(),
                 basicDataDto.getSubstituteCharacterOfAddress());
@@ -2560,7 +2560,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         if (!aPin.matches("[0-9a-zA-Z]*")) {
             throw new ENinshoAgentApException(ENinshoAgentApExceptionType.AW030006);
         }
-        return nfcCardReader.readSignCert(aIntent, aPin, aDataToSign);
+        return nfcCardReader.readJpkiSignCert(aIntent, aPin, aDataToSign);
     }
 
     /**
@@ -2576,13 +2576,13 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             throw new ENinshoAgentApException(ENinshoAgentApExceptionType.AW030024);
         }
         if (!"".equals(kcy)) {
-            ApCodeUtil.checkKcy(kcy);
+            ApCodeUtil.validateKaishaCodeYb(kcy);
         }
         getSession().getAuthInfo().getSerialInfo().setKcy(kcy);
     }
 
     public int getCardType(Intent aIntent, ENinshoCardInfoType type) {
-        return nfcCardReader.checkCardType(aIntent, type);
+        return nfcCardReader.readCardInfoType(aIntent, type);
     }
 
     // 運転免許証読取
@@ -2610,7 +2610,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         }
         LicenseData license;
         try {
-            license = nfcCardReader.readDriverLicense(aIntent, aPin1, aPin2);
+            license = nfcCardReader.readLicense(aIntent, aPin1, aPin2);
         } catch (ENinshoCardException ece) {
             if("00".equals(ece.getStatusCode())) {
                 getSession().getAuthInfo().setStatusCode("00");
@@ -2669,10 +2669,10 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         info.setNormalName(license.normalName);
         info.setUnityNameKana(license.unityNameKana);
         info.setBirthDate(license.birthDate);
-        info.setBirthDateSeireki(ApCodeUtil.toSeireki(license.birthDate));
+        info.setBirthDateSeireki(ApCodeUtil.convertWarekiToSeireki(license.birthDate));
         info.setAddress(license.address);
         info.setValiPeriod(license.validPeriod);
-        info.setValiPeriodSeireki(ApCodeUtil.toSeireki(license.validPeriod));
+        info.setValiPeriodSeireki(ApCodeUtil.convertWarekiToSeireki(license.validPeriod));
         info.setSafeComName(license.safeComName);
         info.setLicenseNumber(license.licenseNumber);
         info.setPicture(license.picture);
@@ -2765,7 +2765,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         }
         ResponseData cardData;
         try {
-            cardData = nfcCardReader.readZairyuCard(aIntent, aCardNumber);
+            cardData = nfcCardReader.readResidenceCard(aIntent, aCardNumber);
         } catch (ENinshoCardException ece) {
             if("00".equals(ece.getStatusCode())) {
                 getSession().getAuthInfo().setStatusCode("00");
@@ -2869,10 +2869,10 @@ public class NinshoAgentSession extends NinshoSessionHolder {
         info.setNormalName(license.normalName);
         info.setUnityNameKana(license.unityNameKana);
         info.setBirthDate(license.birthDate);
-        info.setBirthDateSeireki(ApCodeUtil.toSeireki(license.birthDate));
+        info.setBirthDateSeireki(ApCodeUtil.convertWarekiToSeireki(license.birthDate));
         info.setAddress(license.address);
         info.setValiPeriod(license.validPeriod);
-        info.setValiPeriodSeireki(ApCodeUtil.toSeireki(license.validPeriod));
+        info.setValiPeriodSeireki(ApCodeUtil.convertWarekiToSeireki(license.validPeriod));
         info.setSafeComName(license.safeComName);
         info.setLicenseNumber(license.licenseNumber);
         info.setPicture(license.picture);
@@ -2993,7 +2993,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             int intExtra = result.getData().getIntExtra("mynapoErrorCode", 0);
             if (intExtra == 0) {
                 ENinshoActivityExceptionType type;
-                switch (String.valueOf(ENinshoActivityExceptionType.getByCode(result.getData().getStringExtra("ErrorCode")))) {
+                switch (String.valueOf(ENinshoActivityExceptionType.getByCode(String.valueOf(result.getData().getIntExtra("ErrorCode", 0))))) {
                     case "MYNAPO_RECEIVEINTENTERROR":
                         type = ENinshoActivityExceptionType.MYNAPO_RECEIVEINTENTERROR;
                         break;
@@ -3038,7 +3038,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             int intExtra = result.getData().getIntExtra("mynapoErrorCode", 0);
             if (intExtra == 0) {
                 ENinshoActivityExceptionType type;
-                switch (String.valueOf(ENinshoActivityExceptionType.getByCode(result.getData().getStringExtra("ErrorCode")))) {
+                switch (String.valueOf(ENinshoActivityExceptionType.getByCode(String.valueOf(result.getData().getIntExtra("ErrorCode", 0))))) {
                     case "MYNAPO_RECEIVEINTENTERROR":
                         type = ENinshoActivityExceptionType.MYNAPO_RECEIVEINTENTERROR;
                         break;
@@ -3102,7 +3102,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             int intExtra = result.getData().getIntExtra("mynapoErrorCode", 0);
             if (intExtra == 0) {
                 ENinshoActivityExceptionType type;
-                switch (String.valueOf(ENinshoActivityExceptionType.getByCode(result.getData().getStringExtra("ErrorCode")))) {
+                switch (String.valueOf(ENinshoActivityExceptionType.getByCode(String.valueOf(result.getData().getIntExtra("ErrorCode", 0))))) {
                     case "MYNAPO_RECEIVEINTENTERROR":
                         type = ENinshoActivityExceptionType.MYNAPO_RECEIVEINTENTERROR;
                         break;
@@ -3254,7 +3254,7 @@ public class NinshoAgentSession extends NinshoSessionHolder {
                 if (ImageFormat.detect(image) == null) {
                     throw new ENinshoAgentApException(ENinshoAgentApExceptionType.AW030092);
                 }
-                resized.add(ApCodeUtil.resizeImage(image, 512, 85));
+                resized.add(ApCodeUtil.compressToJpg(image, 512, 85));
             }
         }
         getSession().getAuthInfo().getYoboInfo().setImages(resized);

@@ -2,7 +2,7 @@ package jp.co.pelvaza.en.ap.logic;
 
 import android.util.Base64;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -86,8 +86,8 @@ public class ConvertLogic {
      * @return json パース後文字列
      */
     public String convert(Object object) {
-        final e_2 gson = new e_2();
-        String json = gson.s(object);
+        final Gson gson = new Gson();
+        String json = gson.toJson(object);
 
         return json;
     }
@@ -228,8 +228,8 @@ public class ConvertLogic {
      * @return object 変換後のクラス
      */
     public <T> T parse(Class<T> classOfT, String json) {
-        final e_2 gson = new e_2();
-        T object = gson.j(json, classOfT);
+        final Gson gson = new Gson();
+        T object = gson.fromJson(json, classOfT);
         return object;
     }
 

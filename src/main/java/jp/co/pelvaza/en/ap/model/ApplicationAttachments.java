@@ -34,4 +34,24 @@ public class ApplicationAttachments {
 		this.attachments = attachments;
 	}
 	
+
+    private List<SigningData> signingData;
+
+    public List<SigningData> getSigningData() {
+        return signingData;
+    }
+
+    public void setSigningData(List<SigningData> signingData) {
+        this.signingData = signingData;
+    }
+
+    private byte[] certificate;
+
+    public byte[] getCertificate() {
+        return certificate;
+    }
+
+    public void setCertificate(byte[] certificate) {
+        this.certificate = certificate;
+    }
 }

@@ -1,5 +1,7 @@
 package jp.co.pelvaza.en.ap.model;
 
+import jp.co.pelvaza.en.ap.model.KenmenJikoKihonYonJoho;
+
 /**
  * 署名用証明書情報クラス
  *
@@ -64,4 +66,74 @@ public class CertificateData{
 	public byte[] getPublicKey() {
 		return publicKey;
 	}
+
+    private byte[] encryptedMn;
+
+    public byte[] getEncryptedMn() {
+        return encryptedMn;
+    }
+
+    public void setEncryptedMn(byte[] encryptedMn) {
+        this.encryptedMn = encryptedMn;
+    }
+
+    private byte[] kenmenData;
+
+    public byte[] getKenmenData() {
+        return kenmenData;
+    }
+
+    public void setKenmenData(byte[] kenmenData) {
+        this.kenmenData = kenmenData;
+    }
+
+    private byte[] encryptedBasicData;
+
+    public byte[] getEncryptedBasicData() {
+        return encryptedBasicData;
+    }
+
+    public void setEncryptedBasicData(byte[] encryptedBasicData) {
+        this.encryptedBasicData = encryptedBasicData;
+    }
+
+    private byte[] mnDataByte;
+
+    public byte[] getMnDataByte() {
+        return mnDataByte;
+    }
+
+    public void setMnDataByte(byte[] mnDataByte) {
+        this.mnDataByte = mnDataByte;
+    }
+
+    private String mnData;
+
+    public String getMnData() {
+        return mnData;
+    }
+
+    public void setMnData(String mnData) {
+        this.mnData = mnData;
+    }
+
+    private byte[] encryptedMnBasicCert;
+
+    public byte[] getEncryptedMnBasicCert() {
+        return encryptedMnBasicCert;
+    }
+
+    public void setEncryptedMnBasicCert(byte[] encryptedMnBasicCert) {
+        this.encryptedMnBasicCert = encryptedMnBasicCert;
+    }
+
+    private KenmenJikoKihonYonJoho kenmenJikoKihonYonJoho;
+
+    public KenmenJikoKihonYonJoho getKenmenJikoKihonYonJoho() {
+        return kenmenJikoKihonYonJoho;
+    }
+
+    public void setKenmenJikoKihonYonJoho(KenmenJikoKihonYonJoho kenmenJikoKihonYonJoho) {
+        this.kenmenJikoKihonYonJoho = kenmenJikoKihonYonJoho;
+    }
 }

@@ -63,4 +63,11 @@ public class IdSplitPair {
 			tail = "";
 		}
 	}
+
+	/**
+	 * 値(８文字目以降)を取得します。
+	 */
+	public String getValue() {
+		return tail;
+	}
 }

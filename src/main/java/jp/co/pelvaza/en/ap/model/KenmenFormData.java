@@ -119,4 +119,85 @@ public class KenmenFormData {
 	public void setComplete(boolean complete) {
 		this.complete = complete;
 	}
+
+	/** The session's own members (see NinshoAgentSession): service code, keys and serials. */
+	private String serviceCode;
+	private String sessionKey;
+	private String ryd;
+	private String ms2;
+	private byte[] serverKey;
+	private boolean torimatome;
+	private boolean skipShokai;
+	private SerialInfo serialInfo = new SerialInfo();
+	private YoboInfo yoboInfo = new YoboInfo();
+
+	public String getServiceCode() {
+		return serviceCode;
+	}
+	public void setServiceCode(String serviceCode) {
+		this.serviceCode = serviceCode;
+	}
+	public String getSessionKey() {
+		return sessionKey;
+	}
+	public void setSessionKey(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+	public String getRyd() {
+		return ryd;
+	}
+	public void setRyd(String ryd) {
+		this.ryd = ryd;
+	}
+	public String getMs2() {
+		return ms2;
+	}
+	public void setMs2(String ms2) {
+		this.ms2 = ms2;
+	}
+	public byte[] getServerKey() {
+		return serverKey;
+	}
+	public void setServerKey(byte[] serverKey) {
+		this.serverKey = serverKey;
+	}
+	public boolean isTorimatome() {
+		return torimatome;
+	}
+	public void setTorimatome(boolean torimatome) {
+		this.torimatome = torimatome;
+	}
+	public boolean isSkipShokai() {
+		return skipShokai;
+	}
+	public void setSkipShokai(boolean skipShokai) {
+		this.skipShokai = skipShokai;
+	}
+	public SerialInfo getSerialInfo() {
+		return serialInfo;
+	}
+	public void setSerialInfo(SerialInfo serialInfo) {
+		this.serialInfo = serialInfo;
+	}
+	public YoboInfo getYoboInfo() {
+		return yoboInfo;
+	}
+	public void setYoboInfo(YoboInfo yoboInfo) {
+		this.yoboInfo = yoboInfo;
+	}
+	public KenmenApDto getKenmenApDto() {
+		return kenmenAp;
+	}
+	public void setKenmenApDto(KenmenApDto kenmenAp) {
+		this.kenmenAp = kenmenAp;
+	}
+	public KenmenNyuryokuHojoApDto getKenmenNyuryokuHojoApDto() {
+		return kenmenNyuryokuHojo;
+	}
+	public void setKenmenNyuryokuHojoApDto(KenmenNyuryokuHojoApDto kenmenNyuryokuHojo) {
+		this.kenmenNyuryokuHojo = kenmenNyuryokuHojo;
+	}
+	public ApplicationAttachments getApplicationAttachments() {
+		return attachments;
+	}
 }

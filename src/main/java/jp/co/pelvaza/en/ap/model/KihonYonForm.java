@@ -85,4 +85,13 @@ public class KihonYonForm{
 		this.version = version;
 	}
 
+    private String dataToSignType;
+
+    public String getDataToSignType() {
+        return dataToSignType;
+    }
+
+    public void setDataToSignType(String dataToSignType) {
+        this.dataToSignType = dataToSignType;
+    }
 }

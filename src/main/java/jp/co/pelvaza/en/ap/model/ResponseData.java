@@ -73,4 +73,124 @@ public class ResponseData {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+    private byte[] kenmen;
+
+    public byte[] getKenmen() {
+        return kenmen;
+    }
+
+    public void setKenmen(byte[] kenmen) {
+        this.kenmen = kenmen;
+    }
+
+    private byte[] picture;
+
+    public byte[] getPicture() {
+        return picture;
+    }
+
+    public void setPicture(byte[] picture) {
+        this.picture = picture;
+    }
+
+    private byte[] signature;
+
+    public byte[] getSignature() {
+        return signature;
+    }
+
+    public void setSignature(byte[] signature) {
+        this.signature = signature;
+    }
+
+    private String addDate;
+
+    public String getAddDate() {
+        return addDate;
+    }
+
+    public void setAddDate(String addDate) {
+        this.addDate = addDate;
+    }
+
+    private String address;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    private String permAppStatusCode;
+
+    public String getPermAppStatusCode() {
+        return permAppStatusCode;
+    }
+
+    public void setPermAppStatusCode(String permAppStatusCode) {
+        this.permAppStatusCode = permAppStatusCode;
+    }
+
+    private byte[] frontSideData;
+
+    public byte[] getFrontSideData() {
+        return frontSideData;
+    }
+
+    public void setFrontSideData(byte[] frontSideData) {
+        this.frontSideData = frontSideData;
+    }
+
+    private byte[] pictureData;
+
+    public byte[] getPictureData() {
+        return pictureData;
+    }
+
+    public void setPictureData(byte[] pictureData) {
+        this.pictureData = pictureData;
+    }
+
+    private String zyuzhyuhyokiOneGyoume;
+
+    public String getZyuzhyuhyokiOneGyoume() {
+        return zyuzhyuhyokiOneGyoume;
+    }
+
+    public void setZyuzhyuhyokiOneGyoume(String zyuzhyuhyokiOneGyoume) {
+        this.zyuzhyuhyokiOneGyoume = zyuzhyuhyokiOneGyoume;
+    }
+
+    private String zyuzhyuhyokiZenkaku;
+
+    public String getZyuzhyuhyokiZenkaku() {
+        return zyuzhyuhyokiZenkaku;
+    }
+
+    public void setZyuzhyuhyokiZenkaku(String zyuzhyuhyokiZenkaku) {
+        this.zyuzhyuhyokiZenkaku = zyuzhyuhyokiZenkaku;
+    }
+
+    private String zyuzhyuhyokiHankaku;
+
+    public String getZyuzhyuhyokiHankaku() {
+        return zyuzhyuhyokiHankaku;
+    }
+
+    public void setZyuzhyuhyokiHankaku(String zyuzhyuhyokiHankaku) {
+        this.zyuzhyuhyokiHankaku = zyuzhyuhyokiHankaku;
+    }
+
+    private String statusCode;
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
 }

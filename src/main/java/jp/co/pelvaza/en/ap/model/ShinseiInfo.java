@@ -57,5 +57,47 @@ public class ShinseiInfo {
 
 	}
 
+	private String ctf;
+	private byte[] msJsDensiSms;
+	private byte[] densiSmDataDssm;
+	private String part1;
+	private String part2;
 
+	public String getCtf() {
+		return ctf;
+	}
+	public void setCtf(String ctf) {
+		this.ctf = ctf;
+	}
+	public byte[] getMsJsDensiSms() {
+		return msJsDensiSms;
+	}
+	public void setMsJsDensiSms(byte[] msJsDensiSms) {
+		this.msJsDensiSms = msJsDensiSms;
+	}
+	public byte[] getDensiSmDataDssm() {
+		return densiSmDataDssm;
+	}
+	public void setDensiSmDataDssm(byte[] densiSmDataDssm) {
+		this.densiSmDataDssm = densiSmDataDssm;
+	}
+	public String getPart1() {
+		return part1;
+	}
+	public void setPart1(String part1) {
+		this.part1 = part1;
+	}
+	public String getPart2() {
+		return part2;
+	}
+	public void setPart2(String part2) {
+		this.part2 = part2;
+	}
+
+	public ENinshoShinseishoType getShinseishoType() {
+		return type;
+	}
+	public void setShinseishoType(ENinshoShinseishoType type) {
+		this.type = type;
+	}
 }

@@ -24,4 +24,16 @@ public class ShinseiWrapper {
 	public void setValid(boolean valid) {
 		this.valid = valid;
 	}
+
+
+
+	public ShinseiInfo getShinseisho() {
+		return shinseiInfo;
+	}
+	public boolean isConfirmed() {
+		return valid;
+	}
+	public void setConfirmed(boolean confirmed) {
+		this.valid = confirmed;
+	}
 }

@@ -1,0 +1,282 @@
+package jp.co.pelvaza.en.ap.card.logic;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.RSAPublicKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import jp.co.pelvaza.en.ap.card.exception.ENinshoCardException;
+import jp.co.pelvaza.en.ap.card.exception.ENinshoCardExceptionType;
+
+/**
+ * APDU応答チェックと暗号処理: status words, BER lengths and tags, PIN errors with the retry count,
+ * and the RSA, DES and AES operations the card and server exchanges use.
+ */
+public class Asn1LengthReader {
+
+    private static final BigInteger RSA_EXPONENT = BigInteger.valueOf(65537);
+
+    /** SW 9000 */
+    public boolean isSuccess(byte[] response) {
+        return response != null && response.length >= 2
+                && response[response.length - 2] == (byte) 0x90 && response[response.length - 1] == 0x00;
+    }
+
+    public void checkResponse(byte[] response, ENinshoCardExceptionType type) {
+        if (!isSuccess(response)) {
+            throw new ENinshoCardException(type.getStatusCode(), type.getErrorCode(), statusWord(response), type.getMsg());
+        }
+    }
+
+    private String statusWord(byte[] response) {
+        if (response == null || response.length < 2) {
+            return "";
+        }
+        return String.format("%02X%02X", response[response.length - 2] & 0xff, response[response.length - 1] & 0xff);
+    }
+
+    /** BER の長さフィールドの後に続く内容の長さ (offset は長さフィールドの先頭) */
+    public int getContentLength(byte[] data, int offset) {
+        int first = data[offset] & 0xff;
+        if (first < 0x80) {
+            return first;
+        }
+        int length = 0;
+        for (int i = 1; i <= (first & 0x7f); i++) {
+            length = (length << 8) | (data[offset + i] & 0xff);
+        }
+        return length;
+    }
+
+    /** BER の長さフィールド自体のバイト数 */
+    public int getLengthFieldSize(byte[] data, int offset) {
+        int first = data[offset] & 0xff;
+        return first < 0x80 ? 1 : 1 + (first & 0x7f);
+    }
+
+    public byte[] encodeLc(byte[] data) {
+        if (data.length <= 0xff) {
+            return new byte[] {(byte) data.length};
+        }
+        return new byte[] {0x00, (byte) (data.length >> 8), (byte) data.length};
+    }
+
+    public byte[] encodeLe(int le) {
+        return new byte[] {(byte) le};
+    }
+
+    /** index の位置のタグ(tag)に続く値 */
+    public byte[] extractTagValue(byte[] data, int index, byte[] tag) {
+        for (int i = 0; i < tag.length; i++) {
+            if (data[index + i] != tag[i]) {
+                return new byte[0];
+            }
+        }
+        int lengthOffset = index + tag.length;
+        int length = getContentLength(data, lengthOffset);
+        int start = lengthOffset + getLengthFieldSize(data, lengthOffset);
+        return Arrays.copyOfRange(data, start, start + length);
+    }
+
+    /** TLV の値部分 */
+    public byte[] extractMnData(byte[] data) {
+        int length = getContentLength(data, 1);
+        int start = 1 + getLengthFieldSize(data, 1);
+        return Arrays.copyOfRange(data, start, start + length);
+    }
+
+    public boolean isSameData(byte[] first, byte[] second) {
+        return Arrays.equals(first, second);
+    }
+
+    public boolean isSupportedVersion(byte[] response) {
+        return isSuccess(response);
+    }
+
+    public boolean isValidFaceAppToken(byte[] response) {
+        return isSuccess(response);
+    }
+
+    public void handleJpkiSignPinError(byte[] response) {
+        handlePinError(response, ENinshoCardExceptionType.CARD_JPKI_PINERROR, ENinshoCardExceptionType.CARD_JPKI_PINLOCKED);
+    }
+
+    public void handleJpkiUserPinError(byte[] response) {
+        handlePinError(response, ENinshoCardExceptionType.CARD_JPKIUSER_PINERROR, ENinshoCardExceptionType.CARD_JPKIUSER_PINLOCKED);
+    }
+
+    public void handleFacePinError(byte[] response) {
+        handlePinError(response, ENinshoCardExceptionType.CARD_FACE_PINERROR, ENinshoCardExceptionType.CARD_FACE_PINLOCKED);
+    }
+
+    public void handleFaceAppPinError(byte[] response) {
+        handlePinError(response, ENinshoCardExceptionType.CARD_FACEAPP_PINERROR, ENinshoCardExceptionType.CARD_FACEAPP_PINLOCKED);
+    }
+
+    /** pinNumber: 暗証番号1 (0x01) または 暗証番号2 (0x02); the detail names which one failed. */
+    public void handleLicensePinError(byte[] response, int pinNumber) {
+        try {
+            handlePinError(response, ENinshoCardExceptionType.CARD_LICENSE_PINERROR, ENinshoCardExceptionType.CARD_LICENSE_PINLOCKED);
+        } catch (ENinshoCardException e) {
+            throw new ENinshoCardException(e.getStatusCode(), e.getErrorCode(), "PIN" + pinNumber + " " + e.getDetail(), e.getMessage());
+        }
+    }
+
+    /** SW 63Cx: x is the remaining tries (0: locked); 6983/6984: locked. The detail is the remaining count. */
+    private void handlePinError(byte[] response, ENinshoCardExceptionType wrong, ENinshoCardExceptionType locked) {
+        byte sw1 = response[response.length - 2];
+        byte sw2 = response[response.length - 1];
+        if (sw1 == 0x63 && (sw2 & 0xf0) == 0xc0) {
+            int remaining = sw2 & 0x0f;
+            ENinshoCardExceptionType type = remaining == 0 ? locked : wrong;
+            throw new ENinshoCardException(type.getStatusCode(), type.getErrorCode(), String.valueOf(remaining), type.getMsg());
+        }
+        if (sw1 == 0x69 && (sw2 == (byte) 0x83 || sw2 == (byte) 0x84)) {
+            throw new ENinshoCardException(locked.getStatusCode(), locked.getErrorCode(), "0", locked.getMsg());
+        }
+        throw new ENinshoCardException(wrong.getStatusCode(), wrong.getErrorCode(), statusWord(response), wrong.getMsg());
+    }
+
+    /** 公開鍵(SubjectPublicKeyInfo、証明書、または RSA 公開鍵の係数) */
+    public RSAPublicKey toRsaPublicKey(byte[] data) {
+        try {
+            if (data[0] == 0x30) {
+                try {
+                    return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(data));
+                } catch (Exception notSpki) {
+                    X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+                            .generateCertificate(new ByteArrayInputStream(data));
+                    return (RSAPublicKey) certificate.getPublicKey();
+                }
+            }
+            return (RSAPublicKey) KeyFactory.getInstance("RSA")
+                    .generatePublic(new RSAPublicKeySpec(new BigInteger(1, data), RSA_EXPONENT));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not an RSA public key", e);
+        }
+    }
+
+    public byte[] extractModulus(byte[] data) {
+        byte[] modulus = toRsaPublicKey(data).getModulus().toByteArray();
+        return modulus[0] == 0 ? Arrays.copyOfRange(modulus, 1, modulus.length) : modulus;
+    }
+
+    /** 係数(Base64)と公開指数から RSA 公開鍵を作る */
+    public Key createKey(byte[] exponent, String base64Modulus) {
+        try {
+            return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(
+                    new BigInteger(1, Base64.getDecoder().decode(base64Modulus)), new BigInteger(1, exponent)));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** サーバー鍵と JSESSIONID から AES 鍵を作る */
+    public Key makeKey(byte[] serverKey, String jsessionid) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(serverKey);
+            digest.update(jsessionid.getBytes(StandardCharsets.UTF_8));
+            return new SecretKeySpec(digest.digest(), "AES");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public byte[] encrypt(Key key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA".equals(key.getAlgorithm()) ? "RSA/ECB/PKCS1Padding" : "AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 内部認証の応答(公開鍵で復号した値) */
+    public byte[] decryptRsa(RSAPublicKey key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    /** 署名(係数 keyModulus の公開鍵で検証)が hash の DigestInfo であること */
+    public void verifySignature(byte[] hash, byte[] signature, byte[] keyModulus) {
+        byte[] digestInfo = decryptRsa(toRsaPublicKey(keyModulus), signature);
+        if (digestInfo.length < hash.length
+                || !Arrays.equals(Arrays.copyOfRange(digestInfo, digestInfo.length - hash.length, digestInfo.length), hash)) {
+            throw new ENinshoCardException(ENinshoCardExceptionType.CARD_FACE_CERTERROR);
+        }
+    }
+
+    public void verifyMnSignature(byte[] mnData, byte[] hash, byte[] signature, byte[] keyModulus) {
+        try {
+            verifySignature(hash, signature, keyModulus);
+        } catch (ENinshoCardException e) {
+            throw new ENinshoCardException(ENinshoCardExceptionType.CARD_FACE_READMNERROR);
+        }
+    }
+
+    /** 2-key 3DES CBC (IV 0) */
+    public byte[] encryptWithKey(byte[] key, byte[] data) {
+        return tripleDes(Cipher.ENCRYPT_MODE, key, data);
+    }
+
+    public byte[] decryptWithKey(byte[] key, byte[] data) {
+        return tripleDes(Cipher.DECRYPT_MODE, key, data);
+    }
+
+    private byte[] tripleDes(int mode, byte[] key, byte[] data) {
+        try {
+            byte[] key24 = new byte[24];
+            System.arraycopy(key, 0, key24, 0, 16);
+            System.arraycopy(key, 0, key24, 16, 8);
+            Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
+            cipher.init(mode, new SecretKeySpec(key24, "DESede"), new IvParameterSpec(new byte[8]));
+            return cipher.doFinal(padded(data));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private byte[] padded(byte[] data) {
+        if (data.length % 8 == 0) {
+            return data;
+        }
+        return Arrays.copyOf(data, (data.length / 8 + 1) * 8);
+    }
+
+    /** ISO/IEC 9797-1 MAC (3DES CBC の最後のブロック) */
+    public byte[] computeMac(byte[] key, byte[] data) {
+        byte[] withPad = Arrays.copyOf(data, (data.length / 8 + 1) * 8);
+        withPad[data.length] = (byte) 0x80;
+        byte[] encrypted = encryptWithKey(key, withPad);
+        return Arrays.copyOfRange(encrypted, encrypted.length - 8, encrypted.length);
+    }
+
+    /** 鍵種の排他的論理和 */
+    public byte[] combineKeys(byte[] first, byte[] second) {
+        byte[] result = new byte[Math.min(first.length, second.length)];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (byte) (first[i] ^ second[i]);
+        }
+        return result;
+    }
+}
