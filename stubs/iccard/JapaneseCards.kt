@@ -39,6 +39,8 @@ object JapaneseCards {
         val visualPinB = visual.pin(hex("0012"), null, ascii(MNC_PIN_B), maxRetries = 10)
         val face = tlv("DF21", hex("0102")) + tlv("DF27", PHOTO) + tlv("DF29", ascii("20341231"))
         visual.ef(hex("0002"), null, hex("FF") + tlv("20", face), visualPinA, visualPinB)
+
+        JpkiApplication.install(this)
     }
 
     fun driversLicence(): IcCard = IcCard().apply {

@@ -80,9 +80,15 @@ public class NfcCardReader implements CardMarker {
 
     private static final byte[] faceAid = {};
 
-    private static final byte[] jpkiAid = {};
+    private static final byte[] jpkiAid = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x0A, (byte) 0xD3, (byte) 0x92, (byte) 0xF0, 0x00, 0x26, 0x01, 0x00, 0x00, 0x00, 0x01};
 
-    private static final byte[] readBuffer = {};
+    /** 暗証番号なしの VERIFY: 残り回数を返す */
+    private static final byte[] VERIFY_STATUS = {0x00, 0x20, 0x00, (byte) 0x80};
+
+    private static final byte[] readBuffer = {0x00, (byte) 0xB0, 0x00, 0x00, 0x00};
+
+    /** JPKI-AP のトークン ("JPKIAPICCTOKEN2" と空白で 32 バイト) */
+    private static final byte[] JPKI_AP_TOKEN = "JPKIAPICCTOKEN2                 ".getBytes(StandardCharsets.US_ASCII);
 
     /** カードとの通信に使うIsoDep */
     private static IsoDep currentIsoDep = null;
@@ -404,7 +410,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -1110,7 +1116,7 @@ public class NfcCardReader implements CardMarker {
     }
 
     private byte[] buildSecureApdu(byte[] data) {
-        byte[] tmpTwoByte = {};
+        byte[] tmpTwoByte = {(byte) 0x80, 0x2A, 0x00, (byte) 0x80};
         byte[] resultAPDU;
 
         byte[] signSize = apduChecker.encodeLc(data);
@@ -1208,7 +1214,7 @@ public class NfcCardReader implements CardMarker {
 
         byte[] resultData;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // AP共通部分確認
         resultData = transceiveApdu(currentIsoDep, jpkiAid);
@@ -1237,7 +1243,7 @@ public class NfcCardReader implements CardMarker {
         // verify(署名用電子証明書)
         resultData = transceiveApdu(currentIsoDep, buildSelectFileApdu((byte) 0x00, (byte) 27));
         apduChecker.checkResponse(resultData, ENinshoCardExceptionType.CARD_JPKI_SELECTPWERROR);
-        resultData = transceiveApdu(currentIsoDep, emptyBytes());
+        resultData = transceiveApdu(currentIsoDep, VERIFY_STATUS);
         closeTag(currentIsoDep);
         //0x63CX X:残回数
         if (resultData[resultData.length - 2] == 0x63 && (0xF0 & resultData[resultData.length - 1]) == 0xC0) {
@@ -1404,7 +1410,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -1587,7 +1593,7 @@ public class NfcCardReader implements CardMarker {
 
         byte[] resultData;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // AP共通部分確認
         resultData = transceiveApdu(currentIsoDep, jpkiAid);
@@ -1615,7 +1621,7 @@ public class NfcCardReader implements CardMarker {
         // verify(利用者用電子証明書)
         resultData = transceiveApdu(currentIsoDep, buildSelectFileApdu((byte) 0x00, (byte) 24));
         apduChecker.checkResponse(resultData, ENinshoCardExceptionType.CARD_JPKI_SELECTPWERROR);
-        resultData = transceiveApdu(currentIsoDep, emptyBytes());
+        resultData = transceiveApdu(currentIsoDep, VERIFY_STATUS);
         closeTag(currentIsoDep);
         //0x63CX X:残回数
         if (resultData[resultData.length - 2] == 0x63 && (0xF0 & resultData[resultData.length - 1]) == 0xC0) {
@@ -1652,7 +1658,7 @@ public class NfcCardReader implements CardMarker {
 
         apduChecker.checkResponse(resultData, ENinshoCardExceptionType.CARD_FACE_SELECTPWERROR);
 
-        resultData = transceiveApdu(currentIsoDep, emptyBytes());
+        resultData = transceiveApdu(currentIsoDep, VERIFY_STATUS);
         closeTag(currentIsoDep);
         //0x63CX X:残回数
         if (resultData[resultData.length - 2] == 0x63 && (0xF0 & resultData[resultData.length - 1]) == 0xC0) {
@@ -1694,7 +1700,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -1926,7 +1932,7 @@ public class NfcCardReader implements CardMarker {
     }
 
     private byte[] buildSecureApduAlt(byte[] data) {
-        byte[] tmpTwoByte = {};
+        byte[] tmpTwoByte = {(byte) 0x80, 0x2A, 0x00, (byte) 0x80};
         byte[] resultAPDU;
 
         byte[] signSize = apduChecker.encodeLc(data);
@@ -2035,7 +2041,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -2176,7 +2182,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -2349,7 +2355,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -2631,7 +2637,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -2770,7 +2776,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -2917,7 +2923,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -3003,7 +3009,7 @@ public class NfcCardReader implements CardMarker {
         byte[] resultData;
         IsoDep isoDep;
 
-        byte[] jpkiAPToken = {};
+        byte[] jpkiAPToken = JPKI_AP_TOKEN;
 
         // Intent取得
         Tag tag = getTagFromIntent(intent);
@@ -3201,7 +3207,7 @@ public class NfcCardReader implements CardMarker {
 
         try {
 
-            byte[] responseApdu = isoDep.transceive(new byte[] {});
+            byte[] responseApdu = isoDep.transceive(new byte[] {0x00, (byte) 0xB0, 0x00, 0x00, targeApduSize});
             this.logResponse(responseApdu);
             apduChecker.checkResponse(responseApdu, tmpError);
             byte[] responseData = Arrays.copyOfRange(responseApdu, 0, targetDataLength);

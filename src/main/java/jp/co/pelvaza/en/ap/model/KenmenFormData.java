@@ -120,10 +120,9 @@ public class KenmenFormData {
 		this.complete = complete;
 	}
 
-	/** The session's own members (see NinshoAgentSession): service code, keys and serials. */
+	/** The session's own members (see NinshoAgentSession): service code (ryd), keys and serials. */
 	private String serviceCode;
 	private String sessionKey;
-	private String ryd;
 	private String ms2;
 	private byte[] serverKey;
 	private boolean torimatome;
@@ -143,11 +142,9 @@ public class KenmenFormData {
 	public void setSessionKey(String sessionKey) {
 		this.sessionKey = sessionKey;
 	}
-	public String getRyd() {
-		return ryd;
-	}
+	/** 利用区分 (ryd): the relay server's name for the service code. */
 	public void setRyd(String ryd) {
-		this.ryd = ryd;
+		this.serviceCode = ryd;
 	}
 	public String getMs2() {
 		return ms2;

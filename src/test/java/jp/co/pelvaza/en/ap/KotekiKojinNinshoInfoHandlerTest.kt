@@ -1,0 +1,86 @@
+package jp.co.pelvaza.en.ap
+
+import android.content.Intent
+import android.nfc.NfcAdapter
+import iccard.IcCardIsoDep
+import iccard.JapaneseCards
+import iccard.JpkiApplication
+import jp.co.pelvaza.en.ap.card.exception.ENinshoCardException
+import jp.co.pelvaza.en.ap.card.exception.ENinshoCardExceptionType
+import jp.co.pelvaza.en.ap.error.ENinshoAgentApException
+import jp.co.pelvaza.en.ap.error.ENinshoAgentApExceptionType
+import jp.co.pelvaza.en.ap.model.ENinshoCardInfoType
+import jpkiserver.JpkiRelayServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [IcCardIsoDep::class])
+class KotekiKojinNinshoInfoHandlerTest {
+
+    private val server = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect")
+    private val card = JapaneseCards.myNumberCard()
+    private val handler = KotekiKojinNinshoInfoHandler.newInstance()
+
+    @After
+    fun stop() = server.close()
+
+    private fun cardIntent() = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag())
+
+    private fun open() = handler.openApAgent(server.openUrl, "rp.example", "R1", "K1", "ZXBy", "aXR2", "hav1", "spm1")
+
+    @Test
+    fun signsWithTheCardAndGetsTheConnectionDataFromTheServer() {
+        open()
+        val basic = handler.setCertShomeishoInfo(cardIntent(), JpkiApplication.SIGN_PIN.lowercase(), 1, "dataToSign".toByteArray(), "text")
+        assertEquals(JpkiApplication.NAME, basic.smShimei)
+        assertEquals(JpkiApplication.ADDRESS, basic.smJusho)
+        assertEquals(JpkiApplication.BIRTH, basic.smSeinenYmd)
+
+        val data = handler.sendKotekiKojinNinshoInfo()
+        assertEquals("00", data.shs)
+        assertEquals("https://rp.example/connect", data.setuzokusakiurl)
+        assertEquals("rp.example", data.sfn)
+        assertNotNull(server.opened.single().verified)
+        assertEquals("CN=Sample Signer", server.opened.single().verified!!.getString("subject"))
+    }
+
+    @Test
+    fun aWrongPinIsACardErrorWithTheTriesLeftAndTheRetryCountFollowsIt() {
+        open()
+        try {
+            handler.setCertShomeishoInfo(cardIntent(), "WRONG1", 1, "dataToSign".toByteArray(), "text")
+            fail("a wrong PIN was accepted")
+        } catch (e: ENinshoCardException) {
+            assertEquals(ENinshoCardExceptionType.CARD_JPKI_PINERROR.errorCode, e.errorCode)
+            assertEquals("4", e.detail)
+        }
+        assertEquals(4, handler.getVerifyCheckCount(cardIntent(), ENinshoCardInfoType.CARD_NFC_MY_NUMBER_JPKI_INFO))
+    }
+
+    @Test
+    fun aPinOfTheWrongFormIsRefusedBeforeTheCardIsRead() {
+        open()
+        try {
+            handler.setCertShomeishoInfo(cardIntent(), "12", 1, "dataToSign".toByteArray(), "text")
+            fail("a short PIN was accepted")
+        } catch (e: ENinshoAgentApException) {
+            assertEquals(ENinshoAgentApExceptionType.AW030005.errorCode, e.errorCode)
+        }
+        assertTrue(card.commands.isEmpty())
+    }
+
+    @Test
+    fun closingTheSessionCancelsItOnTheServer() {
+        open()
+        handler.closeApAgent()
+        assertTrue(server.opened.single().cancelled)
+    }
+}

@@ -1,0 +1,151 @@
+/*
+ * Small working replacement for the personal-authentication relay server and the JPKI server that
+ * the agent (jp.co.pelvaza.en.ap) talks to; the real ones cannot be had. It listens on 127.0.0.1 on
+ * an ephemeral port and holds one session per open request, found by its one-time CSRF token
+ * (a new token comes back with every answer). What it answers comes from what it holds: the values
+ * of the open request, the certificate authority it trusts, and the signed data, certificate and
+ * signature the card made, which it verifies (certificate issued by the trusted authority and in
+ * date, SHA256withRSA signature over the signed data) before it hands out the connection data.
+ */
+package jpkiserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayInputStream
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.security.Signature
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONObject
+
+class JpkiRelayServer(
+    private val trustedAuthority: X509Certificate,
+    /** The relying party's address that the connection data names. */
+    private val relyingPartyUrl: String,
+    /** 利用区分 (the service code) given to each opened session. */
+    private val serviceCode: String = "MC21",
+) : AutoCloseable {
+
+    class Session(val open: Map<String, String>) {
+        var verified: JSONObject? = null
+        var cancelled = false
+        val errorReports = mutableListOf<String>()
+    }
+
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val sessions = ConcurrentHashMap<String, Session>()
+    private val random = SecureRandom()
+
+    /** Every session opened, in order. */
+    val opened = mutableListOf<Session>()
+
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
+
+    /** The address that the agent opens its session with. */
+    val openUrl: String get() = "$baseUrl/relay/open"
+
+    init {
+        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+        server.start()
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val form = parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        when {
+            path == "/relay/open" -> open(exchange, form)
+            path == "/en-uw/v1/ENBW000101041" -> connectionData(exchange)
+            else -> {
+                val session = sessions.remove(form["_csrf"].orEmpty())
+                    ?: return text(exchange, "syserr555555555555")
+                when (path) {
+                    "/en-uw/v1/ENBW030101030", "/en-uw/v1/ENBW030101060", "/en-uw/v1/ENBW030101070" -> verify(exchange, session, form)
+                    "/en-uw/v1/ENBW000101010" -> { session.errorReports += form["cae"].orEmpty(); json(exchange, session, JSONObject().put("ms2", "")) }
+                    "/en-uw/v1/ENBW000101030" -> { session.errorReports += form["cae"].orEmpty(); text(exchange, "stsok000000000000") }
+                    "/en-uw/v1/ENBW000101020" -> { session.cancelled = true; text(exchange, "stsok000000000000") }
+                    else -> text(exchange, "syserr555555555555")
+                }
+            }
+        }
+    }
+
+    private fun open(exchange: HttpExchange, form: Map<String, String>) {
+        val session = Session(form)
+        synchronized(opened) { opened += session }
+        val answer = JSONObject()
+            .put("ssngcm", token())
+            .put("uhd", baseUrl)
+            .put("ksm", token())
+            .put("ryd", serviceCode)
+        json(exchange, session, answer)
+    }
+
+    /** The signed data (jsd), its signature (jdd) and the signer's certificate (jds) must agree. */
+    private fun verify(exchange: HttpExchange, session: Session, form: Map<String, String>) {
+        val answer = JSONObject()
+        try {
+            val certificate = CertificateFactory.getInstance("X.509")
+                .generateCertificate(ByteArrayInputStream(decode(form["jds"]))) as X509Certificate
+            certificate.checkValidity()
+            certificate.verify(trustedAuthority.publicKey)
+            val data = decode(form["jsd"])
+            val signature = Signature.getInstance("SHA256withRSA").apply { initVerify(certificate.publicKey); update(data) }
+            if (!signature.verify(decode(form["jdd"]))) throw SecurityException("signature does not match")
+            val result = JSONObject().put("subject", certificate.subjectX500Principal.name)
+                .put("serial", certificate.serialNumber.toString(16)).put("type", form["ctf"].orEmpty())
+            session.verified = result
+            answer.put("shs", "00")
+                .put("ms1", Base64.getUrlEncoder().withoutPadding().encodeToString(result.toString().toByteArray()))
+                .put("ms2", certificate.serialNumber.toString(16))
+                .put("ms3", System.currentTimeMillis().toString())
+        } catch (e: Exception) {
+            answer.put("shs", "99").put("ms1", "").put("ms2", "").put("ms3", "")
+        }
+        json(exchange, session, answer)
+    }
+
+    /** 接続先データ: where the relying party is, with the values the session was opened with. */
+    private fun connectionData(exchange: HttpExchange) {
+        val session = synchronized(opened) { opened.lastOrNull() } ?: return text(exchange, "syserr555555555555")
+        val answer = JSONObject().put("setuzokusakiurl", relyingPartyUrl)
+        for (key in listOf("epr", "hav", "itv", "ked", "ric", "sfn", "spm")) answer.put(key, session.open[key].orEmpty())
+        send(exchange, answer.toString())
+    }
+
+    private fun json(exchange: HttpExchange, session: Session, answer: JSONObject) {
+        val next = token()
+        sessions[next] = session
+        send(exchange, answer.put("ctt", next).toString())
+    }
+
+    private fun send(exchange: HttpExchange, body: String) {
+        exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+        val bytes = body.toByteArray()
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun text(exchange: HttpExchange, body: String) {
+        exchange.responseHeaders.add("Content-Type", "text/plain")
+        val bytes = body.toByteArray()
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun token(): String =
+        Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also { random.nextBytes(it) })
+
+    private fun decode(value: String?): ByteArray = Base64.getUrlDecoder().decode(value.orEmpty())
+
+    private fun parse(body: String): Map<String, String> =
+        body.split('&').filter { '=' in it }.associate {
+            val (k, v) = it.split('=', limit = 2)
+            URLDecoder.decode(k, "UTF-8") to v
+        }
+
+    override fun close() = server.stop(0)
+}
