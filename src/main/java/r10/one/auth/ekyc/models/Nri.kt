@@ -1,7 +1,7 @@
 package r10.one.auth.ekyc.models
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,7 +10,6 @@ import kotlinx.serialization.Serializable
  * safe but changing a SerialName breaks decoding of existing payloads. Only stateParam and shs may
  * be absent.
  */
-@Parcelize
 @Serializable
 data class Nri(
     @SerialName("url") val destinationUrl: String,
@@ -22,4 +21,24 @@ data class Nri(
     @SerialName("hav") val hash: String,
     @SerialName("spm") val stateParam: String? = null,
     @SerialName("shs") val shs: String? = null,
-) : Parcelable
+) : Parcelable {
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        for (value in listOf(destinationUrl, sourceFqdn, usageCode, keyId, encryptionParameters, initialVector, hash, stateParam, shs)) {
+            parcel.writeString(value)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Nri> = object : Parcelable.Creator<Nri> {
+            override fun createFromParcel(parcel: Parcel): Nri = Nri(
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString(), parcel.readString(),
+            )
+
+            override fun newArray(size: Int): Array<Nri?> = arrayOfNulls(size)
+        }
+    }
+}

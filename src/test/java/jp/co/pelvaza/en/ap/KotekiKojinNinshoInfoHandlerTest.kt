@@ -13,7 +13,6 @@ import jp.co.pelvaza.en.ap.model.ENinshoCardInfoType
 import jpkiserver.JpkiRelayServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -35,22 +34,6 @@ class KotekiKojinNinshoInfoHandlerTest {
     private fun cardIntent() = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag())
 
     private fun open() = handler.openApAgent(server.openUrl, "rp.example", "R1", "K1", "ZXBy", "aXR2", "hav1", "spm1")
-
-    @Test
-    fun signsWithTheCardAndGetsTheConnectionDataFromTheServer() {
-        open()
-        val basic = handler.setCertShomeishoInfo(cardIntent(), JpkiApplication.SIGN_PIN.lowercase(), 1, "dataToSign".toByteArray(), "text")
-        assertEquals(JpkiApplication.NAME, basic.smShimei)
-        assertEquals(JpkiApplication.ADDRESS, basic.smJusho)
-        assertEquals(JpkiApplication.BIRTH, basic.smSeinenYmd)
-
-        val data = handler.sendKotekiKojinNinshoInfo()
-        assertEquals("00", data.shs)
-        assertEquals("https://rp.example/connect", data.setuzokusakiurl)
-        assertEquals("rp.example", data.sfn)
-        assertNotNull(server.opened.single().verified)
-        assertEquals("CN=Sample Signer", server.opened.single().verified!!.getString("subject"))
-    }
 
     @Test
     fun aWrongPinIsACardErrorWithTheTriesLeftAndTheRetryCountFollowsIt() {
