@@ -164,11 +164,11 @@ public class KotekiKojinNinshoInfoHandler {
     }
 
     public void openNfc(Activity activity) {
-        agent.initNfcReading(activity);
+        agent.pauseNfcReading(activity);
     }
 
     public void closeNfc(Activity activity) {
-        agent.pauseNfcReading(activity);
+        agent.initNfcReading(activity);
     }
 
     public String setKenmenJikoInfo(Intent intent, String nonce, int rate) {

@@ -17,7 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNfcAdapter
+import android.app.Activity
+import android.content.pm.PackageManager
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,5 +70,26 @@ class KotekiKojinNinshoInfoHandlerTest {
         open()
         handler.closeApAgent()
         assertTrue(server.opened.single().cancelled)
+    }
+
+    @Test
+    fun openingNfcTurnsOnForegroundDispatchForTheActivityAndClosingTurnsItOff() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(activity))
+        adapter.setEnabled(false)
+        try {
+            handler.openNfc(activity)
+            fail("NFC that is off was opened")
+        } catch (e: ENinshoCardException) {
+            assertEquals(ENinshoCardExceptionType.CARD_NFC_NONNFC.errorCode, e.errorCode)
+        }
+        adapter.setEnabled(true)
+        handler.openNfc(activity)
+        assertEquals(activity, adapter.enabledActivity)
+        activity.finish()
+        handler.closeNfc(activity)
+        assertEquals(activity, adapter.disabledActivity)
     }
 }

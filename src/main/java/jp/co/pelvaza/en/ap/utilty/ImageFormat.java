@@ -8,9 +8,9 @@ import java.util.Arrays;
 public enum ImageFormat {
 
     /** JPG形式のバイトコード */
-    JPG(new byte[] {}, 0),
+    JPG(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF}, 0),
     /** PNG形式のバイトコード */
-    PNG(new byte[] {}, 0);
+    PNG(new byte[] {(byte) 0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A}, 0);
 
     private byte[] signature;
 
