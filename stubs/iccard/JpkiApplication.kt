@@ -65,6 +65,8 @@ object JpkiApplication {
         app.ef(JapaneseCards.hex("0002"), null, caCertificate.encoded)
         app.ef(JapaneseCards.hex("000A"), null, userCertificate.encoded)
         app.ef(JapaneseCards.hex("000B"), null, caCertificate.encoded)
+        // The user-authentication key's file: selected before its signature, never read.
+        app.ef(JapaneseCards.hex("0017"), null, ByteArray(0), user, sign)
         card.commandHandlers += { c, apdu -> command(c, app, sign, user, apdu) }
     }
 
@@ -86,9 +88,11 @@ object JpkiApplication {
             return ef.data.copyOfRange(offset, minOf(ef.data.size, offset + le)) + IcCard.sw(IcCard.SW_OK)
         }
         if (header.contentEquals(JapaneseCards.hex("802A0080"))) {
+            // The user-authentication key when its file was selected last, else the signing key.
+            val userKey = lastSelected(card, app).contentEquals(JapaneseCards.hex("0017"))
             val key: PrivateKey = when {
-                sign.verified -> signKeys.private
-                user.verified -> userKeys.private
+                userKey && user.verified -> userKeys.private
+                !userKey && sign.verified -> signKeys.private
                 else -> return IcCard.sw(0x6982)
             }
             val lc = apdu[4].toInt() and 0xFF

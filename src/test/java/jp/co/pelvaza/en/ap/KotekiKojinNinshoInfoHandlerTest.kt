@@ -7,6 +7,9 @@ import iccard.JapaneseCards
 import iccard.JpkiApplication
 import jp.co.pelvaza.en.ap.card.exception.ENinshoCardException
 import jp.co.pelvaza.en.ap.card.exception.ENinshoCardExceptionType
+import jp.co.pelvaza.en.ap.card.logic.CertificateDataParser
+import java.security.MessageDigest
+import java.security.Signature
 import jp.co.pelvaza.en.ap.error.ENinshoAgentApException
 import jp.co.pelvaza.en.ap.error.ENinshoAgentApExceptionType
 import jp.co.pelvaza.en.ap.model.ENinshoCardInfoType
@@ -39,6 +42,27 @@ class KotekiKojinNinshoInfoHandlerTest {
     private fun cardIntent() = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag())
 
     private fun open() = handler.openApAgent(server.openUrl, "rp.example", "R1", "K1", "ZXBy", "aXR2", "hav1", "spm1")
+
+    private fun verifies(certificate: java.security.cert.X509Certificate, data: ByteArray, signature: ByteArray) =
+        Signature.getInstance("SHA256withRSA").apply { initVerify(certificate.publicKey); update(data) }.verify(signature)
+
+    @Test
+    fun theUserAuthenticationCertificateComesWithTheCardsSignatureOverTheChallenge() {
+        val challenge = "challenge-1".toByteArray()
+        val out = handler.getUserCertInfo(cardIntent(), JpkiApplication.USER_PIN, challenge)
+        assertTrue(out.certificate.contentEquals(JpkiApplication.userCertificate.encoded))
+        assertTrue(verifies(JpkiApplication.userCertificate, challenge, out.signature))
+    }
+
+    @Test
+    fun theSigningCertificateComesWithTheBasicDataAndTheSignatureOverAGivenDigest() {
+        val document = "application part 2".toByteArray()
+        val digest = MessageDigest.getInstance("SHA-256").digest(document)
+        val info = handler.getSignCertInfo(cardIntent(), JpkiApplication.SIGN_PIN, CertificateDataParser().createDataToSign(digest))
+        assertTrue(info.jsDensiSmDataDssm.contentEquals(JpkiApplication.signCertificate.encoded))
+        assertTrue(verifies(JpkiApplication.signCertificate, document, info.msJsDensiSms))
+        assertEquals(JpkiApplication.NAME, info.kihonYonJoho.smShimei)
+    }
 
     @Test
     fun aWrongPinIsACardErrorWithTheTriesLeftAndTheRetryCountFollowsIt() {
