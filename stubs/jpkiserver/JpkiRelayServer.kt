@@ -32,6 +32,9 @@ class JpkiRelayServer(
 
     class Session(val open: Map<String, String>) {
         var verified: JSONObject? = null
+        /** The consent application (申請書) handed out to be signed, and the consent once signed. */
+        var application: Map<String, String>? = null
+        var consent: Map<String, String>? = null
         var cancelled = false
         val errorReports = mutableListOf<String>()
     }
@@ -39,6 +42,9 @@ class JpkiRelayServer(
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val sessions = ConcurrentHashMap<String, Session>()
     private val random = SecureRandom()
+
+    /** Every consent signed and verified, in order. */
+    val consents = mutableListOf<Map<String, String>>()
 
     /** Every session opened, in order. */
     val opened = mutableListOf<Session>()
@@ -64,6 +70,9 @@ class JpkiRelayServer(
                     ?: return text(exchange, "syserr555555555555")
                 when (path) {
                     "/en-uw/v1/ENBW030101030", "/en-uw/v1/ENBW030101060", "/en-uw/v1/ENBW030101070" -> verify(exchange, session, form)
+                    "/en-uw/v1/ENBW060101020" -> application(exchange, session, form)
+                    "/en-uw/v1/ENBW060101030" -> consent(exchange, session, form)
+                    "/en-uw/v1/ENBW060101070" -> consentInfo(exchange, session)
                     "/en-uw/v1/ENBW000101010" -> { session.errorReports += form["cae"].orEmpty(); json(exchange, session, JSONObject().put("ms2", "")) }
                     "/en-uw/v1/ENBW000101030" -> { session.errorReports += form["cae"].orEmpty(); text(exchange, "stsok000000000000") }
                     "/en-uw/v1/ENBW000101020" -> { session.cancelled = true; text(exchange, "stsok000000000000") }
@@ -107,6 +116,55 @@ class JpkiRelayServer(
         }
         json(exchange, session, answer)
     }
+
+    /** 利用者同意の申請書: part 2 is what the card signs (its SHA-256 goes back as part2Md). */
+    private fun application(exchange: HttpExchange, session: Session, form: Map<String, String>) {
+        val now = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date())
+        val part1 = encode(JSONObject(form.filterKeys { it != "_csrf" }).toString().toByteArray())
+        val part2 = encode("consent of ${session.open["sfn"]} at $now to ${form["smi"]}${form["jys"]}${form["snn"]}${form["sbt"]}".toByteArray())
+        session.application = form + mapOf("sp1" to part1, "sp2" to part2, "date" to now)
+        val answer = JSONObject().put("shinseishoPart1", part1).put("shinseishoPart2", part2)
+            .put("shinseishoPart2Md", encode(java.security.MessageDigest.getInstance("SHA-256").digest(decode(part2))))
+            .put("shinseishoType", form["ssb"]).put("shinseiDate", encode(now.take(8).toByteArray())).put("shinseiTime", now.drop(8))
+            .put("serviceId", session.open["ric"]).put("serviceJigyoshaId", session.open["ked"])
+            .put("shimeiJohoTeikyoDoiCode", form["smi"]).put("jushoJohoTeikyoDoiCode", form["jys"])
+            .put("seinenYmdJohoTeikyoDoiCode", form["snn"]).put("seibetsuJohoTeikyoDoiCode", form["sbt"])
+        json(exchange, session, answer)
+    }
+
+    /** The signed application: the parts must be the ones handed out and the signature must verify. */
+    private fun consent(exchange: HttpExchange, session: Session, form: Map<String, String>) {
+        val application = session.application
+        val signed = application != null && form["sp1"] == application["sp1"] && form["sp2"] == application["sp2"] &&
+            signatureVerifies(form["jds"], decode(form["sp2"]), form["jdd"])
+        if (signed) { session.consent = application; consents += application!! }
+        json(exchange, session, JSONObject().put("shs", if (signed) "00" else "99"))
+    }
+
+    /** 利用者同意情報: what the latest signed consent says (all codes empty when there is none). */
+    private fun consentInfo(exchange: HttpExchange, session: Session) {
+        val consent = consents.lastOrNull() ?: emptyMap()
+        val date = consent["date"] ?: "00000000000000"
+        val answer = JSONObject().put("shs", "00").put("serviceId", session.open["ric"]).put("digitalCertificateType", "1")
+            .put("riyoshaDoiShokaiUketsukeDateTime", encode(date.toByteArray()))
+            .put("saishuShinseiDateTime", encode(date.toByteArray()))
+            .put("riyoshaDoiYukoKigen", encode((date.take(4).toInt() + 1).toString().plus(date.drop(4).take(4)).toByteArray()))
+            .put("riyoshaDoiTorikeshiTypeCode", if (consent.isEmpty()) "" else "0").put("yukoKigenStatus", if (consent.isEmpty()) "" else "0")
+            .put("shimeiJohoTeikyoDoiStatusCode", consent["smi"].orEmpty()).put("jushoJohoTeikyoDoiStatusCode", consent["jys"].orEmpty())
+            .put("seinenYmdJohoTeikyoDoiStatusCode", consent["snn"].orEmpty()).put("seibetsuJohoTeikyoDoiStatusCode", consent["sbt"].orEmpty())
+        json(exchange, session, answer)
+    }
+
+    private fun signatureVerifies(certificate: String?, data: ByteArray, signature: String?): Boolean = try {
+        val cert = CertificateFactory.getInstance("X.509").generateCertificate(ByteArrayInputStream(decode(certificate))) as X509Certificate
+        cert.checkValidity()
+        cert.verify(trustedAuthority.publicKey)
+        Signature.getInstance("SHA256withRSA").apply { initVerify(cert.publicKey); update(data) }.verify(decode(signature))
+    } catch (e: Exception) {
+        false
+    }
+
+    private fun encode(bytes: ByteArray): String = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
 
     /** 接続先データ: where the relying party is, with the values the session was opened with. */
     private fun connectionData(exchange: HttpExchange) {

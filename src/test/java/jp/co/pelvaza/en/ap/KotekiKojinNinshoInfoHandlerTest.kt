@@ -13,6 +13,11 @@ import java.security.Signature
 import jp.co.pelvaza.en.ap.error.ENinshoAgentApException
 import jp.co.pelvaza.en.ap.error.ENinshoAgentApExceptionType
 import jp.co.pelvaza.en.ap.model.ENinshoCardInfoType
+import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_DOI
+import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_DOI_NOT_EXIST
+import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_NOT_DOI
+import jp.co.pelvaza.en.ap.model.ENinshoShinseishoType
+import jp.co.pelvaza.en.ap.model.ENinshoUserAgreeForm
 import jpkiserver.JpkiRelayServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,9 +64,26 @@ class KotekiKojinNinshoInfoHandlerTest {
         val document = "application part 2".toByteArray()
         val digest = MessageDigest.getInstance("SHA-256").digest(document)
         val info = handler.getSignCertInfo(cardIntent(), JpkiApplication.SIGN_PIN, CertificateDataParser().createDataToSign(digest))
-        assertTrue(info.jsDensiSmDataDssm.contentEquals(JpkiApplication.signCertificate.encoded))
-        assertTrue(verifies(JpkiApplication.signCertificate, document, info.msJsDensiSms))
+        assertTrue(info.msJsDensiSms.contentEquals(JpkiApplication.signCertificate.encoded))
+        assertTrue(verifies(JpkiApplication.signCertificate, document, info.jsDensiSmDataDssm))
         assertEquals(JpkiApplication.NAME, info.kihonYonJoho.smShimei)
+    }
+
+    @Test
+    fun theUserConsentIsSignedWithTheCardAndTheLatestConsentIsReadBack() {
+        open()
+        assertEquals(ENINSHO_DOI_NOT_EXIST, handler.userAgreeInfo.shimeiJohoTeikyoDoiStatus)
+
+        val form = ENinshoUserAgreeForm(ENinshoShinseishoType.ENINSHO_DOI_SHINSEI, ENINSHO_DOI, ENINSHO_DOI, ENINSHO_NOT_DOI, ENINSHO_DOI)
+        val contents = handler.setUserAgreeForm(cardIntent(), JpkiApplication.SIGN_PIN, form)
+        assertEquals(ENINSHO_NOT_DOI, contents.seinenYmdJohoTeikyoDoiUmu)
+        assertEquals("00", handler.sendUserAgreeForm().shs)
+        assertEquals(1, server.consents.size)
+
+        open()
+        val info = handler.userAgreeInfo
+        assertEquals(ENINSHO_DOI, info.shimeiJohoTeikyoDoiStatus)
+        assertEquals(ENINSHO_NOT_DOI, info.seinenYmdJohoTeikyoDoiStatus)
     }
 
     @Test

@@ -1,16 +1,16 @@
 package jp.co.pelvaza.en.ap.model;
 
 /**
- * 署名用電子証明書情報: the certificate, the signature made with it and the basic 4 information.
+ * 署名用電子証明書情報: the certificate (msJsDensiSms), the signature made with it (jsDensiSmDataDssm) and the basic 4 information.
  */
 public class SignCertInfo {
-    private byte[] jsDensiSmDataDssm;
     private byte[] msJsDensiSms;
+    private byte[] jsDensiSmDataDssm;
     private KihonYonJoho kihonYonJoho;
 
-    public SignCertInfo(byte[] jsDensiSmDataDssm, byte[] msJsDensiSms, KihonYonJoho kihonYonJoho) {
-        this.jsDensiSmDataDssm = jsDensiSmDataDssm;
+    public SignCertInfo(byte[] msJsDensiSms, byte[] jsDensiSmDataDssm, KihonYonJoho kihonYonJoho) {
         this.msJsDensiSms = msJsDensiSms;
+        this.jsDensiSmDataDssm = jsDensiSmDataDssm;
         this.kihonYonJoho = kihonYonJoho;
     }
 
