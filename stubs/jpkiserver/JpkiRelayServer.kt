@@ -73,6 +73,8 @@ class JpkiRelayServer(
                     "/en-uw/v1/ENBW060101020" -> application(exchange, session, form)
                     "/en-uw/v1/ENBW060101030" -> consent(exchange, session, form)
                     "/en-uw/v1/ENBW060101070" -> consentInfo(exchange, session)
+                    "/en-uw/v1/ENBW060101050" -> latestUserInfo(exchange, session)
+                    "/en-uw/v1/ENBW060101060" -> { session.errorReports.clear(); json(exchange, session, JSONObject().put("shs", if (consents.isEmpty()) "99" else "00")) }
                     "/en-uw/v1/ENBW000101010" -> { session.errorReports += form["cae"].orEmpty(); json(exchange, session, JSONObject().put("ms2", "")) }
                     "/en-uw/v1/ENBW000101030" -> { session.errorReports += form["cae"].orEmpty(); text(exchange, "stsok000000000000") }
                     "/en-uw/v1/ENBW000101020" -> { session.cancelled = true; text(exchange, "stsok000000000000") }
@@ -137,7 +139,7 @@ class JpkiRelayServer(
         val application = session.application
         val signed = application != null && form["sp1"] == application["sp1"] && form["sp2"] == application["sp2"] &&
             signatureVerifies(form["jds"], decode(form["sp2"]), form["jdd"])
-        if (signed) { session.consent = application; consents += application!! }
+        if (signed) { session.consent = application!! + ("jds" to form["jds"].orEmpty()); consents += session.consent!! }
         json(exchange, session, JSONObject().put("shs", if (signed) "00" else "99"))
     }
 
@@ -154,6 +156,34 @@ class JpkiRelayServer(
             .put("seinenYmdJohoTeikyoDoiStatusCode", consent["snn"].orEmpty()).put("seibetsuJohoTeikyoDoiStatusCode", consent["sbt"].orEmpty())
         json(exchange, session, answer)
     }
+
+    /** 最新利用者情報: the basic 4 information of the consenting user's certificate, the items consented to. */
+    private fun latestUserInfo(exchange: HttpExchange, session: Session) {
+        val consent = consents.lastOrNull() ?: return json(exchange, session, JSONObject().put("shs", "99"))
+        val cert = CertificateFactory.getInstance("X.509").generateCertificate(ByteArrayInputStream(decode(consent["jds"]))) as X509Certificate
+        val basic = basicData(cert)
+        fun given(code: String?, oid: String) = if (code == "1") basic[oid].orEmpty() else ""
+        val answer = JSONObject().put("shs", "00")
+            .put("smShimei", given(consent["smi"], "1")).put("smJusho", given(consent["jys"], "5"))
+            .put("smSeinenYmd", given(consent["snn"], "4")).put("smSeibetsu", given(consent["sbt"], "3"))
+            .put("smKwShimei", "").put("smKwJusho", "")
+            .put("signCertificateType", "1").put("genkyoConfirmCode", "0").put("yukoKigenGireType", "0")
+            .put("genkyoConfirmDateTime", consent["date"]).put("shoriKeizokuKigenDate", "")
+            .put("kihonYonJohoUpdateType", "0").put("signCertificateSerialUpdateType", "0").put("userCertificateSerialUpdateType", "0")
+        json(exchange, session, answer)
+    }
+
+    /** The certificate's basic 4 information: subjectAltName otherNames, by the last arc of their OID. */
+    private fun basicData(cert: X509Certificate): Map<String, String> =
+        cert.subjectAlternativeNames.orEmpty().filter { it[0] == 0 }.associate { entry ->
+            val encoded = org.bouncycastle.asn1.ASN1Primitive.fromByteArray(entry[1] as ByteArray)
+            val otherName = if (encoded is org.bouncycastle.asn1.ASN1TaggedObject) org.bouncycastle.asn1.ASN1Sequence.getInstance(encoded, false)
+            else org.bouncycastle.asn1.ASN1Sequence.getInstance(encoded)
+            var value = otherName.getObjectAt(1)
+            while (value is org.bouncycastle.asn1.ASN1TaggedObject) value = value.explicitBaseObject
+            org.bouncycastle.asn1.ASN1ObjectIdentifier.getInstance(otherName.getObjectAt(0)).id.substringAfterLast('.') to
+                (value as org.bouncycastle.asn1.ASN1String).string
+        }
 
     private fun signatureVerifies(certificate: String?, data: ByteArray, signature: String?): Boolean = try {
         val cert = CertificateFactory.getInstance("X.509").generateCertificate(ByteArrayInputStream(decode(certificate))) as X509Certificate

@@ -84,6 +84,11 @@ class KotekiKojinNinshoInfoHandlerTest {
         val info = handler.userAgreeInfo
         assertEquals(ENINSHO_DOI, info.shimeiJohoTeikyoDoiStatus)
         assertEquals(ENINSHO_NOT_DOI, info.seinenYmdJohoTeikyoDoiStatus)
+
+        val latest = handler.newCertBasicInfo.kihonYonJoho
+        assertEquals(JpkiApplication.NAME, latest.smShimei)
+        assertEquals("", latest.smSeinenYmd)
+        assertEquals("00", handler.sendNewCertBasicInfo().shs)
     }
 
     @Test
