@@ -13,6 +13,12 @@ import java.security.Signature
 import jp.co.pelvaza.en.ap.error.ENinshoAgentApException
 import jp.co.pelvaza.en.ap.error.ENinshoAgentApExceptionType
 import jp.co.pelvaza.en.ap.model.ENinshoCardInfoType
+import jp.co.pelvaza.en.ap.model.KihonYonJoho
+import jp.co.pelvaza.en.ap.activity.KotekiKojinNinshoInfoHandlerActivity
+import jp.co.pelvaza.en.ap.error.ENinshoActivityException
+import jp.co.pelvaza.en.ap.error.ENinshoActivityExceptionType
+import jp.co.pelvaza.en.ap.mynapointerface.SetSpCertShomeishoInfoResultArgs
+import org.robolectric.RuntimeEnvironment
 import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_DOI
 import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_DOI_NOT_EXIST
 import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_NOT_DOI
@@ -142,5 +148,25 @@ class KotekiKojinNinshoInfoHandlerTest {
         activity.finish()
         handler.closeNfc(activity)
         assertEquals(activity, adapter.disabledActivity)
+    }
+
+    @Test
+    fun signingThroughThePortalAppReportsThatTheAppIsNotInstalled() {
+        open()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        handler.setSpCertShomeishoInfo(host, 1, "dataToSign".toByteArray(), "text")
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(KotekiKojinNinshoInfoHandlerActivity::class.java.name, started.intent.component!!.className)
+
+        val relay = Robolectric.buildActivity(KotekiKojinNinshoInfoHandlerActivity::class.java, started.intent).setup().get()
+        assertTrue(relay.isFinishing)
+        var error: ENinshoActivityException? = null
+        handler.setSpCertShomeishoInfoResult(started.requestCode, shadowOf(relay).resultCode, shadowOf(relay).resultIntent,
+            object : SetSpCertShomeishoInfoResultArgs {
+                override fun onComplete(result: KihonYonJoho?) = fail("signed without the portal app")
+                override fun onError(e: ENinshoActivityException) { error = e }
+            })
+        assertEquals(ENinshoActivityExceptionType.MYNAPOAPP_NOTINSTALLERROR, error!!.type)
     }
 }
