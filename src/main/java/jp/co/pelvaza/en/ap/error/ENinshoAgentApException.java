@@ -12,15 +12,7 @@ public class ENinshoAgentApException extends RuntimeException {
         this.type = type;
     }
 
-    public ENinshoAgentApExceptionType getType() {
-        return type;
-    }
-
     public String getErrorCode() {
         return type.getErrorCode();
-    }
-
-    public String getStatusCode() {
-        return type.getStatusCode();
     }
 }

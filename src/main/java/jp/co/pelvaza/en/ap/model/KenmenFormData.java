@@ -133,9 +133,7 @@ public class KenmenFormData {
 	public String getServiceCode() {
 		return serviceCode;
 	}
-	public void setServiceCode(String serviceCode) {
-		this.serviceCode = serviceCode;
-	}
+
 	public String getSessionKey() {
 		return sessionKey;
 	}
