@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindings.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the action_sheet_error layout; every field is non-null once bind
@@ -57,20 +57,20 @@ public final class ActionSheetErrorBinding {
    public static ActionSheetErrorBinding bind(View view) {
       // id always holds the last ID looked up, so the error names the first view that was not
       // found.
-      int id = AppResources.Id.button_cancel;
-      Button buttonCancel = (Button)MncFileIds.findChildViewById(view, id);
+      int id = R.id.button_cancel;
+      Button buttonCancel = (Button)ViewBindings.findChildViewById(view, id);
       if (buttonCancel != null) {
-         id = AppResources.Id.image_scan;
-         ImageView imageScan = (ImageView)MncFileIds.findChildViewById(view, id);
+         id = R.id.image_scan;
+         ImageView imageScan = (ImageView)ViewBindings.findChildViewById(view, id);
          if (imageScan != null) {
-            id = AppResources.Id.text_error_code;
-            TextView textErrorCode = (TextView)MncFileIds.findChildViewById(view, id);
+            id = R.id.text_error_code;
+            TextView textErrorCode = (TextView)ViewBindings.findChildViewById(view, id);
             if (textErrorCode != null) {
-               id = AppResources.Id.text_error_header;
-               TextView textErrorHeader = (TextView)MncFileIds.findChildViewById(view, id);
+               id = R.id.text_error_header;
+               TextView textErrorHeader = (TextView)ViewBindings.findChildViewById(view, id);
                if (textErrorHeader != null) {
-                  id = AppResources.Id.text_error_message;
-                  TextView textErrorMessage = (TextView)MncFileIds.findChildViewById(view, id);
+                  id = R.id.text_error_message;
+                  TextView textErrorMessage = (TextView)ViewBindings.findChildViewById(view, id);
                   if (textErrorMessage != null) {
                      // Casts the root to ConstraintLayout, so a layout with a different root type
                      // throws ClassCastException.
@@ -93,7 +93,7 @@ public final class ActionSheetErrorBinding {
 
    public static ActionSheetErrorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Inflates without attaching, then adds the view by hand only when attachToParent is true.
-      View view = inflater.inflate(AppResources.layout.action_sheet_error, parent, false);
+      View view = inflater.inflate(R.layout.action_sheet_error, parent, false);
       // With attachToParent true, parent must not be null or addView throws.
       if (attachToParent) {
          parent.addView(view);

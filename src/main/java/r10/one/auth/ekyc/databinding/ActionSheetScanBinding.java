@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindings.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the action_sheet_scan layout; every field is non-null once bind
@@ -49,17 +49,17 @@ public final class ActionSheetScanBinding {
     */
    public static ActionSheetScanBinding bind(View view) {
       // id tracks the current lookup so the exception names the view that was missing.
-      int id = AppResources.Id.button_cancel;
-      Button buttonCancel = (Button)MncFileIds.findChildViewById(view, id);
+      int id = R.id.button_cancel;
+      Button buttonCancel = (Button)ViewBindings.findChildViewById(view, id);
       if (buttonCancel != null) {
-         id = AppResources.Id.image_scan;
-         ImageView imageScan = (ImageView)MncFileIds.findChildViewById(view, id);
+         id = R.id.image_scan;
+         ImageView imageScan = (ImageView)ViewBindings.findChildViewById(view, id);
          if (imageScan != null) {
-            id = AppResources.Id.push_header_text;
-            TextView pushHeaderText = (TextView)MncFileIds.findChildViewById(view, id);
+            id = R.id.push_header_text;
+            TextView pushHeaderText = (TextView)ViewBindings.findChildViewById(view, id);
             if (pushHeaderText != null) {
-               id = AppResources.Id.text_error_message;
-               TextView textErrorMessage = (TextView)MncFileIds.findChildViewById(view, id);
+               id = R.id.text_error_message;
+               TextView textErrorMessage = (TextView)ViewBindings.findChildViewById(view, id);
                if (textErrorMessage != null) {
                   // The root must be a ConstraintLayout or this cast throws.
                   return new ActionSheetScanBinding((ConstraintLayout)view, buttonCancel, imageScan, pushHeaderText, textErrorMessage);
@@ -79,7 +79,7 @@ public final class ActionSheetScanBinding {
 
    public static ActionSheetScanBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Inflates without attaching so bind runs on the new view; attaching is done separately.
-      View view = inflater.inflate(AppResources.layout.action_sheet_scan, parent, false);
+      View view = inflater.inflate(R.layout.action_sheet_scan, parent, false);
       // parent must not be null when attachToParent is true.
       if (attachToParent) {
          parent.addView(view);

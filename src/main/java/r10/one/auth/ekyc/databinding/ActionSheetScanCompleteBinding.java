@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindings.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the action_sheet_scan_complete layout: only the image and the header.
@@ -41,11 +41,11 @@ public final class ActionSheetScanCompleteBinding {
     */
    public static ActionSheetScanCompleteBinding bind(View view) {
       // id keeps the last looked-up ID so the error names the failing view.
-      int id = AppResources.Id.image_scan;
-      ImageView imageScan = (ImageView)MncFileIds.findChildViewById(view, id);
+      int id = R.id.image_scan;
+      ImageView imageScan = (ImageView)ViewBindings.findChildViewById(view, id);
       if (imageScan != null) {
-         id = AppResources.Id.text_error_header;
-         TextView textErrorHeader = (TextView)MncFileIds.findChildViewById(view, id);
+         id = R.id.text_error_header;
+         TextView textErrorHeader = (TextView)ViewBindings.findChildViewById(view, id);
          if (textErrorHeader != null) {
             // The root view is cast to ConstraintLayout.
             return new ActionSheetScanCompleteBinding((ConstraintLayout)view, imageScan, textErrorHeader);
@@ -63,7 +63,7 @@ public final class ActionSheetScanCompleteBinding {
 
    public static ActionSheetScanCompleteBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Inflates detached, then attaches by hand when attachToParent is true.
-      View view = inflater.inflate(AppResources.layout.action_sheet_scan_complete, parent, false);
+      View view = inflater.inflate(R.layout.action_sheet_scan_complete, parent, false);
       // parent must not be null when attachToParent is true.
       if (attachToParent) {
          parent.addView(view);

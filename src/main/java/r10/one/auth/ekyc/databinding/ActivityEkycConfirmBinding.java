@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindings.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the activity_ekyc_confirm layout: the buttons, the app bar, the
@@ -88,53 +88,53 @@ public final class ActivityEkycConfirmBinding {
    public static ActivityEkycConfirmBinding bind(View view) {
       // id is overwritten before each lookup so the failure message names exactly the view that
       // was absent.
-      int id = AppResources.Id.button_cancel;
-      Button buttonCancel = (Button)MncFileIds.findChildViewById(view, id);
+      int id = R.id.button_cancel;
+      Button buttonCancel = (Button)ViewBindings.findChildViewById(view, id);
       if (buttonCancel != null) {
-         id = AppResources.Id.button_confirm;
-         Button buttonConfirm = (Button)MncFileIds.findChildViewById(view, id);
+         id = R.id.button_confirm;
+         Button buttonConfirm = (Button)ViewBindings.findChildViewById(view, id);
          if (buttonConfirm != null) {
-            id = AppResources.Id.confirm_app_bar;
-            AppBarLayout confirmAppBar = (AppBarLayout)MncFileIds.findChildViewById(view, id);
+            id = R.id.confirm_app_bar;
+            AppBarLayout confirmAppBar = (AppBarLayout)ViewBindings.findChildViewById(view, id);
             if (confirmAppBar != null) {
-               id = AppResources.Id.confirm_button_container;
+               id = R.id.confirm_button_container;
                // This container is also cast to ConstraintLayout; a different view type under this
                // ID throws ClassCastException.
-               ConstraintLayout confirmButtonContainer = (ConstraintLayout)MncFileIds.findChildViewById(view, id);
+               ConstraintLayout confirmButtonContainer = (ConstraintLayout)ViewBindings.findChildViewById(view, id);
                if (confirmButtonContainer != null) {
-                  id = AppResources.Id.result_address;
-                  TextView resultAddress = (TextView)MncFileIds.findChildViewById(view, id);
+                  id = R.id.result_address;
+                  TextView resultAddress = (TextView)ViewBindings.findChildViewById(view, id);
                   if (resultAddress != null) {
-                     id = AppResources.Id.result_birthday;
-                     TextView resultBirthday = (TextView)MncFileIds.findChildViewById(view, id);
+                     id = R.id.result_birthday;
+                     TextView resultBirthday = (TextView)ViewBindings.findChildViewById(view, id);
                      if (resultBirthday != null) {
-                        id = AppResources.Id.result_gender;
-                        TextView resultGender = (TextView)MncFileIds.findChildViewById(view, id);
+                        id = R.id.result_gender;
+                        TextView resultGender = (TextView)ViewBindings.findChildViewById(view, id);
                         if (resultGender != null) {
                            // The hint views are required as well; a layout missing any of them
                            // fails to bind.
-                           id = AppResources.Id.result_hint_address;
-                           TextView resultHintAddress = (TextView)MncFileIds.findChildViewById(view, id);
+                           id = R.id.result_hint_address;
+                           TextView resultHintAddress = (TextView)ViewBindings.findChildViewById(view, id);
                            if (resultHintAddress != null) {
-                              id = AppResources.Id.result_hint_birthday;
-                              TextView resultHintBirthday = (TextView)MncFileIds.findChildViewById(view, id);
+                              id = R.id.result_hint_birthday;
+                              TextView resultHintBirthday = (TextView)ViewBindings.findChildViewById(view, id);
                               if (resultHintBirthday != null) {
-                                 id = AppResources.Id.result_hint_gender;
-                                 TextView resultHintGender = (TextView)MncFileIds.findChildViewById(view, id);
+                                 id = R.id.result_hint_gender;
+                                 TextView resultHintGender = (TextView)ViewBindings.findChildViewById(view, id);
                                  if (resultHintGender != null) {
-                                    id = AppResources.Id.result_hint_name;
-                                    TextView resultHintName = (TextView)MncFileIds.findChildViewById(view, id);
+                                    id = R.id.result_hint_name;
+                                    TextView resultHintName = (TextView)ViewBindings.findChildViewById(view, id);
                                     if (resultHintName != null) {
-                                       id = AppResources.Id.result_name;
-                                       TextView resultName = (TextView)MncFileIds.findChildViewById(view, id);
+                                       id = R.id.result_name;
+                                       TextView resultName = (TextView)ViewBindings.findChildViewById(view, id);
                                        if (resultName != null) {
-                                          id = AppResources.Id.result_title;
-                                          TextView resultTitle = (TextView)MncFileIds.findChildViewById(view, id);
+                                          id = R.id.result_title;
+                                          TextView resultTitle = (TextView)ViewBindings.findChildViewById(view, id);
                                           if (resultTitle != null) {
-                                             id = AppResources.Id.result_toolbar;
+                                             id = R.id.result_toolbar;
                                              // The toolbar must be the androidx Toolbar class for
                                              // this cast to succeed.
-                                             Toolbar resultToolbar = (Toolbar)MncFileIds.findChildViewById(view, id);
+                                             Toolbar resultToolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
                                              if (resultToolbar != null) {
                                                 // Constructor arguments follow field order; swapping
                                                 // two views of the same type would compile but mix
@@ -166,7 +166,7 @@ public final class ActivityEkycConfirmBinding {
 
    public static ActivityEkycConfirmBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Inflates detached so the layout parameters come from parent, and attaches only when asked.
-      View view = inflater.inflate(AppResources.layout.activity_ekyc_confirm, parent, false);
+      View view = inflater.inflate(R.layout.activity_ekyc_confirm, parent, false);
       // parent must not be null when attachToParent is true.
       if (attachToParent) {
          parent.addView(view);

@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindingutil.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the eKYC intro screen; instances come only from bind or inflate, so every
@@ -64,47 +64,47 @@ public final class ActivityEkycIntroBinding {
      * the first null the thrown message names exactly the view that was missing.
      */
     public static ActivityEkycIntroBinding bind(View view) {
-        int i = AppResources.Id.button_start;
-        Button button = (Button) MncFileIds.findRequiredView(view, i);
+        int i = R.id.button_start;
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
-            i = AppResources.Id.eula_text_view;
-            TextView textView = (TextView) MncFileIds.findRequiredView(view, i);
+            i = R.id.eula_text_view;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
-                i = AppResources.Id.intro_app_bar;
-                AppBarLayout appBarLayout = (AppBarLayout) MncFileIds.findRequiredView(view, i);
+                i = R.id.intro_app_bar;
+                AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, i);
                 if (appBarLayout != null) {
-                    i = AppResources.Id.intro_button_container;
-                    ConstraintLayout constraintLayout = (ConstraintLayout) MncFileIds.findRequiredView(view, i);
+                    i = R.id.intro_button_container;
+                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                     if (constraintLayout != null) {
-                        i = AppResources.Id.intro_header_text_view;
-                        TextView textView2 = (TextView) MncFileIds.findRequiredView(view, i);
+                        i = R.id.intro_header_text_view;
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                         if (textView2 != null) {
-                            i = AppResources.Id.intro_instructions_1_text;
-                            TextView textView3 = (TextView) MncFileIds.findRequiredView(view, i);
+                            i = R.id.intro_instructions_1_text;
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView3 != null) {
-                                i = AppResources.Id.intro_toolbar;
-                                Toolbar toolbar = (Toolbar) MncFileIds.findRequiredView(view, i);
+                                i = R.id.intro_toolbar;
+                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
                                 if (toolbar != null) {
-                                    i = AppResources.Id.note_asterisk_one_text_view;
-                                    TextView textView4 = (TextView) MncFileIds.findRequiredView(view, i);
+                                    i = R.id.note_asterisk_one_text_view;
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView4 != null) {
-                                        i = AppResources.Id.note_asterisk_two_text_view;
-                                        TextView textView5 = (TextView) MncFileIds.findRequiredView(view, i);
+                                        i = R.id.note_asterisk_two_text_view;
+                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView5 != null) {
-                                            i = AppResources.Id.note_one_text_view;
-                                            TextView textView6 = (TextView) MncFileIds.findRequiredView(view, i);
+                                            i = R.id.note_one_text_view;
+                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (textView6 != null) {
-                                                i = AppResources.Id.note_two_text_view;
-                                                TextView textView7 = (TextView) MncFileIds.findRequiredView(view, i);
+                                                i = R.id.note_two_text_view;
+                                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
                                                 if (textView7 != null) {
-                                                    i = AppResources.Id.steps;
-                                                    LinearLayout linearLayout = (LinearLayout) MncFileIds.findRequiredView(view, i);
+                                                    i = R.id.steps;
+                                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                     if (linearLayout != null) {
-                                                        i = AppResources.Id.steps_figure;
-                                                        LinearLayout linearLayout2 = (LinearLayout) MncFileIds.findRequiredView(view, i);
+                                                        i = R.id.steps_figure;
+                                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                         if (linearLayout2 != null) {
-                                                            i = AppResources.Id.steps_overview_layout;
-                                                            LinearLayout linearLayout3 = (LinearLayout) MncFileIds.findRequiredView(view, i);
+                                                            i = R.id.steps_overview_layout;
+                                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                             if (linearLayout3 != null) {
                                                                 // The root itself is cast, so bind throws
                                                                 // ClassCastException rather than the missing-view
@@ -148,7 +148,7 @@ public final class ActivityEkycIntroBinding {
      * with z true the parent must not be null or addView throws.
      */
     public static ActivityEkycIntroBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(AppResources.layout.activity_ekyc_intro, viewGroup, false);
+        View viewInflate = layoutInflater.inflate(R.layout.activity_ekyc_intro, viewGroup, false);
         if (z) {
             viewGroup.addView(viewInflate);
         }

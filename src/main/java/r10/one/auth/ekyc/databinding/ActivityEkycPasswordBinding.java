@@ -15,9 +15,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindingutil.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the password screen; construction goes only through bind or inflate, and
@@ -65,44 +65,44 @@ public final class ActivityEkycPasswordBinding {
      * reports that view's resource name rather than a later or earlier one.
      */
     public static ActivityEkycPasswordBinding bind(View view) {
-        int i = AppResources.Id.button_cancel;
-        Button button = (Button) MncFileIds.findRequiredView(view, i);
+        int i = R.id.button_cancel;
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
-            i = AppResources.Id.button_next;
-            Button button2 = (Button) MncFileIds.findRequiredView(view, i);
+            i = R.id.button_next;
+            Button button2 = (Button) ViewBindings.findChildViewById(view, i);
             if (button2 != null) {
-                i = AppResources.Id.layout_password;
-                TextInputLayout textInputLayout = (TextInputLayout) MncFileIds.findRequiredView(view, i);
+                i = R.id.layout_password;
+                TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, i);
                 if (textInputLayout != null) {
-                    i = AppResources.Id.password_app_bar;
-                    AppBarLayout appBarLayout = (AppBarLayout) MncFileIds.findRequiredView(view, i);
+                    i = R.id.password_app_bar;
+                    AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, i);
                     if (appBarLayout != null) {
-                        i = AppResources.Id.password_button_container;
-                        ConstraintLayout constraintLayout = (ConstraintLayout) MncFileIds.findRequiredView(view, i);
+                        i = R.id.password_button_container;
+                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                         if (constraintLayout != null) {
-                            i = AppResources.Id.password_check_box;
-                            CheckBox checkBox = (CheckBox) MncFileIds.findRequiredView(view, i);
+                            i = R.id.password_check_box;
+                            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, i);
                             if (checkBox != null) {
-                                i = AppResources.Id.password_image_view;
-                                ImageView imageView = (ImageView) MncFileIds.findRequiredView(view, i);
+                                i = R.id.password_image_view;
+                                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                                 if (imageView != null) {
-                                    i = AppResources.Id.password_toolbar;
-                                    Toolbar toolbar = (Toolbar) MncFileIds.findRequiredView(view, i);
+                                    i = R.id.password_toolbar;
+                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
                                     if (toolbar != null) {
-                                        i = AppResources.Id.text_error_hint;
-                                        TextView textView = (TextView) MncFileIds.findRequiredView(view, i);
+                                        i = R.id.text_error_hint;
+                                        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView != null) {
-                                            i = AppResources.Id.text_intro_hint;
-                                            TextView textView2 = (TextView) MncFileIds.findRequiredView(view, i);
+                                            i = R.id.text_intro_hint;
+                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (textView2 != null) {
-                                                i = AppResources.Id.text_intro_password;
-                                                TextView textView3 = (TextView) MncFileIds.findRequiredView(view, i);
+                                                i = R.id.text_intro_password;
+                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                                 if (textView3 != null) {
-                                                    i = AppResources.Id.text_password;
-                                                    TextInputEditText textInputEditText = (TextInputEditText) MncFileIds.findRequiredView(view, i);
+                                                    i = R.id.text_password;
+                                                    TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(view, i);
                                                     if (textInputEditText != null) {
-                                                        i = AppResources.Id.textView;
-                                                        TextView textView4 = (TextView) MncFileIds.findRequiredView(view, i);
+                                                        i = R.id.textView;
+                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                                         if (textView4 != null) {
                                                             // The passed view becomes the root and must itself
                                                             // be a ConstraintLayout, otherwise the cast fails
@@ -144,7 +144,7 @@ public final class ActivityEkycPasswordBinding {
      * z false leaves the returned root detached.
      */
     public static ActivityEkycPasswordBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(AppResources.layout.activity_ekyc_password, viewGroup, false);
+        View viewInflate = layoutInflater.inflate(R.layout.activity_ekyc_password, viewGroup, false);
         if (z) {
             viewGroup.addView(viewInflate);
         }

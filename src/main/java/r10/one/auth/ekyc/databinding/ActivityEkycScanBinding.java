@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindingutil.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the scan screen; bind and inflate are the only ways to obtain one, and every
@@ -64,47 +64,47 @@ public final class ActivityEkycScanBinding {
      * failure message names that missing view.
      */
     public static ActivityEkycScanBinding bind(View view) {
-        int i = AppResources.Id.button_scan;
-        Button button = (Button) MncFileIds.findRequiredView(view, i);
+        int i = R.id.button_scan;
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
-            i = AppResources.Id.button_scan_faq;
-            Button button2 = (Button) MncFileIds.findRequiredView(view, i);
+            i = R.id.button_scan_faq;
+            Button button2 = (Button) ViewBindings.findChildViewById(view, i);
             if (button2 != null) {
-                i = AppResources.Id.image_scan;
-                ImageView imageView = (ImageView) MncFileIds.findRequiredView(view, i);
+                i = R.id.image_scan;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
-                    i = AppResources.Id.note_asterisk_one_text_view;
-                    TextView textView = (TextView) MncFileIds.findRequiredView(view, i);
+                    i = R.id.note_asterisk_one_text_view;
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView != null) {
-                        i = AppResources.Id.note_asterisk_three_text_view;
-                        TextView textView2 = (TextView) MncFileIds.findRequiredView(view, i);
+                        i = R.id.note_asterisk_three_text_view;
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                         if (textView2 != null) {
-                            i = AppResources.Id.note_asterisk_two_text_view;
-                            TextView textView3 = (TextView) MncFileIds.findRequiredView(view, i);
+                            i = R.id.note_asterisk_two_text_view;
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView3 != null) {
-                                i = AppResources.Id.note_one_text_view;
-                                TextView textView4 = (TextView) MncFileIds.findRequiredView(view, i);
+                                i = R.id.note_one_text_view;
+                                TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                 if (textView4 != null) {
-                                    i = AppResources.Id.note_three_text_view;
-                                    TextView textView5 = (TextView) MncFileIds.findRequiredView(view, i);
+                                    i = R.id.note_three_text_view;
+                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView5 != null) {
-                                        i = AppResources.Id.note_two_text_view;
-                                        TextView textView6 = (TextView) MncFileIds.findRequiredView(view, i);
+                                        i = R.id.note_two_text_view;
+                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView6 != null) {
-                                            i = AppResources.Id.scan_app_bar;
-                                            AppBarLayout appBarLayout = (AppBarLayout) MncFileIds.findRequiredView(view, i);
+                                            i = R.id.scan_app_bar;
+                                            AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, i);
                                             if (appBarLayout != null) {
-                                                i = AppResources.Id.scan_button_container;
-                                                ConstraintLayout constraintLayout = (ConstraintLayout) MncFileIds.findRequiredView(view, i);
+                                                i = R.id.scan_button_container;
+                                                ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                                 if (constraintLayout != null) {
-                                                    i = AppResources.Id.scan_toolbar;
-                                                    Toolbar toolbar = (Toolbar) MncFileIds.findRequiredView(view, i);
+                                                    i = R.id.scan_toolbar;
+                                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
                                                     if (toolbar != null) {
-                                                        i = AppResources.Id.text_scan_header;
-                                                        TextView textView7 = (TextView) MncFileIds.findRequiredView(view, i);
+                                                        i = R.id.text_scan_header;
+                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
                                                         if (textView7 != null) {
-                                                            i = AppResources.Id.text_scan_sub_header;
-                                                            TextView textView8 = (TextView) MncFileIds.findRequiredView(view, i);
+                                                            i = R.id.text_scan_sub_header;
+                                                            TextView textView8 = (TextView) ViewBindings.findChildViewById(view, i);
                                                             if (textView8 != null) {
                                                                 // The root view is cast to ConstraintLayout here, so
                                                                 // a different root type fails with a cast error
@@ -143,7 +143,7 @@ public final class ActivityEkycScanBinding {
      * addView.
      */
     public static ActivityEkycScanBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(AppResources.layout.activity_ekyc_scan, viewGroup, false);
+        View viewInflate = layoutInflater.inflate(R.layout.activity_ekyc_scan, viewGroup, false);
         if (z) {
             viewGroup.addView(viewInflate);
         }

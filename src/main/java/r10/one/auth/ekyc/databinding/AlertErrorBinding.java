@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindingutil.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the error alert layout; all fields are non-null once bind returns.
@@ -41,20 +41,20 @@ public final class AlertErrorBinding {
      * absent.
      */
     public static AlertErrorBinding bind(View view) {
-        int i = AppResources.Id.button_primary;
-        Button button = (Button) MncFileIds.findRequiredView(view, i);
+        int i = R.id.button_primary;
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
-            i = AppResources.Id.button_secondary;
-            Button button2 = (Button) MncFileIds.findRequiredView(view, i);
+            i = R.id.button_secondary;
+            Button button2 = (Button) ViewBindings.findChildViewById(view, i);
             if (button2 != null) {
-                i = AppResources.Id.text_error_code;
-                TextView textView = (TextView) MncFileIds.findRequiredView(view, i);
+                i = R.id.text_error_code;
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView != null) {
-                    i = AppResources.Id.text_error_header;
-                    TextView textView2 = (TextView) MncFileIds.findRequiredView(view, i);
+                    i = R.id.text_error_header;
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
-                        i = AppResources.Id.text_error_message;
-                        TextView textView3 = (TextView) MncFileIds.findRequiredView(view, i);
+                        i = R.id.text_error_message;
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                         if (textView3 != null) {
                             return new AlertErrorBinding((ConstraintLayout) view, button, button2, textView, textView2, textView3);
                         }
@@ -80,7 +80,7 @@ public final class AlertErrorBinding {
      * and may still throw after attaching.
      */
     public static AlertErrorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(AppResources.layout.alert_error, viewGroup, false);
+        View viewInflate = layoutInflater.inflate(R.layout.alert_error, viewGroup, false);
         if (z) {
             viewGroup.addView(viewInflate);
         }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r10.one.auth.ekyc.AppResources;
+import r10.one.auth.ekyc.R;
 
-import bindingutil.MncFileIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the NFC alert layout; the root and alertTopWhite are distinct
@@ -45,23 +45,23 @@ public final class AlertNfcBinding {
      * chain and the exception names that view.
      */
     public static AlertNfcBinding bind(View view) {
-        int i = AppResources.Id.alert_top_white;
-        ConstraintLayout constraintLayout = (ConstraintLayout) MncFileIds.findRequiredView(view, i);
+        int i = R.id.alert_top_white;
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
-            i = AppResources.Id.button_faq_nfc;
-            Button button = (Button) MncFileIds.findRequiredView(view, i);
+            i = R.id.button_faq_nfc;
+            Button button = (Button) ViewBindings.findChildViewById(view, i);
             if (button != null) {
-                i = AppResources.Id.button_primary;
-                Button button2 = (Button) MncFileIds.findRequiredView(view, i);
+                i = R.id.button_primary;
+                Button button2 = (Button) ViewBindings.findChildViewById(view, i);
                 if (button2 != null) {
-                    i = AppResources.Id.button_secondary;
-                    Button button3 = (Button) MncFileIds.findRequiredView(view, i);
+                    i = R.id.button_secondary;
+                    Button button3 = (Button) ViewBindings.findChildViewById(view, i);
                     if (button3 != null) {
-                        i = AppResources.Id.image_nfc;
-                        ImageView imageView = (ImageView) MncFileIds.findRequiredView(view, i);
+                        i = R.id.image_nfc;
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                         if (imageView != null) {
-                            i = AppResources.Id.text_error_header;
-                            TextView textView = (TextView) MncFileIds.findRequiredView(view, i);
+                            i = R.id.text_error_header;
+                            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView != null) {
                                 // The root passed in must itself be a ConstraintLayout for this
                                 // cast to succeed.
@@ -91,7 +91,7 @@ public final class AlertNfcBinding {
      * null.
      */
     public static AlertNfcBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(AppResources.layout.alert_nfc, viewGroup, false);
+        View viewInflate = layoutInflater.inflate(R.layout.alert_nfc, viewGroup, false);
         if (z) {
             viewGroup.addView(viewInflate);
         }
