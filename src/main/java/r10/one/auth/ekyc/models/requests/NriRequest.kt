@@ -1,7 +1,7 @@
 package r10.one.auth.ekyc.models.requests
 
 import kotlinx.serialization.SerialName
-import yd.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Wire keys come from SerialName, so renaming these properties leaves the JSON unchanged.
