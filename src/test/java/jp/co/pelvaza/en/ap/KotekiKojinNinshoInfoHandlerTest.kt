@@ -1,0 +1,172 @@
+package jp.co.pelvaza.en.ap
+
+import android.content.Intent
+import android.nfc.NfcAdapter
+import iccard.IcCardIsoDep
+import iccard.JapaneseCards
+import iccard.JpkiApplication
+import jp.co.pelvaza.en.ap.card.exception.ENinshoCardException
+import jp.co.pelvaza.en.ap.card.exception.ENinshoCardExceptionType
+import jp.co.pelvaza.en.ap.card.logic.CertificateDataParser
+import java.security.MessageDigest
+import java.security.Signature
+import jp.co.pelvaza.en.ap.error.ENinshoAgentApException
+import jp.co.pelvaza.en.ap.error.ENinshoAgentApExceptionType
+import jp.co.pelvaza.en.ap.model.ENinshoCardInfoType
+import jp.co.pelvaza.en.ap.model.KihonYonJoho
+import jp.co.pelvaza.en.ap.activity.KotekiKojinNinshoInfoHandlerActivity
+import jp.co.pelvaza.en.ap.error.ENinshoActivityException
+import jp.co.pelvaza.en.ap.error.ENinshoActivityExceptionType
+import jp.co.pelvaza.en.ap.mynapointerface.SetSpCertShomeishoInfoResultArgs
+import org.robolectric.RuntimeEnvironment
+import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_DOI
+import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_DOI_NOT_EXIST
+import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_NOT_DOI
+import jp.co.pelvaza.en.ap.model.ENinshoShinseishoType
+import jp.co.pelvaza.en.ap.model.ENinshoUserAgreeForm
+import jpkiserver.JpkiRelayServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNfcAdapter
+import android.app.Activity
+import android.content.pm.PackageManager
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [IcCardIsoDep::class])
+class KotekiKojinNinshoInfoHandlerTest {
+
+    private val server = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect")
+    private val card = JapaneseCards.myNumberCard()
+    private val handler = KotekiKojinNinshoInfoHandler.newInstance()
+
+    @After
+    fun stop() = server.close()
+
+    private fun cardIntent() = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag())
+
+    private fun open() = handler.openApAgent(server.openUrl, "rp.example", "R1", "K1", "ZXBy", "aXR2", "hav1", "spm1")
+
+    private fun verifies(certificate: java.security.cert.X509Certificate, data: ByteArray, signature: ByteArray) =
+        Signature.getInstance("SHA256withRSA").apply { initVerify(certificate.publicKey); update(data) }.verify(signature)
+
+    @Test
+    fun theUserAuthenticationCertificateComesWithTheCardsSignatureOverTheChallenge() {
+        val challenge = "challenge-1".toByteArray()
+        val out = handler.getUserCertInfo(cardIntent(), JpkiApplication.USER_PIN, challenge)
+        assertTrue(out.certificate.contentEquals(JpkiApplication.userCertificate.encoded))
+        assertTrue(verifies(JpkiApplication.userCertificate, challenge, out.signature))
+    }
+
+    @Test
+    fun theSigningCertificateComesWithTheBasicDataAndTheSignatureOverAGivenDigest() {
+        val document = "application part 2".toByteArray()
+        val digest = MessageDigest.getInstance("SHA-256").digest(document)
+        val info = handler.getSignCertInfo(cardIntent(), JpkiApplication.SIGN_PIN, CertificateDataParser().createDataToSign(digest))
+        assertTrue(info.msJsDensiSms.contentEquals(JpkiApplication.signCertificate.encoded))
+        assertTrue(verifies(JpkiApplication.signCertificate, document, info.jsDensiSmDataDssm))
+        assertEquals(JpkiApplication.NAME, info.kihonYonJoho.smShimei)
+    }
+
+    @Test
+    fun theUserConsentIsSignedWithTheCardAndTheLatestConsentIsReadBack() {
+        open()
+        assertEquals(ENINSHO_DOI_NOT_EXIST, handler.userAgreeInfo.shimeiJohoTeikyoDoiStatus)
+
+        val form = ENinshoUserAgreeForm(ENinshoShinseishoType.ENINSHO_DOI_SHINSEI, ENINSHO_DOI, ENINSHO_DOI, ENINSHO_NOT_DOI, ENINSHO_DOI)
+        val contents = handler.setUserAgreeForm(cardIntent(), JpkiApplication.SIGN_PIN, form)
+        assertEquals(ENINSHO_NOT_DOI, contents.seinenYmdJohoTeikyoDoiUmu)
+        assertEquals("00", handler.sendUserAgreeForm().shs)
+        assertEquals(1, server.consents.size)
+
+        open()
+        val info = handler.userAgreeInfo
+        assertEquals(ENINSHO_DOI, info.shimeiJohoTeikyoDoiStatus)
+        assertEquals(ENINSHO_NOT_DOI, info.seinenYmdJohoTeikyoDoiStatus)
+
+        val latest = handler.newCertBasicInfo.kihonYonJoho
+        assertEquals(JpkiApplication.NAME, latest.smShimei)
+        assertEquals("", latest.smSeinenYmd)
+        assertEquals("00", handler.sendNewCertBasicInfo().shs)
+    }
+
+    @Test
+    fun aWrongPinIsACardErrorWithTheTriesLeftAndTheRetryCountFollowsIt() {
+        open()
+        try {
+            handler.setCertShomeishoInfo(cardIntent(), "WRONG1", 1, "dataToSign".toByteArray(), "text")
+            fail("a wrong PIN was accepted")
+        } catch (e: ENinshoCardException) {
+            assertEquals(ENinshoCardExceptionType.CARD_JPKI_PINERROR.errorCode, e.errorCode)
+            assertEquals("4", e.detail)
+        }
+        assertEquals(4, handler.getVerifyCheckCount(cardIntent(), ENinshoCardInfoType.CARD_NFC_MY_NUMBER_JPKI_INFO))
+    }
+
+    @Test
+    fun aPinOfTheWrongFormIsRefusedBeforeTheCardIsRead() {
+        open()
+        try {
+            handler.setCertShomeishoInfo(cardIntent(), "12", 1, "dataToSign".toByteArray(), "text")
+            fail("a short PIN was accepted")
+        } catch (e: ENinshoAgentApException) {
+            assertEquals(ENinshoAgentApExceptionType.AW030005.errorCode, e.errorCode)
+        }
+        assertTrue(card.commands.isEmpty())
+    }
+
+    @Test
+    fun closingTheSessionCancelsItOnTheServer() {
+        open()
+        handler.closeApAgent()
+        assertTrue(server.opened.single().cancelled)
+    }
+
+    @Test
+    fun openingNfcTurnsOnForegroundDispatchForTheActivityAndClosingTurnsItOff() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(activity))
+        adapter.setEnabled(false)
+        try {
+            handler.openNfc(activity)
+            fail("NFC that is off was opened")
+        } catch (e: ENinshoCardException) {
+            assertEquals(ENinshoCardExceptionType.CARD_NFC_NONNFC.errorCode, e.errorCode)
+        }
+        adapter.setEnabled(true)
+        handler.openNfc(activity)
+        assertEquals(activity, adapter.enabledActivity)
+        activity.finish()
+        handler.closeNfc(activity)
+        assertEquals(activity, adapter.disabledActivity)
+    }
+
+    @Test
+    fun signingThroughThePortalAppReportsThatTheAppIsNotInstalled() {
+        open()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        handler.setSpCertShomeishoInfo(host, 1, "dataToSign".toByteArray(), "text")
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(KotekiKojinNinshoInfoHandlerActivity::class.java.name, started.intent.component!!.className)
+
+        val relay = Robolectric.buildActivity(KotekiKojinNinshoInfoHandlerActivity::class.java, started.intent).setup().get()
+        assertTrue(relay.isFinishing)
+        var error: ENinshoActivityException? = null
+        handler.setSpCertShomeishoInfoResult(started.requestCode, shadowOf(relay).resultCode, shadowOf(relay).resultIntent,
+            object : SetSpCertShomeishoInfoResultArgs {
+                override fun onComplete(result: KihonYonJoho?) = fail("signed without the portal app")
+                override fun onError(e: ENinshoActivityException) { error = e }
+            })
+        assertEquals(ENinshoActivityExceptionType.MYNAPOAPP_NOTINSTALLERROR, error!!.type)
+    }
+}
