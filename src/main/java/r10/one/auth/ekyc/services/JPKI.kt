@@ -1,19 +1,21 @@
 package r10.one.auth.ekyc.services
 
-import Bd.f_2
-
-import Db.b_2
-
 import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.bearerAuth
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMessageBuilder
+import io.ktor.http.HttpMethod
+import io.ktor.http.contentType
 
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
 
-import ob.c_2
-import ob.e_2
-
-import qb.b
 import io.ktor.client.statement.HttpStatement
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 
 import r10.one.auth.DefaultClientBuilder
 import r10.one.auth.ErrorCode
@@ -32,11 +34,6 @@ import r10.one.auth.ekyc.models.requests.NriServiceCategory
 import r10.one.auth.internal.JsonKeys
 import r10.one.auth.network.throwIfError
 
-import tb.s_2
-import tb.t_2
-import tb.u_2
-
-import yd.j_2
 
 /**
  * Each call logs its success message only when INFO logging is enabled for the "JPKI" tag.
@@ -45,7 +42,7 @@ import yd.j_2
 internal class JPKI(
     baseUrl: String,
     private val clientId: String,
-    private val httpClient: a_2 = DefaultClientBuilder.defaultHttpClient
+    private val httpClient: HttpClient = DefaultClientBuilder.defaultHttpClient
 ) {
 
     private val jpkiUrls = JpkiUrls(baseUrl, clientId)
@@ -55,24 +52,24 @@ internal class JPKI(
      * Every call made with the client id carries it in this header, so the server can tie each
      * request to this client.
      */
-    private fun s_2.clientIdHeader() {
-        a().f("X-Cat-Client-Id", clientId)
+    private fun HttpMessageBuilder.clientIdHeader() {
+        headers.append("X-Cat-Client-Id", clientId)
     }
 
     suspend fun cmp(): Cmp {
         // build the request, execute it and fail on an error response
-        val response = g_2(c_2().apply {
-            e_2.b(this, jpkiUrls.agreement)
+        val response = HttpStatement(HttpRequestBuilder().apply {
+            url(jpkiUrls.agreement)
             clientIdHeader()
-            n(u_2.b.a())
-        }, httpClient).c().throwIfError()
-        val responseBody = response.b()
+            method = HttpMethod.Get
+        }, httpClient).execute().throwIfError()
+        val responseBody = response.bodyAsText()
 
         return try {
             // The agreement endpoint returns a list; only the first element is used, and an empty
             // list throws instead of mapping to IDSR0047.
-            JsonKeys.ignoreUnknownKeys.c(f_2(Cmp.serializer()), responseBody).first()
-        } catch (e: j_2) {
+            JsonKeys.ignoreUnknownKeys.decodeFromString(ListSerializer(Cmp.serializer()), responseBody).first()
+        } catch (e: SerializationException) {
             throw InvalidServerResponseError(ErrorCode.IDSR0047, "Invalid response: $responseBody")
         }.also {
             if (android.util.Log.isLoggable("JPKI", android.util.Log.INFO)) {
@@ -92,22 +89,20 @@ internal class JPKI(
 
     internal suspend fun nriData(easyID: Int, token: String): Nri {
         val request = NriRequest(easyID, "/profile/status", "mynumber_card", NriServiceCategory.MC11)
-        val response = g_2(c_2().apply {
-            e_2.b(this, jpkiUrls.nriInfo)
-            ob.j_2.b(this, token)
+        val response = HttpStatement(HttpRequestBuilder().apply {
+            url(jpkiUrls.nriInfo)
+            bearerAuth(token)
             clientIdHeader()
-            t_2.e(this, tb.c_2.a_2.a.b())
-            j(request)
-            // body type information for serialization
-            val type = typeOf<NriRequest>()
-            k(b_2.c(type.javaType, NriRequest::class, type))
-            n(u_2.b.d())
-        }, httpClient).c().throwIfError()
-        val responseBody = response.b()
+            contentType(ContentType.Application.Json)
+            setBody(request)
+            // setBody carries the body type information for serialization
+            method = HttpMethod.Post
+        }, httpClient).execute().throwIfError()
+        val responseBody = response.bodyAsText()
 
         return try {
-            JsonKeys.ignoreUnknownKeys.c(Nri.serializer(), responseBody)
-        } catch (e: j_2) {
+            JsonKeys.ignoreUnknownKeys.decodeFromString(Nri.serializer(), responseBody)
+        } catch (e: SerializationException) {
             throw InvalidServerResponseError(ErrorCode.IDSR0048, "Nri repsponse could not be parsed: $responseBody")
         }.also {
             if (android.util.Log.isLoggable("JPKI", android.util.Log.INFO)) {
@@ -130,21 +125,19 @@ internal class JPKI(
             nriResult.shs ?: "00"
         )
         val request = NriRecordRequest(easyID, "mynumber_card", sso)
-        val response = g_2(c_2().apply {
-            e_2.b(this, jpkiUrls.nriRecord)
-            ob.j_2.b(this, token)
+        val response = HttpStatement(HttpRequestBuilder().apply {
+            url(jpkiUrls.nriRecord)
+            bearerAuth(token)
             clientIdHeader()
-            t_2.e(this, tb.c_2.a_2.a.b())
-            j(request)
-            val type = typeOf<NriRecordRequest>()
-            k(b_2.c(type.javaType, NriRecordRequest::class, type))
-            n(u_2.b.d())
-        }, httpClient).c().throwIfError()
+            contentType(ContentType.Application.Json)
+            setBody(request)
+            method = HttpMethod.Post
+        }, httpClient).execute().throwIfError()
         // Unlike the other calls, a parse failure here is not wrapped in
         // InvalidServerResponseError and reaches the caller as the parser's own exception.
-        return JsonKeys.ignoreUnknownKeys.c(
+        return JsonKeys.ignoreUnknownKeys.decodeFromString(
             NriRecordResponse.serializer(),
-            response.b()
+            response.bodyAsText()
         ).also {
             if (android.util.Log.isLoggable("JPKI", android.util.Log.INFO)) {
                 android.util.Log.println(android.util.Log.INFO, "JPKI", "Send MyNumber Data Success")
@@ -154,24 +147,22 @@ internal class JPKI(
 
     internal suspend fun setupSession(glassExchangeToken: String): Token {
         val request = JpkiTokenRequest(glassExchangeToken, "exchange_token")
-        val response = g_2(c_2().apply {
-            e_2.b(this, jpkiUrls.tokens)
+        val response = HttpStatement(HttpRequestBuilder().apply {
+            url(jpkiUrls.tokens)
             // No bearer token is attached here; this call exchanges the glass exchange token for
             // one, while the later NRI and agreement-store calls need it.
             clientIdHeader()
-            t_2.e(this, tb.c_2.a_2.a.b())
-            j(request)
-            val type = typeOf<JpkiTokenRequest>()
-            k(b_2.c(type.javaType, JpkiTokenRequest::class, type))
-            n(u_2.b.d())
-        }, httpClient).c().throwIfError()
-        val responseBody = response.b()
+            contentType(ContentType.Application.Json)
+            setBody(request)
+            method = HttpMethod.Post
+        }, httpClient).execute().throwIfError()
+        val responseBody = response.bodyAsText()
 
         return try {
-            JsonKeys.ignoreUnknownKeys.c(
+            JsonKeys.ignoreUnknownKeys.decodeFromString(
                 JpkiTokenResponse.serializer(), responseBody
             )
-        } catch (e: j_2) {
+        } catch (e: SerializationException) {
             throw InvalidServerResponseError(ErrorCode.IDSR0049, "Invalid response: $responseBody")
         }.also {
             if (android.util.Log.isLoggable("JPKI", android.util.Log.INFO)) {
@@ -183,18 +174,16 @@ internal class JPKI(
     internal suspend fun storeCmp(cmp: Cmp, token: String) {
         val request = CmpRequest(cmp.agreementId, cmp.language, "accepted")
         // the endpoint expects a JSON array of agreements
-        val requestArray = "[${Cd.c_2.d.b(CmpRequest.serializer(), request)}]"
+        val requestArray = "[${Json.Default.encodeToString(CmpRequest.serializer(), request)}]"
 
-        g_2(c_2().apply {
-            e_2.b(this, jpkiUrls.agreementStore)
-            ob.j_2.b(this, token)
+        HttpStatement(HttpRequestBuilder().apply {
+            url(jpkiUrls.agreementStore)
+            bearerAuth(token)
             clientIdHeader()
-            t_2.e(this, tb.c_2.a_2.a.b())
-            j(requestArray)
-            val type = typeOf<String>()
-            k(b_2.c(type.javaType, String::class, type))
-            n(u_2.b.c())
-        }, httpClient).c().throwIfError()
+            contentType(ContentType.Application.Json)
+            setBody(requestArray)
+            method = HttpMethod.Put
+        }, httpClient).execute().throwIfError()
         if (android.util.Log.isLoggable("JPKI", android.util.Log.INFO)) {
             android.util.Log.println(android.util.Log.INFO, "JPKI", "Agreement store Success")
         }
@@ -205,23 +194,23 @@ internal class JPKI(
      * throw.
      */
     private suspend fun isHealthy(): Boolean = try {
-        val response = g_2(c_2().apply {
-            e_2.b(this, jpkiUrls.health)
-            n(u_2.b.a())
-        }, httpClient).c().throwIfError()
+        val response = HttpStatement(HttpRequestBuilder().apply {
+            url(jpkiUrls.health)
+            method = HttpMethod.Get
+        }, httpClient).execute().throwIfError()
         // Healthy only when the body is exactly "true"; any other text, an error status or a
         // thrown exception all count as not available.
-        response.b() == healthPositiveResult
+        response.bodyAsText() == healthPositiveResult
     } catch (e: Exception) {
         false
     }
 
     private suspend fun isReady(): Boolean = try {
-        val response = g_2(c_2().apply {
-            e_2.b(this, jpkiUrls.ready)
-            n(u_2.b.a())
-        }, httpClient).c().throwIfError()
-        response.b() == healthPositiveResult
+        val response = HttpStatement(HttpRequestBuilder().apply {
+            url(jpkiUrls.ready)
+            method = HttpMethod.Get
+        }, httpClient).execute().throwIfError()
+        response.bodyAsText() == healthPositiveResult
     } catch (e: Exception) {
         false
     }

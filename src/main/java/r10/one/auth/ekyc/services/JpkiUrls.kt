@@ -3,7 +3,7 @@ package r10.one.auth.ekyc.services
 /**
  * Builds endpoint URLs by appending paths to baseUrl, so baseUrl should have no trailing slash.
  */
-private class JpkiUrls(
+internal class JpkiUrls(
     baseUrl: String,
     clientId: String,
 ) {

@@ -5,9 +5,9 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.view.WindowManager
-import g2.a_2
+import androidx.core.hardware.display.DisplayManagerCompat
 import r10.one.auth.Error
-import r10.one.auth.ekyc.AppResources
+import r10.one.auth.ekyc.R as AppResources
 import r10.one.auth.ekyc.databinding.AlertErrorBinding
 import r10.one.auth.ekyc.services.Language
 import r10.one.auth.ekyc.services.RatTracking
@@ -102,7 +102,7 @@ internal class ErrorAlert(
     }
 
     private fun applyDialogSize(activity: Activity) {
-        val display = a_2.b(activity).a(0)
+        val display = DisplayManagerCompat.getInstance(activity).getDisplay(0)
         val displayContext: Context? = display?.let { activity.createDisplayContext(it) }
         displayContext?.resources
             ?.displayMetrics?.widthPixels?.let { width ->

@@ -1,7 +1,7 @@
 package r10.one.auth.ekyc.models.requests
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.SerialName
 import r10.one.auth.Token
 import kotlinx.serialization.Serializable
@@ -11,7 +11,6 @@ import kotlinx.serialization.Serializable
  * Bundle.
  */
 @Serializable
-@Parcelize
 data class NriRecordResponse(
     @SerialName("ekyc_access_key")
     val ekycAccesskey: String,
@@ -21,4 +20,20 @@ data class NriRecordResponse(
     // expireAt is scaled from seconds to milliseconds for the token
     fun toToken(): Token =
         Token(ekycAccesskey, expireAt * 1000)
+
+    // written out in place of the Parcelize plugin, which is not on this build
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(ekycAccesskey)
+        parcel.writeLong(expireAt)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<NriRecordResponse> = object : Parcelable.Creator<NriRecordResponse> {
+            override fun createFromParcel(parcel: Parcel) = NriRecordResponse(parcel.readString()!!, parcel.readLong())
+            override fun newArray(size: Int) = arrayOfNulls<NriRecordResponse>(size)
+        }
+    }
 }
