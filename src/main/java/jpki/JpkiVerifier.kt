@@ -9,21 +9,19 @@ import app.kyc.JpkiConfig
 
 import logging.AppLogger
 
-import json.ObjectBuilder
-import json.put
-
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-
-import nd.g0_2
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 import r10.one.auth.ExchangeTokenConfigurationBuilder
 import r10.one.auth.Token
 import r10.one.auth.ekyc.EKycOptionsBuilder
 import r10.one.auth.ekyc.eKYC
 import r10.one.auth.providers.TokenProvider
-import r10.one.auth.providers.getArtifacts
+import r10.one.auth.providers.artifacts
 import r10.one.auth.session.SessionProvider
-import r10.one.auth.session.getMediateAndResume
+import r10.one.auth.session.mediateAndResume
 
 object JpkiVerifier {
 
@@ -79,7 +77,7 @@ object JpkiVerifier {
      */
     suspend fun verifyJpki(context: Context): JpkiVerificationResult =
         withContext(
-            g0_2.c(),
+            Dispatchers.Main,
         ) {
             try {
                 // Read the field once so every step of this run uses the same settings, even if
@@ -106,8 +104,8 @@ object JpkiVerifier {
                     ?: throw IllegalStateException("Failed to get the ekyc_access_token from ID SDK after jpki verification")
 
                 val tokenProvider =
-                    sessionData.sessionProvider.getArtifacts().exchangeToken { builder ->
-                        configureExchange(sessionData, ekycAccessKey, builder)
+                    sessionData.sessionProvider.artifacts.exchangeToken {
+                        configureExchange(sessionData, ekycAccessKey, this)
                     }.provider()
 
                 val exchangeToken = requestExchangeToken(activity, tokenProvider)
@@ -154,7 +152,7 @@ object JpkiVerifier {
                 )
 
         return sessionData.sessionProvider
-            .session(activity.getMediateAndResume())
+            .session(activity.mediateAndResume)
             .idToken
             .subject
     }
@@ -166,11 +164,11 @@ object JpkiVerifier {
         context: Context,
         tokenProvider: TokenProvider,
     ): Token? =
-        withContext(g0_2.c()) {
+        withContext(Dispatchers.Main) {
             val activity =
                 context as? FragmentActivity
                     ?: throw IllegalStateException("Current activity is not a FragmentActivity")
-            val mediateAndResume = activity.getMediateAndResume()
+            val mediateAndResume = activity.mediateAndResume
             // A failed result is thrown here rather than returned as null, so the null check in
             // the caller only covers a successful but empty result.
             tokenProvider.artifact(mediateAndResume).getOrThrow()
@@ -190,7 +188,7 @@ object JpkiVerifier {
                     "Context must be a FragmentActivity for ID SDK mediation",
                 )
 
-        return eKYC(sessionData.sessionProvider) {
+        return sessionData.sessionProvider.eKYC {
             configureEkyc(sessionData, activity, this)
         }
     }
@@ -214,12 +212,13 @@ object JpkiVerifier {
         ekycAccessKey: Token,
         it: ExchangeTokenConfigurationBuilder,
     ) {
-        it.setAudience(sessionData.exchangeTokenAudience)
+        it.audience = sessionData.exchangeTokenAudience
         // The replay payload ties the exchange token to this redeemer and this eKYC key.
-        val replay = ObjectBuilder()
-        replay.put("redeemer", sessionData.redeemerClientId)
-        replay.put("ekyc_access_key", ekycAccessKey.value)
-        it.setReplay(replay.build())
+        val replay = buildJsonObject {
+            put("redeemer", sessionData.redeemerClientId)
+            put("ekyc_access_key", ekycAccessKey.value)
+        }
+        it.replay = replay
     }
 
     private data class SessionData(
