@@ -1,6 +1,6 @@
 package midevia
 
-import analytics.AnalyticsLogger
+import analytics2.Analytics
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -53,23 +53,23 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import api.CardReadRequestBuilder
+import repository.CardReadRequestBuilder
 import app.valnozo.screens.OpenSystemCameraScreen
 import selletia.ui.components.CommonBottomBar
-import components.CommonTopBar
+import selletia.ui.components.CommonTopBar
 import selletia.ui.components.ImagePickerBottomSheet
-import components.rememberBoldText
+import selletia.ui.components.parseBoldTags
 import app.ui.camera.CameraErrorModal
-import imaging.loadBitmap
+import app.nfc.jpcard.BitmapCache
 import localization.StringResolver
-import modifiers.DashedBorderModifier
+import app.ui.modifier.ScreenModifiers
 import sdk.R
-import stepper.StepProgressIndicator
+import progress.StepIndicator as StepProgressIndicator
 import theme.AppColors
 import token.TokenProvider2
 import app.pelvevo.LanguageViewModel
-import viewmodel.UploadConsentViewModel
-import viewmodel.UploadConsentViewModelFactory
+import app.pelvevo.MideViaViewModel
+import app.pelvevo.MideViaViewModelFactory
 
 @Composable
 private fun LoadingOverlay(isVisible: Boolean) {
@@ -122,7 +122,7 @@ private fun ImageListSection(
     for (index in 0 until itemCount) {
         Box(modifier = Modifier.fillMaxWidth()) {
             Row(
-                modifier = DashedBorderModifier.dashedBorder(
+                modifier = ScreenModifiers.dashedBorder(
                     Modifier.fillMaxWidth(),
                     AppColors.outline,
                     1.dp,
@@ -146,7 +146,7 @@ private fun ImageListSection(
                 } else {
                     // The bitmap is loaded from the URI at this index on each composition. The
                     // converted ImageBitmap is reused while the loaded bitmap stays the same.
-                    val bitmap = loadBitmap(context, images[index])
+                    val bitmap = BitmapCache.loadBitmap(context, images[index])
                     val imageBitmap = remember(bitmap) { bitmap?.asImageBitmap()!! }
                     Image(
                         bitmap = imageBitmap,
@@ -158,7 +158,7 @@ private fun ImageListSection(
                     )
                 }
                 Text(
-                    text = rememberBoldText(if (images.isNotEmpty()) filledText else emptyText),
+                    text = parseBoldTags(if (images.isNotEmpty()) filledText else emptyText),
                     modifier = Modifier.padding(start = 32.dp),
                     style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.accent)
                 )
@@ -189,15 +189,15 @@ fun MideVia(
     onDismiss: () -> Unit = {}
 ) {
     val context = LocalContext.current
-    val language by languageViewModel.currentLanguage.collectAsState()
+    val language by languageViewModel.language.collectAsState()
     val scrollState = rememberScrollState()
     // The builder and factory are created on every composition. viewModel() returns the instance
     // already stored for this owner and uses the factory only the first time.
     val requestBuilder = CardReadRequestBuilder(tokenProvider)
     val application = context.applicationContext as Application
-    val factory = UploadConsentViewModelFactory(requestBuilder, application)
-    val uploadConsentViewModel: UploadConsentViewModel = viewModel(factory = factory)
-    val images = uploadConsentViewModel.images.collectAsState().value
+    val factory = MideViaViewModelFactory(requestBuilder, application)
+    val uploadConsentViewModel: MideViaViewModel = viewModel(factory = factory)
+    val images = uploadConsentViewModel.imageUris.collectAsState().value
 
     // Index of the image to replace, and whether the next chosen image replaces it
     var replaceIndex = -1
@@ -210,25 +210,25 @@ fun MideVia(
     // Each string is keyed on the language, so all texts re-resolve when the user switches
     // language.
     val consentTitle by remember(language) {
-        derivedStateOf { StringResolver.getLocalizedString(context, language, R.string.upload_consent_title) }
+        derivedStateOf { StringResolver.resolve(context, language, R.string.upload_consent_title) }
     }
     val consentDescription by remember(language) {
-        derivedStateOf { StringResolver.getLocalizedString(context, language, R.string.upload_consent_description) }
+        derivedStateOf { StringResolver.resolve(context, language, R.string.upload_consent_description) }
     }
     val consentFormLink by remember(language) {
-        derivedStateOf { StringResolver.getLocalizedString(context, language, R.string.upload_consent_form_link) }
+        derivedStateOf { StringResolver.resolve(context, language, R.string.upload_consent_form_link) }
     }
     val selectImageText by remember(language) {
-        derivedStateOf { StringResolver.getLocalizedString(context, language, R.string.upload_consent_select_image) }
+        derivedStateOf { StringResolver.resolve(context, language, R.string.upload_consent_select_image) }
     }
     val changeImageText by remember(language) {
-        derivedStateOf { StringResolver.getLocalizedString(context, language, R.string.upload_consent_change_image) }
+        derivedStateOf { StringResolver.resolve(context, language, R.string.upload_consent_change_image) }
     }
     val addImageText by remember(language) {
-        derivedStateOf { StringResolver.getLocalizedString(context, language, R.string.upload_consent_add_image) }
+        derivedStateOf { StringResolver.resolve(context, language, R.string.upload_consent_add_image) }
     }
     val nextButtonText by remember(language) {
-        derivedStateOf { StringResolver.getLocalizedString(context, language, R.string.upload_consent_next) }
+        derivedStateOf { StringResolver.resolve(context, language, R.string.upload_consent_next) }
     }
 
     // Gallery results pass through a MIME check. A URI whose type is unknown or not in the allowed
@@ -259,7 +259,7 @@ fun MideVia(
     // The default index of -1 leaves replaceIndex at its last value. This is harmless only because
     // isReplace also defaults to false, so that index is not read.
     fun openImageSourceSheet(eventName: String, index: Int = -1, isReplace: Boolean = false) {
-        AnalyticsLogger.logClick("verify-complete-under-18", eventName)
+        Analytics.trackClick("verify-complete-under-18", eventName)
         isReplacing = isReplace
         if (index >= 0) {
             replaceIndex = index
@@ -269,8 +269,8 @@ fun MideVia(
 
     // The effect is keyed on uploadSuccess, so it runs when the flag flips. hasNavigated stops a
     // second navigate if the effect re-runs while success is still true.
-    LaunchedEffect(uploadConsentViewModel.uploadSuccess.value) {
-        if (uploadConsentViewModel.uploadSuccess.value && !uploadConsentViewModel.hasNavigated.value) {
+    LaunchedEffect(uploadConsentViewModel.uploadSucceeded.value) {
+        if (uploadConsentViewModel.uploadSucceeded.value && !uploadConsentViewModel.hasNavigated.value) {
             uploadConsentViewModel.hasNavigated.value = true
             navController.navigate("CompletionScreen")
         }
@@ -291,22 +291,22 @@ fun MideVia(
         },
         bottomBar = {
             CommonBottomBar(
-                text = nextButtonText,
-                onClick = {
-                    AnalyticsLogger.logClick("verify-complete-under-18", "app-verify-complete-under-18-next")
-                    if (!uploadConsentViewModel.isUploading.value && images.isNotEmpty()) {
+                primaryButtonText = nextButtonText,
+                onPrimaryButtonClick = {
+                    Analytics.trackClick("verify-complete-under-18", "app-verify-complete-under-18-next")
+                    if (!uploadConsentViewModel.loading.value && images.isNotEmpty()) {
                         // Both flags are reset before starting. A fresh success then changes the
                         // effect key from false to true and can navigate again.
-                        uploadConsentViewModel.uploadSuccess.value = false
+                        uploadConsentViewModel.uploadSucceeded.value = false
                         uploadConsentViewModel.hasNavigated.value = false
-                        uploadConsentViewModel.uploadImages()
+                        uploadConsentViewModel.mideVia()
                     }
                 },
-                enabled = images.isNotEmpty()
+                primaryButtonEnabled = images.isNotEmpty()
             )
         }
     ) { paddingValues ->
-        AnalyticsLogger.logScreenView("verify-complete-under-18")
+        Analytics.trackPageView("verify-complete-under-18")
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -334,17 +334,17 @@ fun MideVia(
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = rememberBoldText(consentTitle),
+                        text = parseBoldTags(consentTitle),
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.titleLarge.copy()
                     )
                 }
                 Text(
-                    text = rememberBoldText(consentDescription),
+                    text = parseBoldTags(consentDescription),
                     style = MaterialTheme.typography.bodyLarge.copy()
                 )
                 Text(
-                    text = rememberBoldText(consentFormLink),
+                    text = parseBoldTags(consentFormLink),
                     modifier = Modifier.clickable {
                         context.startActivity(
                             Intent(
@@ -370,7 +370,7 @@ fun MideVia(
                 // Up to five images can be attached
                 if (images.size < 5) {
                     Row(
-                        modifier = DashedBorderModifier.dashedBorder(
+                        modifier = ScreenModifiers.dashedBorder(
                             Modifier.fillMaxWidth(),
                             AppColors.accent,
                             1.dp,
@@ -390,7 +390,7 @@ fun MideVia(
                             tint = AppColors.accent
                         )
                         Text(
-                            text = rememberBoldText(addImageText),
+                            text = parseBoldTags(addImageText),
                             modifier = Modifier.padding(start = 8.dp),
                             style = MaterialTheme.typography.bodyMedium.copy(
                                 color = AppColors.accent,
@@ -402,7 +402,7 @@ fun MideVia(
             }
             // The overlay is placed after the Column in the same Box, so it draws on top of the
             // form. It shows during both upload and processing.
-            LoadingOverlay(uploadConsentViewModel.isUploading.value || uploadConsentViewModel.isProcessing.value)
+            LoadingOverlay(uploadConsentViewModel.loading.value || uploadConsentViewModel.processing.value)
             OpenSystemCameraScreen(
                 showCamera,
                 { uri: Uri? ->

@@ -36,14 +36,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import selletia.ui.components.parseBoldTags
 import kotlinx.coroutines.launch
-import app.analytics.AnalyticsTracker
+import analytics2.Analytics
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
 import app.pelvevo.LanguageViewModel
-import app.localization.LocalizedStrings
-import app.theme.BodyTextColor
-import app.theme.IconTintColor
-import app.theme.SheetBackgroundColor
+import localization.StringResolver
+import theme.BodyTextColor
+import theme.IconTintColor
+import theme.SheetBackgroundColor
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -69,13 +69,13 @@ fun AboutExpiryDateModal(
     // Keyed on language so a language change rebuilds the derived state and reloads the string;
     // without the key the remembered value would keep the first language's text.
     val firstLine by remember(language) {
-        derivedStateOf { LocalizedStrings.getString(context, language, AppStrings.EN_FIRST_LINE) }
+        derivedStateOf { StringResolver.resolve(context, language, AppStrings.EN_FIRST_LINE) }
     }
     val secondLine by remember(language) {
-        derivedStateOf { LocalizedStrings.getString(context, language, AppStrings.EN_SECOND_LINE) }
+        derivedStateOf { StringResolver.resolve(context, language, AppStrings.EN_SECOND_LINE) }
     }
     val thirdLine by remember(language) {
-        derivedStateOf { LocalizedStrings.getString(context, language, AppStrings.EN_THIRD_LINE) }
+        derivedStateOf { StringResolver.resolve(context, language, AppStrings.EN_THIRD_LINE) }
     }
 
     Column(
@@ -125,7 +125,7 @@ fun AboutExpiryDateModal(
                                 .clickable {
                                     // The event is sent when tapped, before the hide starts, so it
                                     // is recorded even if the hide is cancelled.
-                                    AnalyticsTracker.trackEvent(
+                                    Analytics.trackClick(
                                         "my-number-input-1",
                                         "app-my-number-input-1-popup-1-close-button"
                                     )

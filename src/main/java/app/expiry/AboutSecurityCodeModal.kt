@@ -41,13 +41,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.analytics.Analytics
+import analytics2.Analytics
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
-import app.localization.StringResolver
-import app.theme.AppColors
-import selletia.ui.components.BoldText
+import localization.StringResolver
+import theme.AppColors
+import selletia.ui.components.parseBoldTags
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -62,7 +62,7 @@ fun AboutSecurityCodeModal(
         skipPartiallyExpanded = true,
     )
     val coroutineScope = rememberCoroutineScope()
-    val currentLanguage by languageViewModel.currentLanguage.collectAsState()
+    val currentLanguage by languageViewModel.language.collectAsState()
     val context = LocalContext.current
 
     val configuration = LocalConfiguration.current // Access the configuration
@@ -134,9 +134,9 @@ private fun ColumnScope.SheetContent(
             // The title may carry bold tags, which are turned into styled text; the body is shown
             // as given.
             Text(
-                BoldText.parseBoldTags(title.value),
+                parseBoldTags(title.value),
                 modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.a()
+                style = MaterialTheme.typography.bodyLarge
             )
             // The icon is the only explicit close control besides swipe or outside tap, and it is
             // the only path that records an analytics event.
@@ -156,7 +156,7 @@ private fun ColumnScope.SheetContent(
         Row(modifier = Modifier.padding(top = 8.dp)) {
             Text(
                 body.value,
-                style = MaterialTheme.typography.b().copy(
+                style = MaterialTheme.typography.bodyMedium.copy(
                     color = AppColors.bodyText,
                     lineHeight = 21.sp
                 )
@@ -199,7 +199,7 @@ private fun onCloseClicked(
     isSheetOpen: MutableState<Boolean>
 ) {
     // The event is sent before the hide starts, so it is recorded even if hiding is interrupted.
-    Analytics.trackEvent(screenName = "my-number-input-1", eventName = "app-my-number-input-1-popup-2-close-button")
+    Analytics.trackClick("my-number-input-1", "app-my-number-input-1-popup-2-close-button")
     // hide() suspends while the sheet animates out, so it runs in the composable's scope; clearing
     // isSheetOpen before it finishes would drop the ModalBottomSheet mid-animation.
     coroutineScope.launch {

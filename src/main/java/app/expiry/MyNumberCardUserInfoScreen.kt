@@ -1,6 +1,6 @@
 package app.expiry
 
-import analytics.Analytics
+import analytics2.Analytics
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.Image
@@ -35,13 +35,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import components.BottomBar
-import components.CommonTopBar
-import selletia.ui.components.CommonVerificationStepOne
+import selletia.ui.components.CommonBottomBar
+import selletia.ui.components.CommonTopBar
+import selletia.ui.components.VerificationOne
 import selletia.ui.components.DateMaskedTextField
 import selletia.ui.components.JpkiVerificationModal
 import selletia.ui.components.LabeledTextField
@@ -52,8 +53,8 @@ import localization.StringResolver
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
 import theme.ScreenBackground
-import utils.FocusUtils
-import viewmodels.AuthViewModel
+import app.ui.modifier.ScreenModifiers
+import app.pelvevo.CardAuthViewModel
 import app.pelvevo.BirthDateViewModel
 import app.pelvevo.CardReaderViewModel
 import app.pelvevo.LanguageViewModel
@@ -61,7 +62,7 @@ import app.pelvevo.LanguageViewModel
 /**
  * Compose screen where the user enters the My Number card inputs
  * (a year/month/day date, the expiry year and the security code).
- * On "next" the inputs are handed to the [AuthViewModel] and the card scan starts.
+ * On "next" the inputs are handed to the [CardAuthViewModel] and the card scan starts.
  */
 @Composable
 fun MyNumberCardUserInfoScreen(
@@ -69,7 +70,7 @@ fun MyNumberCardUserInfoScreen(
     onBackClick: () -> Unit,
     languageViewModel: LanguageViewModel,
     navController: NavController,
-    authViewModel: AuthViewModel,
+    authViewModel: CardAuthViewModel,
     myNumberCardViewModel: BirthDateViewModel = viewModel(),
     route: String = "",
     cardReaderViewModel: CardReaderViewModel? = null
@@ -82,11 +83,11 @@ fun MyNumberCardUserInfoScreen(
     val focusRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
 
-    val year by myNumberCardViewModel.yearInputValue
-    val month by myNumberCardViewModel.monthInputValue
-    val day by myNumberCardViewModel.dayInputValue
-    val expiryYear by myNumberCardViewModel.expiryYearInputValue
-    val securityCode by myNumberCardViewModel.securityCodeInputValue
+    val year by myNumberCardViewModel.year
+    val month by myNumberCardViewModel.month
+    val day by myNumberCardViewModel.day
+    val expiryYear by myNumberCardViewModel.fourDigitYear
+    val securityCode by myNumberCardViewModel.fourDigitCode
 
     // Re-evaluated only when snapshot state read inside isInputValid changes, so the button's
     // enabled flag follows the view model's inputs without recomputing on every recomposition.
@@ -127,7 +128,7 @@ fun MyNumberCardUserInfoScreen(
     LaunchedEffect(Unit) {
         // LaunchedEffect(Unit) fires once each time this screen enters composition, not on every
         // recomposition.
-        Analytics.trackScreenView("my-number-input-1")
+        Analytics.trackPageView("my-number-input-1")
     }
 
     Scaffold(
@@ -138,14 +139,14 @@ fun MyNumberCardUserInfoScreen(
             )
         },
         bottomBar = {
-            BottomBar(
-                label = title,
-                onClick = {
+            CommonBottomBar(
+                primaryButtonText = title,
+                onPrimaryButtonClick = {
                     if (myNumberCardViewModel.isInputValid()) {
                         // The click re-checks validity itself rather than trusting isNextEnabled,
                         // so a click landing before the derived flag updates still cannot submit
                         // invalid inputs.
-                        Analytics.trackEvent("my-number-input-1", "app-my-number-input-1-next")
+                        Analytics.trackClick("my-number-input-1", "app-my-number-input-1-next")
 
                         // fromInputs may return null. In that case nothing is stored and no
                         // navigation happens, and the user gets no feedback beyond the unchanged
@@ -159,15 +160,15 @@ fun MyNumberCardUserInfoScreen(
                         )?.let {
                             // The components are stored before navigating, so the scan screen can
                             // read them as soon as it appears.
-                            authViewModel.setPinBComponents(it)
+                            authViewModel.submitMyNumberCard(it)
                             navController.navigate("ScanInstruction")
                         }
                     }
                 },
-                isEnabled = isNextEnabled,
-                bottomText = changeDocumentText,
-                onBottomTextClick = {
-                    Analytics.trackEvent("my-number-input-1", "app-my-number-input-1-change")
+                primaryButtonEnabled = isNextEnabled,
+                secondaryButtonText = changeDocumentText,
+                onSecondaryButtonClick = {
+                    Analytics.trackClick("my-number-input-1", "app-my-number-input-1-change")
                     if (isJpkiLaunch) {
                         // In the JPKI launch the document change goes through the confirmation
                         // modal, whose confirm action runs verifyJpki.
@@ -184,7 +185,7 @@ fun MyNumberCardUserInfoScreen(
                         }
                     }
                 },
-                hideBackButton = true
+                secondaryButtonEnabled = true
             )
         },
         content = { paddingValues ->
@@ -215,11 +216,11 @@ fun MyNumberCardUserInfoScreen(
                 // Tapping anywhere in this column clears focus, which dismisses the keyboard when
                 // the tap lands outside a field.
                 Column(
-                    modifier = FocusUtils.clearFocusOnTap(Modifier, focusManager)
+                    modifier = ScreenModifiers.clearFocusOnTap(Modifier, focusManager)
                         .fillMaxWidth()
                         .padding(horizontal = 24.dp)
                 ) {
-                    CommonVerificationStepOne(
+                    VerificationOne(
                         languageViewModel,
                         isJpki,
                         AppStrings.headerTitle,
@@ -245,14 +246,14 @@ fun MyNumberCardUserInfoScreen(
                     // Validation happens only through isInputValid.
                     DateMaskedTextField(
                         Modifier.focusRequester(focusRequester),
-                        KeyboardType.Number,
+                        ImeAction.Next,
                         dateFieldLabel,
                         year,
                         month,
                         day,
-                        { myNumberCardViewModel.onYearInputChange(it) },
-                        { myNumberCardViewModel.onMonthInputChange(it) },
-                        { myNumberCardViewModel.onDayInputChange(it) },
+                        { myNumberCardViewModel.setYear(it) },
+                        { myNumberCardViewModel.setMonth(it) },
+                        { myNumberCardViewModel.setDay(it) },
                         yearFieldHint,
                         monthFieldHint,
                         dayFieldHint
@@ -264,7 +265,7 @@ fun MyNumberCardUserInfoScreen(
                         Modifier.fillMaxWidth().focusRequester(focusRequester),
                         expiryYearLabel,
                         expiryYear,
-                        { newValue -> myNumberCardViewModel.onExpiryYearInputChange(newValue) },
+                        { newValue -> myNumberCardViewModel.setFourDigitYear(newValue) },
                         "ex) 2025",
                         expiryYearHelpText,
                         false,
@@ -273,7 +274,7 @@ fun MyNumberCardUserInfoScreen(
                         {
                             // Opening the expiry help is tracked before the modal is shown. Both
                             // help modals share the same screen id.
-                            Analytics.trackEvent("my-number-input-1", "app-my-number-input-1-url-date")
+                            Analytics.trackClick("my-number-input-1", "app-my-number-input-1-url-date")
                             showExpiryHelp.value = true
                         }
                     )
@@ -284,14 +285,14 @@ fun MyNumberCardUserInfoScreen(
                         Modifier.fillMaxWidth().focusRequester(focusRequester),
                         securityCodeLabel,
                         securityCode,
-                        { newValue -> myNumberCardViewModel.onSecurityCodeInputChange(newValue) },
+                        { newValue -> myNumberCardViewModel.setFourDigitCode(newValue) },
                         "ex) 1234",
                         securityCodeHelpText,
                         false,
                         KeyboardType.NumberPassword,
                         null,
                         {
-                            Analytics.trackEvent("my-number-input-1", "app-my-number-input-1-url-code")
+                            Analytics.trackClick("my-number-input-1", "app-my-number-input-1-url-code")
                             showSecretNumberHelp.value = true
                         }
                     )

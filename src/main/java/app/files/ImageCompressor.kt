@@ -12,7 +12,7 @@ import kotlin.math.min
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.AppLogger
+import logging.AppLogger
 import util.TempFileCleaner
 
 object ImageCompressor {
@@ -55,7 +55,7 @@ object ImageCompressor {
             targetDimensions.width to targetDimensions.height
         }
 
-        AppLogger.d(
+        AppLogger.debug(
             "ImageCompression",
             "Original: ${originalDimensions.width}x${originalDimensions.height}, " +
                 "inSampleSize: $inSampleSize, " +
@@ -217,7 +217,7 @@ object ImageCompressor {
                 FileHelper.cleanupOldTempFiles(context)
                 compressedUri
             } catch (e: Exception) {
-                AppLogger.e("ImageCompression", "Error compressing image: ${e.message}", e)
+                AppLogger.error("ImageCompression", "Error compressing image: ${e.message}", e)
                 TempFileCleaner.cleanup()
                 uri
             }

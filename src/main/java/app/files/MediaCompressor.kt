@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.AppLogger
+import logging.AppLogger
 
 object MediaCompressor {
     suspend fun compressMedia(context: Context, uri: Uri): Uri = withContext(Dispatchers.IO) {
@@ -24,7 +24,7 @@ object MediaCompressor {
                 compressVideo(context, uri, originalSize, null)
             }
             else -> {
-                AppLogger.e("MediaCompression", "Unknown media type: $mimeType")
+                AppLogger.error("MediaCompression", "Unknown media type: $mimeType")
                 uri
             }
         }
@@ -35,5 +35,5 @@ object MediaCompressor {
         uri: Uri,
         originalSize: Long,
         onProgress: ((Float) -> Unit)?
-    ): Uri = VideoCompressor.compressVideo(context, uri, originalSize, onProgress)
+    ): Uri = VideoCompressor.compressVideo(context, uri, originalSize, onProgress ?: {})
 }

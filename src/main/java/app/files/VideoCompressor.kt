@@ -9,8 +9,8 @@ import androidx.media3.transformer.Composition
 import androidx.media3.transformer.EditedMediaItem
 import androidx.media3.transformer.EditedMediaItemSequence
 import androidx.media3.transformer.Transformer
-import app.util.AppLogger
-import app.util.TempFileCleaner
+import logging.AppLogger
+import util.TempFileCleaner
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
@@ -61,7 +61,7 @@ object VideoCompressor {
         onProgress: (Float) -> Unit
     ): Uri {
         val tempFile = try {
-            FileHelper.createTempFile(context, "compressed_video", "mp4")
+            FileHelper.createTempFile2(context, "compressed_video", "mp4")
         } catch (e: Exception) {
             TempFileCleaner.cleanup()
             return videoUri
@@ -217,7 +217,7 @@ object VideoCompressor {
                     outputFile.delete()
                 }
             } catch (e: Exception) {
-                AppLogger.warning("VideoCompression", "Error during cancellation", e)
+                AppLogger.warn("VideoCompression", "Error during cancellation", e)
             }
         }
     }

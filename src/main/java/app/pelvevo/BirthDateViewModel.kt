@@ -1,21 +1,21 @@
 package app.pelvevo
 
 import androidx.lifecycle.ViewModel
-import J0.U1_2
+import androidx.compose.runtime.mutableStateOf
 
 /**
  * State holder for date input fields.
  */
 class BirthDateViewModel : ViewModel() {
-    val year = U1_2.i("")
+    val year = mutableStateOf("")
 
-    val month = U1_2.i("")
+    val month = mutableStateOf("")
 
-    val day = U1_2.i("")
+    val day = mutableStateOf("")
 
-    val fourDigitYear = U1_2.i("")
+    val fourDigitYear = mutableStateOf("")
 
-    val fourDigitCode = U1_2.i("")
+    val fourDigitCode = mutableStateOf("")
 
     /**
      * Checks if the current input values have the expected lengths.

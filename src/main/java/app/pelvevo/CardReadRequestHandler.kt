@@ -1,8 +1,10 @@
 package app.pelvevo
 
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlin.reflect.KClass
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.nfc.jpcard.CardReadRequestBuilder
+import repository.CardReadRequestBuilder
 
 /**
  * Factory for NfcCardScanningViewModel.
@@ -11,11 +13,11 @@ import app.nfc.jpcard.CardReadRequestBuilder
 class CardReadRequestHandler(
     private val repository: CardReadRequestBuilder
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
         return when {
             // isAssignableFrom also accepts a supertype such as ViewModel itself, which then
             // receives an NfcCardScanningViewModel. Any other class throws.
-            modelClass.isAssignableFrom(NfcCardScanningViewModel::class.java) -> {
+            modelClass.java.isAssignableFrom(NfcCardScanningViewModel::class.java) -> {
                 NfcCardScanningViewModel(repository) as T
             }
             else -> throw IllegalArgumentException("Unknown ViewModel class")

@@ -3,8 +3,8 @@ package app.pelvevo
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import J0.U1_2
-import display.SyncDisplay
+import androidx.compose.runtime.mutableStateOf
+import monitor.SecurityMonitor as SyncDisplay
 import errors.CardReadException
 import jp.co.valvilio.mobile.selletia.data.model.JpkiData
 import jp.co.valvilio.mobile.selletia.data.model.UploadJpkiDocsRequest
@@ -13,11 +13,11 @@ import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.JapaneseCardReader
 import logging.AppLogger
 import mapper.SyncStatusMapper
 import mapper.SyncStatusResult
-import nd.g0_2
-import nd.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import repository.CardReadRequestBuilder
 import token.TokenProvider2
-import verifier.JpkiVerifier
+import jpki.JpkiVerifier
 
 /**
  * Holds the idid, the latest card read result, a processing flag that starts true and the mapped
@@ -28,10 +28,10 @@ class CardReaderViewModel(
     private val tokenProvider: TokenProvider2
 ) : ViewModel() {
 
-    val idid = U1_2.i<String?>(null)
-    val result = U1_2.i<CardReadResult?>(null)
-    val isProcessing = U1_2.i(true)
-    val syncResult = U1_2.i<SyncStatusResult?>(null)
+    val idid = mutableStateOf<String?>(null)
+    val result = mutableStateOf<CardReadResult?>(null)
+    val isProcessing = mutableStateOf(true)
+    val syncResult = mutableStateOf<SyncStatusResult?>(null)
 
     /**
      * Fetches the sync status for a non-empty idid, stores the mapped result and returns
@@ -118,15 +118,15 @@ class CardReaderViewModel(
             val activity = context as? FragmentActivity
                 ?: throw IllegalStateException("Cannot cast to fragment Activity")
 
-            val result = JpkiVerifier.readCertData(activity)
-            return i_2.g(g0_2.b()) {
+            val result = JpkiVerifier.verifyJpki(activity)
+            return withContext(Dispatchers.IO) {
                 repository?.uploadJpkiDocs(
                     UploadJpkiDocsRequest(
                         "MY_NUMBER_CARD",
                         JpkiData(
-                            result.part1,
-                            result.part2,
-                            result.part3
+                            result.easyId,
+                            result.exchangeToken,
+                            result.clientId
                         )
                     )
                 )

@@ -1,5 +1,7 @@
 package app.pelvevo
 
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlin.reflect.KClass
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import repository.CardReadRequestBuilder
@@ -9,10 +11,10 @@ class CardReaderViewModelFactory(
     private val repository: CardReadRequestBuilder,
     private val tokenProvider: TokenProvider2
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
         // Only CardReaderViewModel or a supertype of it is built here, and the cast to T holds
         // because of this check.
-        if (modelClass.isAssignableFrom(CardReaderViewModel::class.java)) {
+        if (modelClass.java.isAssignableFrom(CardReaderViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return CardReaderViewModel(repository, tokenProvider) as T
         }

@@ -16,6 +16,13 @@ class DigitInputViewModel(length: Int) : ViewModel() {
     // Holds the error state for displaying error messages in the UI.
     val hasError = mutableStateOf(false)
 
+    // Whether every digit is entered, as the PIN field last reported it.
+    val isPinComplete = mutableStateOf(false)
+
+    fun setPinComplete(complete: Boolean) {
+        isPinComplete.value = complete
+    }
+
     /**
      * Updates the value of a specific digit by its index.
      * Indices outside the list are ignored.

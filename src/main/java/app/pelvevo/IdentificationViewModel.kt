@@ -4,38 +4,39 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import jp.co.valvilio.mobile.selletia.data.model.Identification
 import jp.co.valvilio.mobile.selletia.data.model.Nationality
-import nd.i_2
-import qd.G_2
-import qd.K_2
-import qd.M_2
-import qd.e_2
-import qd.f_2
-import qd.g_2
-import qd.w_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.stateIn
 
 class IdentificationViewModel : ViewModel() {
 
-    private val mutableNationality: w_2<Nationality> = M_2.a(Nationality.JAPAN)
-    val nationality: K_2<Nationality> = g_2.c(mutableNationality)
+    private val mutableNationality: MutableStateFlow<Nationality> = MutableStateFlow(Nationality.JAPAN)
+    val nationality: StateFlow<Nationality> = mutableNationality.asStateFlow()
 
     // Identifications offered for the currently selected nationality
-    val identifications: K_2<List<Identification>> =
-        g_2.D(
-            object : e_2<List<Identification>> {
-                override suspend fun collect(collector: f_2<List<Identification>>) {
-                    nationality.collect(object : f_2<Nationality> {
+    val identifications: StateFlow<List<Identification>> =
+        (
+            object : Flow<List<Identification>> {
+                override suspend fun collect(collector: FlowCollector<List<Identification>>) {
+                    nationality.collect(object : FlowCollector<Nationality> {
                         override suspend fun emit(value: Nationality) {
-                            collector.emit(value.identification)
+                            collector.emit(value.getIdentification())
                         }
                     })
                 }
-            },
+            }
+        ).stateIn(
             viewModelScope,
-            G_2.a.c(), Nationality.JAPAN.identification
+            SharingStarted.Eagerly, Nationality.JAPAN.getIdentification()
         )
 
-    private val mutableSelection: w_2<Identification?> = M_2.a(null)
-    val selection: K_2<Identification?> = g_2.c(mutableSelection)
+    private val mutableSelection: MutableStateFlow<Identification?> = MutableStateFlow(null)
+    val selection: StateFlow<Identification?> = mutableSelection.asStateFlow()
 
     fun clearSelection() {
         mutableSelection.value = null
@@ -45,7 +46,7 @@ class IdentificationViewModel : ViewModel() {
      * The assignment is launched in viewModelScope, so it may land after the call returns.
      */
     fun selectIdentification(identification: Identification?) {
-        i_2.d(viewModelScope) {
+        viewModelScope.launch {
             mutableSelection.value = identification
         }
     }
@@ -55,7 +56,7 @@ class IdentificationViewModel : ViewModel() {
      * offered for the new nationality.
      */
     fun changeNationality(nationality: Nationality) {
-        i_2.d(viewModelScope) {
+        viewModelScope.launch {
             mutableNationality.value = nationality
             // This runs in the same launched block as the nationality change, so no collector can
             // see the new nationality still paired with the old selection.

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.nfc.jpcard.Base64Encoder
 import app.files.FileHelper
 import app.files.MediaCompressor
-import app.nfc.jpcard.CardReadRequestBuilder
+import repository.CardReadRequestBuilder
 import jp.co.valvilio.mobile.selletia.data.model.ICData
 import jp.co.valvilio.mobile.selletia.data.model.ImageData
 import jp.co.valvilio.mobile.selletia.data.model.UploadICDocsRequest
@@ -35,6 +35,8 @@ class MideViaViewModel(
     val uploadFailed = mutableStateOf(false)
     val formatError = mutableStateOf(false)
     val processing = mutableStateOf(false)
+    // Set once the screen has gone on after a successful upload, so it goes on only once.
+    val hasNavigated = mutableStateOf(false)
 
 
     /**
@@ -109,8 +111,8 @@ class MideViaViewModel(
                     Base64Encoder.encode(getApplication<Application>(), uri)
                         ?.let {
                             ImageData(
-                                imageStr = it,
-                                imageType = format
+                                base64 = it,
+                                extension = format
                             )
                         }
                 }
@@ -128,9 +130,9 @@ class MideViaViewModel(
 
                 // The same id goes into both requestId and icData.request_id.
                 val request = UploadICDocsRequest(
-                    requestId = "AGREEMENT_LEGAL_REPRESENTATIVE",
-                    data = imageDataArray,
-                    icData = ICData(request_id = "AGREEMENT_LEGAL_REPRESENTATIVE")
+                    docsType = "AGREEMENT_LEGAL_REPRESENTATIVE",
+                    images = imageDataArray,
+                    ic = ICData(docType = "AGREEMENT_LEGAL_REPRESENTATIVE")
                 )
 
                 // The catch below covers only the handling of the result, not this call.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import app.nfc.jpcard.CardReadRequestBuilder
+import repository.CardReadRequestBuilder
 import jp.co.valvilio.mobile.selletia.data.model.UploadICDocsRequest
 import logging.AppLogger
 
@@ -14,9 +14,10 @@ class NfcCardScanningViewModel(
 
     val hasError = mutableStateOf(false)
     val isLoading = mutableStateOf(false)
+    val uploadComplete = mutableStateOf(false)
 
     suspend fun uploadDocs(
-        arrayOfBytes: MutableState<Bitmap?>,
+        arrayOfBytes: MutableState<String?>,
         request: UploadICDocsRequest,
         loadingState: MutableState<Boolean>
     ) {

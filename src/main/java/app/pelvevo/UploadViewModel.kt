@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.nfc.jpcard.Base64Encoder
-import data.CardReadRequestBuilder
+import repository.CardReadRequestBuilder
 import jp.co.valvilio.mobile.selletia.data.model.ICData
 import jp.co.valvilio.mobile.selletia.data.model.ImageData
 import jp.co.valvilio.mobile.selletia.data.model.UploadICDocsRequest
@@ -17,7 +17,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.AppLogger
+import logging.AppLogger
 
 class UploadViewModel(
     private val repository: CardReadRequestBuilder,
@@ -91,7 +91,7 @@ class UploadViewModel(
         // other. A null result is sent as an empty string.
         val imageBase64 = Base64Encoder.encodeFile(getApplication(), imageUri)
         requests += async {
-            repository.upload(
+            repository.uploadIcDocs(
                 UploadICDocsRequest(
                     "FACE",
                     listOf(ImageData(imageBase64 ?: "", "JPG")),
@@ -104,7 +104,7 @@ class UploadViewModel(
         // The challenge pair is read once here, before the video request is launched.
         val challenge = challengeSteps.value
         requests += async {
-            repository.upload(
+            repository.uploadIcDocs(
                 UploadICDocsRequest(
                     "BLINK_VIDEO",
                     listOf(ImageData(videoBase64 ?: "", "MP4")),

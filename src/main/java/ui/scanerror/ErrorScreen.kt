@@ -31,8 +31,8 @@ fun showScanningOtherErrorModal(
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
-                languageCode = languageState,
-                key = AppStrings.scanningOtherErrorTitle,
+                language = languageState,
+                id = AppStrings.scanningOtherErrorTitle,
             )
         }
     }
@@ -40,8 +40,8 @@ fun showScanningOtherErrorModal(
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
-                languageCode = languageState,
-                key = AppStrings.scanningOtherErrorBody,
+                language = languageState,
+                id = AppStrings.scanningOtherErrorBody,
             )
         }
     }
@@ -49,20 +49,20 @@ fun showScanningOtherErrorModal(
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
-                languageCode = languageState,
-                key = AppStrings.scanningOtherErrorButton,
+                language = languageState,
+                id = AppStrings.scanningOtherErrorButton,
             )
         }
     }
 
     // The modal is closed only after navigation is requested, in both handlers.
     ErrorModal(
-        isOpen = isModalOpen,
+        isSheetOpen = isModalOpen,
         title = title.value,
-        body = body.value,
-        buttonLabel = buttonLabel.value,
-        onButtonPress = {
-            Analytics.instance.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-2-rescan")
+        description = body.value,
+        buttonText = buttonLabel.value,
+        onButtonClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-2-rescan")
             navController.navigate("ScanInstruction") {
                 // Keeps the existing ScanInstruction entry and pops everything above it. With
                 // launchSingleTop, no second copy is pushed.
@@ -71,8 +71,8 @@ fun showScanningOtherErrorModal(
             }
             isModalOpen.value = false
         },
-        onClose = {
-            Analytics.instance.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-2-close-button")
+        onCloseIconClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-2-close-button")
             navController.navigate("ScanInstruction") {
                 // Close leads to the same screen as the main button. Only the tracked click label
                 // differs.

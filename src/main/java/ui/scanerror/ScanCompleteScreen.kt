@@ -33,8 +33,8 @@ fun showScanningRequireDataMissingErrorModal(
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
-                languageCode = languageState,
-                key = AppStrings.requireDataTitle,
+                language = languageState,
+                id = AppStrings.requireDataTitle,
             )
         }
     }
@@ -42,8 +42,8 @@ fun showScanningRequireDataMissingErrorModal(
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
-                languageCode = languageState,
-                key = AppStrings.requireDataBody,
+                language = languageState,
+                id = AppStrings.requireDataBody,
             )
         }
     }
@@ -51,8 +51,8 @@ fun showScanningRequireDataMissingErrorModal(
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
-                languageCode = languageState,
-                key = AppStrings.requireDataAction,
+                language = languageState,
+                id = AppStrings.requireDataAction,
             )
         }
     }
@@ -61,8 +61,8 @@ fun showScanningRequireDataMissingErrorModal(
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
-                languageCode = languageState,
-                key = AppStrings.requireDataDetail,
+                language = languageState,
+                id = AppStrings.requireDataDetail,
             )
         }
     }
@@ -70,12 +70,12 @@ fun showScanningRequireDataMissingErrorModal(
     // The detail link opens an ACTION_VIEW intent outside the app. It neither closes the modal nor
     // navigates.
     ErrorModal(
-        isOpen = isModalOpen,
+        isSheetOpen = isModalOpen,
         title = title.value,
-        body = body.value,
-        buttonLabel = actionLabel.value,
-        onButtonPress = {
-            Analytics.instance.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-3-select")
+        description = body.value,
+        buttonText = actionLabel.value,
+        onButtonClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-3-select")
             navController.navigate("DocumentOptionSelection") {
                 // Returns to the existing DocumentOptionSelection entry, popping screens above it.
                 // launchSingleTop prevents a duplicate entry.
@@ -84,8 +84,8 @@ fun showScanningRequireDataMissingErrorModal(
             }
             isModalOpen.value = false
         },
-        onClose = {
-            Analytics.instance.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-3-close-button")
+        onCloseIconClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-3-close-button")
             navController.navigate("DocumentOptionSelection") {
                 // Close leads to the same screen as the action button. Only the tracked click
                 // label differs.
@@ -94,10 +94,9 @@ fun showScanningRequireDataMissingErrorModal(
             }
             isModalOpen.value = false
         },
-        showDetailLink = true,
-        detailText = detailText.value,
-        onDetailLinkPress = {
-            Analytics.instance.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-3-about")
+        secondaryLabel = detailText.value,
+        onSecondaryClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-3-about")
             context.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,

@@ -12,7 +12,7 @@ import androidx.navigation.NavController
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import selletia.ui.components.ErrorModal
-import analytics.Analytics
+import analytics2.Analytics
 
 /**
  * Shows the APDU scan error modal; both the action button and the close button log a separate
@@ -24,7 +24,7 @@ fun showAPDUErrorModal(
     languageViewModel: LanguageViewModel,
     navController: NavController
 ) {
-    val locale = languageViewModel.localeFlow().collectAsState()
+    val locale = languageViewModel.language.collectAsState()
     val context = LocalContext.current
     val localeStr = locale.value
 
@@ -63,17 +63,16 @@ fun showAPDUErrorModal(
     // No branch dismisses the modal without navigating; both callbacks close it through
     // navigateToScanInstruction.
     ErrorModal(
-        isModalOpen = isModalOpen,
+        isSheetOpen = isModalOpen,
         title = title,
-        message = message,
-        buttonLabel = buttonLabel,
-        onActionClick = {
-            Analytics.trackEvent("ic-chip-scan-common", "app-ic-chip-scan-common-popup-4-rescan")
+        description = message,
+        buttonText = buttonLabel,
+        onButtonClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-4-rescan")
             navigateToScanInstruction(navController, isModalOpen)
         },
-        showUserGuide = false,
-        onCloseButtonClick = {
-            Analytics.trackEvent(
+        onCloseIconClick = {
+            Analytics.trackClick(
                 "ic-chip-scan-common",
                 "app-ic-chip-scan-common-popup-4-close-button"
             )

@@ -12,7 +12,7 @@ import androidx.navigation.NavController
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import selletia.ui.components.ErrorModal
-import analytics.Analytics
+import analytics2.Analytics
 
 /**
  * Shows the NFC scan error modal. It matches the APDU modal except for its title and message
@@ -24,7 +24,7 @@ fun showNFCErrorModal(
     languageViewModel: LanguageViewModel,
     navController: NavController
 ) {
-    val locale = languageViewModel.localeFlow().collectAsState()
+    val locale = languageViewModel.language.collectAsState()
     val context = LocalContext.current
     val localeStr = locale.value
 
@@ -62,17 +62,16 @@ fun showNFCErrorModal(
     // The rescan and close paths differ only in the event they log; both end on the scan
     // instruction screen.
     ErrorModal(
-        isModalOpen = isModalOpen,
+        isSheetOpen = isModalOpen,
         title = title,
-        message = message,
-        buttonLabel = buttonLabel,
-        onActionClick = {
-            Analytics.trackEvent("ic-chip-scan-common", "app-ic-chip-scan-common-popup-1-rescan")
+        description = message,
+        buttonText = buttonLabel,
+        onButtonClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-1-rescan")
             navigateToScanInstruction(navController, isModalOpen)
         },
-        showUserGuide = false,
-        onCloseButtonClick = {
-            Analytics.trackEvent(
+        onCloseIconClick = {
+            Analytics.trackClick(
                 "ic-chip-scan-common",
                 "app-ic-chip-scan-common-popup-1-close-button"
             )

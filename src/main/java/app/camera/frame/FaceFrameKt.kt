@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun FaceFrame(
     modifier: Modifier = Modifier,
-    color: Color = AppColors.white().copy(alpha = 0.55f),
+    color: Color = AppColors.white.copy(alpha = 0.55f),
     cornerRadius: Dp = 4.dp,
     lineLength: Dp = 34.dp,
     strokeWidth: Dp = 4.dp,

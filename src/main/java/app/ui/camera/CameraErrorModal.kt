@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.platform.UriHandler
 import androidx.navigation.NavController
-import analytics.Analytics
+import analytics2.Analytics
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import selletia.ui.components.ErrorModal
@@ -31,13 +31,13 @@ fun CameraErrorModal(
     hasCallback: Boolean = false
 ) {
     val uriHandler = LocalUriHandler.current
-    val languageInputObject = languageViewModel.selectedLanguage.collectAsState()
+    val languageInputObject = languageViewModel.language.collectAsState()
     val context = LocalContext.current
     // Keyed on the selected language, so a language change rebuilds the text. isFailure is not a
     // key, so a new isFailure on the same composition keeps the old strings.
     val title = remember(languageInputObject.value) {
         derivedStateOf {
-            StringResolver.getLocalizedString(
+            StringResolver.resolve(
                 context,
                 languageInputObject.value,
                 if (isFailure) AppStrings.failureTitle else AppStrings.errorTitle
@@ -46,7 +46,7 @@ fun CameraErrorModal(
     }
     val message = remember(languageInputObject.value) {
         derivedStateOf {
-            StringResolver.getLocalizedString(
+            StringResolver.resolve(
                 context,
                 languageInputObject.value,
                 if (isFailure) AppStrings.failureMessage else AppStrings.errorMessage
@@ -55,7 +55,7 @@ fun CameraErrorModal(
     }
     val buttonText = remember(languageInputObject.value) {
         derivedStateOf {
-            StringResolver.getLocalizedString(
+            StringResolver.resolve(
                 context,
                 languageInputObject.value,
                 AppStrings.retakeButton
@@ -64,7 +64,7 @@ fun CameraErrorModal(
     }
     val closeButtonText = remember(languageInputObject.value) {
         derivedStateOf {
-            StringResolver.getLocalizedString(
+            StringResolver.resolve(
                 context,
                 languageInputObject.value,
                 if (isFailure) AppStrings.failureCloseButton else AppStrings.errorCloseButton
@@ -76,7 +76,7 @@ fun CameraErrorModal(
 
     Column(modifier = Modifier) {
         ErrorModal(
-            null,
+            Modifier,
             isSheetOpen,
             title.value,
             message.value,
@@ -129,7 +129,7 @@ private fun onRetakeClick(
     // Analytics labels follow isFailure: the failure case logs the plain retake label and the
     // error case the "fail" one.
     if (!hasCallback) {
-        Analytics.trackEvent(
+        Analytics.trackClick(
             "selfie-take-photo",
             if (isFailure) "app-selfie-take-photo-popup-retake" else "app-selfie-take-photo-popup-fail-retake"
         )
@@ -149,7 +149,7 @@ private fun onSelfieResult(
     // next screen.
     isSheetOpen.value = false
     if (!hasCallback) {
-        Analytics.trackEvent(
+        Analytics.trackClick(
             "selfie-take-photo",
             if (isFailure) "app-selfie-take-photo-popup-change" else "app-selfie-take-photo-popup-fail-id"
         )
@@ -182,7 +182,7 @@ private fun onCloseClick(
     isSheetOpen: MutableState<Boolean>
 ) {
     if (!hasCallback) {
-        Analytics.trackEvent(
+        Analytics.trackClick(
             "selfie-take-photo",
             if (isFailure) "app-selfie-retake-close-button" else "app-selfie-take-photo-popup-fail-close-button"
         )

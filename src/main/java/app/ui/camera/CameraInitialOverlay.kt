@@ -34,15 +34,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.camera.frame.FrameOverlay
+import app.camera.frame.FaceFrame
 import app.camera.frame.FrameRatios
-import app.i18n.StringResolver
+import localization.StringResolver
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
-import selletia.ui.components.BoldText
+import selletia.ui.components.parseBoldTags
 import selletia.ui.components.ClickThrottle
-import app.ui.components.TopBar
-import app.ui.theme.AppColors
+import selletia.ui.components.CommonTopBar
+import theme.AppColors
 
 @Composable
 fun CameraInitialOverlay(
@@ -50,7 +50,7 @@ fun CameraInitialOverlay(
     capturePhoto: () -> Unit,
     languageViewModel: LanguageViewModel
 ) {
-    val language by languageViewModel.languageFlow.collectAsState()
+    val language by languageViewModel.language.collectAsState()
     val context = LocalContext.current
     // Each string is keyed on the language, so a language change rebuilds the derived state and
     // the text is resolved again in the new language.
@@ -74,9 +74,9 @@ fun CameraInitialOverlay(
     // box below, so FrameOverlay lags one composition behind a header size change.
     val bottomRatio = remember { mutableFloatStateOf(FrameRatios.DefaultRatios.cornerRatio) }
 
-    FrameOverlay(
+    FaceFrame(
         modifier = Modifier.fillMaxSize(),
-        bottomRatio = bottomRatio.floatValue,
+        topRatio = bottomRatio.floatValue,
     )
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
@@ -104,13 +104,13 @@ fun CameraInitialOverlay(
         ) {
             // The language selector is hidden here, so the language cannot change while this
             // overlay is shown.
-            TopBar(
+            CommonTopBar(
                 onBackClick = onBackClick,
                 languageViewModel = languageViewModel,
                 showLanguageSelector = false
             )
             Text(
-                text = BoldText.parseBoldTags(subtitle),
+                text = parseBoldTags(subtitle),
                 style = MaterialTheme.typography.titleLarge.copy(color = AppColors.textColor),
                 textAlign = TextAlign.Center,
                 modifier = Modifier
@@ -123,7 +123,7 @@ fun CameraInitialOverlay(
                     .align(Alignment.CenterHorizontally)
             )
             Text(
-                text = BoldText.parseBoldTags(caption),
+                text = parseBoldTags(caption),
                 style = MaterialTheme.typography.titleMedium.copy(color = AppColors.textColor, fontWeight = FontWeight.Bold),
                 textAlign = TextAlign.Center,
                 modifier = Modifier
@@ -138,7 +138,7 @@ fun CameraInitialOverlay(
         // Positioned from the top with padding, so the hint always sits 21dp below the bottom of
         // the frame window whatever the header height is.
         Text(
-            text = BoldText.parseBoldTags(hint),
+            text = parseBoldTags(hint),
             style = MaterialTheme.typography.titleMedium.copy(
                 color = AppColors.textColor,
                 fontSize = 15.sp,
@@ -179,7 +179,7 @@ fun CameraInitialOverlay(
             contentAlignment = Alignment.Center
         ){
             Text(
-                text = BoldText.parseBoldTags(title),
+                text = parseBoldTags(title),
                 style = MaterialTheme.typography.bodyLarge.copy(color = AppColors.textColor),
                 modifier = Modifier
                     .padding(horizontal = 20.dp, vertical = 12.dp)

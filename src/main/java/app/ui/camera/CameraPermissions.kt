@@ -11,7 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
-import app.pelvevo.BitmapCache
+import app.pelvevo.UploadViewModel
 
 /**
  * カメラ権限をリクエストするコンポーザブル
@@ -20,7 +20,7 @@ import app.pelvevo.BitmapCache
 fun RequestCameraPermissions(
     onGranted: @Composable () -> Unit,
     onDenied: @Composable () -> Unit,
-    cameraViewModel: BitmapCache
+    cameraViewModel: UploadViewModel
 ) {
     val context = LocalContext.current
 
@@ -74,8 +74,8 @@ fun RequestCameraPermissions(
         } else {
             // Already granted, so any earlier camera-off state is cleared and no request is
             // launched.
-            cameraViewModel.camerainitState.value = ""
-            cameraViewModel.isCameraOff.value = false
+            cameraViewModel.getErrorCode().value = ""
+            cameraViewModel.getError().value = false
         }
     }
 
@@ -85,17 +85,17 @@ fun RequestCameraPermissions(
             // Without this flag the camera would be switched off on first composition, before the
             // user has answered the request.
             if (permissionRequestLaunched.value) {
-                cameraViewModel.camerainitState.value = "CAMERA_OFF"
-                cameraViewModel.isCameraOff.value = true
+                cameraViewModel.getErrorCode().value = "CAMERA_OFF"
+                cameraViewModel.getError().value = true
             }
         }
     }
 
     // onGranted only runs when both permissions are held and the cache reports no loading,
     // camera-off or error state; any one of these shows onDenied instead.
-    if (hasCameraPermission.value && hasStoragePermission.value && !cameraViewModel.isLoading.value && !cameraViewModel.isCameraOff.value && !cameraViewModel.isError.value) {
-        cameraViewModel.isCameraOff.value = false
-        cameraViewModel.camerainitState.value = ""
+    if (hasCameraPermission.value && hasStoragePermission.value && !cameraViewModel.getSuccess().value && !cameraViewModel.getError().value && !cameraViewModel.getError().value) {
+        cameraViewModel.getError().value = false
+        cameraViewModel.getErrorCode().value = ""
         onGranted()
     } else {
         onDenied()

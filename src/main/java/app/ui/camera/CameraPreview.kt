@@ -30,9 +30,9 @@ import java.util.concurrent.Executors
 fun CameraPreview(
     modifier: Modifier = Modifier,
     lifecycleOwner: LifecycleOwner,
-    imageCapture: MutableState<ImageCapture>,
-    videoCapture: MutableState<VideoCapture<Recorder>>,
-    cameraSelector: CameraSelector = CameraSelector.c,
+    imageCapture: MutableState<ImageCapture?>,
+    videoCapture: MutableState<VideoCapture<Recorder>?>,
+    cameraSelector: CameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA,
     onCameraProviderReady: (ProcessCameraProvider) -> Unit
 ) {
     val context = LocalContext.current
@@ -78,8 +78,8 @@ private fun createPreviewView(context: android.content.Context) =
 private fun bindCameraProvider(
     context: android.content.Context,
     onCameraProviderReady: (ProcessCameraProvider) -> Unit,
-    imageCapture: MutableState<ImageCapture>,
-    videoCapture: MutableState<VideoCapture<Recorder>>,
+    imageCapture: MutableState<ImageCapture?>,
+    videoCapture: MutableState<VideoCapture<Recorder>?>,
     lifecycleOwner: LifecycleOwner,
     cameraSelector: CameraSelector,
     previewView: PreviewView
@@ -102,8 +102,8 @@ private fun bindCameraProvider(
 private fun bindUseCases(
     cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
     onCameraProviderReady: (ProcessCameraProvider) -> Unit,
-    imageCapture: MutableState<ImageCapture>,
-    videoCapture: MutableState<VideoCapture<Recorder>>,
+    imageCapture: MutableState<ImageCapture?>,
+    videoCapture: MutableState<VideoCapture<Recorder>?>,
     lifecycleOwner: LifecycleOwner,
     cameraSelector: CameraSelector,
     previewView: PreviewView
@@ -134,7 +134,7 @@ private fun bindUseCases(
     imageCapture.value = imageCaptureUseCase
 
     val recorder = Recorder.Builder()
-        .setQualitySelector(QualitySelector.from(Quality.b))
+        .setQualitySelector(QualitySelector.from(Quality.HD))
         .build()
 
     videoCapture.value = VideoCapture.withOutput(recorder)

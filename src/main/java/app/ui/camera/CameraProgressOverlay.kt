@@ -37,26 +37,26 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import android.content.Context
-import selletia.ui.components.BoldText
-import selletia.ui.components.BackButton
+import selletia.ui.components.parseBoldTags
+import selletia.ui.components.CommonTopBar
 import app.camera.frame.FrameRatios
 import app.camera.frame.FrameProgressBar
-import app.pelvevo.JpkiViewModel
+import app.pelvevo.UploadViewModel
 import app.pelvevo.LanguageViewModel
-import app.kyc.StringResolver
-import app.kyc.AppColors
-import app.kyc.Analytics
+import localization.StringResolver
+import theme.AppColors
+import analytics2.Analytics
 import app.kyc.DirectionIcons
 
 @Composable
 fun CameraProgressOverlay(
     onBackClick: () -> Unit,
     time: IntState,
-    viewModel: JpkiViewModel,
+    viewModel: UploadViewModel,
     languageViewModel: LanguageViewModel
 ) {
-    val frameRatios = FrameRatios.AlternateRatios.instance
-    val state by languageViewModel.state.collectAsState()
+    val frameRatios = FrameRatios.AlternateRatios
+    val state by languageViewModel.language.collectAsState()
     val context = LocalContext.current
 
     // Keyed on both the language state and the tick, so the message is rebuilt when either
@@ -84,7 +84,7 @@ fun CameraProgressOverlay(
     val shouldDrawBorder = remember(time.intValue) { time.intValue % 4 == 0 }
     val spacing = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
     val my = 248.dp + spacing
-    var progress by remember { mutableFloatStateOf(frameRatios.getProgressRatio()) }
+    var progress by remember { mutableFloatStateOf(frameRatios.cornerRatio) }
 
 
     FrameProgressBar(
@@ -96,8 +96,8 @@ fun CameraProgressOverlay(
 
 
         ) {
-        val desiredHeight = maxHeight * frameRatios.getWidthRatio()
-        val desiredWidth = maxWidth * frameRatios.getHeightRatio()
+        val desiredHeight = maxHeight * frameRatios.widthRatio
+        val desiredWidth = maxWidth * frameRatios.heightRatio
 
         // Position of the frame relative to the free height around it
         progress =
@@ -112,9 +112,8 @@ fun CameraProgressOverlay(
             Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.SpaceEvenly
         ) {
-            BackButton(
-                isStatic = false,
-                onButtonClick = onBackClick,
+            CommonTopBar(
+                onBackClick = onBackClick,
                 languageViewModel = languageViewModel
             )
             Box(
@@ -140,12 +139,12 @@ fun CameraProgressOverlay(
                 Box(
                     Modifier
                         .width(desiredWidth)
-                        .background(AppColors.frameBackground(), RoundedCornerShape(16.dp))
+                        .background(AppColors.frameBackground, RoundedCornerShape(16.dp))
                         .then(
                             if (shouldDrawBorder) {
                                 Modifier.border(
                                     1.dp,
-                                    AppColors.frameBorder(),
+                                    AppColors.frameBorder,
                                     RoundedCornerShape(16.dp)
                                 )
                             } else Modifier
@@ -153,11 +152,11 @@ fun CameraProgressOverlay(
                         .padding(16.dp)
                 ) {
                     Text(
-                        text = BoldText.parseBoldTags(text = description),
+                        text = parseBoldTags(description),
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.titleLarge.copy(
-                            color = AppColors.overlayText(),
+                            color = AppColors.overlayText,
                             fontSize = 17.sp,
                             fontWeight = FontWeight.Black,
                             lineHeight = 28.sp
@@ -178,14 +177,14 @@ fun CameraProgressOverlay(
             Box(
                 Modifier
                     .size(12.dp)
-                    .background(AppColors.recordingIndicator(), CircleShape)
+                    .background(AppColors.recordingIndicator, CircleShape)
             )
             Text(
                 "0:0".plus(counter),
                 Modifier.padding(start = 8.dp),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyLarge.copy(
-                    color = AppColors.overlayText(),
+                    color = AppColors.overlayText,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 20.sp
                 )
@@ -197,7 +196,7 @@ fun CameraProgressOverlay(
 private fun formatProgressMessage(
     context: Context,
     message: String,
-    viewModel: JpkiViewModel,
+    viewModel: UploadViewModel,
     time: IntState
 ): String {
 
@@ -207,15 +206,15 @@ private fun formatProgressMessage(
 
 
 }
-private fun getDirectionIconRes(viewModel: JpkiViewModel, time: Int): Int {
+private fun getDirectionIconRes(viewModel: UploadViewModel, time: Int): Int {
     // directions must destructure into two values. The first is used for ticks 0–3, and the second
     // for everything else.
-    val (first, second) = viewModel.directions.value
+    val (first, second) = viewModel.getChallengeSteps().value
     return when (time) {
         in 0..< 4 -> {
             // The event fires whenever the message is computed at tick 1, not only once per
             // session.
-            if (time == 1) Analytics.track(
+            if (time == 1) Analytics.trackClick(
                 "selfie-take-photo",
                 "app-selfie-take-photo-next-3"
             )
@@ -224,7 +223,7 @@ private fun getDirectionIconRes(viewModel: JpkiViewModel, time: Int): Int {
 
         in 4..< 8 -> {
             // The event fires whenever the message is computed at tick 4.
-            if (time == 4) Analytics.track(
+            if (time == 4) Analytics.trackClick(
                 "selfie-take-photo",
                 "app-selfie-take-photo-next-4"
             )

@@ -34,16 +34,16 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import app.analytics.Analytics
-import app.auth.TokenProvider
-import app.data.CameraRepository
-import app.pelvevo.CameraViewModel
-import app.pelvevo.CameraViewModelFactory
+import analytics2.Analytics
+import token.TokenProvider2
+import repository.CardReadRequestBuilder
+import app.pelvevo.UploadViewModel
+import app.pelvevo.UploadViewModelFactory
 import app.pelvevo.LanguageViewModel
-import app.pelvevo.StatusEnum
+import app.pelvevo.RegistrationSender
 import app.logging.ErrorLogger
 import app.nfc.jpcard.BitmapCache
-import app.ui.theme.CameraBackground
+import theme.CameraBackground
 import kotlinx.coroutines.delay
 import java.io.File
 import java.io.IOException
@@ -55,7 +55,7 @@ fun CameraScreen(
     onBackClick: () -> Unit,
     languageViewModel: LanguageViewModel,
     navController: NavHostController,
-    tokenProvider: TokenProvider, recompose: Boolean
+    tokenProvider: TokenProvider2, recompose: Boolean
 ) {
     languageViewModel.language.collectAsState()
     val context = LocalContext.current
@@ -63,8 +63,8 @@ fun CameraScreen(
     val countDown = remember { mutableIntStateOf(0) }
     val isRecording = remember { mutableStateOf(false) }
 
-    val cameraViewModel = viewModel<CameraViewModel>(
-        factory = CameraViewModelFactory(CameraRepository(tokenProvider), context.applicationContext as Application)
+    val cameraViewModel = viewModel<UploadViewModel>(
+        factory = UploadViewModelFactory(CardReadRequestBuilder(tokenProvider), context.applicationContext as Application)
     )
     val lifecycleOwner = LocalLifecycleOwner.current
 
@@ -85,7 +85,7 @@ fun CameraScreen(
         if (!isRecording.value) return@LaunchedEffect
         // The loop also ends early once the view model raises its flag, so a failed capture stops
         // the count without waiting out the seven seconds.
-        while (countDown.intValue < 7 && !cameraViewModel.flag.value) {
+        while (countDown.intValue < 7 && !cameraViewModel.getError().value) {
             delay(1000L)
             countDown.intValue += 1
 
@@ -101,19 +101,19 @@ fun CameraScreen(
 
     // Submission needs both a finished video (status DONE) and a settled screenshot attempt;
     // keying on both values reruns the check whichever of them arrives last.
-    LaunchedEffect(cameraViewModel.status.value, screenshotTaken.value) {
-        if (cameraViewModel.status.value == StatusEnum.DONE && screenshotTaken.value) {
+    LaunchedEffect(cameraViewModel.getStage().value, screenshotTaken.value) {
+        if (cameraViewModel.getStage().value == RegistrationSender.DONE && screenshotTaken.value) {
             // The half-second pause gives the screenshot time to show before the submitting state
             // takes over the screen.
             delay(500)
-            cameraViewModel.isSubmitting.value = true
+            cameraViewModel.getUploading().value = true
             submitCapture(cameraViewModel, photoUri, videoUri)
         }
     }
 
-    CameraScreenContainer(
+    RequestCameraPermissions(
         {
-            Analytics.trackScreen("selfie-take-photo")
+            Analytics.trackPageView("selfie-take-photo")
             Box(modifier = Modifier.fillMaxSize().background(CameraBackground)) {
                 if (showScreenshot.value && getScreenshot(screenshot) != null) {
                     Image(
@@ -127,8 +127,8 @@ fun CameraScreen(
                     // capturePhoto and recordVideo return without doing anything.
                     CameraPreview(Modifier.fillMaxSize(), lifecycleOwner, imageCapture, videoCapture) { cameraProvider -> }
                 }
-                if (cameraViewModel.status.value == StatusEnum.NONE) {
-                    CaptureControls(
+                if (cameraViewModel.getStage().value == RegistrationSender.NONE) {
+                    CameraInitialOverlay(
                         onBackClick,
                         {
                             takePhoto(
@@ -140,7 +140,7 @@ fun CameraScreen(
                         languageViewModel
                     )
                 } else {
-                    RecordingOverlay(onBackClick, countDown, cameraViewModel, languageViewModel)
+                    CameraProgressOverlay(onBackClick, countDown, cameraViewModel, languageViewModel)
                 }
             }
             // The executor is shut down when the content leaves composition, so a capture still
@@ -152,7 +152,7 @@ fun CameraScreen(
             }
         },
         {
-            Analytics.trackScreen("selfie-take-photo")
+            Analytics.trackPageView("selfie-take-photo")
             CameraDialogs(languageViewModel, cameraViewModel, navController, recompose)
         },
         cameraViewModel
@@ -160,7 +160,7 @@ fun CameraScreen(
 }
 
 private fun submitCapture(
-    model: CameraViewModel,
+    model: UploadViewModel,
     photoUri: MutableState<Uri?>,
     videoUri: MutableState<Uri?>
 ) {
@@ -171,7 +171,7 @@ private fun startRecording(
     videoCapture: MutableState<VideoCapture<Recorder>?>,
     context: Context,
     isRecording: MutableState<Boolean>,
-    model: CameraViewModel,
+    model: UploadViewModel,
     countDown: MutableIntState,
     videoUri: MutableState<Uri?>,
     recordingState: MutableState<Recording?>
@@ -182,7 +182,7 @@ private fun takePhoto(
     photoCaptureState: MutableState<ImageCapture?>,
     context: Context,
     executor: ExecutorService,
-    model: CameraViewModel,
+    model: UploadViewModel,
     photoUri: MutableState<Uri?>,
     videoCapture: MutableState<VideoCapture<Recorder>?>,
     isRecording: MutableState<Boolean>,
@@ -212,7 +212,7 @@ private fun capturePhoto(
     imageCapture: MutableState<ImageCapture?>,
     context: Context,
     executor: ExecutorService,
-    model: CameraViewModel,
+    model: UploadViewModel,
     photoUri: MutableState<Uri?>,
     videoCapture: MutableState<VideoCapture<Recorder>?>,
     isRecording: MutableState<Boolean>,
@@ -224,7 +224,7 @@ private fun capturePhoto(
     // remain on screen.
     val capture = imageCapture.value ?: return
 
-    Analytics.trackEvent("selfie-take-photo", "app-selfie-take-photo-next-2")
+    Analytics.trackClick("selfie-take-photo", "app-selfie-take-photo-next-2")
 
     // The IOException is thrown on the caller's thread, which is the click handler, and is not
     // caught here.
@@ -244,15 +244,15 @@ private fun capturePhoto(
             setPhotoUri(photoUri, savedUri)
             // Recording starts only after the photo is saved; status IN_PROGRESS swaps the capture
             // controls for the recording overlay.
-            model.status.value = StatusEnum.IN_PROGRESS
+            model.getStage().value = RegistrationSender.IN_PROGRESS
             startRecording(videoCapture, context, isRecording, model, countDown, videoUri, recordingState)
         }
 
         override fun onError(exc: ImageCaptureException) {
-            model.status.value = StatusEnum.NONE
-            model.message.value = "CAPTURE_FAILED"
+            model.getStage().value = RegistrationSender.NONE
+            model.getErrorCode().value = "CAPTURE_FAILED"
             // Setting the flag shows the failure message and also ends the countdown loop.
-            model.flag.value = true
+            model.getError().value = true
         }
     })
 }
@@ -308,7 +308,7 @@ private fun recordVideo(
     videoCapture: MutableState<VideoCapture<Recorder>?>,
     context: Context,
     isRecording: MutableState<Boolean>,
-    model: CameraViewModel,
+    model: UploadViewModel,
     countDown: MutableIntState,
     videoUri: MutableState<Uri?>,
     recordingState: MutableState<Recording?>
@@ -339,7 +339,7 @@ private fun recordVideo(
 
 private fun onRecordingEvent(
     isRecording: MutableState<Boolean>,
-    model: CameraViewModel,
+    model: UploadViewModel,
     countDown: MutableIntState,
     videoUri: MutableState<Uri?>,
     recordingState: MutableState<Recording?>,
@@ -356,19 +356,19 @@ private fun onRecordingEvent(
         if (!event.hasError()) {
             val uri = event.outputResults.outputUri
             storeVideoUri(videoUri, uri)
-            model.status.value = StatusEnum.DONE
+            model.getStage().value = RegistrationSender.DONE
             return
         }
 
         // On error everything is reset: status NONE brings back the capture controls, the handle
         // is closed and dropped, and the count returns to 0 for a retry.
-        model.status.value = StatusEnum.NONE
+        model.getStage().value = RegistrationSender.NONE
         val recording = readRecording(recordingState)
         recording?.close()
         storeRecording(recordingState, null)
         countDown.intValue = 0
-        model.message.value = "CAPTURE_FAILED"
-        model.flag.value = true
+        model.getErrorCode().value = "CAPTURE_FAILED"
+        model.getError().value = true
     }
 }
 
@@ -410,8 +410,8 @@ private fun getPhotoUri(state: MutableState<Uri?>): Uri? = state.value
 /**
  * Both URIs must be set; if either is missing nothing is submitted and no error is raised.
  */
-private fun submitIfBothPresent(model: CameraViewModel, photoUri: MutableState<Uri?>, videoUri: MutableState<Uri?>) {
+private fun submitIfBothPresent(model: UploadViewModel, photoUri: MutableState<Uri?>, videoUri: MutableState<Uri?>) {
     if (getPhotoUri(photoUri) != null && getVideoUri(videoUri) != null) {
-        model.submit(getPhotoUri(photoUri)!!, getVideoUri(videoUri)!!)
+        model.uploadDocuments(getPhotoUri(photoUri)!!, getVideoUri(videoUri)!!)
     }
 }

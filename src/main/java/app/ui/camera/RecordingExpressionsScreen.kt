@@ -1,6 +1,6 @@
 package app.ui.camera
 
-import analytics.Analytics
+import analytics2.Analytics
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppDrawables
 import app.kyc.AppStrings
@@ -29,7 +29,7 @@ import androidx.navigation.NavHostController
 import selletia.ui.components.CommonBottomBar
 import selletia.ui.components.CommonTopBar
 import selletia.ui.components.parseBoldTags
-import layout.ScreenPadding
+import app.ui.modifier.ScreenModifiers
 import localization.StringResolver
 import theme.BackgroundColor
 import theme.TextColor
@@ -49,7 +49,7 @@ fun RecordingExpressionsScreen(
        Language
     ========================== */
 
-    val selectedLanguage by languageViewModel.selectedLanguage.collectAsState()
+    val selectedLanguage by languageViewModel.language.collectAsState()
     // The context is captured once per composition and handed to StringResolver, so strings are
     // looked up against the current configuration.
     val context = LocalContext.current
@@ -63,7 +63,7 @@ fun RecordingExpressionsScreen(
         // the title is resolved again in the new language; derivedStateOf alone would not rerun,
         // since the resolver call reads no Compose state.
         derivedStateOf {
-            StringResolver.getString(
+            StringResolver.resolve(
                 context,
                 selectedLanguage,
                 AppStrings.recordingExpressionsTitle
@@ -73,7 +73,7 @@ fun RecordingExpressionsScreen(
 
     val hintText = remember(selectedLanguage) {
         derivedStateOf {
-            StringResolver.getString(
+            StringResolver.resolve(
                 context,
                 selectedLanguage,
                 AppStrings.recordingExpressionsHint
@@ -85,7 +85,7 @@ fun RecordingExpressionsScreen(
     // recordingExpressionsNext, and every tap on that button navigates to CameraScreen.
     val errorText = remember(selectedLanguage) {
         derivedStateOf {
-            StringResolver.getString(
+            StringResolver.resolve(
                 context,
                 selectedLanguage,
                 AppStrings.recordingExpressionsNext
@@ -110,18 +110,16 @@ fun RecordingExpressionsScreen(
             },
             bottomBar = {
                 CommonBottomBar(
-                    buttonText = errorText.value,
-                    buttonOnClick = {
-                        Analytics.trackEvent("selfie-take-photo", "app-selfie-take-photo-next-1")
+                    primaryButtonText = errorText.value,
+                    onPrimaryButtonClick = {
+                        Analytics.trackClick("selfie-take-photo", "app-selfie-take-photo-next-1")
                         navController.navigate("CameraScreen")
                     },
-                    isEnabled = true,
-                    isLoading = false
-                )
+                    primaryButtonEnabled = true)
             }
         ) { paddingValues ->
             // Page view is reported on every composition of the content
-            Analytics.trackPage("selfie-take-photo")
+            Analytics.trackPageView("selfie-take-photo")
             Surface(
                 modifier = Modifier.fillMaxWidth().fillMaxHeight(),
                 color = BackgroundColor
@@ -130,7 +128,7 @@ fun RecordingExpressionsScreen(
                 // both bars and then gets its own side inset; the false argument is passed through
                 // to ScreenPadding unchanged.
                 Column(
-                    modifier = ScreenPadding.withScaffoldPadding(
+                    modifier = ScreenModifiers.applyScaffoldPadding(
                         Modifier.fillMaxWidth().fillMaxHeight().navigationBarsPadding(),
                         false,
                         paddingValues

@@ -37,15 +37,15 @@ import app.pelvevo.CardReaderViewModel
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
-import app.localization.LocalizedStrings
-import app.ui.common.CameraPreview
-import app.ui.layout.ContentPadding
-import app.ui.theme.AppColors
+import localization.StringResolver
+import progress.StepIndicator as CameraPreview
+import app.ui.modifier.ScreenModifiers
+import theme.AppColors
 import analytics2.Analytics
 import selletia.ui.components.CommonBottomBar
 import selletia.ui.components.parseBoldTags
-import selletia.ui.components.showJpkiVerificationModal
-import selletia.ui.components.LanguageTopBar
+import selletia.ui.components.JpkiVerificationModal
+import selletia.ui.components.CommonTopBar
 import kotlinx.coroutines.launch
 
 @Composable
@@ -60,7 +60,7 @@ fun RecordingFacialExpressionsScreen(
     cardReaderViewModel: app.pelvevo.CardReaderViewModel? = null
 ) {
     // Collecting the language flow as state recomposes this screen on every language change.
-    val currentLanguage by languageViewModel.getLanguage().collectAsState()
+    val currentLanguage by languageViewModel.language.collectAsState()
     val context = LocalContext.current
     // Coroutines launched from this scope are cancelled when the composable leaves composition.
     val scope = rememberCoroutineScope()
@@ -69,23 +69,23 @@ fun RecordingFacialExpressionsScreen(
     // Keyed on currentLanguage, so each label is resolved again when the user switches language in
     // the top bar.
     val cancelButtonText by remember(currentLanguage) {
-        derivedStateOf { LocalizedStrings.resolve(context, currentLanguage, AppStrings.selfieRecordButton) }
+        derivedStateOf { StringResolver.resolve(context, currentLanguage, AppStrings.selfieRecordButton) }
     }
 
     val otherVerifyText by remember(currentLanguage) {
-        derivedStateOf { LocalizedStrings.resolve(context, currentLanguage, AppStrings.selfieRecordTitle) }
+        derivedStateOf { StringResolver.resolve(context, currentLanguage, AppStrings.selfieRecordTitle) }
     }
 
     val retryText by remember(currentLanguage) {
-        derivedStateOf { LocalizedStrings.resolve(context, currentLanguage, AppStrings.selfieRecordInstruction) }
+        derivedStateOf { StringResolver.resolve(context, currentLanguage, AppStrings.selfieRecordInstruction) }
     }
 
     val subtitle by remember(currentLanguage) {
-        derivedStateOf { LocalizedStrings.resolve(context, currentLanguage, AppStrings.tryAnotherVerificationPrompt) }
+        derivedStateOf { StringResolver.resolve(context, currentLanguage, AppStrings.tryAnotherVerificationPrompt) }
     }
 
     val hint by remember(currentLanguage) {
-        derivedStateOf { LocalizedStrings.resolve(context, currentLanguage, AppStrings.tryAnotherVerificationLink) }
+        derivedStateOf { StringResolver.resolve(context, currentLanguage, AppStrings.tryAnotherVerificationLink) }
     }
 
     // This flag is shared with showJpkiVerificationModal, which reads it to show the modal.
@@ -126,7 +126,7 @@ fun RecordingFacialExpressionsScreen(
                     },
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.bodyMedium.copy(
-                        color = AppColors.linkText(),
+                        color = AppColors.linkText,
                         fontWeight = FontWeight.Bold
                     )
                 )
@@ -152,7 +152,7 @@ fun RecordingFacialExpressionsScreen(
 
     Scaffold(
         topBar = {
-            LanguageTopBar(
+            CommonTopBar(
                 showBackButton = false,
                 onBackClick = backActionHandler,
                 languageViewModel = languageViewModel
@@ -160,13 +160,13 @@ fun RecordingFacialExpressionsScreen(
         },
         bottomBar = {
             CommonBottomBar(
-                primaryLabel = cancelButtonText,
-                onPrimaryClick = {
+                primaryButtonText = cancelButtonText,
+                onPrimaryButtonClick = {
                     Analytics.trackClick("selfie-record", "app-selfie-record-record")
                     navController.navigate("RecordingExpressionsScreen")
                 },
-                primaryEnabled = true,
-                content = bottomBarContent
+                primaryButtonEnabled = true,
+                icon = bottomBarContent
             )
         }
     ) { paddingValues ->
@@ -175,12 +175,12 @@ fun RecordingFacialExpressionsScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(AppColors.background())
+                .background(AppColors.background)
                 .fillMaxWidth()
                 .fillMaxHeight()
                 .navigationBarsPadding()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp)
-                .let { ContentPadding.applyScaffoldPadding(it, false, paddingValues) }
+                .let { ScreenModifiers.applyScaffoldPadding(it, false, paddingValues) }
                 .verticalScroll(scrollState),
             verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -216,10 +216,10 @@ fun RecordingFacialExpressionsScreen(
                 )
         }
         // ------------------ JPKI Modal ------------------
-        showJpkiVerificationModal(
+        JpkiVerificationModal(
             languageViewModel = languageViewModel,
-            showJpkiModal = showJpkiModal,
-            onVerifyJpkiClick = {
+            isSheetOpen = showJpkiModal,
+            onLoginButtonClick = {
                 cardReaderViewModel?.let { viewModel ->
                     scope.launch {
                         // The verification runs in the composition's scope, so it is cancelled if

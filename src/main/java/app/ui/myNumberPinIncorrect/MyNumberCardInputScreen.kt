@@ -33,8 +33,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.MyNumberCardPinInput
 import selletia.ui.components.CommonBottomBar
-import app.ui.components.CommonTopBar
-import selletia.ui.components.CommonVerificationStepOne
+import selletia.ui.components.CommonTopBar
+import selletia.ui.components.VerificationOne
 import selletia.ui.components.PinInputField
 import app.ui.modifier.ScreenModifiers
 import app.pelvevo.CardAuthViewModel
@@ -42,10 +42,10 @@ import app.pelvevo.DigitInputViewModel
 import app.pelvevo.DigitInputViewModelFactory
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
-import app.ScreenBackground
+import theme.ScreenBackground
 import analytics2.Analytics
 import analytics2.RATData
-import app.ui.util.StringResolver
+import localization.StringResolver
 
 @Composable
 fun MyNumberCardInputScreen(
@@ -111,24 +111,24 @@ fun MyNumberCardInputScreen(
         },
         bottomBar = {
             CommonBottomBar(
-                buttonText = nextButtonText,
-                onButtonClick = {
+                primaryButtonText = nextButtonText,
+                onPrimaryButtonClick = {
                     Analytics.trackClick("my-number-input", "app-my-number-input-next")
-                    authViewModel.setPinInput(MyNumberCardPinInput.PinA(pin.value))
+                    authViewModel.submitMyNumberCard(MyNumberCardPinInput.PinA(pin.value))
                     navController.navigate("ScanInstruction")
                 },
-                isButtonEnabled = digitViewModel.isPinComplete.value,
-                linkText = forgotPinText,
-                onLinkClick = {
+                primaryButtonEnabled = digitViewModel.isPinComplete.value,
+                secondaryButtonText = forgotPinText,
+                onSecondaryButtonClick = {
                     Analytics.trackClick("my-number-input", "app-my-number-input-url-pin")
                     navController.navigate("myNumberCardUserInfoScreen")
                 },
-                isLinkVisible = true
+                secondaryButtonEnabled = true
             )
         }
     ) { paddingValues ->
         Column(
-            modifier = ScreenModifiers.imeAwarePadding(
+            modifier = ScreenModifiers.applyScaffoldPadding(
                 ScreenModifiers.clearFocusOnTap(Modifier, focusManager)
                     .fillMaxSize()
                     .background(ScreenBackground)
@@ -145,7 +145,7 @@ fun MyNumberCardInputScreen(
                     .padding(horizontal = 16.dp)
             ) {
                 // The last lambda opens the PIN info modal by setting showPinInfo.
-                CommonVerificationStepOne(
+                VerificationOne(
                     languageViewModel,
                     isErrorShown,
                     AppStrings.myNumberInputTitle,

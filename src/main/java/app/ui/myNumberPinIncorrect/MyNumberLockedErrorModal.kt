@@ -4,7 +4,7 @@ import analytics2.Analytics
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import selletia.ui.components.ErrorModal
-import strings.StringResolver
+import localization.StringResolver
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -21,7 +21,7 @@ fun MyNumberLockedErrorModal(
     isModalOpen: MutableState<Boolean>,
     navController: NavController
 ) {
-    val state by languageViewModel.getLanguage().collectAsState()
+    val state by languageViewModel.language.collectAsState()
     val context = LocalContext.current
     val uriHandler = LocalUriHandler.current
 
@@ -34,31 +34,30 @@ fun MyNumberLockedErrorModal(
     // Only the primary button closes the modal before navigating. The top button opens the help
     // page and leaves the modal showing.
     ErrorModal(
-        showModal = isModalOpen,
+        isSheetOpen = isModalOpen,
         title = titleText,
-        message = messageText,
+        description = messageText,
         buttonText = buttonText,
         onButtonClick = {
             Analytics.trackClick(
-                identifyType = "ic-chip-scan-common",
-                identifyValue = "app-my-number-card-popup-lock-reselect"
+                "ic-chip-scan-common",
+                "app-my-number-card-popup-lock-reselect"
             )
             isModalOpen.value = false
             navigateToDocumentOptionSelection(navController)
         },
-        isSecondaryButtonVisible = false,
-        topButtonText = closeButtonText,
-        onTopButtonClick = {
+        secondaryLabel = closeButtonText,
+        onSecondaryClick = {
             Analytics.trackClick(
-                identifyType = "ic-chip-scan-common",
-                identifyValue = "app-input-my-number-card-popup-lock-url"
+                "ic-chip-scan-common",
+                "app-input-my-number-card-popup-lock-url"
             )
             uriHandler.openUri("https://support.example/locked-card")
         },
-        onCancel = {
+        onCloseIconClick = {
             Analytics.trackClick(
-                identifyType = "ic-chip-scan-common",
-                identifyValue = "app-my-number-read-popup-close-button-3"
+                "ic-chip-scan-common",
+                "app-my-number-read-popup-close-button-3"
             )
             navigateToDocumentOptionSelection(navController) // Navigate to DocumentOptionSelection screen
         },

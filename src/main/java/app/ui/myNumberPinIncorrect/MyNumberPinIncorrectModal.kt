@@ -1,6 +1,6 @@
 package app.ui.myNumberPinIncorrect
 
-import analytics.Analytics
+import analytics2.Analytics
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -12,7 +12,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptionsBuilder
 import selletia.ui.components.ErrorModal
 import app.kyc.AppStrings
-import util.StringResolver
+import localization.StringResolver
 import app.pelvevo.LanguageViewModel
 
 /**
@@ -66,17 +66,16 @@ fun MyNumberPinIncorrectModal(
     // Both the close button and the restart action lead back to card input and differ only in the
     // analytics event they send.
     ErrorModal(
-        isModalOpen = isModalOpen,
+        isSheetOpen = isModalOpen,
         title = title,
-        message = message,
+        description = message,
         buttonText = label,
-        onClose = {
-            Analytics.trackEvent("ic-chip-scan-common", "app-my-number-read-popup-close-button-2")
+        onCloseIconClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-my-number-read-popup-close-button-2")
             returnToCardInput(isModalOpen, navController, remainingAttempts)
         },
-        isDelayed = false,
-        navigateToPasswordInput = {
-            Analytics.trackEvent("ic-chip-scan-common", "app-my-number-read-popup-restart")
+        onButtonClick = {
+            Analytics.trackClick("ic-chip-scan-common", "app-my-number-read-popup-restart")
             returnToCardInput(isModalOpen, navController, remainingAttempts)
         }
     )

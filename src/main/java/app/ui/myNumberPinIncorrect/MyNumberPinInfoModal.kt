@@ -36,10 +36,10 @@ import androidx.compose.ui.unit.sp
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
-import app.analytics.Analytics
-import app.ui.theme.AppColors
-import app.util.StringResolver
-import selletia.ui.components.BoldText
+import analytics2.Analytics
+import theme.AppColors
+import localization.StringResolver
+import selletia.ui.components.parseBoldTags
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -61,7 +61,7 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
     // instead of the sheet vanishing at once. It also records the close-button analytics event,
     // which the swipe or scrim dismissal path does not.
     fun hideSheetWithClosing() {
-        Analytics.sendEvent("my-number-input", "app-my-number-read-popup-close-button-1")
+        Analytics.trackClick("my-number-input", "app-my-number-read-popup-close-button-1")
         scope.launch {
             sheetState.hide()
         }.invokeOnCompletion {
@@ -74,7 +74,7 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
         }
     }
 
-    val selectedLanguage = languageViewModel.selectedLanguage
+    val selectedLanguage = languageViewModel.language
     val currentSelectedLanguage by selectedLanguage.collectAsState()
 
     val context = LocalContext.current
@@ -86,17 +86,17 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
     // Localized texts, recomputed whenever the selected language changes
     val firstText by remember(currentSelectedLanguage) {
         derivedStateOf {
-            StringResolver.getLocalizedString(context, currentSelectedLanguage, AppStrings.pinInfoTitle)
+            StringResolver.resolve(context, currentSelectedLanguage, AppStrings.pinInfoTitle)
         }
     }
     val secondText by remember(currentSelectedLanguage) {
         derivedStateOf {
-            StringResolver.getLocalizedString(context, currentSelectedLanguage, AppStrings.pinInfoNote1)
+            StringResolver.resolve(context, currentSelectedLanguage, AppStrings.pinInfoNote1)
         }
     }
     val thirdText by remember(currentSelectedLanguage) {
         derivedStateOf {
-            StringResolver.getLocalizedString(context, currentSelectedLanguage, AppStrings.pinInfoNote2)
+            StringResolver.resolve(context, currentSelectedLanguage, AppStrings.pinInfoNote2)
         }
     }
 
@@ -116,13 +116,13 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
                 onDismissRequest = { hideSheet() },
                 sheetState = sheetState,
                 shape = RoundedCornerShape(8.dp),
-                containerColor = AppColors.sheetBackground(),
+                containerColor = AppColors.sheetBackground,
             ) {
 
                 Column(
                     modifier = Modifier
                         .padding(16.dp)
-                        .background(AppColors.sheetBackground())
+                        .background(AppColors.sheetBackground)
                         .heightIn(max = sheetHeight)
                         .verticalScroll(rememberScrollState()),
                     verticalArrangement = Arrangement.Top,
@@ -137,7 +137,7 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
                         Text(
                             modifier = Modifier
                                 .weight(1f),
-                            text = BoldText.parseBoldTags(firstText),
+                            text = parseBoldTags(firstText),
                             style = MaterialTheme.typography.bodyLarge,
                         )
 
@@ -146,7 +146,7 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
                         Icon(
                             painter = painterResource(IconResourceIds.FORWARD_ICON),
                             contentDescription = "Back",
-                            tint = AppColors.iconTint(),
+                            tint = AppColors.iconTint,
                             modifier = Modifier
                                 .padding(top = 4.dp)
                                 .size(16.dp)
@@ -165,7 +165,7 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
                         Text(
                             text = "\u30FB",
                             style = MaterialTheme.typography.bodyMedium.copy(
-                                color = AppColors.textColor(),
+                                color = AppColors.textColor,
                                 lineHeight = 21.sp
                             ),
                             modifier = Modifier
@@ -174,7 +174,7 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
                         Text(
                             text = secondText,
                             style = MaterialTheme.typography.bodyMedium.copy(
-                                color = AppColors.textColor(),
+                                color = AppColors.textColor,
                                 lineHeight = 21.sp
                             ),
                         )
@@ -189,7 +189,7 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
                         Text(
                             text = "\u30FB",
                             style = MaterialTheme.typography.bodyMedium.copy(
-                                color = AppColors.textColor(),
+                                color = AppColors.textColor,
                                 lineHeight = 21.sp
                             ),
                             modifier = Modifier
@@ -198,7 +198,7 @@ fun MyNumberPinInfoModal(languageViewModel: LanguageViewModel, isSheetOpen: Muta
                         Text(
                             text = thirdText,
                             style = MaterialTheme.typography.bodyMedium.copy(
-                                color = AppColors.textColor(),
+                                color = AppColors.textColor,
                                 lineHeight = 21.sp
                             )
                         )

@@ -1,6 +1,6 @@
 package app.valnozo.screens
 
-import analytics.Analytics
+import analytics2.Analytics
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -23,8 +23,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import config.LocalMncFileIds
-import selletia.ui.components.BottomBar
+import config.LocalSdkUiConfig as LocalMncFileIds
+import selletia.ui.components.CommonBottomBar
 import selletia.ui.components.CommonTopBar
 import selletia.ui.components.parseBoldTags
 import localization.StringResolver
@@ -32,7 +32,7 @@ import progress.StepIndicator
 import app.kyc.AppStrings
 import theme.BackgroundColor
 import theme.NoteTextColor
-import v0.S_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 import app.pelvevo.LanguageViewModel
 
 /**
@@ -53,17 +53,17 @@ public fun CompletionScreen(languageViewModel: LanguageViewModel, navController:
     val description by remember(language) { derivedStateOf { StringResolver.resolve(context, language, AppStrings.COMPLETION_BUTTON) } }
     Scaffold(topBar = {
         CommonTopBar(
-            onBack = {
+            onBackClick = {
                 if (isRetry) onRetry()
                 else navController.popBackStack()
             },
             languageViewModel = languageViewModel
         )
     }, bottomBar = {
-        BottomBar(
-            rightActionText = mncFileIds.showNote.let { if (it) description else next },
-            onActionClick = {
-                Analytics.trackEvent(
+        CommonBottomBar(
+            primaryButtonText = mncFileIds.showNote.let { if (it) description else next },
+            onPrimaryButtonClick = {
+                Analytics.trackClick(
                     if (isFinish) "verify-complete-finish" else "verify-complete-18",
                     if (isFinish) "verify-complete-finish-proceed" else "app-verify-complete-18-proceed"
                 )
@@ -71,11 +71,11 @@ public fun CompletionScreen(languageViewModel: LanguageViewModel, navController:
             }
         )
     }) { paddingValues ->
-        Analytics.trackScreen(if (isFinish) "verify-complete-finish" else "verify-complete-18")
+        Analytics.trackPageView(if (isFinish) "verify-complete-finish" else "verify-complete-18")
         // Top padding adds 20dp below the Scaffold's top bar inset; the bottom uses only the bar
         // inset so content never sits under the bottom bar.
         Column(
-            modifier = S_2.a(Modifier.fillMaxSize())
+            modifier = Modifier.fillMaxSize().navigationBarsPadding()
                 .background(color = BackgroundColor)
                 .fillMaxWidth()
                 .fillMaxHeight()

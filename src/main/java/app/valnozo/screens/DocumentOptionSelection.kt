@@ -39,15 +39,15 @@ import app.pelvevo.IdentificationViewModel
 import app.pelvevo.LanguageViewModel
 import app.pelvevo.RcsPrcViewModel
 import app.kyc.AppStrings
-import app.res.Analytics
-import app.res.AppColors
-import app.res.StringResolver
+import analytics2.Analytics
+import theme.AppColors
+import localization.StringResolver
 import selletia.ui.components.ArrowTooltip
-import selletia.ui.components.BoldText
-import selletia.ui.components.BottomBar
+import selletia.ui.components.parseBoldTags
+import selletia.ui.components.CommonBottomBar
 import selletia.ui.components.CommonRadioToggleButton
-import selletia.ui.components.TopBar
-import selletia.ui.modifiers.TextModifiers
+import selletia.ui.components.CommonTopBar
+import app.ui.modifier.ScreenModifiers
 import jp.co.valvilio.mobile.selletia.data.model.Identification
 import jp.co.valvilio.mobile.selletia.data.model.Nationality
 
@@ -71,13 +71,13 @@ fun DocumentOptionSelection(
 
     // Localized texts are re-resolved whenever the selected language changes
     val title by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.DOCUMENT_OPTION_TITLE) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.DOCUMENT_OPTION_TITLE) }
     }
     val subtitle by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.DOCUMENT_OPTION_SUBTITLE) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.DOCUMENT_OPTION_SUBTITLE) }
     }
     val prompt by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.DOCUMENT_OPTION_PROMPT) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.DOCUMENT_OPTION_PROMPT) }
     }
 
     // The two offered documents depend on the user's nationality
@@ -93,35 +93,35 @@ fun DocumentOptionSelection(
     // Keyed on the string id as well as the language so the label follows a nationality change,
     // not only a language change.
     val firstOption by remember(selectedLanguage, firstOptionId) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = firstOptionId) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = firstOptionId) }
     }
     val secondOption by remember(selectedLanguage, secondOptionId) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = secondOptionId) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = secondOptionId) }
     }
 
     val optionDescription by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.DOCUMENT_OPTION_DESCRIPTION) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.DOCUMENT_OPTION_DESCRIPTION) }
     }
     val japaneseNote by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.JAPANESE_DOCUMENT_NOTE) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.JAPANESE_DOCUMENT_NOTE) }
     }
     val foreignNote by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.FOREIGN_DOCUMENT_NOTE) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.FOREIGN_DOCUMENT_NOTE) }
     }
     val documentNote by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.DOCUMENT_OPTION_NOTE) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.DOCUMENT_OPTION_NOTE) }
     }
     val reselectText by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.RESELECT_VERIFICATION_METHOD) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.RESELECT_VERIFICATION_METHOD) }
     }
     val footerText by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.DOCUMENT_OPTION_FOOTER) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.DOCUMENT_OPTION_FOOTER) }
     }
     val nextButtonText by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.NEXT_BUTTON) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.NEXT_BUTTON) }
     }
     val toolTipText by remember(selectedLanguage) {
-        derivedStateOf { StringResolver.getString(context = context, language = selectedLanguage, stringId = AppStrings.MY_NUMBER_CARD_TOOLTIP) }
+        derivedStateOf { StringResolver.resolve(context = context, language = selectedLanguage, id = AppStrings.MY_NUMBER_CARD_TOOLTIP) }
     }
 
     // Controls only the tooltip's visibility; it is not read when navigating.
@@ -150,38 +150,38 @@ fun DocumentOptionSelection(
 
     Scaffold(
         topBar = {
-            TopBar(
-                isBackIcon = true,
+            CommonTopBar(
+                showBackButton = true,
                 onBackClick = onBackClick,
-                language = languageViewModel
+                languageViewModel = languageViewModel
             )
         },
         bottomBar = {
-            BottomBar(
-                buttonText = nextButtonText,
-                onClick = {
+            CommonBottomBar(
+                primaryButtonText = nextButtonText,
+                onPrimaryButtonClick = {
                     val trace = identificationViewModel.selection.value
                     if (trace != null) {
                         if (nationality == Nationality.JAPAN) {
-                            Analytics.trackEvent("select-kyc-doc-sim-bara", "app-select-kyc-doc-sim-bara-next")
+                            Analytics.trackClick("select-kyc-doc-sim-bara", "app-select-kyc-doc-sim-bara-next")
                             // Only these two documents lead anywhere; any other selection under
                             // JAPAN leaves the screen in place.
-                            if (trace == Identification.MY_NUMBER_CARD_WITH_PHOTO) navController.navigate(StringResolver.myNumberInputRoute())
+                            if (trace == Identification.MY_NUMBER_CARD_WITH_PHOTO) navController.navigate(StringResolver.route(null))
                             else if (trace == Identification.DRIVERS_LICENSE) navController.navigate("DriverLicenseInputScreen")
                         } else {
-                            Analytics.trackEvent("select-kyc-document-foreigner", "select-kyc-document-foreigner-next")
+                            Analytics.trackClick("select-kyc-document-foreigner", "select-kyc-document-foreigner-next")
                             if (trace == Identification.RESIDENCE_CARD_WITH_PHOTO) navController.navigate("RCSPRCInput")
                             else if (trace == Identification.SPECIAL_PERMANENT_RESIDENT_CERTIFICATE_WITH_PHOTO) navController.navigate("RCSPRCInput")
                         }
                     }
-                    rcsprcViewModel.clear()
+                    rcsprcViewModel.reset()
                     driverLicenseViewModel.clear()
                 }
             )
         }
     ) { paddingValues ->
         // Analytics
-        Analytics.trackScreen(
+        Analytics.trackPageView(
             if (nationality == Nationality.JAPAN) "select-kyc-doc-sim-bara" else "select-kyc-document-foreigner"
         )
 
@@ -207,7 +207,7 @@ fun DocumentOptionSelection(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = BoldText.parseBoldTags(title),
+                        text = parseBoldTags(title),
                         style = MaterialTheme.typography.bodyLarge.copy(
                             fontWeight = FontWeight.SemiBold,
                             lineHeight = 22.4.sp
@@ -221,7 +221,7 @@ fun DocumentOptionSelection(
                 }
 
                 Text(
-                    text = BoldText.parseBoldTags(prompt),
+                    text = parseBoldTags(prompt),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 24.dp, top = 4.dp, end = 24.dp),
@@ -251,7 +251,7 @@ fun DocumentOptionSelection(
                         null -> ""
                     }
 
-                    CommonRadioToggleButton(items = identificationList, initialValue = selectedText) { newSelectedText ->
+                    CommonRadioToggleButton(options = identificationList, selected = selectedText) { newSelectedText ->
                         val mapped = when {
                             newSelectedText == firstOption && nationality == Nationality.JAPAN -> Identification.MY_NUMBER_CARD_WITH_PHOTO
                             newSelectedText == secondOption && nationality == Nationality.JAPAN -> Identification.DRIVERS_LICENSE
@@ -265,9 +265,9 @@ fun DocumentOptionSelection(
                             // reruns when the list or nationality changes, not on a user tap.
                             isMyNumberSelected = nationality == Nationality.JAPAN && mapped == Identification.MY_NUMBER_CARD_WITH_PHOTO
                             if (nationality == Nationality.JAPAN) {
-                                if (mapped == Identification.MY_NUMBER_CARD_WITH_PHOTO) Analytics.trackEvent("select-kyc-doc-sim-bara", "app-select-kyc-doc-sim-bara-my-number") else Analytics.trackEvent("select-kyc-doc-sim-bara", "app-select-kyc-doc-sim-bara-driver-license")
+                                if (mapped == Identification.MY_NUMBER_CARD_WITH_PHOTO) Analytics.trackClick("select-kyc-doc-sim-bara", "app-select-kyc-doc-sim-bara-my-number") else Analytics.trackClick("select-kyc-doc-sim-bara", "app-select-kyc-doc-sim-bara-driver-license")
                             } else {
-                                if (mapped == Identification.RESIDENCE_CARD_WITH_PHOTO) Analytics.trackEvent("select-kyc-document-foreigner", "app-select-kyc-document-foreigner-rc") else Analytics.trackEvent("select-kyc-document-foreigner", "select-kyc-document-foreigner-src")
+                                if (mapped == Identification.RESIDENCE_CARD_WITH_PHOTO) Analytics.trackClick("select-kyc-document-foreigner", "app-select-kyc-document-foreigner-rc") else Analytics.trackClick("select-kyc-document-foreigner", "select-kyc-document-foreigner-src")
                             }
                         }
                     }
@@ -277,7 +277,7 @@ fun DocumentOptionSelection(
                 if (nationality == Nationality.JAPAN) {
                     Text(
                         text = japaneseNote,
-                        modifier = TextModifiers.noteText(Modifier),
+                        modifier = ScreenModifiers.noteText(Modifier),
                         style = MaterialTheme.typography.bodyMedium.copy(
                             color = AppColors.NoteText,
                             fontWeight = FontWeight.Normal,
@@ -287,7 +287,7 @@ fun DocumentOptionSelection(
                 } else {
                     Text(
                         text = foreignNote,
-                        modifier = TextModifiers.noteText(Modifier),
+                        modifier = ScreenModifiers.noteText(Modifier),
                         style = MaterialTheme.typography.bodyMedium.copy(
                             color = AppColors.NoteText,
                             fontWeight = FontWeight.Normal,
@@ -298,7 +298,7 @@ fun DocumentOptionSelection(
 
                 Text(
                     text = documentNote,
-                    modifier = TextModifiers.noteText(Modifier.fillMaxWidth()).padding(top = 40.dp),
+                    modifier = ScreenModifiers.noteText(Modifier.fillMaxWidth()).padding(top = 40.dp),
                     textAlign = TextAlign.Left,
                     style = MaterialTheme.typography.bodyMedium.copy(
                         color = AppColors.SecondaryText,
@@ -312,7 +312,7 @@ fun DocumentOptionSelection(
                 if (showFooter) {
                     Text(
                         text = reselectText,
-                        modifier = TextModifiers.noteText(Modifier)
+                        modifier = ScreenModifiers.noteText(Modifier)
                             .padding(top = 8.dp)
                             .clickable { onReselectVerificationMethod() },
                         style = MaterialTheme.typography.bodyMedium.copy(
@@ -323,8 +323,8 @@ fun DocumentOptionSelection(
                     )
                 } else {
                     Text(
-                        text = BoldText.parseBoldTags(footerText),
-                        modifier = TextModifiers.noteText(Modifier).padding(top = 8.dp),
+                        text = parseBoldTags(footerText),
+                        modifier = ScreenModifiers.noteText(Modifier).padding(top = 8.dp),
                         style = MaterialTheme.typography.bodyMedium.copy(
                             color = AppColors.SecondaryText,
                             fontWeight = FontWeight.Normal,
@@ -348,8 +348,8 @@ fun ShowToolTip(toolTipText: String, showToolTip: Boolean) {
             .fillMaxWidth()
             .alpha(if (showToolTip) 1.0f else 0.0f)
     ) {
-        ArrowTooltip.drawArrowTooltip(
-            tooltipText = BoldText.parseBoldTags(toolTipText).toString(),
+        ArrowTooltip(
+            text = parseBoldTags(toolTipText).toString(),
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.valnozo.screens
 
-import analytics.Analytics
+import analytics2.Analytics
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -55,7 +55,7 @@ fun DriverLicenseErrorModal(
 ) {
     val uriHandler = LocalUriHandler.current
     val context = LocalContext.current
-    val languageCode by languageViewModel.languageCodeFlow().collectAsState()
+    val languageCode by languageViewModel.language.collectAsState()
 
     // Keyed on languageCode, so a language change rebuilds the text; the context captured here is
     // the one from this composition.
@@ -107,26 +107,24 @@ fun DriverLicenseErrorModal(
         isSheetOpen = isSheetOpen,
         title = if (isPopupTwo) popupTwoTitle else popupOneTitle,
         description = if (isPopupTwo) popupTwoDescription else popupOneDescription,
-        linkText = linkText,
-        onNavigateClicked = {
-            Analytics.logEvent(
+        secondaryLabel = linkText,
+        onSecondaryClick = {
+            Analytics.trackClick(
                 "ic-chip-scan-common",
                 if (isPopupTwo) "app-drive-licence-read-popup-2-change" else "app-drive-licence-read-popup-1-change"
             )
             navigateToDocumentOptionSelection(navController)
         },
-        isBgDimLayer = true,
-        btnTitle = if (isPopupTwo) popupTwoButtonText else popupOneButtonText,
-        onClickLink = {
-            Analytics.logEvent(
+        buttonText = if (isPopupTwo) popupTwoButtonText else popupOneButtonText,
+        onButtonClick = {
+            Analytics.trackClick(
                 "ic-chip-scan-common",
                 if (isPopupTwo) "app-drive-licence-read-popup-2-url" else "app-drive-licence-read-popup-1-url"
             )
             uriHandler.openUri(if (isPopupTwo) "https://shortlink.example/popup-2" else "https://shortlink.example/popup-1")
         },
-        isCloseIconCenter = false,
-        onCloseClick = {
-            Analytics.logEvent(
+        onCloseIconClick = {
+            Analytics.trackClick(
                 "ic-chip-scan-common",
                 if (isPopupTwo) "app-drive-licence-read-popup-2-close" else "app-drive-licence-read-popup-1-close"
             )

@@ -48,17 +48,17 @@ import kotlinx.coroutines.launch
 import selletia.ui.components.BasicTextFieldWithHint
 import selletia.ui.components.CommonBottomBar
 import selletia.ui.components.CommonTopBar
-import selletia.ui.components.CommonVerificationStepOne
-import selletia.ui.components.annotatedText
-import app.pelvevo.AuthViewModel
+import selletia.ui.components.VerificationOne
+import selletia.ui.components.parseBoldTags
+import app.pelvevo.CardAuthViewModel
 import app.pelvevo.DriverLicenseViewModel
 import app.pelvevo.LanguageViewModel
-import app.kyc.Analytics
-import app.kyc.AnalyticsEvent
-import app.kyc.AppColors
+import analytics2.Analytics
+import analytics2.RATData
+import theme.AppColors
 import app.kyc.AppStrings
-import app.kyc.StringResolver
-import app.modifiers.ScreenModifiers
+import localization.StringResolver
+import app.ui.modifier.ScreenModifiers
 
 @Composable
 fun DriverLicenseInputScreen(
@@ -66,10 +66,10 @@ fun DriverLicenseInputScreen(
     showBack: Boolean,
     onBackClick: () -> Unit,
     navController: NavHostController,
-    authViewModel: AuthViewModel,
+    authViewModel: CardAuthViewModel,
     viewModel: DriverLicenseViewModel
 ) {
-    val currentLang by languageViewModel.currentLanguage.collectAsState()
+    val currentLang by languageViewModel.language.collectAsState()
     val showSheet = remember { mutableStateOf(false) }
     val keyboardController = LocalSoftwareKeyboardController.current
     val bringIntoViewRequester = remember { BringIntoViewRequester() }
@@ -81,22 +81,22 @@ fun DriverLicenseInputScreen(
     // Each label is re-read whenever the language changes; keying remember on currentLang rebuilds
     // the derived state for the new language.
     val labelTitle by remember(currentLang) {
-        derivedStateOf { StringResolver.getLocalizedString(context, currentLang, AppStrings.labelTitle) }
+        derivedStateOf { StringResolver.resolve(context, currentLang, AppStrings.labelTitle) }
     }
     val labelSubtitle by remember(currentLang) {
-        derivedStateOf { StringResolver.getLocalizedString(context, currentLang, AppStrings.labelSubtitle) }
+        derivedStateOf { StringResolver.resolve(context, currentLang, AppStrings.labelSubtitle) }
     }
     val notHaveCard by remember(currentLang) {
-        derivedStateOf { StringResolver.getLocalizedString(context, currentLang, AppStrings.notHaveCard) }
+        derivedStateOf { StringResolver.resolve(context, currentLang, AppStrings.notHaveCard) }
     }
     val cardNumberWhereFinds by remember(currentLang) {
-        derivedStateOf { StringResolver.getLocalizedString(context, currentLang, AppStrings.cardNumberWhereFinds) }
+        derivedStateOf { StringResolver.resolve(context, currentLang, AppStrings.cardNumberWhereFinds) }
     }
     val label1Title by remember(currentLang) {
-        derivedStateOf { StringResolver.getLocalizedString(context, currentLang, AppStrings.label1Title) }
+        derivedStateOf { StringResolver.resolve(context, currentLang, AppStrings.label1Title) }
     }
     val placeholder1 by remember(currentLang) {
-        derivedStateOf { StringResolver.getLocalizedString(context, currentLang, AppStrings.placeholder1) }
+        derivedStateOf { StringResolver.resolve(context, currentLang, AppStrings.placeholder1) }
     }
     val focusManager = LocalFocusManager.current
 
@@ -113,7 +113,7 @@ fun DriverLicenseInputScreen(
     // Shared by the bottom-bar button and the Done key on the second field, so both paths log the
     // same event and run the same checks.
     fun validateAndSubmit() {
-        Analytics.logEvent("drive-licence-input", "app-drive-licence-input-next")
+        Analytics.trackClick("drive-licence-input", "app-drive-licence-input-next")
         // Nothing is stored and no navigation happens until the view model accepts both values; on
         // failure the screen stays put and the view model's error flags drive the red borders.
         if (viewModel.validate()) {
@@ -121,7 +121,7 @@ fun DriverLicenseInputScreen(
             keyboardController?.hide()
             // The view model's values are copied into the auth view model before navigating, so
             // the next screen reads them from there.
-            authViewModel.setDriverLicensePins(viewModel.pinOne.value, viewModel.pinTwo.value)
+            authViewModel.submitDriversLicense(viewModel.pinOne.value, viewModel.pinTwo.value)
             navController.navigate("ScanInstruction")
         }
     }
@@ -135,16 +135,16 @@ fun DriverLicenseInputScreen(
         },
         bottomBar = {
             CommonBottomBar(
-                title = cardNumberWhereFinds,
-                onClick = {
+                primaryButtonText = cardNumberWhereFinds,
+                onPrimaryButtonClick = {
                     validateAndSubmit()
                 },
-                secondaryTitle = label1Title,
-                onSecondaryClick = {
-                    Analytics.logEvent("drive-licence-input", "app-drive-licence-input-change")
+                secondaryButtonText = label1Title,
+                onSecondaryButtonClick = {
+                    Analytics.trackClick("drive-licence-input", "app-drive-licence-input-change")
                     onBackClick()
                 },
-                enabled = true,
+                secondaryButtonEnabled = true,
             )
         }
     ) { paddingValues ->
@@ -164,13 +164,13 @@ fun DriverLicenseInputScreen(
                     .verticalScroll(scroll),
                 verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.Top),
             ) {
-                CommonVerificationStepOne(
+                VerificationOne(
                     languageViewModel,
                     showBack,
                     AppStrings.verificationTitle,
                     AppStrings.verificationDescription,
                     AppStrings.verificationLink,
-                    AnalyticsEvent("drive-licence-input", "app-drive-licence-input-url"),
+                    RATData("drive-licence-input", "app-drive-licence-input-url"),
                     {
                         // Opening the sheet only flips this flag; PinModal, which shares the same
                         // state, shows the sheet.
@@ -182,7 +182,7 @@ fun DriverLicenseInputScreen(
                     verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.Top),
                 ) {
                     Text(
-                        text = annotatedText(labelTitle),
+                        text = parseBoldTags(labelTitle),
                         style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.labelText),
                     )
                     // Either flag turns the border red; pinOneError and pinOneInvalid are both
@@ -215,7 +215,7 @@ fun DriverLicenseInputScreen(
                                     viewModel.validatePinOne()
                                 }
                             },
-                        text = viewModel.pinOne.value,
+                        value = viewModel.pinOne.value,
                         onValueChange = {
                             if (it.length <= 4) {
                                 viewModel.pinOne.value = it
@@ -226,17 +226,15 @@ fun DriverLicenseInputScreen(
                                 viewModel.pinOneInvalid.value = false
                             }
                         },
-                        hint = "****",
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.NumberPassword,
                             imeAction = ImeAction.Next
                         ),
                         singleLine = true,
-                        isError = isPinOneError,
                         hintText = placeholder1
                     )
                     Text(
-                        text = annotatedText(labelSubtitle),
+                        text = parseBoldTags(labelSubtitle),
                         modifier = Modifier.padding(top = 8.dp),
                         style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.labelText),
                     )
@@ -269,7 +267,7 @@ fun DriverLicenseInputScreen(
                                     viewModel.validatePinTwo()
                                 }
                             },
-                        text = viewModel.pinTwo.value,
+                        value = viewModel.pinTwo.value,
                         onValueChange = {
                             if (it.length <= 4) {
                                 viewModel.pinTwo.value = it
@@ -282,18 +280,16 @@ fun DriverLicenseInputScreen(
                                 validateAndSubmit()
                             }
                         ),
-                        hint = "****",
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.NumberPassword,
                             imeAction = ImeAction.Done
                         ),
                         singleLine = true,
-                        isError = isPinTwoError,
                         hintText = placeholder1
                     )
                 }
                 Text(
-                    text = annotatedText(notHaveCard),
+                    text = parseBoldTags(notHaveCard),
                     style = MaterialTheme.typography.bodySmall.copy(fontWeight = FontWeight.Bold),
                 )
             }

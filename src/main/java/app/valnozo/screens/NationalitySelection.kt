@@ -25,16 +25,16 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import android.content.Context
 import jp.co.valvilio.mobile.selletia.data.model.Nationality
-import selletia.ui.components.BoldText
-import selletia.ui.components.BottomBar
-import selletia.ui.components.commonRadioToggleButton
+import selletia.ui.components.parseBoldTags
+import selletia.ui.components.CommonBottomBar
+import selletia.ui.components.CommonRadioToggleButton
 import selletia.ui.components.CommonTopBar
 import app.kyc.AppStrings
 import app.pelvevo.LanguageViewModel
 import app.pelvevo.IdentificationViewModel
-import app.pelvevo.StringResolver
-import app.analytics.Analytics
-import app.theme.AppColors
+import localization.StringResolver
+import analytics2.Analytics
+import theme.AppColors
 import androidx.navigation.NavController
 
 @Composable
@@ -70,17 +70,17 @@ fun NationalitySelection(
     Scaffold(
         topBar = { CommonTopBar(true, onBackClick, languageViewModel) },
         bottomBar = {
-            BottomBar(
-                nextButtonText = getNextText(nextText),
-                onNextClick = {
+            CommonBottomBar(
+                primaryButtonText = getNextText(nextText),
+                onPrimaryButtonClick = {
                     identificationViewModel.clearSelection()
-                    Analytics.trackEvent("select-nationality", "app-select-nationality-next")
+                    Analytics.trackClick("select-nationality", "app-select-nationality-next")
                     navController.navigate("DocumentOptionSelection")
                 },
             )
         }
     ) { paddingValues ->
-        Analytics.trackScreen("select-nationality")
+        Analytics.trackPageView("select-nationality")
         // The order here sets the order of the radio buttons, with Japan first; selectedText must
         // be one of these exact strings for a button to show as selected.
         val options = listOf(getJapanLabel(jpn), getOtherLabel(oth))
@@ -115,7 +115,7 @@ fun NationalitySelection(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = BoldText(getHeaderText(headerText)),
+                        text = parseBoldTags(getHeaderText(headerText)),
                         style = MaterialTheme.typography.bodyLarge
                     )
                     Text(
@@ -125,7 +125,7 @@ fun NationalitySelection(
                     )
                 }
                 Text(
-                    text = BoldText(getHelpText(helpText)),
+                    text = parseBoldTags(getHelpText(helpText)),
                     modifier = Modifier.padding(
                         top = 4.dp,
                         start = 24.dp,
@@ -138,15 +138,15 @@ fun NationalitySelection(
                         .padding(start = 24.dp, top = 56.dp, end = 24.dp)
                         .background(AppColors.background)
                 ) {
-                    commonRadioToggleButton(
+                    CommonRadioToggleButton(
                         options = options,
-                        selectedOption = selectedText,
-                        onOptionSelect = { newSelection ->
+                        selected = selectedText,
+                        onOptionSelected = { newSelection ->
                             val value = if (newSelection == getJapanLabel(jpn)) {
-                                Analytics.trackEvent("select-nationality", "app-select-nationality-japan")
+                                Analytics.trackClick("select-nationality", "app-select-nationality-japan")
                                 Nationality.JAPAN
                             } else {
-                                Analytics.trackEvent("select-nationality", "app-select-nationality-other")
+                                Analytics.trackClick("select-nationality", "app-select-nationality-other")
                                 Nationality.OTHER_THAN_JAPAN
                             }
                             identificationViewModel.changeNationality(value)

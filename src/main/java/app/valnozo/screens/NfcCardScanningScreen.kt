@@ -13,10 +13,10 @@ import app.pelvevo.DriverLicenseViewModel
 import app.pelvevo.LanguageViewModel
 import app.pelvevo.NfcCardScanningViewModel
 import app.pelvevo.RcsPrcViewModel
-import app.pelvevo.request.CardReadRequestBuilder
-import app.pelvevo.token.TokenProvider2
+import repository.CardReadRequestBuilder
+import token.TokenProvider2
 import app.ui.myNumberPinIncorrect.MyNumberPinIncorrectModal
-import app.ui.myNumberPinIncorrect.showMyNumberPinBlockedModal
+import app.ui.myNumberPinIncorrect.MyNumberLockedErrorModal
 import selletia.ui.components.CommonScanningScreen
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardReadResult
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.JapaneseCardReaderError
@@ -25,17 +25,17 @@ import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.toUploadIcDocsRequ
 import rcsprc.showMyNumberCard
 import rcsprc.showSpecialPermanentResident
 import ui.scanerror.showAPDUErrorModal
-import ui.scanerror.showErrorScreen
+import ui.scanerror.showScanningOtherErrorModal
 import ui.scanerror.showNFCErrorModal
-import ui.scanerror.showScanCompleteScreen
-import zc.Analytics
+import ui.scanerror.showScanningRequireDataMissingErrorModal
+import analytics2.Analytics
 
 @Composable
 fun NfcCardScanningScreen(
     languageViewModel: LanguageViewModel,
     navController: NavHostController,
     isProgress: MutableState<Boolean>,
-    identificationId: MutableState<Boolean>,
+    identificationId: MutableState<String?>,
     cardReadResult: MutableState<CardReadResult?>?,
     isCardFound: MutableState<Boolean>,
     clearCardReadResult: (() -> Unit),
@@ -79,7 +79,7 @@ fun NfcCardScanningScreen(
     LaunchedEffect(cardReadResult?.value) {
         // Logged on every key change, including the restart with null after clearing, not only
         // when a card result arrives.
-        Analytics.logEvent("ic-chip-scan-common")
+        Analytics.trackPageView("ic-chip-scan-common")
         try {
             // Reading the value once pins the branch to the result that started this run.
             when (val result = cardReadResult?.value) {
@@ -87,7 +87,7 @@ fun NfcCardScanningScreen(
 
                     val driversLicenseRequest =
                         result.data.toUploadIcDocsRequest()
-                    viewModel.uploadIcDocs(
+                    viewModel.uploadDocs(
                         identificationId,
                         driversLicenseRequest,
                         isProgress
@@ -105,9 +105,9 @@ fun NfcCardScanningScreen(
                     val residenceCardRequest =
                         result.data.toUploadIcDocsRequest(
                             "RESIDENCE_CARD",
-                            rcsprcViewModel.cardNumber.value
+                            rcsprcViewModel.input.value
                         )
-                    viewModel.uploadIcDocs(identificationId, residenceCardRequest, isProgress)
+                    viewModel.uploadDocs(identificationId, residenceCardRequest, isProgress)
                     viewModel.uploadComplete.value = true
                 }
 
@@ -116,10 +116,10 @@ fun NfcCardScanningScreen(
                     val specialPermanentResidentRequest =
                         result.data.toUploadIcDocsRequest(
                             "SPECIAL_PERMANENT_RESIDENT_CERTIFICATE",
-                            rcsprcViewModel.cardNumber.value
+                            rcsprcViewModel.input.value
                         )
 
-                    viewModel.uploadIcDocs(
+                    viewModel.uploadDocs(
                         identificationId,
                         specialPermanentResidentRequest,
                         isProgress
@@ -132,7 +132,7 @@ fun NfcCardScanningScreen(
                     val myNumberCardRequest =
                         result.data.toUploadIcDocsRequest()
 
-                    viewModel.uploadIcDocs(identificationId, myNumberCardRequest, isProgress)
+                    viewModel.uploadDocs(identificationId, myNumberCardRequest, isProgress)
                     viewModel.uploadComplete.value = true
                 }
 
@@ -140,16 +140,16 @@ fun NfcCardScanningScreen(
                     // Set for every failure kind, including the APDU branch that opens no dialog.
                     // The scanning screen therefore shows a failed state even when no modal
                     // appears.
-                    viewModel.uploadFailed.value = true
+                    viewModel.hasError.value = true
                     when (val error = result.error) {
                         is JapaneseCardReaderError.AuthenticationFailed -> {
                             if (error.cardType == JapaneseCardType.RESIDENCE_CARD) {
-                                rcsprcViewModel.setAuthenticationFailed(true)
+                                rcsprcViewModel.setErrorState(true)
                                 specialPermanentResidentShow.value = true
 
                             }
                             if (error.cardType == JapaneseCardType.SPECIAL_PERMANENT_RESIDENCE_CERTIFICATE) {
-                                rcsprcViewModel.setAuthenticationFailed(true)
+                                rcsprcViewModel.setErrorState(true)
                                 myNumberCardShow.value = true
                             }
                         }
@@ -214,7 +214,7 @@ fun NfcCardScanningScreen(
                         }
 
                         else -> {
-                            viewModel.uploadFailed.value = true
+                            viewModel.hasError.value = true
                             errorScreenShow.value = true
                         }
                     }
@@ -224,7 +224,7 @@ fun NfcCardScanningScreen(
                 null -> {}
             }
         } catch (e: Exception) {
-            viewModel.uploadFailed.value = true
+            viewModel.hasError.value = true
             errorScreenShow.value = true
         }
         // Clearing the result sets the effect key back to null, so the same card read is never
@@ -238,12 +238,12 @@ fun NfcCardScanningScreen(
         languageViewModel,
         navController,
         isProgress,
-        isUploadComplete = viewModel.uploadComplete.value,
-        isUploadFailed = viewModel.uploadFailed.value,
+        isSuccess = viewModel.uploadComplete.value,
+        hideStatus = viewModel.hasError.value,
         isCardFound
     )
 
-    showMyNumberPinBlockedModal(
+    MyNumberLockedErrorModal(
         languageViewModel = languageViewModel,
         pinBlockedShow,
         navController
@@ -271,8 +271,8 @@ fun NfcCardScanningScreen(
     showMyNumberCard(myNumberCardShow, languageViewModel, navController)
     showNFCErrorModal(nfcErrorShow, languageViewModel, navController)
     showAPDUErrorModal(apduErrorShow, languageViewModel, navController)
-    showScanCompleteScreen(scanCompleteScreenShow, languageViewModel, navController)
-    showErrorScreen(errorScreenShow, languageViewModel, navController)
+    showScanningRequireDataMissingErrorModal(scanCompleteScreenShow, languageViewModel, navController)
+    showScanningOtherErrorModal(errorScreenShow, languageViewModel, navController)
     DriverLicenseErrorModal(
         languageViewModel = languageViewModel,
         driverLicenseScreenShow,

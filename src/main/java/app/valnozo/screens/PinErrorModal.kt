@@ -1,6 +1,6 @@
 package app.valnozo.screens
 
-import analytics.Analytics
+import analytics2.Analytics
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -31,16 +31,14 @@ fun PinErrorModal( languageViewModel: LanguageViewModel, isSheetOpen: MutableSta
     ErrorModal(
         isSheetOpen = isSheetOpen,
         title = if (isRescanPopup) title.value else message.value,
-        subtitle = context.getString(if (isRescanPopup) AppStrings.pinErrorRescanMessage else AppStrings.pinErrorMessage, retries),
+        description = context.getString(if (isRescanPopup) AppStrings.pinErrorRescanMessage else AppStrings.pinErrorMessage, retries),
         buttonText = closeLabel.value,
-        onRescanClick = { 
-            Analytics.trackEvent("ic-chip-scan-common",if (isRescanPopup) "app-drive-licence-read-popup-3-rescan" else "app-drive-licence-read-popup-4-rescon")
+        onButtonClick = { 
+            Analytics.trackClick("ic-chip-scan-common",if (isRescanPopup) "app-drive-licence-read-popup-3-rescan" else "app-drive-licence-read-popup-4-rescon")
             navigateToDriverLicenseInput(navController) 
         },
-        isDismissible = false,
-        showCloseIcon = false,
-        onCloseClick = { 
-            Analytics.trackEvent("ic-chip-scan-common",if (isRescanPopup) "app-drive-licence-read-popup-3-close" else "app-drive-licence-read-popup-4-close")
+        onCloseIconClick = { 
+            Analytics.trackClick("ic-chip-scan-common",if (isRescanPopup) "app-drive-licence-read-popup-3-close" else "app-drive-licence-read-popup-4-close")
             navigateToDriverLicenseInput(navController) 
         }
     )

@@ -1,7 +1,7 @@
 package app.valnozo.screens
 
-import app.localization.StringResolver
-import app.theme.AppColors
+import localization.StringResolver
+import theme.AppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -102,7 +102,7 @@ fun PinModal(
                         // styled. The two list items are shown as plain strings, and any tags in
                         // them would appear literally.
                         Text(
-                            text = firstText.parseBoldTags(),
+                            text = parseBoldTags(firstText),
                             style = MaterialTheme.typography.bodyLarge,
                         )
                         // Each bullet is drawn as its own Text next to the item, so wrapped lines

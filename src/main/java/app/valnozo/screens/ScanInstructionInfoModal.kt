@@ -40,16 +40,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.analytics.Analytics
+import analytics2.Analytics
 
 import app.pelvevo.LanguageViewModel
 
 import app.kyc.AppStrings
 import app.kyc.R
 
-import app.localization.StringResolver
+import localization.StringResolver
 
-import app.theme.AppColors
+import theme.AppColors
 
 import selletia.ui.components.parseBoldTags
 
@@ -70,7 +70,7 @@ fun ScanInstructionInfoModal(
     val scope = rememberCoroutineScope()
     // The collected value is the language identifier handed to every StringResolver.resolve call
     // below.
-    val languageState = languageViewModel.strings.collectAsState()
+    val languageState = languageViewModel.language.collectAsState()
 
     val context = LocalContext.current
 
@@ -139,7 +139,7 @@ fun ScanInstructionInfoModal(
                     // close icon pinned to the right edge.
                     Row {
                         Text(
-                            text = title.parseBoldTags(),
+                            text = parseBoldTags(title),
                             modifier = Modifier.weight(1f),
                             style = MaterialTheme.typography.titleMedium
                         )
@@ -312,7 +312,7 @@ fun ScanInstructionInfoModal(
 private fun openLearnMoreLink(context: Context) {
     // The event is recorded before the intent is sent, so it is logged even when no app opens the
     // link.
-    Analytics.recordEvent("ic-card-scan", "app-ic-card-scan-popup-learn")
+    Analytics.trackClick("ic-card-scan", "app-ic-card-scan-popup-learn")
     val intent = android.content.Intent(
         android.content.Intent.ACTION_VIEW,
         Uri.parse("https://links.example/scan-help")
@@ -329,7 +329,7 @@ private fun onCloseButtonClick(
 ) {
     // The close event is recorded when the icon is tapped, before and regardless of whether the
     // hide animation finishes.
-    Analytics.recordEvent("ic-card-scan", "app-ic-card-scan-popup-close-button")
+    Analytics.trackClick("ic-card-scan", "app-ic-card-scan-popup-close-button")
     // hide() suspends while the sheet animates out. invokeOnCompletion also runs if that job is
     // cancelled, for example by another drag or by the scope leaving composition. So the flag
     // check below sees the sheet however the animation ended.

@@ -1,6 +1,6 @@
 package app.valnozo.screens
 
-import analytics.Analytics
+import analytics2.Analytics
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -33,13 +33,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
-import components.BottomBar
-import components.LanguageButton
-import components.parseBoldTags
-import language.LanguageDropdown
+import selletia.ui.components.CommonBottomBar
+import selletia.ui.components.CommonTopBar
+import selletia.ui.components.parseBoldTags
+import selletia.ui.components.LanguageSelectionDropdown
 import localization.StringResolver
-import modifiers.ContentModifiers
-import nfc.NfcReadCallback
+import app.ui.modifier.ScreenModifiers
+import scan.CardReadingHost
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
 import theme.LinkColor
@@ -55,11 +55,11 @@ fun ScanInstruction(
     onBackClick: () -> Unit,
     navController: NavHostController,
     nationalityViewModel: IdentificationViewModel,
-    nfcReadCallback: NfcReadCallback
+    nfcReadCallback: CardReadingHost
 ) {
     // collectAsState recomposes this screen whenever the selected language changes. That change
     // then invalidates the cached strings below.
-    val language by languageViewModel.languageState().collectAsState()
+    val language by languageViewModel.language.collectAsState()
     val context = LocalContext.current
     val scrollState = rememberScrollState()
 
@@ -78,33 +78,33 @@ fun ScanInstruction(
     // LanguageDropdown, so it never blocks the scan action.
     Scaffold(
         topBar = {
-            LanguageButton(
+            CommonTopBar(
                 onBackClick = onBackClick,
                 languageViewModel = languageViewModel
             )
         },
         bottomBar = {
-            BottomBar(
-                buttonName = buttonText,
-                onClick = {
-                    Analytics.logEvent(
+            CommonBottomBar(
+                primaryButtonText = buttonText,
+                onPrimaryButtonClick = {
+                    Analytics.trackClick(
                         "ic-card-scan",
                         "app-ic-card-scan-scan"
                     )
-                    nfcReadCallback.startScan()
+                    nfcReadCallback.startCardReading()
                     navController.navigate("NfcCardScanningScreen")
                 },
-                enabled = true
+                primaryButtonEnabled = true
             )
         }
     ) { paddingValues ->
-        Analytics.logScreenView("ic-card-scan")
+        Analytics.trackPageView("ic-card-scan")
 
         // Both the background and the 24dp/16dp padding are applied before the scaffold padding.
         // verticalScroll is chained after screenRootModifier returns, so it wraps everything that
         // call adds, and the column scrolls inside those insets.
         Column(
-            modifier = ContentModifiers.screenRootModifier(
+            modifier = ScreenModifiers.applyScaffoldPadding(
                 Modifier
                     .fillMaxSize()
                     .background(SurfaceColor)
@@ -125,7 +125,7 @@ fun ScanInstruction(
             ) {
                 // The 1 is passed through to LanguageDropdown as given. Its meaning is defined by
                 // that component.
-                LanguageDropdown(languageViewModel, 1, enabled)
+                LanguageSelectionDropdown(languageViewModel) { languageViewModel.setLanguage(context, it) }
             }
 
             // parseBoldTags turns the bold markup in the resolved title into styled text. The
@@ -166,7 +166,7 @@ fun ScanInstruction(
                         // Setting this to true only opens the modal. This screen never sets it
                         // back to false.
                         showInfoModal.value = true
-                        Analytics.logEvent(
+                        Analytics.trackClick(
                             "ic-card-scan",
                             "app-ic-card-scan-url-issues"
                         )

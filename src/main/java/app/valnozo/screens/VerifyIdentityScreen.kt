@@ -1,6 +1,6 @@
 package app.valnozo.screens
 
-import analytics.Analytics
+import analytics2.Analytics
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -35,13 +35,13 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import selletia.ui.components.CommonBottomBar
-import components.ScreenTopBar
-import components.styledText
+import selletia.ui.components.CommonTopBar
+import selletia.ui.components.parseBoldTags
 import jp.co.valvilio.mobile.selletia.data.model.Nationality
 import localization.StringResolver
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
-import spacing.Spacing
+import app.ui.modifier.ScreenModifiers
 import theme.LinkColor
 import theme.NoticeBackground
 import theme.ScreenBackground
@@ -97,12 +97,12 @@ fun VerifyIdentityScreen(
 
     Scaffold(
         topBar = {
-            ScreenTopBar(false, onBackClick, languageViewModel)
+            CommonTopBar(false, onBackClick, languageViewModel)
         },
         bottomBar = {
             CommonBottomBar(
-                primaryLabel = buttonLabel,
-                onPrimaryClick = {
+                primaryButtonText = buttonLabel,
+                onPrimaryButtonClick = {
                     // Ignore repeated taps while navigation is in progress
                     if (!isNavigating) {
                         // Set before any work so a second tap during this click is ignored. It is
@@ -112,12 +112,12 @@ fun VerifyIdentityScreen(
                         try {
                             // Japan is stored as the nationality before the selection screen
                             // opens, so that screen starts from a preset value rather than none.
-                            viewModel.setNationality(Nationality.JAPAN)
+                            viewModel.changeNationality(Nationality.JAPAN)
                             // The event name depends on isUnder18, which lets analytics tell the
                             // two age paths apart. The screen-view log further down uses the same
                             // split.
-                            if (isUnder18) Analytics.logEvent("under-18-verify", "app-under-18-verify-start")
-                            else Analytics.logEvent("18-or-older-verify", "app-18-or-older-verify-start")
+                            if (isUnder18) Analytics.trackClick("under-18-verify", "app-under-18-verify-start")
+                            else Analytics.trackClick("18-or-older-verify", "app-18-or-older-verify-start")
                             // This runs last, so a failure in an earlier step leaves the user on
                             // this screen with the button usable again.
                             navController.navigate("NationalitySelection")
@@ -143,8 +143,8 @@ fun VerifyIdentityScreen(
             // This runs inside composition, so it fires on every recomposition of this column, for
             // example when scrolling or changing the language. It does not fire only once per
             // visit.
-            if (isUnder18) Analytics.logScreenView("under-18-verify")
-            else Analytics.logScreenView("18-or-older-verify")
+            if (isUnder18) Analytics.trackPageView("under-18-verify")
+            else Analytics.trackPageView("18-or-older-verify")
 
             // The Scaffold padding is applied here, inside the scrolling column. This keeps the
             // top and bottom bars from covering the content while the whole column still scrolls.
@@ -154,7 +154,7 @@ fun VerifyIdentityScreen(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
-                    text = styledText(titleText),
+                    text = parseBoldTags(titleText),
                     modifier = Modifier.padding(start = 24.dp, top = 16.dp, end = 24.dp),
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.headlineSmall
@@ -163,28 +163,28 @@ fun VerifyIdentityScreen(
                 // The consent-form notice is shown only to users under 18. The title, description,
                 // image and note are shown to everyone.
                 if (isUnder18) {
-                    Column(modifier = Spacing.sectionPadding(Modifier).fillMaxWidth()) {
+                    Column(modifier = ScreenModifiers.sectionPadding(Modifier).fillMaxWidth()) {
                         Column(
                             modifier = Modifier.background(NoticeBackground),
                             verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top),
                             horizontalAlignment = Alignment.Start
                         ) {
                             Text(
-                                text = styledText(under18NoticeTitle),
-                                modifier = Spacing.itemPadding(Modifier),
+                                text = parseBoldTags(under18NoticeTitle),
+                                modifier = ScreenModifiers.itemPadding(Modifier),
                                 style = MaterialTheme.typography.bodyMedium
                             )
                             Text(
                                 text = under18NoticeBody,
-                                modifier = Spacing.itemPadding(Modifier),
+                                modifier = ScreenModifiers.itemPadding(Modifier),
                                 style = MaterialTheme.typography.bodyMedium.copy(
                                     color = TextPrimary,
                                     fontWeight = FontWeight.Normal
                                 )
                             )
                             Text(
-                                text = styledText(consentFormLinkText),
-                                modifier = Spacing.linkPadding(Modifier).clickable {
+                                text = parseBoldTags(consentFormLinkText),
+                                modifier = ScreenModifiers.linkPadding(Modifier).clickable {
                                     // This opens the consent-form PDF in whatever app handles a
                                     // VIEW intent for the URL. If no app can handle it,
                                     // startActivity throws, and this click handler does not catch
@@ -207,7 +207,7 @@ fun VerifyIdentityScreen(
 
                 Text(
                     text = descriptionText,
-                    modifier = Spacing.sectionPadding(Modifier),
+                    modifier = ScreenModifiers.sectionPadding(Modifier),
                     style = MaterialTheme.typography.bodyMedium.copy(
                         color = TextPrimary,
                         fontWeight = FontWeight.Normal
@@ -224,7 +224,7 @@ fun VerifyIdentityScreen(
 
                 Text(
                     text = noteText,
-                    modifier = Spacing.footerPadding(Modifier),
+                    modifier = ScreenModifiers.footerPadding(Modifier),
                     style = MaterialTheme.typography.bodyMedium.copy(
                         color = TextPrimary,
                         fontWeight = FontWeight.Normal

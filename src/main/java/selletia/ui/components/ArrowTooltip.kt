@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.kyc.R
-import selletia.ui.theme.AppColors
+import theme.AppColors
 
 /**
  * The horizontalAlignment and textAlign parameters are not read; the text is always centred and

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import selletia.ui.theme.AppColors
+import theme.AppColors
 
 /**
  * With the defaults, the field is single-line and shows no supporting text.

@@ -1,6 +1,6 @@
 package selletia.ui.components
 
-import Xc.AppColors
+import theme.AppColors
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -53,7 +53,7 @@ fun CommonBottomBar(
 ) {
     // Collected as Compose state so the bar recomposes whenever the shared throttle flips its
     // enabled flag.
-    val throttleEnabled by ClickThrottle.instance.enabledFlow.collectAsState()
+    val throttleEnabled by ClickThrottle.enabledFlow.collectAsState()
     // Reads the throttle state while the primary button is enabled; the button itself follows primaryButtonEnabled
     val isPrimarySafe = primaryButtonEnabled && throttleEnabled
 
@@ -63,12 +63,12 @@ fun CommonBottomBar(
     // Bottom padding is 24 dp plus the navigation bar inset. For example, a 48 dp gesture bar
     // gives 72 dp, which keeps the buttons clear of the system bar.
     Column(
-        horizontalAlignment = Alignment.g(),
+        horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(16.dp),
         modifier = modifier
             .fillMaxWidth()
             .background(
-                color = if (whiteBackground) AppColors.barBackground() else Color.d()
+                color = if (whiteBackground) AppColors.barBackground else Color.Transparent
             )
             .padding(
                 start = 16.dp,
@@ -86,8 +86,8 @@ fun CommonBottomBar(
             primaryButtonBase.shadow(
                 elevation = 4.dp,
                 shape = RoundedCornerShape(50.dp),
-                ambientColor = AppColors.buttonShadow(),
-                spotColor = AppColors.buttonShadow()
+                ambientColor = AppColors.buttonShadow,
+                spotColor = AppColors.buttonShadow
             )
         } else {
             // A disabled button gets no shadow, so it sits flat against the bar.
@@ -99,14 +99,14 @@ fun CommonBottomBar(
         // relies on the throttle's own handling of an empty window.
         Button(
             onClick = {
-                ClickThrottle.instance.trigger(clickThrottleMillis) {
+                ClickThrottle.trigger(clickThrottleMillis) {
                     onPrimaryButtonClick()
                 }
             },
             enabled = primaryButtonEnabled,
             shape = RoundedCornerShape(50.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = if (primaryButtonEnabled) AppColors.primary() else AppColors.disabledContainer()
+                containerColor = if (primaryButtonEnabled) AppColors.primary else AppColors.disabledContainer
             ),
             contentPadding = PaddingValues(0.dp),
             modifier = primaryButtonModifier
@@ -124,15 +124,15 @@ fun CommonBottomBar(
             // the disabled look stays consistent with the disabledContainer fill.
             Text(
                 text = primaryButtonAnnotatedString,
-                style = MaterialTheme.typography.a().copy(
-                    color = if (primaryButtonEnabled) AppColors.barBackground() else AppColors.disabledText(),
+                style = MaterialTheme.typography.bodyLarge.copy(
+                    color = if (primaryButtonEnabled) AppColors.barBackground else AppColors.disabledText,
                 ),
                 modifier = Modifier
                     .padding(
                         vertical = 12.dp,
                         horizontal = 20.dp,
                     ),
-                textAlign = TextAlign.a()
+                textAlign = TextAlign.Center
             )
         }
         // Optional icon
@@ -151,9 +151,9 @@ fun CommonBottomBar(
             // rather than a button.
             Text(
                 text = secondaryTextAnnotatedString,
-                style = MaterialTheme.typography.a().copy(
-                    color = AppColors.primary(),
-                    textAlign = TextAlign.a()
+                style = MaterialTheme.typography.bodyLarge.copy(
+                    color = AppColors.primary,
+                    textAlign = TextAlign.Center
                 ),
                 modifier = Modifier
                     .clickable(
@@ -163,7 +163,7 @@ fun CommonBottomBar(
                         // Both buttons go through the same shared throttle instance, so a tap on
                         // the secondary text inside the window of a primary tap (500 ms by
                         // default) can be dropped as well.
-                        ClickThrottle.instance.trigger(clickThrottleMillis) {
+                        ClickThrottle.trigger(clickThrottleMillis) {
                             onSecondaryButtonClick()
                         }
                     }

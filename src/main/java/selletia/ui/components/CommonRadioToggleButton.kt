@@ -22,10 +22,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import selletia.R
-import selletia.ui.theme.AccentColor
-import selletia.ui.theme.SurfaceColor
-import selletia.ui.theme.TextColor
-import selletia.ui.theme.UnselectedBorderColor
+import theme.AccentColor
+import theme.SurfaceColor
+import theme.TextColor
+import theme.UnselectedBorderColor
 
 /**
  * Selection state is owned by the caller; tapping an option only reports it, and nothing changes

@@ -1,6 +1,6 @@
 package selletia.ui.components
 
-import analytics.Analytics
+import analytics2.Analytics
 import android.content.Context
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
@@ -55,7 +55,7 @@ internal fun CommonScanningScreen(
 ) {
     // The collected value is passed as the language argument to every StringResolver.resolve call,
     // so a change here re-keys all the texts below.
-    val statusText: State<String> = languageViewModel.languageFlow().collectAsState()
+    val statusText: State<String> = languageViewModel.language.collectAsState()
     val context: Context = LocalContext.current
     // Localized texts are re-resolved whenever the selected language changes
     val successText = remember(statusText.value) { derivedStateOf { resolveSuccessText(context, statusText) } }
@@ -81,7 +81,7 @@ internal fun CommonScanningScreen(
             content = { paddingValues ->
                 Surface(
                     modifier = Modifier.fillMaxWidth().fillMaxHeight(),
-                    color = AppColors.surface(),
+                    color = AppColors.surface,
                     content = {
                         if (!hideStatus) {
                             Column(
@@ -105,7 +105,7 @@ internal fun CommonScanningScreen(
                                 // shows successText, and no card yet shows waitingText.
                                 if (isProgress.value || isSuccess) {
                                     Text(
-                                        BoldText.parseBoldTags(
+                                        parseBoldTags(
                                             if (isSuccess) {
                                                 getSubtitleText(retryText)
                                             } else {
@@ -118,7 +118,7 @@ internal fun CommonScanningScreen(
                                         ),
                                         modifier = Modifier.padding(top = 32.dp, bottom = 8.dp),
                                         textAlign = TextAlign.Center,
-                                        style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.textSecondary()),
+                                        style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.textSecondary),
                                     )
                                 }
 
@@ -126,9 +126,9 @@ internal fun CommonScanningScreen(
                                 // the success text if both flags are true.
                                 if (isProgress.value) {
                                     Text(
-                                        text = BoldText.parseBoldTags(getIconName(hintText)),
+                                        text = parseBoldTags(getIconName(hintText)),
                                         textAlign = TextAlign.Center,
-                                        style = MaterialTheme.typography.bodyLarge.copy(color = AppColors.textSecondary()),
+                                        style = MaterialTheme.typography.bodyLarge.copy(color = AppColors.textSecondary),
                                     )
                                 }
                             }
@@ -144,11 +144,11 @@ internal fun CommonScanningScreen(
                             ) {
                                 // Navigation is requested first and the analytics event is sent
                                 // after it in the same click handler.
-                                roundedCornerButton(
+                                RoundedCornerButton(
                                     text = getButtonLabel(errorText),
                                     onClick = {
                                         navController.navigate("RecordingFacialExpressionsScreen")
-                                        Analytics.track("ic-chip-scan-common", "app-ic-chip-scan-common-next")
+                                        Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-next")
                                     },
                                 )
                             }

@@ -23,11 +23,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import analytics.Analytics
-import analytics.AnalyticsTarget
+import analytics2.Analytics
+import analytics2.RATData
 import localization.StringResolver
 import theme.AppColors
-import verification.VerificationHeader
+import progress.StepIndicator as VerificationHeader
 import app.pelvevo.LanguageViewModel
 
 /**
@@ -41,18 +41,18 @@ fun VerificationOne(
     firstMsg: Int,
     secondMsg: Int,
     linkMsg: Int? = null,
-    analyticsTarget: AnalyticsTarget? = null,
+    analyticsTarget: RATData? = null,
     onActionClick: (() -> Unit)? = null,
     modifier: Modifier? = Modifier,
 ) {
     val context = LocalContext.current
-    val language by languageViewModel.selectedLanguage.collectAsState()
+    val language by languageViewModel.language.collectAsState()
     // Messages are resolved again whenever the selected language changes.
     val firstMessage by remember(language) {
-        derivedStateOf { StringResolver.getString(context, language, firstMsg) }
+        derivedStateOf { StringResolver.resolve(context, language, firstMsg) }
     }
     val secondMessage by remember(language) {
-        derivedStateOf { StringResolver.getString(context, language, secondMsg) }
+        derivedStateOf { StringResolver.resolve(context, language, secondMsg) }
     }
 
     // The remember call sits inside the let block, so it only runs while linkMsg is non-null; if
@@ -60,7 +60,7 @@ fun VerificationOne(
     val linkMessage: String? =
         linkMsg?.let {
             val linkMessage by remember(language) {
-                derivedStateOf { StringResolver.getString(context, language, linkMsg) }
+                derivedStateOf { StringResolver.resolve(context, language, linkMsg) }
             }
             linkMessage
         }
@@ -68,18 +68,18 @@ fun VerificationOne(
     Column(
         // Only an explicitly passed null modifier falls back to the full-size screen background.
         modifier = modifier ?: Modifier
-            .background(AppColors.backgroundColor())
+            .background(AppColors.backgroundColor)
             .fillMaxWidth()
             .fillMaxHeight(),
-        verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.l()),
+        verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.Top),
         horizontalAlignment = Alignment.Start,
     ) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.l()),
-            horizontalAlignment = Alignment.g(),
+            verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.Top),
+            horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // Zero is passed as the step index, which matches this screen being the first
             // verification step.
@@ -88,18 +88,18 @@ fun VerificationOne(
             // the badge text keeps its size across styles.
             Text(
                 modifier = Modifier
-                    .background(AppColors.badgeBackgroundColor(), RoundedCornerShape(8.dp))
+                    .background(AppColors.badgeBackgroundColor, RoundedCornerShape(8.dp))
                     .padding(12.dp, 4.dp),
                 text = parseBoldTags(firstMessage),
                 fontSize = 14.sp,
-                textAlign = TextAlign.a(),
-                style = MaterialTheme.typography.b()
-                    .copy(color = AppColors.backgroundColor(), fontWeight = FontWeight.f()),
+                textAlign = TextAlign.Center,
+                style = MaterialTheme.typography.bodyMedium
+                    .copy(color = AppColors.backgroundColor, fontWeight = FontWeight.SemiBold),
             )
             Text(
                 text = parseBoldTags(secondMessage),
-                style = MaterialTheme.typography.m()
-                    .copy(textAlign = TextAlign.a()),
+                style = MaterialTheme.typography.titleLarge
+                    .copy(textAlign = TextAlign.Center),
             )
 
             linkMessage?.let {
@@ -114,9 +114,9 @@ fun VerificationOne(
                             // The analytics event is logged before the callback runs. It is
                             // skipped when analyticsTarget is null, and onActionClick still runs.
                             analyticsTarget?.let {
-                                Analytics.logEvent(
-                                    it.screen,
-                                    it.action,
+                                Analytics.trackClick(
+                                    it.pageData,
+                                    it.target,
                                 )
                             }
                             // When onActionClick is null the link still accepts taps and still
@@ -124,8 +124,8 @@ fun VerificationOne(
                             onActionClick?.invoke()
                         }
                         .padding(bottom = 8.dp),
-                    style = MaterialTheme.typography.l()
-                        .copy(color = AppColors.linkColor(), fontWeight = FontWeight.d()),
+                    style = MaterialTheme.typography.labelSmall
+                        .copy(color = AppColors.linkColor, fontWeight = FontWeight.Bold),
                 )
             }
         }

@@ -1,6 +1,6 @@
 package selletia.ui.components
 
-import analytics.Analytics
+import analytics2.Analytics
 import android.content.Context
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -34,10 +34,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import config.LocalSdkConfig
+import config.LocalSdkUiConfig as LocalSdkConfig
 import selletia.R
 import kotlinx.coroutines.launch
-import localization.LocalizationHelper
+import localization.StringResolver
 import theme.AppColors
 
 /**
@@ -116,7 +116,7 @@ fun ConfirmCancelModal(
         // the hide animation.
         ModalBottomSheet(
             onDismissRequest = {
-                Analytics.logEvent("", "App-icekyc-back")
+                Analytics.trackClick("", "App-icekyc-back")
                 isSheetOpen.value = false
                 onDismiss()
             },
@@ -166,7 +166,7 @@ fun ConfirmCancelModal(
                             .clickable {
                                 // Logged before the hide starts, so the event is recorded even if
                                 // the hide is cancelled and onDismiss never runs.
-                                Analytics.logEvent("", "App-icekyc-back")
+                                Analytics.trackClick("", "App-icekyc-back")
                                 // Hide first so the slide-down animation runs, and only then drop
                                 // the sheet from composition. If the job is cancelled (for example
                                 // the composable leaves first), the sheet may still be visible, so
@@ -199,10 +199,8 @@ fun ConfirmCancelModal(
                     // Confirm cancellation button
                     RectangleButton(
                         text = cancelString,
-                        fullWidthContent = true,
-                        leadingIcon = false,
                         onClick = {
-                            Analytics.logEvent("", "App-icekyc-cancel")
+                            Analytics.trackClick("", "App-icekyc-cancel")
                             isSheetOpen.value = false
                             onConfirmCancel()
                         }
@@ -223,7 +221,7 @@ fun ConfirmCancelModal(
                                 interactionSource = interactionSource,
                                 indication = null
                             ) {
-                                Analytics.logEvent("", "App-icekyc-back")
+                                Analytics.trackClick("", "App-icekyc-back")
                                 // Same hide-then-close order as the close icon, so the back link
                                 // and the icon end the same way and fire the same analytics event.
                                 scope.launch { sheetState.hide() }.invokeOnCompletion {
@@ -246,21 +244,21 @@ fun ConfirmCancelModal(
 private fun getTitleString(context: Context, selectedLanguage: String): String {
     // Every string getter passes the chosen language explicitly instead of relying on the device
     // locale.
-    return LocalizationHelper.getLocalizedString(context, selectedLanguage, R.string.confirm_cancel_title)
+    return StringResolver.resolve(context, selectedLanguage, R.string.confirm_cancel_title)
 }
 
 private fun getDescriptionString(context: Context, selectedLanguage: String): String {
-    return LocalizationHelper.getLocalizedString(context, selectedLanguage, R.string.confirm_cancel_description)
+    return StringResolver.resolve(context, selectedLanguage, R.string.confirm_cancel_description)
 }
 
 private fun getBodyString(context: Context, selectedLanguage: String): String {
-    return LocalizationHelper.getLocalizedString(context, selectedLanguage, R.string.confirm_cancel_body)
+    return StringResolver.resolve(context, selectedLanguage, R.string.confirm_cancel_body)
 }
 
 private fun getCancelString(context: Context, selectedLanguage: String): String {
-    return LocalizationHelper.getLocalizedString(context, selectedLanguage, R.string.confirm_cancel_confirm)
+    return StringResolver.resolve(context, selectedLanguage, R.string.confirm_cancel_confirm)
 }
 
 private fun getBackString(context: Context, selectedLanguage: String): String {
-    return LocalizationHelper.getLocalizedString(context, selectedLanguage, R.string.confirm_cancel_back)
+    return StringResolver.resolve(context, selectedLanguage, R.string.confirm_cancel_back)
 }

@@ -44,8 +44,8 @@ private fun DateInputField(
             modifier = Modifier
                 .width(70.dp)
                 .heightIn(min = 40.dp)
-                .border(1.dp, AppColors.border(), RoundedCornerShape(4.dp))
-                .background(AppColors.fieldBackground(), RoundedCornerShape(4.dp))
+                .border(1.dp, AppColors.border, RoundedCornerShape(4.dp))
+                .background(AppColors.fieldBackground, RoundedCornerShape(4.dp))
                 .padding(horizontal = 12.dp, vertical = 12.dp),
             contentAlignment = Alignment.Center,
         ) {
@@ -59,7 +59,7 @@ private fun DateInputField(
             val fieldImeAction = if (value.length >= 2) ImeAction.Next else imeAction
 
             val typeStyle = MaterialTheme.typography.bodyLarge.copy(
-                color = AppColors.textPrimary(),
+                color = AppColors.textPrimary,
                 textAlign = TextAlign.Center,
                 lineHeight = 21.sp,
             )
@@ -81,7 +81,7 @@ private fun DateInputField(
                             Text(
                                 "01",
                                 style = MaterialTheme.typography.bodyLarge.copy(
-                                    color = AppColors.placeholder(),
+                                    color = AppColors.placeholder,
                                     lineHeight = 21.sp,
                                 )
                             )
@@ -95,7 +95,7 @@ private fun DateInputField(
         Text(
             text = label,
             style = MaterialTheme.typography.bodyMedium.copy(
-                color = AppColors.textPrimary(),
+                color = AppColors.textPrimary,
                 lineHeight = 18.sp,
             )
         )
@@ -145,9 +145,9 @@ fun DateMaskedTextField(
     ) {
         // The heading text comes from annotatedLabel rather than the raw label string.
         Text(
-            text = annotatedLabel(label),
+            text = parseBoldTags(label),
             style = MaterialTheme.typography.bodyMedium.copy(
-                color = AppColors.label(),
+                color = AppColors.label,
                 lineHeight = 18.sp,
             )
         )

@@ -19,6 +19,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.ModalBottomSheetDefaults
+import androidx.compose.material3.ModalBottomSheetProperties
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
@@ -36,12 +37,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import selletia.R
-import selletia.ui.theme.BackIconTint
-import selletia.ui.theme.CloseIconTint
-import selletia.ui.theme.DescriptionTextColor
-import selletia.ui.theme.LinkColor
-import selletia.ui.theme.ScrimColor
-import selletia.ui.theme.SheetBackground
+import theme.BackIconTint
+import theme.CloseIconTint
+import theme.DescriptionTextColor
+import theme.LinkColor
+import theme.ScrimColor
+import theme.SheetBackground
 import kotlinx.coroutines.launch
 
 /**
@@ -101,7 +102,7 @@ fun ErrorModal(
             containerColor = SheetBackground,
             scrimColor = ScrimColor,
             dragHandle = null,
-            properties = ModalBottomSheetDefaults.properties(shouldDismissOnBackPress = false),
+            properties = ModalBottomSheetProperties(shouldDismissOnBackPress = false),
         ) {
             val scrollState = rememberScrollState()
             Column(
@@ -129,11 +130,11 @@ fun ErrorModal(
                         verticalArrangement = Arrangement.spacedBy(4.dp)
                     ) {
                         Text(
-                            text = styledText(title),
+                            text = parseBoldTags(title),
                             style = MaterialTheme.typography.titleMedium
                         )
                         Text(
-                            text = styledText(description),
+                            text = parseBoldTags(description),
                             style = MaterialTheme.typography.bodyMedium.copy(
                                 color = DescriptionTextColor,
                                 lineHeight = 21.sp
@@ -174,8 +175,8 @@ fun ErrorModal(
                         // The primary action never hides the sheet; closing after it is up to
                         // onButtonClick.
                         if (onButtonClick != null && buttonText != null) {
-                            RectangleButtonCompat(
-                                label = buttonText,
+                            RectangleButton(
+                                text = buttonText,
                                 enabled = primaryEnabled,
                                 outlined = primaryOutlined,
                                 onClick = { onButtonClick() }
@@ -187,8 +188,8 @@ fun ErrorModal(
                             // link form below just calls onSecondaryClick and leaves the sheet
                             // open.
                             if (secondaryIsButton) {
-                                RectangleButtonCompat(
-                                    label = secondaryLabel,
+                                RectangleButton(
+                                    text = secondaryLabel,
                                     outlined = true,
                                     onClick = {
                                         onSecondaryClick()
@@ -212,7 +213,7 @@ fun ErrorModal(
                                     horizontalArrangement = Arrangement.Center
                                 ) {
                                     Text(
-                                        text = styledText(secondaryLabel),
+                                        text = parseBoldTags(secondaryLabel),
                                         textAlign = TextAlign.Center,
                                         style = MaterialTheme.typography.labelLarge.copy(color = LinkColor)
                                     )

@@ -26,8 +26,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
-import app.kyc.StringResolver
-import app.theme.AppColors
+import localization.StringResolver
+import theme.AppColors
 import kotlinx.coroutines.launch
 
 /**
@@ -78,14 +78,14 @@ fun ImagePickerBottomSheet(
             },
             sheetState = sheetState,
             shape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp),
-            containerColor = AppColors.surface(),
+            containerColor = AppColors.surface,
             dragHandle = null
         ) {
             Column(
-                modifier = Modifier.padding(16.dp).background(AppColors.surface()).fillMaxWidth()
+                modifier = Modifier.padding(16.dp).background(AppColors.surface).fillMaxWidth()
             ) {
                 Text(
-                    color = AppColors.onSurface(),
+                    color = AppColors.onSurface,
                     style = MaterialTheme.typography.titleMedium,
                     text = titleText
                 )
@@ -115,7 +115,7 @@ fun ImagePickerBottomSheet(
                                     }
                                 }
                                 .padding(horizontal = 8.dp, vertical = 16.dp),
-                            color = AppColors.onSurface(),
+                            color = AppColors.onSurface,
                             style = MaterialTheme.typography.bodyLarge,
                             text = cameraOpt
                         )
@@ -133,7 +133,7 @@ fun ImagePickerBottomSheet(
                                 }
                             }
                             .padding(horizontal = 8.dp, vertical = 16.dp),
-                        color = AppColors.onSurface(),
+                        color = AppColors.onSurface,
                         style = MaterialTheme.typography.bodyLarge,
                         text = galleryOpt
                     )
@@ -150,7 +150,7 @@ fun ImagePickerBottomSheet(
                                 }
                             }
                             .padding(horizontal = 8.dp, vertical = 16.dp),
-                        color = AppColors.onSurface(),
+                        color = AppColors.onSurface,
                         style = MaterialTheme.typography.bodyLarge,
                         text = fileOpt
                     )

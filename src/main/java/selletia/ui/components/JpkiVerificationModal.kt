@@ -42,12 +42,12 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.analytics.Analytics
+import analytics2.Analytics
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
-import app.localization.StringResolver
-import app.theme.AppColors
+import localization.StringResolver
+import theme.AppColors
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -61,7 +61,7 @@ fun JpkiVerificationModal(
     // always ends in the hidden state with no half-open stop.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
-    val stringState = languageViewModel.stringsFlow().collectAsState()
+    val stringState = languageViewModel.language.collectAsState()
     val appContext = LocalContext.current
     val screenHeight = LocalConfiguration.current.screenHeightDp
     // Caps the sheet at 90% of the screen height in dp. For example, a 800dp screen gives a 720dp
@@ -100,7 +100,7 @@ fun JpkiVerificationModal(
             onDismissRequest = { isSheetOpen.value = false },
             shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
             sheetState = sheetState,
-            containerColor = AppColors.surface(),
+            containerColor = AppColors.surface,
             dragHandle = null,
         ) {
             val hcTypography = MaterialTheme.typography
@@ -111,7 +111,7 @@ fun JpkiVerificationModal(
             Column(
                 modifier = Modifier
                     .padding(start = 16.dp, top = 32.dp, end = 16.dp)
-                    .background(AppColors.surface())
+                    .background(AppColors.surface)
                     .heightIn(max = maxSheetHeight)
                     .verticalScroll(scrollState),
                 horizontalAlignment = Alignment.Start,
@@ -129,7 +129,7 @@ fun JpkiVerificationModal(
                         // Weight 1 lets the title take the leftover width and wrap, so a long
                         // title never pushes the close icon out of the row.
                         Text(
-                            text = BoldText.parseBoldTags(senaryText),
+                            text = parseBoldTags(senaryText),
                             modifier = Modifier
                                 .weight(1f)
                                 .padding(end = 8.dp),
@@ -149,14 +149,14 @@ fun JpkiVerificationModal(
                                     // login flow.
                                     launchVerification()
                                 },
-                            tint = AppColors.closeIconTint(),
+                            tint = AppColors.closeIconTint,
                         )
                     }
 
                     Text(
-                        text = BoldText.parseBoldTags(secondaryText),
+                        text = parseBoldTags(secondaryText),
                         style = hcTypography.bodyLarge.copy(
-                            color = AppColors.textPrimary(),
+                            color = AppColors.textPrimary,
                             lineHeight = 21.sp,
                         ),
                     )
@@ -172,7 +172,7 @@ fun JpkiVerificationModal(
                         modifier = Modifier
                             .fillMaxWidth()
                             .background(
-                                color = AppColors.borderColor(),
+                                color = AppColors.borderColor,
                                 shape = RoundedCornerShape(16.dp),
                             )
                             .padding(20.dp),
@@ -183,9 +183,9 @@ fun JpkiVerificationModal(
                             horizontalAlignment = Alignment.Start,
                         ) {
                             Text(
-                                text = BoldText.parseBoldTags(primaryText),
+                                text = parseBoldTags(primaryText),
                                 style = hcTypography.bodyLarge.copy(
-                                    color = AppColors.textPrimary(),
+                                    color = AppColors.textPrimary,
                                     fontWeight = FontWeight.Bold,
                                     lineHeight = 21.sp,
                                 ),
@@ -194,7 +194,7 @@ fun JpkiVerificationModal(
                             Text(
                                 text = tertiaryText,
                                 style = hcTypography.bodyLarge.copy(
-                                    color = AppColors.textPrimary(),
+                                    color = AppColors.textPrimary,
                                     lineHeight = 21.sp,
                                 ),
                             )
@@ -234,22 +234,21 @@ fun JpkiVerificationModal(
                                 painter = painterResource(id = IconResourceIds.warning),
                                 contentDescription = "Warning",
                                 modifier = Modifier.size(16.dp),
-                                tint = AppColors.warningColor(),
+                                tint = AppColors.warningColor,
                             )
                             Spacer(modifier = Modifier.width(4.dp))
                             Text(
                                 text = quaternaryText,
                                 style = hcTypography.bodyMedium.copy(
-                                    color = AppColors.warningColor(),
+                                    color = AppColors.warningColor,
                                     lineHeight = 18.sp,
                                 ),
                             )
                         }
-                        RectangleButton.rectangleButton(
+                        RectangleButton(
                             quinaryText,
-                            isDisabled = false,
-                            onButtonClick = {
-                                Analytics.sendEvent(
+                            onClick = {
+                                Analytics.trackClick(
                                     "",
                                     "App-digitalsignature-login"
                                 )
@@ -261,7 +260,7 @@ fun JpkiVerificationModal(
                         modifier = Modifier
                             .fillMaxWidth()
                             .background(
-                                color = AppColors.buttonBackground(),
+                                color = AppColors.buttonBackground,
                                 shape = RoundedCornerShape(4.dp),
                             )
                             .padding(12.dp),
@@ -271,7 +270,7 @@ fun JpkiVerificationModal(
                         Text(
                             text = "\u203B",  // ※ reference mark
                             style = hcTypography.bodyMedium.copy(
-                                color = AppColors.textPrimary(),
+                                color = AppColors.textPrimary,
                                 lineHeight = 18.sp,
                             ),
                         )
@@ -281,7 +280,7 @@ fun JpkiVerificationModal(
                             text = septenaryText,
                             modifier = Modifier.weight(1f),
                             style = hcTypography.bodyMedium.copy(
-                                color = AppColors.textPrimary(),
+                                color = AppColors.textPrimary,
                                 lineHeight = 18.sp,
                             ),
                         )

@@ -33,7 +33,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 
-import analytics.Analytics
+import analytics2.Analytics
 import app.pelvevo.LanguageViewModel
 import app.kyc.AppStrings
 import app.kyc.IconResourceIds
@@ -48,7 +48,7 @@ internal fun LanguageSelectionDropdown(
 ) {
     // The flow drives both the label language and which row shows the accent colour and check
     // mark, so a new emission recolours the rows without any local bookkeeping.
-    val selectedLanguage by languageViewModel.currentLanguage().collectAsState()
+    val selectedLanguage by languageViewModel.language.collectAsState()
     val context = LocalContext.current
     var isExpanded by remember { mutableStateOf(false) }
     val showConfirmCancelModal = remember { mutableStateOf(false) }
@@ -59,25 +59,25 @@ internal fun LanguageSelectionDropdown(
     val englishLabel by
         remember(selectedLanguage) {
             derivedStateOf {
-                StringResolver.getString(context, selectedLanguage, AppStrings.english)
+                StringResolver.resolve(context, selectedLanguage, AppStrings.english)
             }
         }
     val japaneseLabel by
         remember(selectedLanguage) {
             derivedStateOf {
-                StringResolver.getString(context, selectedLanguage, AppStrings.japanese)
+                StringResolver.resolve(context, selectedLanguage, AppStrings.japanese)
             }
         }
     val cancelLabel by
         remember(selectedLanguage) {
             derivedStateOf {
-                StringResolver.getString(context, selectedLanguage, AppStrings.cancel)
+                StringResolver.resolve(context, selectedLanguage, AppStrings.cancel)
             }
         }
     val languageLabel by
         remember(selectedLanguage) {
             derivedStateOf {
-                StringResolver.getString(context, selectedLanguage, AppStrings.language)
+                StringResolver.resolve(context, selectedLanguage, AppStrings.language)
             }
         }
 
@@ -150,7 +150,7 @@ internal fun LanguageSelectionDropdown(
                             // The event is tracked before the callback, so it is recorded even if
                             // onLanguageSelected throws. The row sends "ja" even when Japanese is
                             // already selected; nothing here skips a repeat selection.
-                            Analytics.trackEvent("", "app-select-nationality-japanese")
+                            Analytics.trackClick("", "app-select-nationality-japanese")
                             // The code passed back must match the values compared against
                             // selectedLanguage below, or no row will show as selected.
                             onLanguageSelected("ja")
@@ -194,7 +194,7 @@ internal fun LanguageSelectionDropdown(
                             .clickable {
                                 // Mirrors the Japanese row: the event is tracked, "en" is passed
                                 // on, and then the menu closes.
-                                Analytics.trackEvent("", "app-select-nationality-english")
+                                Analytics.trackClick("", "app-select-nationality-english")
                                 onLanguageSelected("en")
                                 isExpanded = false
                             }.padding(start = 42.dp, top = 8.dp, end = 16.dp, bottom = 8.dp),

@@ -46,11 +46,11 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import selletia.ui.theme.AppColors
-import selletia.ui.viewmodel.PinInputViewModel
+import theme.AppColors
+import app.pelvevo.DigitInputViewModel
 
 private fun onPinTextChanged(
-    pinInputViewModel: PinInputViewModel,
+    pinInputViewModel: DigitInputViewModel,
     index: Int,
     pageCount: Int,
     focusRequesters: List<FocusRequester>,
@@ -66,7 +66,7 @@ private fun onPinTextChanged(
         text.isEmpty() -> Unit
 
         text.length == 1 && text.all { it.isDigit() } -> {
-            pinInputViewModel.setPage(index, text)
+            pinInputViewModel.setDigit(index, text)
             // Focus moves forward before completion is checked. When the PIN completes on a page
             // before the last, the clearFocus below then removes that new focus.
             if (text.isNotEmpty() && index < pageCount - 1) {
@@ -77,18 +77,18 @@ private fun onPinTextChanged(
             if (isComplete) {
                 focusManager.clearFocus()
                 keyboardController?.hide()
-                onPinEntered(pinInputViewModel.getPin())
+                onPinEntered(pinInputViewModel.getCode())
             }
         }
 
         // Input of several digits keeps only the last one
         text.all { it.isDigit() } -> {
             // For example, typing 7 into a page holding 3 gives "37", and the page becomes "7".
-            pinInputViewModel.setPage(index, text.last().toString())
+            pinInputViewModel.setDigit(index, text.last().toString())
             val isComplete = pinInputViewModel.isComplete()
             onPinCompletionChanged(isComplete)
             if (isComplete) {
-                onPinEntered(pinInputViewModel.getPin())
+                onPinEntered(pinInputViewModel.getCode())
             }
             // Unlike the single-digit branch, focus and keyboard are only released on the last
             // page. A completed PIN on an earlier page leaves focus on the next page.
@@ -104,13 +104,13 @@ private fun onPinTextChanged(
 
 @Composable
 public fun PinInputField(
-    pinInputViewModel: PinInputViewModel,
+    pinInputViewModel: DigitInputViewModel,
     onPinEntered: (String) -> Unit,
     onPinCompletionChanged: (Boolean) -> Unit,
     errorText: String,
     phoneNumber: String?
 ) {
-    val pageCount = pinInputViewModel.getPages().size
+    val pageCount = pinInputViewModel.digits.size
     // The error starts visible only when phoneNumber is non-null, and it is read only once, when
     // first composed.
     var errorShown by remember { mutableStateOf(phoneNumber != null) }
@@ -157,8 +157,8 @@ public fun PinInputField(
                 // characters, which the multi-digit branch reduces to the new digit.
                 BasicTextField(
                     value = TextFieldValue(
-                        text = pinInputViewModel.getPages()[pageNumber],
-                        selection = TextRange(pinInputViewModel.getPages()[pageNumber].length)
+                        text = pinInputViewModel.digits[pageNumber],
+                        selection = TextRange(pinInputViewModel.digits[pageNumber].length)
                     ),
                     onValueChange = remember(
                         pinInputViewModel,
@@ -198,8 +198,8 @@ public fun PinInputField(
                                         // Backspace on a filled page clears it and keeps focus. On
                                         // an empty page it only moves focus back, so clearing the
                                         // previous digit takes a second press.
-                                        if (pinInputViewModel.getPages()[pageNumber].isNotEmpty()) {
-                                            pinInputViewModel.setPage(
+                                        if (pinInputViewModel.digits[pageNumber].isNotEmpty()) {
+                                            pinInputViewModel.setDigit(
                                                 pageNumber,
                                                 ""
                                             )
@@ -247,7 +247,7 @@ public fun PinInputField(
         if (errorShown) {
             val errorAddedMarginTop = 4.dp
             Text(
-                text = resolveText(errorText),
+                text = parseBoldTags(errorText),
                 modifier = Modifier.padding(top = errorAddedMarginTop),
                 color = AppColors.Error,
                 style = MaterialTheme.typography.bodySmall

@@ -19,7 +19,7 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import selletia.ui.theme.AppColors
+import theme.AppColors
 
 /**
  * Text may carry bold tags, which parseBoldTags turns into styled text.

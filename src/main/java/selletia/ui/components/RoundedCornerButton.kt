@@ -12,11 +12,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.dp
-import selletia.ui.theme.AccentColor
-import selletia.ui.theme.DisabledColor
-import selletia.ui.theme.DisabledTextColor
-import selletia.ui.theme.SurfaceColor
-import selletia.ui.theme.TextColor
+import theme.AccentColor
+import theme.DisabledColor
+import theme.DisabledTextColor
+import theme.SurfaceColor
+import theme.TextColor
 
 @Composable
 fun RoundedCornerButton(
@@ -61,7 +61,7 @@ fun RoundedCornerButton(
         // Bold-tag markup in the text is parsed here, so callers pass tagged strings rather than
         // styled text.
         Text(
-            text = text.parseBoldTags(),
+            text = parseBoldTags(text),
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
             style = MaterialTheme.typography.bodyLarge.copy(
                 color = if (enabled) SurfaceColor else DisabledTextColor

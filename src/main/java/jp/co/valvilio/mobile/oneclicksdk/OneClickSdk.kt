@@ -1,10 +1,11 @@
 package jp.co.valvilio.mobile.oneclicksdk
 
-import analytics.Analytics
+import analytics2.Analytics
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import jp.co.valvilio.mobile.ecare.WebViewActivity
 import jp.co.valvilio.mobile.selletia.SelleTiaRootActivity
 import jpki.JpkiVerifier
 import app.kyc.EuiccChecker
@@ -59,13 +60,13 @@ public class OneClickSdk(private val config: OneClickSdkConfig) {
     // Any failure is rethrown as IllegalStateException so callers handle a single type while the
     // cause is kept.
     try {
-      JpkiVerifier.configure(sessionProvider, redeemerClientId, jpkiConfig)
-      AppLogger.i(
+      JpkiVerifier.initialize(sessionProvider, redeemerClientId, jpkiConfig)
+      AppLogger.info(
         "OneClickSdk",
         "JPKI configured successfully for environment: ${jpkiConfig.baseUrl}"
       )
     } catch (e: Exception) {
-      AppLogger.e("OneClickSdk", "Failed to configure JPKI: ${e.message}", e)
+      AppLogger.error("OneClickSdk", "Failed to configure JPKI: ${e.message}", e)
       throw IllegalStateException(
         "Failed to configure JPKI. Ensure ID SDK 4.1.0+ is initialized first.",
         e
@@ -91,9 +92,9 @@ public class OneClickSdk(private val config: OneClickSdkConfig) {
   ): OneClickSdk {
     // These are process-wide settings on Analytics, not on this instance, so they affect every
     // OneClickSdk and the last call wins.
-    Analytics.accountId = ratAccountId
-    Analytics.appId = ratAppId
-    Analytics.sscId = sscId
+    Analytics.setAccountId(ratAccountId)
+    Analytics.setAppId(ratAppId)
+    Analytics.setSectionCode(sscId)
     return this
   }
 
@@ -117,7 +118,7 @@ public class OneClickSdk(private val config: OneClickSdkConfig) {
     return try {
       // Verify the deep link format
       if (deepLinkUri.path != "/ekyc/ic" && !(deepLinkUri.host == "ekyc" && deepLinkUri.path == "/ic")) {
-        AppLogger.w(
+        AppLogger.warn(
           "OneClickSdk",
           "Invalid deep link format. Expected path '/ekyc/ic'" +
             "Received - host: '${deepLinkUri.host}', path: '${deepLinkUri.path}'"
@@ -135,7 +136,7 @@ public class OneClickSdk(private val config: OneClickSdkConfig) {
 
       // idid and redirectUri are logged only as present or missing, keeping their values out of
       // logs.
-      AppLogger.d(
+      AppLogger.debug(
         "OneClickSdk",
         "Extracted parameters - idid: ${if (idid.isNotEmpty()) "[present]" else "[missing]"}, " +
             "minor: $minor, redirectUri: ${if (redirectUri.isNotEmpty()) "[present]" else "[missing]"}, " +
@@ -154,10 +155,10 @@ public class OneClickSdk(private val config: OneClickSdkConfig) {
       // Starting from a non-activity context without FLAG_ACTIVITY_NEW_TASK throws on Android,
       // which the catch turns into false.
       context.startActivity(intent)
-      AppLogger.i("OneClickSdk", "SelleTiaRootActivity launched successfully")
+      AppLogger.info("OneClickSdk", "SelleTiaRootActivity launched successfully")
       true
     } catch (e: Exception) {
-      AppLogger.e("OneClickSdk", "Failed to launch activity: ${e.message}", e)
+      AppLogger.error("OneClickSdk", "Failed to launch activity: ${e.message}", e)
       false
     }
   }

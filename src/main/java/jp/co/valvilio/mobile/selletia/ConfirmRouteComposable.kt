@@ -17,17 +17,17 @@ internal class ConfirmRouteComposable(
 ) {
     @Composable
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val languageViewModel = peekIdentityViewModel(activity)
+        val languageViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
         // The card read ViewModel must be present here; a null ViewModel or field throws before
         // the screen is built.
-        val isProcessing = peekCardReadViewModel(activity)?.isProcessing!!
-        val identificationId = peekCardReadViewModel(activity)?.identificationId!!
+        val isProcessing = SelleTiaRootActivity.peekCardReadViewModel(activity)?.isProcessing!!
+        val identificationId = SelleTiaRootActivity.peekCardReadViewModel(activity)?.idid!!
         // Unlike the two fields above, the result may be null and is passed on unchecked.
-        val cardReadResult = peekCardReadViewModel(activity)?.cardReadResult
+        val cardReadResult = SelleTiaRootActivity.peekCardReadViewModel(activity)?.result
         // Tag detection state comes straight from the activity, not from a ViewModel.
         val tagDetectedState = activity.tagDetectedState
-        val kycViewModel = peekKycViewModel(activity)
-        val cardReader = peekCardReaderViewModel(activity)
+        val kycViewModel = SelleTiaRootActivity.peekKycViewModel(activity)
+        val cardReader = SelleTiaRootActivity.peekCardReaderViewModel(activity)
         NfcCardScanningScreen(
             languageViewModel,
             navController,
@@ -47,6 +47,6 @@ internal class ConfirmRouteComposable(
      * nothing happens if it is absent.
      */
     private fun onDismiss(activity: SelleTiaRootActivity) {
-        peekCardReadViewModel(activity)?.clearCardReadResult()
+        SelleTiaRootActivity.peekCardReadViewModel(activity)?.clearCardReadResult()
     }
 }

@@ -18,14 +18,14 @@ import app.valnozo.screens.VerifyIdentityScreen
 internal class FinishActivityRoute(
     private val activity: SelleTiaRootActivity,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     /**
      * Dependencies are re-read on each recomposition, so a replaced view model in the activity is
      * picked up on the next frame.
      */
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val identityViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
         val minor = SelleTiaRootActivity.peekMinor(activity)
         val nationalityViewModel = SelleTiaRootActivity.peekNationalityViewModel(activity)
@@ -38,10 +38,10 @@ internal class FinishActivityRoute(
 
         VerifyIdentityScreen(
             languageViewModel = identityViewModel,
-            onSkip = onSkip,
-            minor = minor,
+            onBackClick = onSkip,
+            isUnder18 = minor,
             navController = navController,
-            nationalityViewModel = nationalityViewModel
+            viewModel = nationalityViewModel
         )
     }
 

@@ -7,25 +7,25 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.kyc.KycOutcome
 import app.valnozo.screens.CompletionScreen
-import sync.SyncStatusResult
+import mapper.SyncStatusResult
 
 /**
  * Completion destination.
  *
- * [onPrimaryAction] and [onSecondaryAction] both deliver [KycOutcome.OutcomeB] through the
+ * [onPrimaryAction] and [onSecondaryAction] both deliver [KycOutcome.Success] through the
  * host activity.
  */
 internal class FlowCompletedRoute(
     private val activity: SelleTiaRootActivity,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     /**
      * Reads activity state on every recomposition, so the screen always renders the activity's
      * current view models and minor flag rather than values captured when the route was built.
      */
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val identityViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
         val minor = SelleTiaRootActivity.peekMinor(activity)
         // Keyed on activity so the lambda identity stays stable across recompositions and the
@@ -37,7 +37,7 @@ internal class FlowCompletedRoute(
         val cardReaderViewModel = SelleTiaRootActivity.peekCardReadViewModel(activity)
         // The completed screen is shown only when the sync result reports FLOW_COMPLETED
         val showCompletedScreen = cardReaderViewModel
-            ?.getSyncResult()?.value == SyncStatusResult.FLOW_COMPLETED
+            ?.syncResult?.value == SyncStatusResult.FLOW_COMPLETED
 
         val onSecondaryAction: () -> Unit = remember(activity) {
             { onSecondaryAction(activity) }
@@ -45,11 +45,11 @@ internal class FlowCompletedRoute(
 
         CompletionScreen(
             languageViewModel = identityViewModel,
-            onMyJpkiClick = onPrimaryAction,
-            minor = minor,
             navController = navController,
-            showCompletedScreen = showCompletedScreen,
-            onSecondaryAction = onSecondaryAction
+            isFinish = showCompletedScreen,
+            complete = onPrimaryAction,
+            isRetry = minor,
+            onRetry = onSecondaryAction
         )
     }
 
@@ -57,10 +57,10 @@ internal class FlowCompletedRoute(
      * Delivers the same outcome as onSecondaryAction, so either button ends the flow identically.
      */
     private fun onPrimaryAction(activity: SelleTiaRootActivity) {
-        SelleTiaRootActivity.deliverResult(activity, KycOutcome.OutcomeB)
+        SelleTiaRootActivity.deliverResult(activity, KycOutcome.Success)
     }
 
     private fun onSecondaryAction(activity: SelleTiaRootActivity) {
-        SelleTiaRootActivity.deliverResult(activity, KycOutcome.OutcomeB)
+        SelleTiaRootActivity.deliverResult(activity, KycOutcome.Success)
     }
 }

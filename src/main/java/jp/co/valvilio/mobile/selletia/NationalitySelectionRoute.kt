@@ -14,10 +14,10 @@ import app.valnozo.screens.NationalitySelection
 internal class NationalitySelectionRoute(
     private val activity: SelleTiaRootActivity,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val identityViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
         val nationalityViewModel = SelleTiaRootActivity.peekNationalityViewModel(activity)
 
@@ -27,10 +27,10 @@ internal class NationalitySelectionRoute(
         }
 
         NationalitySelection(
-            identityViewModel = identityViewModel,
-            onNext = popBackStack,
+            languageViewModel = identityViewModel,
+            onBackClick = popBackStack,
             navController = navController,
-            nationalityViewModel = nationalityViewModel
+            identificationViewModel = nationalityViewModel
         )
     }
 

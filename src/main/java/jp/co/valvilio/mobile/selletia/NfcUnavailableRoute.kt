@@ -4,10 +4,10 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
-import cardread.CardReadSyncs
+import monitor.SecurityMonitor as CardReadSyncs
 import app.kyc.KycOutcome
 import screens.NfcUnavailableScreen
-import sync.ResultReason
+import status.StatusCode as ResultReason
 
 /**
  * Internal classification that maps the security monitor state onto the two NFC reasons reported
@@ -23,10 +23,10 @@ private enum class NfcAvailabilityCause {
  */
 internal class NfcUnavailableRoute(
     private val activity: SelleTiaRootActivity,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val identityViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
         // Resolved on every recomposition, so the not-supported flag follows the current monitor
         // state.
@@ -58,7 +58,7 @@ internal class NfcUnavailableRoute(
     private fun handlePrimaryCta(activity: SelleTiaRootActivity) {
         SelleTiaRootActivity.deliverResult(
             activity = activity,
-            outcome = KycOutcome.OutcomeA,
+            outcome = KycOutcome.Failure,
             resultReason = resolvePrimaryCtaResultReason(activity)
         )
     }
@@ -73,7 +73,7 @@ internal class NfcUnavailableRoute(
         // reason as handlePrimaryCta.
         SelleTiaRootActivity.deliverResult(
             activity = activity,
-            outcome = KycOutcome.OutcomeA,
+            outcome = KycOutcome.Failure,
             resultReason = resolvePrimaryCtaResultReason(activity)
         )
     }

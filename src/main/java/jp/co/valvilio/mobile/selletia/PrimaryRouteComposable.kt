@@ -17,11 +17,11 @@ internal class PrimaryRouteComposable(
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // All state is read from the activity on each composition, so every destination sees the
         // same activity-held instances.
-        val languageViewModel = peekIdentityViewModel(activity)
-        val minor = peekMinor(activity)
-        val authenticationViewModel = peekAuthenticationViewModel(activity)
-        val supportedKycTypes = peekSupportedKycTypes(activity)
-        val cardReadViewModel = peekCardReadViewModel(activity)
+        val languageViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
+        val minor = SelleTiaRootActivity.peekMinor(activity)
+        val authenticationViewModel = SelleTiaRootActivity.peekAuthenticationViewModel(activity)
+        val supportedKycTypes = SelleTiaRootActivity.peekSupportedKycTypes(activity)
+        val cardReadViewModel = SelleTiaRootActivity.peekCardReadViewModel(activity)
         // The sixth parameter is left at its default value.
         MyNumberCardUserInfoScreen(
             minor,
@@ -29,8 +29,8 @@ internal class PrimaryRouteComposable(
             languageViewModel,
             navController,
             authenticationViewModel,
-            supportedKycTypes = supportedKycTypes,
-            cardReadViewModel = cardReadViewModel
+            route = supportedKycTypes,
+            cardReaderViewModel = cardReadViewModel
         )
     }
 
@@ -38,6 +38,6 @@ internal class PrimaryRouteComposable(
      * Back navigation from the screen goes through this helper rather than finishing the activity.
      */
     private fun navigateUp(navController: NavHostController) {
-        navController.U()
+        navController.navigateUp()
     }
 }

@@ -19,7 +19,7 @@ import app.valnozo.screens.DriverLicenseInputScreen
 internal class ProcessingRoute(
     private val activity: SelleTiaRootActivity,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     /**
      * Renders [DriverLicenseInputScreen] with resolved dependencies.
@@ -28,7 +28,7 @@ internal class ProcessingRoute(
      * @param backStackEntry current back stack entry for this destination.
      */
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // All four dependencies are read from the activity on every recomposition; none are cached
         // in this route.
         val identityViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
@@ -44,11 +44,11 @@ internal class ProcessingRoute(
 
         DriverLicenseInputScreen(
             languageViewModel = identityViewModel,
-            minor = minor,
-            onComplete = popBackStack,
+            showBack = minor,
+            onBackClick = popBackStack,
             navController = navController,
-            authenticationViewModel = authenticationViewModel,
-            cardReaderViewModel = cardReaderViewModel
+            authViewModel = authenticationViewModel,
+            viewModel = cardReaderViewModel
         )
     }
 

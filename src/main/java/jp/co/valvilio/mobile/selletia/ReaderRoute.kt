@@ -19,7 +19,7 @@ import app.valnozo.screens.ScanInstruction
 internal class ReaderRoute(
     private val activity: SelleTiaRootActivity,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     /**
      * Renders [ScanInstruction] with resolved dependencies.
@@ -28,7 +28,7 @@ internal class ReaderRoute(
      * @param backStackEntry current back stack entry for this destination.
      */
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Dependencies are re-read each recomposition; the activity itself is also handed to the
         // scan screen.
         val identityViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
@@ -40,11 +40,11 @@ internal class ReaderRoute(
 
         ScanInstruction(
             languageViewModel = identityViewModel,
-            minor = minor,
-            onComplete = popBackStack,
+            enabled = minor,
+            onBackClick = popBackStack,
             navController = navController,
             nationalityViewModel = nationalityViewModel,
-            activity = activity
+            nfcReadCallback = activity
         )
     }
 

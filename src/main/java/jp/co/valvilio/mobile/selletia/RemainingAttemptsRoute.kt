@@ -5,7 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import pinincorrect.MyNumberPinIncorrect
+import androidx.savedstate.getString
+import app.ui.myNumberPinIncorrect.MyNumberCardInputScreen
 
 /**
  * Navigation composable for [MyNumberPinIncorrect].
@@ -15,10 +16,10 @@ import pinincorrect.MyNumberPinIncorrect
 internal class RemainingAttemptsRoute(
     private val activity: SelleTiaRootActivity,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Null when the entry has no arguments or no "remainingAttempts" key.
         val arg = backStackEntry.arguments?.getString("remainingAttempts")
         // "4" is mapped to null, so the screen receives the same value as when the argument is
@@ -32,13 +33,13 @@ internal class RemainingAttemptsRoute(
         val onBackClick: () -> Unit = remember(navController) { { onBackAction(navController) } }
 
 
-        MyNumberPinIncorrect(
-            minor = minor,
+        MyNumberCardInputScreen(
+            isErrorShown = minor,
             onBackClick = onBackClick,
-            identityViewModel = identityViewModel,
+            languageViewModel = identityViewModel,
             navController = navController,
-            authenticationViewModel = authenticationViewModel,
-            remainingAttemptsArg = remainingAttemptsArg
+            authViewModel = authenticationViewModel,
+            title = remainingAttemptsArg
         )
     }
 

@@ -14,10 +14,10 @@ import rcsprc.RCSPRCInput
 internal class ResultRoute(
     private val activity: SelleTiaRootActivity,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Reads the five shared dependencies from the activity each recomposition, so the input
         // screen always sees the activity's current instances.
         val identityViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)

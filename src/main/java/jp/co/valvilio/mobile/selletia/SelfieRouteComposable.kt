@@ -1,6 +1,6 @@
 package jp.co.valvilio.mobile.selletia
 
-import sync.SyncStatusResult
+import mapper.SyncStatusResult
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.ui.camera.RecordingFacialExpressionsScreen
@@ -16,15 +16,15 @@ internal class SelfieRouteComposable(
 ) {
     @Composable
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val languageViewModel = peekIdentityViewModel(activity)
-        val minor = peekMinor(activity)
-        val cardReadViewModel = peekCardReadViewModel(activity)
+        val languageViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
+        val minor = SelleTiaRootActivity.peekMinor(activity)
+        val cardReadViewModel = SelleTiaRootActivity.peekCardReadViewModel(activity)
         // A missing ViewModel or sync result yields null, which compares unequal and so disables
         // the resume path.
         val syncStatus = cardReadViewModel?.syncResult?.value
         val resumeFromSelfieInstruction =
             syncStatus == SyncStatusResult.RESUME_FROM_SELFIE_INSTRUCTION
-        val supportedKycTypes = peekSupportedKycTypes(activity)
+        val supportedKycTypes = SelleTiaRootActivity.peekSupportedKycTypes(activity)
         // The card read ViewModel is looked up again here rather than reusing the value read
         // above.
         RecordingFacialExpressionsScreen(
@@ -35,12 +35,12 @@ internal class SelfieRouteComposable(
             resumeFromSelfieInstruction,
             { finishActivity(activity) },
             supportedKycTypes,
-            peekCardReadViewModel(activity)
+            SelleTiaRootActivity.peekCardReadViewModel(activity)
         )
     }
 
     private fun navigateUp(navController: NavHostController) {
-        navController.U()
+        navController.navigateUp()
     }
 
     /**

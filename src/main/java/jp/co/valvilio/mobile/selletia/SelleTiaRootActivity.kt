@@ -40,7 +40,7 @@ import logging.AppLogger
 import monitor.SecurityMonitor
 import app.nfccard.JapaneseCardReader
 import repository.CardReadRequestBuilder
-import app.kyc.ZalveVelKycResult
+import app.kyc.ZalveVelKYCResultData
 import app.kyc.KycOutcome
 import scan.CardReadingHost
 import session.SessionStore
@@ -49,7 +49,7 @@ import status.SecurityCheck
 import status.StatusCode
 import token.TokenProvider2
 import token.TokenProviderRegistry
-import viewmodel.AuthenticationViewModel
+import app.pelvevo.CardAuthViewModel
 import app.pelvevo.CardReaderViewModel
 import app.pelvevo.CardReaderViewModelFactory
 import app.pelvevo.DriverLicenseViewModel
@@ -67,7 +67,7 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
     private var securityMonitor: SecurityMonitor.SyncDisplayStyle? = null
     private val identityViewModel: LanguageViewModel by viewModels()
     private val nationalityViewModel: IdentificationViewModel by viewModels()
-    private val authenticationViewModel: AuthenticationViewModel by viewModels()
+    private val authenticationViewModel: CardAuthViewModel by viewModels()
     private val kycViewModel: RcsPrcViewModel by viewModels()
     private val cardReaderViewModel: DriverLicenseViewModel by viewModels()
     private var idId: String = ""
@@ -90,8 +90,8 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
      * anywhere, so a timeout only clears tagProcessing and isProcessing and turns reader mode off.
      */
     private val timeoutRunnable = Runnable {
-        runOnUiThread {
-            CardReadResult.Failure(JapaneseCardReaderError.UnexpectedError(null))
+        coroutineScope.launch {
+            TimeoutHandler(this@SelleTiaRootActivity).handle()
         }
         // The restart is queued before reader mode is disabled because disableReaderMode returns
         // early once readerModeEnabled is already false.
@@ -106,29 +106,17 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
         // Keyed on Unit, so this runs once per composition of the graph, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            identityViewModel.initialize(this@SelleTiaRootActivity)
+            identityViewModel.initLanguage(this@SelleTiaRootActivity)
         }
         val activity = this
         val tokenProvider = activeTokenProvider
         NavHost(navController = navController, startDestination = startDestination) {
-            composable("verifyIdentity") {
-                VerifyIdentityScreen(activity, navController)
-            }
-            composable("NationalitySelection") {
-                NationalitySelectionScreen(activity, navController)
-            }
-            composable("nfcUnavailableScreen") {
-                NfcUnavailableScreen(activity)
-            }
-            composable("DocumentOptionSelection") {
-                DocumentOptionSelectionScreen(activity, navController)
-            }
-            composable("DriverLicenseInputScreen") {
-                DriverLicenseInputScreen(activity, navController)
-            }
-            composable("RCSPRCInput") {
-                RcsPrcInputScreen(activity, navController)
-            }
+            composable("verifyIdentity") { FinishActivityRoute(activity, navController).invoke(this, it) }
+            composable("NationalitySelection") { NationalitySelectionRoute(activity, navController).invoke(this, it) }
+            composable("nfcUnavailableScreen") { NfcUnavailableRoute(activity).invoke(this, it) }
+            composable("DocumentOptionSelection") { UserCancelledRoute(activity, navController).invoke(this, it) }
+            composable("DriverLicenseInputScreen") { ProcessingRoute(activity, navController).invoke(this, it) }
+            composable("RCSPRCInput") { ResultRoute(activity, navController).invoke(this, it) }
             composable(
                 "myNumberCardInputScreen?remainingAttempts={remainingAttempts}",
                 arguments = listOf(
@@ -138,37 +126,27 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
                         defaultValue = null
                     }
                 )
-            ) { backStackEntry ->
-                MyNumberCardInputScreen(
-                    activity,
-                    navController,
-                    backStackEntry.arguments?.getString("remainingAttempts")
-                )
-            }
-            composable("ScanInstruction") {
-                ScanInstructionScreen(activity, navController)
-            }
+            ) { RemainingAttemptsRoute(activity, navController).invoke(this, it) }
+            composable("ScanInstruction") { ReaderRoute(activity, navController).invoke(this, it) }
             composable("myNumberCardUserInfoScreen") {
-                MyNumberCardUserInfoScreen(activity, navController)
+                PrimaryRouteComposable(activity, navController).Content(this, it)
             }
             composable("NfcCardScanningScreen") {
-                NfcCardScanningScreen(activity, navController, tokenProvider)
+                ConfirmRouteComposable(activity, navController, tokenProvider).Content(this, it)
             }
             composable("RecordingFacialExpressionsScreen") {
-                RecordingFacialExpressionsScreen(activity, navController)
+                SelfieRouteComposable(activity, navController).Content(this, it)
             }
             composable("RecordingExpressionsScreen") {
-                RecordingExpressionsScreen(activity, navController)
+                SimpleRouteComposable(activity, navController).Content(this, it)
             }
             composable("CameraScreen") {
-                CameraScreen(activity, navController, tokenProvider)
+                UploadFormRouteComposable(activity, navController, tokenProvider).Content(this, it)
             }
             composable("MideVia") {
-                MideViaScreen(activity, navController, tokenProvider)
+                UploadResultRouteComposable(activity, navController, tokenProvider).Content(this, it)
             }
-            composable("CompletionScreen") {
-                CompletionScreen(activity, navController)
-            }
+            composable("CompletionScreen") { FlowCompletedRoute(activity, navController).invoke(this, it) }
         }
     }
 
@@ -187,14 +165,14 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
                     cardReadViewModel?.processCardRead(result)
                 } catch (e: Exception) {
                     cardReadViewModel?.isProcessing?.value = false
-                    cardReadViewModel?.cardReadResult?.value =
+                    cardReadViewModel?.result?.value =
                         CardReadResult.Failure(JapaneseCardReaderError.SystemError(e))
                 }
             }
 
             is CardReadResult.Failure -> {
                 cardReadViewModel?.isProcessing?.value = false
-                cardReadViewModel?.cardReadResult?.value = result
+                cardReadViewModel?.result?.value = result
             }
         }
     }
@@ -204,7 +182,7 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
      * affect this read. Reading then times out after timeoutMs.
      */
     override fun startCardReading() {
-        authenticationInput = authenticationViewModel.nationality.value
+        authenticationInput = authenticationViewModel.authInputState.value
         tagDetectedState.value = false
         enableReaderMode()
         // Any timeout already pending is not removed here, so calling this again before
@@ -254,7 +232,7 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
             // require the JPKI configuration check.
             if (supportedKycTypes.contains("jpki", ignoreCase = true)) {
                 try {
-                    if (!JpkiVerifier.isConfigured()) {
+                    if (!JpkiVerifier.isInitialized()) {
                         AppLogger.warn(
                             tag = TAG,
                             msg = "JPKI requested in supportedKycTypes but " +
@@ -309,7 +287,7 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
         activeTokenProvider = deepLinkTokenProvider
         repository = CardReadRequestBuilder(activeTokenProvider)
         val factory = CardReaderViewModelFactory(repository, activeTokenProvider)
-        cardReadViewModel = ViewModelProvider(this, factory)[CardReaderViewModel::class.java]
+        cardReadViewModel = ViewModelProvider.create(this, factory)[CardReaderViewModel::class]
 
         securityMonitor = SecurityMonitor.create(this)
         cardReader = JapaneseCardReader()
@@ -324,7 +302,10 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
             CompositionLocalProvider(LocalSdkUiConfig provides uiConfigState.value) {
                 val controller = rememberNavController()
                 navController = controller
-                InitNavigationGraph(controller, "verifyIdentity")
+                InitNavigationGraph(
+                    controller,
+                    if (securityMonitor == SecurityMonitor.SyncDisplayStyle.AVAILABLE) "verifyIdentity" else "nfcUnavailableScreen"
+                )
             }
         }
     }
@@ -399,13 +380,13 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
             // Any exception from readCard becomes a Failure, so the result handler always runs and
             // isProcessing is cleared.
             val result = try {
-                val cardType = authenticationViewModel.selection.value
+                val cardType = authenticationViewModel.identificationTypeState.value
                 cardReader.readCard(tag, cardType, authInput)
             } catch (e: Exception) {
                 CardReadResult.Failure(JapaneseCardReaderError.UnexpectedError(e))
             }
             withContext(Dispatchers.Main) {
-                handleCardReadResult(result)
+                CardResultHandler(this@SelleTiaRootActivity, result).handle()
             }
         }
     }
@@ -414,8 +395,8 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
         val resultIntent = Intent()
         resultIntent.putExtra(
             "ic_chip_kyc_result",
-            ZalveVelKycResult(
-                verified = result == KycOutcome.Success,
+            ZalveVelKYCResultData(
+                isSuccess = result == KycOutcome.Success,
                 statusCode = statusCode?.code
             )
         )
@@ -536,5 +517,27 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
         cardReadViewModel?.isProcessing?.value = false
         disableReaderMode()
         scheduleReaderRestart()
+    }
+
+    // Accessors through which the route composables and the result handlers reach this activity.
+    companion object {
+        fun peekIdentityViewModel(activity: SelleTiaRootActivity) = activity.identityViewModel
+        fun peekNationalityViewModel(activity: SelleTiaRootActivity) = activity.nationalityViewModel
+        fun peekAuthenticationViewModel(activity: SelleTiaRootActivity) = activity.authenticationViewModel
+        fun peekKycViewModel(activity: SelleTiaRootActivity) = activity.kycViewModel
+        fun peekCardReaderViewModel(activity: SelleTiaRootActivity) = activity.cardReaderViewModel
+        fun peekCardReadViewModel(activity: SelleTiaRootActivity) = activity.cardReadViewModel
+        fun peekMinor(activity: SelleTiaRootActivity) = activity.minor
+        fun peekRedirectUri(activity: SelleTiaRootActivity) = activity.redirectUri
+        fun peekSupportedKycTypes(activity: SelleTiaRootActivity) = activity.supportedKycTypes
+        fun peekSecurityMonitor(activity: SelleTiaRootActivity) = activity.securityMonitor
+        fun deliverResult(activity: SelleTiaRootActivity, outcome: KycOutcome, resultReason: StatusCode? = null) =
+            activity.finishWithResult(outcome, resultReason)
+        fun setTagProcessing(activity: SelleTiaRootActivity, processing: Boolean) {
+            activity.tagProcessing = processing
+        }
+        suspend fun handleCardReadResultOf(activity: SelleTiaRootActivity, result: CardReadResult) =
+            activity.handleCardReadResult(result)
+        fun disableReaderModeOf(activity: SelleTiaRootActivity) = activity.disableReaderMode()
     }
 }

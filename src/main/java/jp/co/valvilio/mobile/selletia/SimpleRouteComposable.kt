@@ -15,7 +15,7 @@ internal class SimpleRouteComposable(
 ) {
     @Composable
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val languageViewModel = peekIdentityViewModel(activity)
+        val languageViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
         // The trailing lambda is the screen's back action.
         RecordingExpressionsScreen(
             languageViewModel,
@@ -24,6 +24,6 @@ internal class SimpleRouteComposable(
     }
 
     private fun navigateUp(navController: NavHostController) {
-        navController.U()
+        navController.navigateUp()
     }
 }

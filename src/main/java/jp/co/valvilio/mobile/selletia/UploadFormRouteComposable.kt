@@ -17,8 +17,8 @@ internal class UploadFormRouteComposable(
 ) {
     @Composable
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val languageViewModel = peekIdentityViewModel(activity)
-        val minor = peekMinor(activity)
+        val languageViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
+        val minor = SelleTiaRootActivity.peekMinor(activity)
         // Back navigation is passed first here, unlike the other screens, where the language
         // ViewModel leads.
         CameraScreen(
@@ -31,6 +31,6 @@ internal class UploadFormRouteComposable(
     }
 
     private fun navigateUp(navController: NavHostController) {
-        navController.U()
+        navController.navigateUp()
     }
 }

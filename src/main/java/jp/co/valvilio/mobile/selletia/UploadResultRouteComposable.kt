@@ -1,6 +1,6 @@
 package jp.co.valvilio.mobile.selletia
 
-import sync.SyncStatusResult
+import mapper.SyncStatusResult
 import token.TokenProvider2
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -18,8 +18,8 @@ internal class UploadResultRouteComposable(
 ) {
     @Composable
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val languageViewModel = peekIdentityViewModel(activity)
-        val cardReadViewModel = peekCardReadViewModel(activity)
+        val languageViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
+        val cardReadViewModel = SelleTiaRootActivity.peekCardReadViewModel(activity)
         // A null ViewModel or sync result means resumeFromUploadForm is false, so the form starts
         // fresh.
         val syncStatus = cardReadViewModel?.syncResult?.value

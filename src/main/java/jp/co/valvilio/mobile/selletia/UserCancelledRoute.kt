@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.kyc.KycOutcome
 import app.valnozo.screens.DocumentOptionSelection
-import sync.ResultReason
+import status.StatusCode as ResultReason
 
 /**
  * Navigation composable for the document option selection.
@@ -15,10 +15,10 @@ import sync.ResultReason
 internal class UserCancelledRoute(
     private val activity: SelleTiaRootActivity,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val languageViewModel = SelleTiaRootActivity.peekIdentityViewModel(activity)
         val nationalityViewModel = SelleTiaRootActivity.peekNationalityViewModel(activity)
         val kycViewModel = SelleTiaRootActivity.peekKycViewModel(activity)
@@ -32,14 +32,14 @@ internal class UserCancelledRoute(
         val onCancel: () -> Unit = remember(activity) { { onCancelAction(activity) } }
 
         DocumentOptionSelection(
-            identityViewModel = languageViewModel,
-            onClickMyNumber = onPop,
+            languageViewModel = languageViewModel,
+            onBackClick = onPop,
             navController = navController,
-            nationalityViewModel = nationalityViewModel,
-            kycViewModel = kycViewModel,
-            cardReaderViewModel = cardReadViewModel,
-            hasRedirectUri = hasRedirectUri,
-            onCancel = onCancel
+            identificationViewModel = nationalityViewModel,
+            rcsprcViewModel = kycViewModel,
+            driverLicenseViewModel = cardReadViewModel,
+            showFooter = hasRedirectUri,
+            onReselectVerificationMethod = onCancel
         )
     }
 
@@ -58,7 +58,7 @@ internal class UserCancelledRoute(
     private fun onCancelAction(activity: SelleTiaRootActivity) {
         SelleTiaRootActivity.deliverResult(
             activity,
-            KycOutcome.OutcomeA,
+            KycOutcome.Failure,
             ResultReason.USER_CANCELLED
         )
     }

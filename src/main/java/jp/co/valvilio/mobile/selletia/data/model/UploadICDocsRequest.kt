@@ -1,6 +1,6 @@
 package jp.co.valvilio.mobile.selletia.data.model
 
-import w9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Without SerializedName, images, ic, actions and special_chars serialize under their property

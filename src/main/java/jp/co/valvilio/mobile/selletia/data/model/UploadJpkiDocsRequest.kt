@@ -1,6 +1,6 @@
 package jp.co.valvilio.mobile.selletia.data.model
 
-import w9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Upload request carrying a document type with its JpkiData payload.

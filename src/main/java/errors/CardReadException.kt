@@ -1,0 +1,3 @@
+package errors
+
+class CardReadException(message: String) : Exception(message)

@@ -1,0 +1,58 @@
+package jp.co.valvilio.mobile.ecare
+
+import android.net.Uri
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import jp.co.valvilio.mobile.oneclicksdk.OneClickSdk
+import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
+
+/**
+ * Exposed to JavaScript as "OneClickSDK": the OneClickSdk calls (eSIM eligibility, analytics
+ * settings, the IC-chip eKYC deep link and the one-click web view). initialize comes first.
+ */
+class OneClickSDKModule(private val reactContext: ReactApplicationContext) :
+    ReactContextBaseJavaModule(reactContext) {
+    private var sdk: OneClickSdk? = null
+
+    override fun getName(): String = "OneClickSDK"
+
+    private fun assureSdk(promise: Promise): OneClickSdk? =
+        sdk ?: null.also { promise.reject("NOT_INITIALIZED", "OneClickSDK is not initialized") }
+
+    @ReactMethod
+    fun initialize(sourceApplication: String?, baseUrl: String, promise: Promise) {
+        sdk = OneClickSdk(OneClickSdkConfig(sourceApplication, baseUrl))
+        promise.resolve(true)
+    }
+
+    @ReactMethod
+    fun checkEligibility(promise: Promise) {
+        val sdk = assureSdk(promise) ?: return
+        promise.resolve(sdk.checkEligibility(reactContext))
+    }
+
+    @ReactMethod
+    fun configureRATAnalytics(ratAccountId: Int, ratAppId: Int, sscId: String, promise: Promise) {
+        val sdk = assureSdk(promise) ?: return
+        sdk.configureRATAnalytics(reactContext, ratAccountId, ratAppId, sscId)
+        promise.resolve(true)
+    }
+
+    /** Needs the current activity: the eKYC activity is started from it and returns its result to it. */
+    @ReactMethod
+    fun startZalveVelKYC(deepLinkUri: String, enableSecurityCheck: Boolean, promise: Promise) {
+        val sdk = assureSdk(promise) ?: return
+        val activity = reactContext.currentActivity
+            ?: return promise.reject("NO_ACTIVITY", "No current activity to start the eKYC flow from")
+        promise.resolve(sdk.startZalveVelKYC(activity, Uri.parse(deepLinkUri), enableSecurityCheck))
+    }
+
+    @ReactMethod
+    fun startWebViewOneClick(universalUrl: String, token: String?, locale: String?, promise: Promise) {
+        val sdk = assureSdk(promise) ?: return
+        sdk.startWebViewOneClick(reactContext.currentActivity ?: reactContext, universalUrl, token, locale)
+        promise.resolve(true)
+    }
+}

@@ -1,0 +1,35 @@
+package progress
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.pelvevo.LanguageViewModel
+import theme.AppColors
+
+/**
+ * The four steps of the verification (card, selfie, consent, done) as numbered circles; the steps
+ * up to [currentStep] (counted from 0 for the card step) are filled, all of them once [isFinish].
+ */
+@Composable
+fun StepIndicator(languageViewModel: LanguageViewModel, currentStep: Int, isFinish: Boolean) {
+    Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+        for (step in 0 until 4) {
+            val done = isFinish || step <= currentStep
+            Box(
+                modifier = Modifier.size(28.dp).background(if (done) AppColors.primary else AppColors.Disabled, CircleShape),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text("${step + 1}", style = MaterialTheme.typography.labelLarge.copy(color = AppColors.onPrimary))
+            }
+        }
+    }
+}
