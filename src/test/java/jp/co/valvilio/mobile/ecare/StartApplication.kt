@@ -14,7 +14,7 @@ import com.facebook.react.defaults.DefaultReactNativeHost
 class StartApplication : Application(), ReactApplication {
     override val reactNativeHost: ReactNativeHost = object : DefaultReactNativeHost(this) {
         override fun getPackages(): List<ReactPackage> =
-            PackageList(this).packages.apply { add(ESimReactPackage()) }
+            PackageList(this).packages.apply { add(ESimReactPackage()); add(OneClickReactPackage()) }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
     }
