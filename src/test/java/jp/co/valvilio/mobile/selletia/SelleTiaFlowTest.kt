@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
+import android.os.Looper
+import app.kyc.ZalveVelKYCResultData
 import androidx.activity.compose.ActivityContent
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.test.ComposeUiTest
@@ -42,10 +44,16 @@ class SelleTiaFlowTest {
         ImageIO.write(onRoot().captureToImage().toAwtImage(), "png", File("target/screens/$name.png"))
     }
 
+    /** Waits, running the main looper's tasks too (camera callbacks), until [condition] holds. */
+    private fun ComposeUiTest.until(condition: () -> Boolean) = waitUntil(timeoutMillis = 20_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
     private fun ComposeUiTest.next(text: String) {
-        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        onAllNodesWithText(text).fetchSemanticsNodes()
-        onNodeWithText(text).performClick()
+        until { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        // On the Compose UI thread (Dispatchers.Main), where navigation runs in the app.
+        javax.swing.SwingUtilities.invokeAndWait { onNodeWithText(text).performClick() }
     }
 
     @Test
@@ -54,6 +62,7 @@ class SelleTiaFlowTest {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
             shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
             val config = OneClickSdkConfig(null, server.baseUrl)
             val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
             OneClickSdk(config).startZalveVelKYC(caller, Uri.parse("app://ekyc/ic?idid=ID-1&minor=false"), false)
@@ -81,9 +90,24 @@ class SelleTiaFlowTest {
                 ByteArray(1), ByteArray(1), ByteArray(1), ByteArray(1), ByteArray(1),
             )
             runBlocking { SelleTiaRootActivity.handleCardReadResultOf(activity, CardReadResult.SuccessDL(licence)) }
-            waitUntil(timeoutMillis = 10_000) { server.uploads["ID-1"]?.isNotEmpty() == true }
-            snap("7-scanned")
+            until { server.uploads["ID-1"]?.isNotEmpty() == true }
             assertEquals("DRIVERS_LICENSE", server.uploads["ID-1"]!![0].get("docs_type").asString)
+            next("Go to the selfie")
+            snap("8-selfie-intro")
+            next("Take a selfie")
+            snap("9-expressions")
+            next("Next")
+            snap("10-camera")
+            next("Take a photo")
+            until { server.uploads["ID-1"]!!.size == 3 }
+            assertEquals(listOf("FACE", "BLINK_VIDEO"), server.uploads["ID-1"]!!.drop(1).map { it.get("docs_type").asString }.sorted().reversed())
+            next("Next")
+            snap("11-completion")
+            next("Next")
+            until { activity.isFinishing }
+            val result = shadowOf(activity).resultIntent.getParcelableExtra("ic_chip_kyc_result", ZalveVelKYCResultData::class.java)!!
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            assertEquals(true, result.isSuccess)
         }
     }
 }
