@@ -10,6 +10,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionContext
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -25,11 +26,12 @@ fun ComponentActivity.setContent(parent: CompositionContext? = null, content: @C
 @Composable
 fun ActivityContent(activity: ComponentActivity) {
     val content = contents[activity] ?: return
-    CompositionLocalProvider(
+    // Each activity has a composition of its own, as each real ComposeView has.
+    key(activity) { CompositionLocalProvider(
         LocalContext provides activity,
         LocalViewModelStoreOwner provides activity,
         LocalLifecycleOwner provides activity,
     ) {
         content()
-    }
+    } }
 }
