@@ -1,5 +1,6 @@
 // Stand-in for androidx.core.content.FileProvider (an AAR): shares a file of the app as a content:// URI
-// (content://<authority>/f<absolute path>) and opens it again for whoever holds the URI.
+// (content://<authority>/f<absolute path>), opens it again for whoever holds the URI and gives its MIME
+// type by the file's extension.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -25,7 +26,12 @@ public class FileProvider extends ContentProvider {
 
     @Override public boolean onCreate() { return true; }
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
-    @Override public String getType(Uri uri) { return null; }
+    @Override
+    public String getType(Uri uri) {
+        String path = uri.getPath();
+        String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT);
+        return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+    }
     @Override public Uri insert(Uri uri, ContentValues values) { return null; }
     @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
     @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }

@@ -51,13 +51,14 @@ class SelleTiaFlowTest {
     }
 
     private fun ComposeUiTest.next(text: String) {
+        Thread.sleep(600) // the buttons take one tap per 500 ms
         until { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         // On the Compose UI thread (Dispatchers.Main), where navigation runs in the app.
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithText(text).performClick() }
     }
 
     @Test
-    fun driverLicenceFlowUploadsTheCard() = runComposeUiTest {
+    fun minorWithDriverLicenceUploadsCardSelfieVideoAndConsentAndReturnsVerified() = runComposeUiTest {
         EkycBackendServer().use { server ->
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
@@ -65,7 +66,7 @@ class SelleTiaFlowTest {
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
             val config = OneClickSdkConfig(null, server.baseUrl)
             val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-            OneClickSdk(config).startZalveVelKYC(caller, Uri.parse("app://ekyc/ic?idid=ID-1&minor=false"), false)
+            OneClickSdk(config).startZalveVelKYC(caller, Uri.parse("app://ekyc/ic?idid=ID-1&minor=true"), false)
             val intent = shadowOf(caller).nextStartedActivity
             val activity = Robolectric.buildActivity(SelleTiaRootActivity::class.java, intent).setup().get()
             setContent { ActivityContent(activity) }
@@ -101,8 +102,29 @@ class SelleTiaFlowTest {
             next("Take a photo")
             until { server.uploads["ID-1"]!!.size == 3 }
             assertEquals(listOf("FACE", "BLINK_VIDEO"), server.uploads["ID-1"]!!.drop(1).map { it.get("docs_type").asString }.sorted().reversed())
+            // A minor then uploads the consent of the legal representative, picked from the gallery.
+            snap("11-consent")
+            next("Select image")
+            next("Choose from the gallery")
+            val consent = File(app.filesDir, "consent.png").apply {
+                val bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
+            shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg")
+            val uri = androidx.core.content.FileProvider.getUriForFile(app, "jp.co.valvilio.mobile.ecare.oneclicksdkprovider", consent)
+            var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+            until {
+                picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                    .firstOrNull { it.intent.action == android.provider.MediaStore.ACTION_PICK_IMAGES }
+                picker != null
+            }
+            shadowOf(activity).receiveResult(picker!!.intent, Activity.RESULT_OK, android.content.Intent().setData(uri))
+            snap("12-consent-picked")
             next("Next")
-            snap("11-completion")
+            until { server.uploads["ID-1"]!!.size == 4 }
+            assertEquals("AGREEMENT_LEGAL_REPRESENTATIVE", server.uploads["ID-1"]!![3].get("docs_type").asString)
+            snap("13-completion")
             next("Next")
             until { activity.isFinishing }
             val result = shadowOf(activity).resultIntent.getParcelableExtra("ic_chip_kyc_result", ZalveVelKYCResultData::class.java)!!
