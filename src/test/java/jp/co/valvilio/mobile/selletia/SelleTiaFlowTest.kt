@@ -21,9 +21,9 @@ import androidx.compose.ui.test.runComposeUiTest
 import ekycserver.EkycBackendServer
 import jp.co.valvilio.mobile.oneclicksdk.OneClickSdk
 import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
-import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardReadResult
-import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.DriversLicenseData
-import kotlinx.coroutines.runBlocking
+import iccard.IcCardIsoDep
+import iccard.JapaneseCards
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +37,7 @@ import javax.imageio.ImageIO
 /** The eKYC flow screen by screen, started from the SDK's deep link, with the uploads reaching the backend. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [IcCardIsoDep::class])
 class SelleTiaFlowTest {
     private fun ComposeUiTest.snap(name: String) {
         waitForIdle()
@@ -80,19 +81,18 @@ class SelleTiaFlowTest {
             next("Next")
             snap("4-driver-licence-pins")
             val fields = onAllNodes(hasSetTextAction())
-            fields[0].performTextInput("1234")
-            fields[1].performTextInput("5678")
+            fields[0].performTextInput(JapaneseCards.DL_PIN1)
+            fields[1].performTextInput(JapaneseCards.DL_PIN2)
             next("Next")
             snap("5-scan-instruction")
             next("Scan the card")
             snap("6-scanning")
-            val licence = DriversLicenseData(
-                ByteArray(1), ByteArray(1), ByteArray(1), ByteArray(1), ByteArray(1), ByteArray(1),
-                ByteArray(1), ByteArray(1), ByteArray(1), ByteArray(1), ByteArray(1),
-            )
-            runBlocking { SelleTiaRootActivity.handleCardReadResultOf(activity, CardReadResult.SuccessDL(licence)) }
+            // The stand-in licence is held to the phone.
+            activity.onTagDiscovered(JapaneseCards.driversLicence().tag())
             until { server.uploads["ID-1"]?.isNotEmpty() == true }
-            assertEquals("DRIVERS_LICENSE", server.uploads["ID-1"]!![0].get("docs_type").asString)
+            val card = server.uploads["ID-1"]!![0]
+            assertEquals("DRIVERS_LICENSE", card.get("docs_type").asString)
+            assertEquals(JapaneseCards.DL_NUMBER, card.getAsJsonObject("ic").get("registration_number").asString)
             next("Go to the selfie")
             snap("8-selfie-intro")
             next("Take a selfie")

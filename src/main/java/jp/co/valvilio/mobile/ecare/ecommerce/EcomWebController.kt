@@ -45,11 +45,11 @@ import java.util.Locale
 
 import javax.net.ssl.HttpsURLConnection
 
-import analytics.UserAgentUpdater
-import compat.ReceiverCompat
+import com.valvilio.tech.mobile.analytics.AnalyticsExtensions
+import androidx.core.content.ContextCompat as ReceiverCompat
 import jp.co.valvilio.mobile.ecare.AppColors
 import jp.co.valvilio.mobile.ecare.AppStrings
-import jp.co.valvilio.mobile.ecare.OneClickSdk
+import jp.co.valvilio.mobile.ecare.OneClickSdk2 as OneClickSdk
 
 class EcomWebController(private val reactContext: ReactApplicationContext) {
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
@@ -145,11 +145,11 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
         // Allow Third party cookies and shared cookies with webView
         CookieManager.getInstance().setAcceptThirdPartyCookies(ecomWebView, true)
         module = reactActivityContext.getNativeModule(EcomModule::class.java)!!
-        UserAgentUpdater.appendUserAgent(ecomWebView, " " + getAppLabel(reactContext) + "-" +
-                reactContext.getApplicationInfo().packageName + "/18.000.0024")
+        with(AnalyticsExtensions) { ecomWebView.setAppUserAgentString(" " + getAppLabel(reactContext) + "-" +
+                reactContext.getApplicationInfo().packageName + "/18.000.0024") }
 
         ecomWebView.setOnKeyListener(BackKeyListener(ecomWebView))
-        ProcessLifecycleOwner.get().lifecycle.a(object : DefaultLifecycleObserver {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 frameLayout.visibility = View.INVISIBLE
             }
@@ -259,7 +259,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
         for ((key, value) in params) {
             if (i != 0) queryString += "&"
             if (value is String)
-                queryString += "$key=${URLEncoder.encode(value, "UTF_8" )}"
+                queryString += "$key=${URLEncoder.encode(value, "UTF-8" )}"
             else queryString += "$key=$value"
             i++
         }
@@ -441,7 +441,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(captureIntent))
 
             // Set Action Result
-            module.getEcomModuleImpl()
+            module.ecomModuleImpl
                 .launchFileChooser(chooserIntent, mCapturedImageURI, fileChooserCallback)
 
         }else {
@@ -525,6 +525,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
         companion object {
             private fun makeConn(url: URL) = (url.openConnection() as HttpsURLConnection).apply {
                 requestMethod = "POST"
+                doOutput = true
                 instanceFollowRedirects = false
             }
 
