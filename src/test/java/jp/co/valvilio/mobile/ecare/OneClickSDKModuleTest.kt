@@ -44,10 +44,13 @@ class OneClickSDKModuleTest {
     }
 
     @Test
-    fun checkEligibilityAndAnalyticsSettings() {
+    fun checkEligibilityFollowsTheEuiccManager() {
         module.initialize(null, "http://127.0.0.1:1/", promise)
         module.checkEligibility(promise)
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_EUICC, true)
+        shadowOf(app.getSystemService(android.telephony.euicc.EuiccManager::class.java)).setIsEnabled(true)
+        module.checkEligibility(promise)
         module.configureRATAnalytics(1, 2, "ssc", promise)
-        assertEquals(listOf("resolve true", "resolve false", "resolve true"), outcomes)
+        assertEquals(listOf("resolve true", "resolve false", "resolve true", "resolve true"), outcomes)
     }
 }

@@ -1,0 +1,85 @@
+package jp.co.valvilio.mobile.selletia
+
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
+import androidx.activity.compose.ActivityContent
+import androidx.compose.ui.graphics.toAwtImage
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
+import app.kyc.ZalveVelKYCInput
+import app.kyc.ZalveVelKycContract
+import iccard.IcCardIsoDep
+import iccard.JapaneseCards
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import util.LanguageStorage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** A card that refuses the PIN opens the PIN error with the attempts left; the language menu switches and keeps the language. */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [IcCardIsoDep::class])
+class ScanErrorTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun ComposeUiTest.open(): SelleTiaRootActivity {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+        val intent = ZalveVelKycContract().createIntent(app, ZalveVelKYCInput("ID-1", false, "", "", false))
+        val activity = Robolectric.buildActivity(SelleTiaRootActivity::class.java, intent).setup().get()
+        setContent { ActivityContent(activity) }
+        return activity
+    }
+
+    private fun ComposeUiTest.tap(text: String) {
+        Thread.sleep(600) // the buttons take one tap per 500 ms
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        javax.swing.SwingUtilities.invokeAndWait { onNodeWithText(text).performClick() }
+        waitForIdle()
+    }
+
+    @Test
+    fun aRefusedLicencePinShowsTheAttemptsLeft() = runComposeUiTest {
+        val activity = open()
+        tap("Start"); tap("Next"); tap("Driver's licence"); tap("Next")
+        val fields = onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("0000")
+        fields[1].performTextInput(JapaneseCards.DL_PIN2)
+        tap("Next"); tap("Scan the card")
+        activity.onTagDiscovered(JapaneseCards.driversLicence().tag())
+        waitUntil(timeoutMillis = 10_000) {
+            onAllNodes(hasText("Remaining attempts", substring = true)).fetchSemanticsNodes().isNotEmpty()
+        }
+        assertTrue(SelleTiaRootActivity.peekCardReaderViewModel(activity).pin1Failed.value)
+        Thread.sleep(300)
+        File("target/screens").mkdirs()
+        ImageIO.write(onAllNodes(isRoot())[1].captureToImage().toAwtImage(), "png", File("target/screens/pin-error.png"))
+    }
+
+    @Test
+    fun theLanguageMenuSwitchesAndKeepsTheLanguage() = runComposeUiTest {
+        val activity = open()
+        javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Expand").performClick() }
+        tap("日本語")
+        waitUntil(timeoutMillis = 5_000) { LanguageStorage.readSaved(app) == "ja" }
+        assertEquals("ja", SelleTiaRootActivity.peekIdentityViewModel(activity).language.value)
+    }
+}
