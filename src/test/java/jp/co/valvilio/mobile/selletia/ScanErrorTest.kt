@@ -33,7 +33,7 @@ import util.LanguageStorage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** A card that refuses the PIN opens the PIN error with the attempts left; the language menu switches and keeps the language. */
+/** A card that refuses the PIN opens the PIN error with the attempts left; the language menu switches the language and cancels the flow. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [IcCardIsoDep::class])
@@ -75,11 +75,17 @@ class ScanErrorTest {
     }
 
     @Test
-    fun theLanguageMenuSwitchesAndKeepsTheLanguage() = runComposeUiTest {
+    fun theLanguageMenuSwitchesTheLanguageAndCancelsTheFlow() = runComposeUiTest {
         val activity = open()
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Expand").performClick() }
         tap("日本語")
         waitUntil(timeoutMillis = 5_000) { LanguageStorage.readSaved(app) == "ja" }
         assertEquals("ja", SelleTiaRootActivity.peekIdentityViewModel(activity).language.value)
+        javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Expand").performClick() }
+        tap("Cancel")
+        tap("Cancel verification")
+        waitUntil(timeoutMillis = 5_000) { activity.isFinishing }
+        val result = ZalveVelKycContract().parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        assertEquals("USER_CANCELLED", result.statusCode)
     }
 }
