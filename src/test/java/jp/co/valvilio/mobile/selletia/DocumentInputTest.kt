@@ -20,6 +20,12 @@ import app.kyc.ZalveVelKycContract
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardAuthenticationInput
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.MyNumberCardPinInput
 import org.junit.Assert.assertEquals
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.swing.Swing
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,9 +36,16 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /** What each document's input screens hand to the card reading: PIN A, PIN B, the residence card number. */
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class DocumentInputTest {
+    // The screens' main dispatcher is the Compose UI thread, as on Android, where it is the main thread.
+    @Before
+    fun mainIsTheComposeThread() = Dispatchers.setMain(Dispatchers.Swing)
+
+    @After
+    fun resetMain() = Dispatchers.resetMain()
+
     private fun ComposeUiTest.open(): SelleTiaRootActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)

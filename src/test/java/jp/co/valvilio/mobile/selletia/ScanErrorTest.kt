@@ -22,6 +22,12 @@ import iccard.IcCardIsoDep
 import iccard.JapaneseCards
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.swing.Swing
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,10 +40,17 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /** A card that refuses the PIN opens the PIN error with the attempts left; the language menu switches the language and cancels the flow. */
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [IcCardIsoDep::class])
 class ScanErrorTest {
+    // The screens' main dispatcher is the Compose UI thread, as on Android, where it is the main thread.
+    @Before
+    fun mainIsTheComposeThread() = Dispatchers.setMain(Dispatchers.Swing)
+
+    @After
+    fun resetMain() = Dispatchers.resetMain()
+
     private val app = RuntimeEnvironment.getApplication()
 
     private fun ComposeUiTest.open(): SelleTiaRootActivity {

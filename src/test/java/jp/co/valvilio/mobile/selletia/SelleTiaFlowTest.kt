@@ -25,6 +25,12 @@ import iccard.IcCardIsoDep
 import iccard.JapaneseCards
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.swing.Swing
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,10 +41,17 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /** The eKYC flow screen by screen, started from the SDK's deep link, with the uploads reaching the backend. */
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [IcCardIsoDep::class])
 class SelleTiaFlowTest {
+    // The screens' main dispatcher is the Compose UI thread, as on Android, where it is the main thread.
+    @Before
+    fun mainIsTheComposeThread() = Dispatchers.setMain(Dispatchers.Swing)
+
+    @After
+    fun resetMain() = Dispatchers.resetMain()
+
     private fun ComposeUiTest.snap(name: String) {
         waitForIdle()
         File("target/screens").mkdirs()

@@ -14,6 +14,12 @@ import app.kyc.ZalveVelKYCResultData
 import app.kyc.ZalveVelKycContract
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.swing.Swing
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,9 +28,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** How the flow's activity ends: the result and status the caller gets back, and the redirect. */
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SelleTiaRootActivityTest {
+    // The screens' main dispatcher is the Compose UI thread, as on Android, where it is the main thread.
+    @Before
+    fun mainIsTheComposeThread() = Dispatchers.setMain(Dispatchers.Swing)
+
+    @After
+    fun resetMain() = Dispatchers.resetMain()
+
     private val app = RuntimeEnvironment.getApplication()
     private val contract = ZalveVelKycContract()
 

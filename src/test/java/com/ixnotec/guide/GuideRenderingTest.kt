@@ -1,0 +1,144 @@
+package com.ixnotec.guide
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import chatserver.GuideServer
+import com.android.volley.toolbox.Volley
+import com.ixnotec.Listener.OnErrorListener
+import com.ixnotec.Listener.OnSuccessListener
+import com.ixnotec.chat.NuanMessaging
+import com.ixnotec.chat.Responses.Response
+import com.ixnotec.richengine.RenderingEngine
+import com.ixnotec.richengine.render.util.TransitionHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** A guide fetched from the tag server, rendered by the engine, validated and navigated. */
+@RunWith(RobolectricTestRunner::class)
+class GuideRenderingTest {
+    private val server = GuideServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private val guide = """
+        {"widgetName": "Order help", "widgetID": "guide-1", "widgetType": "form", "lockView": false,
+         "constants": [{"name": "shop", "type": "string", "value": "Ixno Store"}],
+         "initialState": "start",
+         "nodes": [
+           {"id": "start", "controls": {
+              "1": {"type": "Heading", "text": "Welcome to {{#shop}}", "level": 2},
+              "2": {"type": "Input", "id": "orderNo", "label": "Order number",
+                          "validation": {"required": {"value": true, "error": "Enter your order number"}}},
+              "3": {"type": "Button", "text": "Next", "event": {"name": "next", "when": "onClick"}}}},
+           {"id": "done", "controls": {
+              "1": {"type": "Paragraph", "text": "Order {{orderNo}} is on its way."}}},
+           {"id": "unknown", "controls": {
+              "1": {"type": "Paragraph", "text": "No such order."}}}
+         ],
+         "transitions": [
+           {"name": "t1", "from": "start", "trigger": "next",
+            "to": {"guard": [{"condition": "orderNo == \"A-77\"", "onTrue": "done"},
+                             {"condition": "orderNo != \"A-77\"", "onTrue": "unknown"}]}}
+         ]}
+    """.trimIndent()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is EditText -> emptyList()
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> find(view: View): T? = views(view).filterIsInstance<T>().firstOrNull()
+
+    private fun render(container: LinearLayout): RenderingEngine {
+        server.putAutomaton("guide-1", guide)
+        val nuan = NuanMessaging.getInstance()
+        nuan.initialize(app, "west", "client-1", "secret-1", "tag", Volley.newRequestQueue(app))
+        nuan.overrideTagDomain(server.url())
+        GuideManager.getInstance().setEngageParams(hashMapOf("siteID" to "10", "buID" to "20", "agID" to "30"))
+        var loaded = false
+        lateinit var engine: RenderingEngine
+        engine = GuideManager.getInstance().getGuideConfigs("guide-1", OnSuccessListener<Response> {
+            // as MessagingGuideFragment does: render the first node, and each node a transition names
+            engine.transitionHandler.setOnViewChangeListener(object : TransitionHandler.OnViewChangeListener {
+                override fun onViewChange(oldViewId: String, newViewId: String?) {
+                    container.removeAllViews()
+                    engine.renderViewByName(oldViewId, newViewId)
+                }
+
+                override fun onViewChangeError(viewId: String) {}
+                override fun onEnd() {}
+            })
+            engine.initRendering(container.context, container)
+            loaded = true
+        }, OnErrorListener { })
+        await { loaded }
+        return engine
+    }
+
+    @Test
+    fun guideFromTheTagServerRendersValidatesAndMovesOn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        activity.setContentView(container)
+        val engine = render(container)
+
+        assertEquals("start", engine.currentNode())
+        assertTrue(texts(container).toString(), "Welcome to Ixno Store" in texts(container))
+
+        val next = find<Button>(container)!!
+        next.performClick()
+        assertEquals("an empty required input keeps the node", "start", engine.currentNode())
+        assertTrue(texts(container).toString(), "Enter your order number" in texts(container))
+
+        find<EditText>(container)!!.setText("A-77")
+        next.performClick()
+        assertEquals("done", engine.currentNode())
+        assertTrue(texts(container).toString(), "Order A-77 is on its way." in texts(container))
+
+        await { server.events().isNotEmpty() }
+        assertTrue(server.events().toString(), server.events().any { "guide-1" in it })
+    }
+
+    @Test
+    fun anotherAnswerTakesTheOtherGuard() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        activity.setContentView(container)
+        val engine = render(container)
+
+        find<EditText>(container)!!.setText("B-1")
+        find<Button>(container)!!.performClick()
+        assertEquals("unknown", engine.currentNode())
+        assertTrue(texts(container).toString(), "No such order." in texts(container))
+    }
+}
