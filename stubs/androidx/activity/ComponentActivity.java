@@ -1,7 +1,9 @@
 // Stand-in for androidx.activity.ComponentActivity (an AAR, not served as a jar); members are added as
 // callers need them. It owns the ViewModelStore and Lifecycle (served desktop lifecycle classes),
 // starts activity-result launchers with startActivityForResult and answers them from onActivityResult,
-// and lets the OnBackPressedDispatcher's callbacks take a back press.
+// and lets the OnBackPressedDispatcher's callbacks take a back press. A launcher answers at once when its
+// contract knows the result, and asks for permissions with requestPermissions; the default ViewModel
+// factory also builds AndroidViewModels.
 package androidx.activity;
 
 import android.app.Activity;
@@ -10,15 +12,21 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
+import androidx.activity.result.contract.ActivityResultContracts;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ComponentActivity extends Activity implements ViewModelStoreOwner, LifecycleOwner {
+public class ComponentActivity extends Activity implements ViewModelStoreOwner, LifecycleOwner,
+        HasDefaultViewModelProviderFactory {
     private final ViewModelStore viewModelStore = new ViewModelStore();
     private final LifecycleRegistry lifecycleRegistry = LifecycleRegistry.Companion.createUnsafe(this);
     private final Map<Integer, ActivityResultCallback<Object>> resultCallbacks = new HashMap<>();
@@ -35,6 +43,16 @@ public class ComponentActivity extends Activity implements ViewModelStoreOwner, 
         return lifecycleRegistry;
     }
 
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return androidx.lifecycle.AndroidViewModelKt.androidViewModelFactory(getApplication());
+    }
+
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return new MutableCreationExtras();
+    }
+
     public OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return onBackPressedDispatcher;
     }
@@ -48,7 +66,17 @@ public class ComponentActivity extends Activity implements ViewModelStoreOwner, 
         return new ActivityResultLauncher<I>() {
             @Override
             public void launch(I input) {
-                startActivityForResult(contract.createIntent(ComponentActivity.this, input), requestCode);
+                ActivityResultContract.SynchronousResult<O> known = contract.getSynchronousResult(ComponentActivity.this, input);
+                if (known != null) {
+                    callback.onActivityResult(known.getValue());
+                    return;
+                }
+                Intent intent = contract.createIntent(ComponentActivity.this, input);
+                if (ActivityResultContracts.RequestMultiplePermissions.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    requestPermissions(intent.getStringArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS), requestCode);
+                } else {
+                    startActivityForResult(intent, requestCode);
+                }
             }
         };
     }
@@ -103,5 +131,13 @@ public class ComponentActivity extends Activity implements ViewModelStoreOwner, 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (!resultCallbacks.containsKey(requestCode)) return;
+        onActivityResult(requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS, permissions)
+                .putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS, grantResults));
     }
 }

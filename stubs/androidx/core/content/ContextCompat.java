@@ -24,6 +24,10 @@ public class ContextCompat {
                 ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
     }
 
+    public static java.util.concurrent.Executor getMainExecutor(Context context) {
+        return context.getMainExecutor();
+    }
+
     public static int getColor(Context context, int id) {
         return context.getColor(id);
     }

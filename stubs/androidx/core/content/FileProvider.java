@@ -1,5 +1,6 @@
 // Stand-in for androidx.core.content.FileProvider (an AAR, not served as a jar): shares an app file as
-// content://<authority>/root/<absolute path> and opens it again from that URI.
+// content://<authority>/root/<absolute path>, opens it again from that URI (creating it for writing) and
+// gives its MIME type by the file's extension.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -20,7 +21,8 @@ public class FileProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         File file = new File(uri.getPath().substring("/root".length()));
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode)
+                | (mode.contains("w") ? ParcelFileDescriptor.MODE_CREATE : 0));
     }
 
     @Override
@@ -35,7 +37,9 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        String path = uri.getPath();
+        String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT);
+        return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
     @Override

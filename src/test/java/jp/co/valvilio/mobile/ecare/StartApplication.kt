@@ -25,6 +25,7 @@ class StartApplication : Application(), ReactApplication {
                 add(vendor.VendorReactPackage())
                 add(jp.co.valvilio.mobile.ecare.ecommerce.EcomPackage())
                 add(jp.co.valvilio.mobile.ecare.photopicker.PhotoPickerPackage())
+                add(OneClickReactPackage())
             }
 
         override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
