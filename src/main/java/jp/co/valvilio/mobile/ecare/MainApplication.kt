@@ -82,8 +82,8 @@ class MainApplication : Application(),
       if (reactContext == null) {
           reactInstanceManager.addReactInstanceEventListener(NativeLogInitializer(reactInstanceManager))
       } else {
-          LogModule.initReactContext2(reactContext)
-          LogModule.log2(LogModule.LogLevel.DEBUG, "Native logs")
+          LogModule.initReactContext(reactContext)
+          LogModule.log(LogModule.LogLevel.DEBUG, "Native logs")
       }
   }
 
@@ -93,8 +93,8 @@ class MainApplication : Application(),
           // Removed first so logging is initialised only for the first context and not again on
           // reloads.
           reactInstanceManager.removeReactInstanceEventListener(this)
-          LogModule.initReactContext2(reactContext)
-          LogModule.log2(LogModule.LogLevel.DEBUG, "Native logs")
+          LogModule.initReactContext(reactContext)
+          LogModule.log(LogModule.LogLevel.DEBUG, "Native logs")
       }
 
   }
