@@ -1,0 +1,210 @@
+package jpki
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.nfc.NfcAdapter
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.kyc.JpkiConfig
+import iccard.IcCardIsoDep
+import iccard.JapaneseCards
+import iccard.JpkiApplication
+import idservice.IdServiceStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+import jpkiserver.JpkiRelayServer
+import jpkiserver.JpkiServiceServer
+import keystore.AndroidKeyStoreProvider
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import r10.one.auth.defaultClient
+import r10.one.auth.ekyc.R
+import r10.one.auth.ekyc.activities.EKycConfirmActivity
+import r10.one.auth.ekyc.activities.EKycIntroActivity
+import r10.one.auth.ekyc.activities.EKycPasswordActivity
+import r10.one.auth.ekyc.activities.EKycScanActivity
+import r10.one.auth.internal.openid.authorization.AuthorizationManagementActivity
+import r10.one.auth.session.sessionContainer
+
+/**
+ * A JPKI verification as OneClickSdk starts it: JpkiVerifier signs in with the stand-in ID service,
+ * runs the eKYC screens against the stand-in JPKI service and relay server with the stand-in card,
+ * and trades the eKYC access key for an exchange token.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [IcCardIsoDep::class])
+class JpkiVerifierTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val idService = IdServiceStandIn(clientId = "ecare-app", subject = "123456")
+    private val relay = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect")
+    private val jpkiService = JpkiServiceServer(relay, "ecare-app")
+    private var authorization: ActivityController<AuthorizationManagementActivity>? = null
+
+    /** The eKYC screens open, in order; each hands its result to the one before it. */
+    private val screens = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreProvider.install()
+        val packageManager = shadowOf(app.packageManager)
+        packageManager.installPackage(PackageInfo().apply {
+            packageName = BROWSER
+            versionName = "1.0"
+            applicationInfo = ApplicationInfo().apply { packageName = BROWSER }
+        })
+        packageManager.addResolveInfoForIntent(
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com")),
+            ResolveInfo().apply {
+                filter = IntentFilter(Intent.ACTION_VIEW).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT)
+                    addDataScheme("https"); addDataScheme("http")
+                }
+                activityInfo = ActivityInfo().apply { packageName = BROWSER; name = "$BROWSER.Browser" }
+            },
+        )
+    }
+
+    @After
+    fun tearDown() {
+        idService.close(); jpkiService.close(); relay.close()
+    }
+
+    @Test
+    fun verificationThroughTheEKycScreensEndsInAnExchangeTokenAndAWrongPinShowsItsError() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val client = defaultClient(app) {
+            serviceUrl = idService.baseUrl
+            clientId = "ecare-app"
+            securityPolicy { disableUserPresence() }
+        }
+        JpkiVerifier.initialize(
+            sessionContainer(client), "redeemer-app",
+            JpkiConfig(baseUrl = jpkiService.baseUrl, languageUrl = "${jpkiService.baseUrl}/language.json"),
+        )
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        val result: Deferred<JpkiVerifier.JpkiVerificationResult> = GlobalScope.async { JpkiVerifier.verifyJpki(host) }
+
+        pump { top() is EKycIntroActivity && top()!!.findViewById<Button>(R.id.button_start).isEnabled }
+        top()!!.findViewById<Button>(R.id.button_start).performClick()
+        pump { top() is EKycPasswordActivity }
+        enterPin("WRONG1")
+        scanCard()
+
+        // The card refuses the PIN: the scan screen shows the wrong-PIN alert, and the user goes back.
+        pump { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val alert = ShadowDialog.getLatestDialog()
+        assertEquals(alert.findViewById<TextView>(R.id.text_error_code).text.toString(), "暗証番号が違います", alert.findViewById<TextView>(R.id.text_error_header).text.toString())
+        assertTrue(alert.findViewById<TextView>(R.id.text_error_code).text.endsWith("-3004"))
+        alert.findViewById<Button>(R.id.button_secondary).performClick()
+        top()!!.finish()
+        pump { top() is EKycPasswordActivity }
+
+        enterPin(JpkiApplication.SIGN_PIN)
+        scanCard()
+        pump { top() is EKycConfirmActivity }
+        assertEquals(JpkiApplication.NAME, top()!!.findViewById<TextView>(R.id.result_name).text.toString())
+        top()!!.findViewById<Button>(R.id.button_confirm).performClick()
+        pump { result.isCompleted }
+
+        val verification = runBlocking { result.await() }
+        assertEquals("123456", verification.easyId)
+        assertEquals("redeemer-app", verification.clientId)
+        assertTrue(verification.exchangeToken.isNotEmpty())
+        assertTrue(jpkiService.accessKeys.containsKey(123456))
+        assertEquals("jpki-ekyc-1", jpkiService.agreements.single().getString("agreementId"))
+        assertTrue(screens.isEmpty())
+    }
+
+    private fun top(): Activity? = screens.lastOrNull()?.first?.get()
+
+    private fun enterPin(pin: String) {
+        top()!!.findViewById<EditText>(R.id.text_password).setText(pin)
+        top()!!.findViewById<Button>(R.id.button_next).performClick()
+        pump { top() is EKycScanActivity }
+    }
+
+    /** The card is held to the phone: NFC hands its tag to the scan screen in front. */
+    private fun scanCard() {
+        val tag = JapaneseCards.myNumberCard().tag()
+        @Suppress("UNCHECKED_CAST")
+        (screens.last().first as ActivityController<EKycScanActivity>)
+            .newIntent(Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag))
+    }
+
+    /**
+     * Runs the device until [done]: activities and services are opened as Android would, the
+     * browser answers the sign-in page, and a finished screen's result goes to the screen before it.
+     */
+    private fun pump(done: () -> Boolean) {
+        val shadowApp = shadowOf(app)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out; screens: ${screens.map { it.first.get() }}; alert: ${ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.text_error_code)?.text}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowApp.nextStartedActivity?.let(::open)
+            shadowApp.nextStartedService?.let(::start)
+            screens.lastOrNull()?.takeIf { it.first.get().isFinishing }?.let { (controller, intent) ->
+                screens.removeAt(screens.lastIndex)
+                val child = shadowOf(controller.get())
+                screens.lastOrNull()?.let { shadowOf(it.first.get()).receiveResult(intent, child.resultCode, child.resultIntent) }
+                controller.pause().stop().destroy()
+            }
+            Thread.sleep(5)
+        }
+    }
+
+    private fun open(intent: Intent) {
+        val name = intent.component?.className
+        when {
+            name == AuthorizationManagementActivity::class.java.name ->
+                authorization = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, intent).setup()
+            name != null && name.startsWith("r10.one.auth.ekyc.activities.") ->
+                screens += Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup() to intent
+            intent.action == Intent.ACTION_VIEW && intent.data?.scheme == "http" -> browse(intent.data!!)
+        }
+    }
+
+    /** The browser: loads the sign-in page and follows its redirect back into the app. */
+    private fun browse(page: Uri) {
+        authorization!!.pause().stop()
+        val connection = URL(page.toString()).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val location = connection.getHeaderField("Location")
+        connection.disconnect()
+        authorization!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(location))).restart().start().resume()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) {
+        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+    }
+
+    private companion object {
+        const val BROWSER = "com.example.browser"
+    }
+}
