@@ -2,101 +2,14 @@ package com.ixnotec.chat;
 
 /**
  * The SDK's second name for its resource class R: each constant is the R value of the same name
- * (ViewIds and id are R.id).
+ * (ViewIds is id under another name).
  */
 public final class AppResources {
-    public static final class ViewIds {
-        public static final int STYLE_LOADED = R.id.STYLE_LOADED;
-        public static final int WIDGET_ID_KEY = R.id.WIDGET_ID_KEY;
-        public static final int action_mail = R.id.action_mail;
-        public static final int action_share = R.id.action_share;
-        public static final int action_toggle_agent_sound = R.id.action_toggle_agent_sound;
-        public static final int arrow_button_bg1 = R.id.arrow_button_bg1;
-        public static final int arrow_button_bg2 = R.id.arrow_button_bg2;
-        public static final int backColor = R.id.backColor;
-        public static final int btn_dialog_accept_VideoCall = R.id.btn_dialog_accept_VideoCall;
-        public static final int btn_dialog_email_negative = R.id.btn_dialog_email_negative;
-        public static final int btn_dialog_email_positive = R.id.btn_dialog_email_positive;
-        public static final int btn_dialog_reject_videoCall = R.id.btn_dialog_reject_videoCall;
-        public static final int btn_file_close = R.id.btn_file_close;
-        public static final int btn_file_upload = R.id.btn_file_upload;
-        public static final int btn_new_message = R.id.btn_new_message;
-        public static final int bubble_container = R.id.bubble_container;
-        public static final int calendar_date_display = R.id.calendar_date_display;
-        public static final int calendar_grid = R.id.calendar_grid;
-        public static final int calendar_next_button = R.id.calendar_next_button;
-        public static final int calendar_prev_button = R.id.calendar_prev_button;
-        public static final int container_email_dialog = R.id.container_email_dialog;
-        public static final int container_frame = R.id.container_frame;
-        public static final int container_root = R.id.container_root;
-        public static final int container_url_agent_bubble = R.id.container_url_agent_bubble;
-        public static final int converstation_agent_Icon = R.id.converstation_agent_Icon;
-        public static final int converstation_cust_Icon = R.id.converstation_cust_Icon;
-        public static final int customer_input_editText = R.id.customer_input_editText;
-        public static final int guide_calendar = R.id.guide_calendar;
-        public static final int guide_popup_container = R.id.guide_popup_container;
-        public static final int guide_slide = R.id.guide_slide;
-        public static final int guide_switch = R.id.guide_switch;
-        public static final int guidecontainer = R.id.guidecontainer;
-        public static final int image_container = R.id.image_container;
-        public static final int img_button_icon = R.id.img_button_icon;
-        public static final int img_card = R.id.img_card;
-        public static final int img_close = R.id.img_close;
-        public static final int img_container = R.id.img_container;
-        public static final int img_dialog_contact = R.id.img_dialog_contact;
-        public static final int img_guide_spinner_error = R.id.img_guide_spinner_error;
-        public static final int img_item_bubble_left_speech = R.id.img_item_bubble_left_speech;
-        public static final int img_item_bubble_right_speech = R.id.img_item_bubble_right_speech;
-        public static final int img_url_icon_bubble = R.id.img_url_icon_bubble;
-        public static final int inline_container = R.id.inline_container;
-        public static final int input_container = R.id.input_container;
-        public static final int input_wrapper_container = R.id.input_wrapper_container;
-        public static final int item_background_color = R.id.item_background_color;
-        public static final int lbl_chat_header = R.id.lbl_chat_header;
-        public static final int lbl_dialog_error = R.id.lbl_dialog_error;
-        public static final int lbl_file_upload_log = R.id.lbl_file_upload_log;
-        public static final int lbl_guide_spinner = R.id.lbl_guide_spinner;
-        public static final int lbl_header = R.id.lbl_header;
-        public static final int lbl_img_button_primary = R.id.lbl_img_button_primary;
-        public static final int lbl_img_button_secondary = R.id.lbl_img_button_secondary;
-        public static final int lbl_item_bubble_msg = R.id.lbl_item_bubble_msg;
-        public static final int lbl_item_timestamp = R.id.lbl_item_timestamp;
-        public static final int lbl_processing = R.id.lbl_processing;
-        public static final int lbl_url_description_bubble = R.id.lbl_url_description_bubble;
-        public static final int lbl_url_title_bubble = R.id.lbl_url_title_bubble;
-        public static final int left_bottom_container = R.id.left_bottom_container;
-        public static final int left_container_top = R.id.left_container_top;
-        public static final int list = R.id.list;
-        public static final int message_list_item = R.id.message_list_item;
-        public static final int messaging_arrowButton = R.id.messaging_arrowButton;
-        public static final int messaging_footer = R.id.messaging_footer;
-        public static final int messaging_gradientButton = R.id.messaging_gradientButton;
-        public static final int messaging_simpleButton = R.id.messaging_simpleButton;
-        public static final int messaging_trascript_container = R.id.messaging_trascript_container;
-        public static final int outer_circle = R.id.outer_circle;
-        public static final int overlay_view = R.id.overlay_view;
-        public static final int primary_circle = R.id.primary_circle;
-        public static final int ratingBar = R.id.ratingBar;
-        public static final int rich_view_container = R.id.rich_view_container;
-        public static final int right_bottom_container = R.id.right_bottom_container;
-        public static final int right_container = R.id.right_container;
-        public static final int right_container_top = R.id.right_container_top;
-        public static final int sat = R.id.sat;
-        public static final int slide_label_container = R.id.slide_label_container;
-        public static final int speechBubbleitem = R.id.speechBubbleitem;
-        public static final int sun = R.id.sun;
-        public static final int top_body_container = R.id.top_body_container;
-        public static final int top_bottom_container = R.id.top_bottom_container;
-        public static final int transcript_list = R.id.transcript_list;
-        public static final int translator_container = R.id.translator_container;
-        public static final int txtLength = R.id.txtLength;
-        public static final int txt_dialog_email = R.id.txt_dialog_email;
-        public static final int webview_form = R.id.webview_form;
-        public static final int webview_messages = R.id.webview_messages;
-        public static final int webview_progress = R.id.webview_progress;
+    /** The same ids as {@link id}, under the name the views use. */
+    public static final class ViewIds extends id {
     }
 
-    public static final class id {
+    public static class id {
         public static final int STYLE_LOADED = R.id.STYLE_LOADED;
         public static final int WIDGET_ID_KEY = R.id.WIDGET_ID_KEY;
         public static final int action_mail = R.id.action_mail;
