@@ -1,7 +1,8 @@
 // Replacement for the PNP push REST server (it can't be had): a small working server on
 // 127.0.0.1 with an ephemeral port that answers the RAE ("engine/api/...") and APIC ("pnp/...")
-// calls of pnp.api. It keeps device registrations with their tags, deny types per device, the
-// pushed history per user and its read state. pushed() records a message as sent to a user, as the
+// calls of pnp.api, and the APIC token exchange. It keeps the access tokens it issued, device
+// registrations with their tags, deny types per device, the pushed history per user and its read
+// state. pushed() records a message as sent to a user, as the
 // PNP console does when a push goes out; delivering it to the device is Firebase's part.
 package pnpserver
 
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -28,6 +30,7 @@ class PnpServer(private val clientId: String, private val clientSecret: String) 
     val registrations = LinkedHashMap<String, Registration>()
     val denyTypes = HashMap<String, MutableMap<String, Int>>()
     val history = ArrayList<Pushed>()
+    val accessTokens = HashSet<String>()
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange -> exchange.use { handle(it) } }
@@ -56,16 +59,32 @@ class PnpServer(private val clientId: String, private val clientSecret: String) 
         val path = exchange.requestURI.path
         val token = params["access_token"] ?: exchange.requestHeaders.getFirst("Authorization")
         val answer = when {
+            path.endsWith("/token") -> issueAccessToken(exchange.requestHeaders.getFirst("Authorization"))
             params["pnpClientId"] != clientId || params["pnpClientSecret"] != clientSecret ->
                 JSONObject().put("error", "invalid_client").put("error_description", "unknown client id or secret")
             token.isNullOrEmpty() ->
                 JSONObject().put("error", "invalid_token").put("error_description", "access token is missing")
+            // APIC calls carry the access token as their Authorization header: one this server issued.
+            params["access_token"] == null && token.removePrefix("Bearer ") !in accessTokens ->
+                JSONObject().put("error", "invalid_token").put("error_description", "Invalid access token")
             else -> answer(path, params, token)
         }
         val body = answer.toString().toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.write(body)
+    }
+
+    /** Issues an access token for the client's own exchange token ("Basic " and its id:secret). */
+    private fun issueAccessToken(authorization: String?): JSONObject {
+        val credentials = authorization?.removePrefix("Basic ")
+            ?.let { runCatching { String(Base64.getUrlDecoder().decode(it), Charsets.UTF_8) }.getOrNull() }
+        if (credentials != "$clientId:$clientSecret") {
+            return JSONObject().put("error", "invalid_client").put("error_description", "unknown exchange token")
+        }
+        val accessToken = UUID.randomUUID().toString()
+        accessTokens += accessToken
+        return JSONObject().put("access_token", accessToken)
     }
 
     private fun answer(path: String, params: Map<String, String>, token: String): JSONObject {

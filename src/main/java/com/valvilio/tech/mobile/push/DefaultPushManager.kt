@@ -2,7 +2,9 @@ package com.valvilio.tech.mobile.push
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Base64
 import com.google.firebase.messaging.FirebaseMessaging
+import com.valvilio.tech.mobile.push.api.requester.TokenRequester
 import pnp.api.ApiClient
 import pnp.model.DeviceRegistrationParams
 import pnp.model.HistoryFilter
@@ -98,6 +100,23 @@ internal class DefaultPushManager : BasePushManager {
     fun clearAccessToken(accessToken: String) {
         registrationModel = null
         RegistrationCache.updateAccessToken(context, accessToken)
+    }
+
+    /**
+     * Exchanges the client credentials at the APIC domain for a new non-member access token.
+     */
+    fun fetchAccessToken(onSuccess: (String?) -> Unit, onError: ((Exception) -> Unit)?): Future<*> {
+        return PushUtils.submitTask({
+            val exchangeToken = "Basic " + Base64.encodeToString(
+                StringEncoder.toBytes("$pnpClientId:$pnpClientSecret"),
+                Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+            )
+            "Bearer " + TokenRequester.builder().okHttpClient(httpClient).domain(apicDomain)
+                .exchangeToken(exchangeToken).memberType(memberType).build().getAccessToken()
+        }, onSuccess, { exception ->
+            logger.error(exception, "Failed to fetch access token.")
+            onError?.invoke(exception)
+        })
     }
 
     @Suppress("ReturnCount")

@@ -97,6 +97,9 @@ class PushManagerImpl(
             // and the second contains "invalid_token".
             if (!(it[0].contains("access token") && it[1].contains("invalid_token"))) {
                 onError?.invoke(e)
+            } else if (apiType == PushManagerApiType.PushManagerAPITypeAPIC) {
+                // The call is repeated with a newly exchanged access token.
+                registrar.fetchAccessToken(then, onError)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,14 +15,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pnpserver.PnpServer
 
-/** Registration with tags, and the automatic (un)registration that follows the notification setting. */
+/**
+ * Registration with tags, the automatic (un)registration that follows the notification setting, and
+ * the APIC access token.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PushManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = PnpServer("ecare-pnp-client", "ecare-pnp-secret")
     private val manager: PushManager by lazy {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
-            .applicationInfo!!.metaData.putString("com.valvilio.tech.mobile.push.RaeDomain", server.url)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData.apply {
+            putString("com.valvilio.tech.mobile.push.RaeDomain", server.url)
+            putString("com.valvilio.tech.mobile.push.ApicDomain", server.url)
+        }
         Robolectric.setupContentProvider(PushInitContentProvider::class.java)
         PushManager.requireInstance()
     }
@@ -46,6 +52,17 @@ class PushManagerTest {
         val opts = server.registrations[registered]!!.opts!!
         assertTrue(opts, opts.contains("\"plan\":\"basic\"") && opts.contains("append|update|remove"))
         assertTrue(manager.isPushEnabled)
+    }
+
+    @Test
+    fun exchangesANewAccessTokenAndRepeatsTheCallWhenTheApicServerRefusesTheToken() {
+        manager.setApiType(PushManager.PushManagerApiType.PushManagerAPITypeAPIC)
+        var registered: String? = null
+        manager.registerPnp("expired-token", { registered = it }, { throw it })
+        waitFor("registered") { registered != null }
+        // The server issued one token for the client's credentials, and the repeated call used it.
+        assertEquals(1, server.accessTokens.size)
+        assertEquals(registered, server.registrations.keys.single())
     }
 
     @Test

@@ -7,7 +7,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 /**
  * Collects the URL and form body for one token call; the URL starts from the requester's domain.
  */
-open class TokenBaseRequest(api: TokenRequester) {
+internal open class TokenBaseRequest(api: TokenRequester) {
     private val urlBuilder: HttpUrl.Builder = api.domain.toHttpUrl().newBuilder()
     private val formBodyBuilder: FormBody.Builder = FormBody.Builder()
 

@@ -1,11 +1,11 @@
 package com.valvilio.tech.mobile.push.api.requester
 
-import com.valvilio.tech.mobile.push.api.RequestUtils
-import com.valvilio.tech.mobile.push.model.MemberType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
+import pnp.api.ApiUtils
+import pnp.model.MemberType
 
 internal class TokenRequester(builder: Builder) {
     val domain: String
@@ -70,7 +70,7 @@ internal class TokenRequester(builder: Builder) {
         // getString with a JSONException.
         val json = createCall(GetAccessTokenRequest(this))?.body?.string() ?: "{}"
         val rep = JSONObject(json)
-        RequestUtils.checkJsonForError(rep)
+        ApiUtils.checkError(rep)
         return rep.getString("access_token")
     }
 }
