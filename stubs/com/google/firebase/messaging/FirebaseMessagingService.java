@@ -24,4 +24,6 @@ public abstract class FirebaseMessagingService extends Service {
     }
 
     public void onMessageReceived(RemoteMessage message) {}
+
+    public void onNewToken(String token) {}
 }

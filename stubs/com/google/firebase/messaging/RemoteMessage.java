@@ -30,6 +30,10 @@ public final class RemoteMessage {
         return data;
     }
 
+    public String getMessageId() {
+        return bundle.getString("google.message_id");
+    }
+
     public String getCollapseKey() {
         return bundle.getString("collapse_key");
     }

@@ -14,15 +14,14 @@ import com.evdedex.infra.i0.f_2;
 import com.lorbevia.rktn.bss.livechat.RNLiveChatModule;
 import com.lorbevia.rktn.bss.livechat.util.LiveChatCleaner;
 import com.lorbevia.rktn.bss.livechat.push.fcm.FirebaseRegistrationIntentService;
-import com.lorbevia.rktn.bss.mobileclient.MainActivity;
-import com.valvilio.ecaresdk.ChatNotificationHandler;
+import com.valvilio.ecaresdk.ECare;
 import com.valvilio.tech.mobile.push.RichPushNotification;
-import com.valvilio.tech.mobile.push.v;
 
 import f.f.e.s0.b.c_2;
 
 import java.util.Map;
 
+import jp.co.valvilio.mobile.ecare.MainActivity;
 import jp.co.valvilio.mobile.ecare.R;
 
 import org.joda.time.Instant;
@@ -33,7 +32,7 @@ import org.json.JSONObject;
  * Push service that routes EvdeDex payloads to the chat SDK and builds its own notifications
  * for other data messages.
  */
-public class PushMessagingService extends v {
+public class PushMessagingService extends com.valvilio.tech.mobile.push.PushMessagingService {
 
   private static String TITLE_KEY = "title";
   private static String CONTENT_KEY = "content";
@@ -62,9 +61,9 @@ public class PushMessagingService extends v {
    * shows no notification.
    */
   private PendingIntent createChatIntent(RemoteMessage remoteMessage) {
-    ChatNotificationHandler chatHandler = ChatNotificationHandler.INSTANCE;
-    if (chatHandler.isActive()) {
-      chatHandler.handleMessage(remoteMessage.getData().get(CONTENT_KEY));
+    ECare chatHandler = ECare.INSTANCE;
+    if (chatHandler.isChatActive()) {
+      chatHandler.sendAgentMessage(remoteMessage.getData().get(CONTENT_KEY));
     } else {
       Intent intent = new Intent(this, MainActivity.class);
       intent.putExtra("notification_source", "chat");
@@ -79,7 +78,7 @@ public class PushMessagingService extends v {
 
   @Override public void onMessageReceived(RemoteMessage remoteMessage) {
     // Messages without a "payload" key are not EvdeDex messages and go to the base handler,
-    // which may call w below.
+    // which may call onPendingIntentReady below.
     if (remoteMessage.getData().isEmpty() || !remoteMessage.getData().containsKey("payload")) {
       super.onMessageReceived(remoteMessage);
       return;
@@ -109,14 +108,14 @@ public class PushMessagingService extends v {
    * Token refresh: the base class handles it first, then a job re-registers the new token for chat
    * pushes.
    */
-  @Override public void s(String token) {
-    super.s(token);
+  @Override public void onNewToken(String token) {
+    super.onNewToken(token);
     Intent intent = new Intent(this, FirebaseRegistrationIntentService.class);
     FirebaseRegistrationIntentService.enqueueJob(this, intent);
   }
 
 
-  @Override public void w(RemoteMessage remoteMessage, String channelId,
+  @Override public void onPendingIntentReady(RemoteMessage remoteMessage, String channelId,
       PendingIntent pendingIntent) {
     Map<String, String> data = remoteMessage.getData();
     // Empty data maps produce no notification.
