@@ -3,7 +3,10 @@ package com.valvilio.tech.mobile.push
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.media.MediaPlayer
 import android.widget.FrameLayout
@@ -11,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.view.View
 import jp.co.valvilio.mobile.ecare.MainActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +32,7 @@ import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import javax.imageio.ImageIO
 
-/** Rich notifications drawn from the payload's template, and the open count of their taps. */
+/** Rich notifications drawn from the payload's template, their buttons, and the open count of their taps. */
 @RunWith(RobolectricTestRunner::class)
 class RichPushNotificationTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -45,7 +49,7 @@ class RichPushNotificationTest {
                       "button_02": {"label": "Later", "visible": false}}}
     """.trimIndent()
 
-    private fun show(): Notification {
+    private fun show(template: String = this.template): Notification {
         val data = mapOf("_rich_template" to template, "rid" to "r-1")
         val rich = RichPushNotification(app)
         assertTrue(rich.isRichPushNotification(data))
@@ -85,6 +89,20 @@ class RichPushNotificationTest {
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
         // The open is counted once per notification.
         assertTrue(CollapseKeyStore(app).hasValue(opened.getStringExtra(opened.action + "notification_id")))
+    }
+
+    @Test
+    fun aCallbackButtonHandsTheMessageToTheApp() {
+        val notification = show(template.replace("\"launch_app\"", "\"callback\""))
+        val id = RichPushNotification.richPayloadMap.keys.last()
+        val callback = "com.valvilio.tech.mobile.push.rich.button_01_action$id"
+        var message: String? = null
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { message = intent.getStringExtra(callback) }
+        }, IntentFilter(callback), Context.RECEIVER_NOT_EXPORTED)
+        notification.bigContentView.apply(app, FrameLayout(app)).findViewById<View>(R.id.button_01).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("r-1", JSONObject(message!!).getString("rid"))
     }
 
     private fun showMedia(media: String): Notification {
