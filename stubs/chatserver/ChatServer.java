@@ -36,10 +36,13 @@
 //   GET  /tagserver/scripts/getScript?scriptID|scriptName -> <scripts><script>opener</script></scripts>
 //        posted to /admin/script?name=...
 //   GET  /tagserver/surveys/launchNativePostChatSurvey -> the survey page (HTML)
+//   GET  /tagserver/v1/getNativeAutomaton?automatonID -> the guide JSON posted to /admin/automaton?automatonID,
+//        else 404
+//   POST /tagserver/logging/logDataEvtList stringifiedDataArray=[..] -> {} (each guide event stored)
 //   Agent side: POST /agent/login?agentGroupID&alias; /agent/message?engagementID&text[&messageData];
 //   /agent/typing?engagementID&typing=true|false; /agent/command?engagementID&cmd;
 //   /agent/close?engagementID&resolved=true|false; GET /agent/engagement?engagementID (all it holds);
-//   GET /agent/events (profile events)
+//   GET /agent/events (profile and guide events)
 package chatserver;
 
 import com.google.gson.Gson;
@@ -96,6 +99,7 @@ public class ChatServer {
     private final Map<String, String> agents = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> scripts = new HashMap<>();
+    private final Map<String, String> automatons = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
     private final List<JsonObject> profiles = new ArrayList<>();
     private String rules = "{\"rules\":[]}";
@@ -408,6 +412,15 @@ public class ChatServer {
             } else {
                 send(ex, 200, "{}");
             }
+        } else if (path.equals("/tagserver/v1/getNativeAutomaton")) {
+            String guide = automatons.get(q.get("automatonID"));
+            send(ex, guide == null ? 404 : 200, guide == null ? "{}" : guide);
+        } else if (path.equals("/tagserver/logging/logDataEvtList")) {
+            for (com.google.gson.JsonElement event : JsonParser.parseString(q.get("stringifiedDataArray")).getAsJsonArray()) {
+                event.getAsJsonObject().addProperty("api", "logDataEvtList");
+                events.add(event.getAsJsonObject());
+            }
+            send(ex, 200, "{}");
         } else if (path.equals("/tagserver/surveys/launchNativePostChatSurvey")) {
             ex.getResponseHeaders().set("Content-Type", "text/html");
             sendBytes(ex, 200, "<html><body><h1>Survey</h1></body></html>".getBytes(StandardCharsets.UTF_8));
@@ -443,6 +456,9 @@ public class ChatServer {
         switch (path) {
             case "/admin/rules":
                 rules = new String(body, StandardCharsets.UTF_8);
+                break;
+            case "/admin/automaton":
+                automatons.put(q.get("automatonID"), new String(body, StandardCharsets.UTF_8));
                 break;
             case "/admin/script":
                 scripts.put(q.get("name"), new String(body, StandardCharsets.UTF_8));

@@ -1,18 +1,15 @@
 package com.ixnotec.guide
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import chatserver.GuideServer
-import com.android.volley.toolbox.Volley
 import com.ixnotec.Listener.OnErrorListener
 import com.ixnotec.Listener.OnSuccessListener
-import com.ixnotec.chat.NuanMessaging
+import com.ixnotec.chat.ChatTestServer
 import com.ixnotec.chat.Responses.Response
 import com.ixnotec.richengine.RenderingEngine
 import com.ixnotec.richengine.render.util.TransitionHandler
@@ -23,15 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** A guide fetched from the tag server, rendered by the engine, validated and navigated. */
 @RunWith(RobolectricTestRunner::class)
 class GuideRenderingTest {
-    private val server = GuideServer.start()
-    private val app = RuntimeEnvironment.getApplication()
+    private val chat = ChatTestServer()
 
     private val guide = """
         {"widgetName": "Order help", "widgetID": "guide-1", "widgetType": "form", "lockView": false,
@@ -56,16 +49,7 @@ class GuideRenderingTest {
     """.trimIndent()
 
     @After
-    fun stop() = server.stop()
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    fun stop() = chat.stop()
 
     private fun texts(view: View): List<String> = when (view) {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -80,10 +64,8 @@ class GuideRenderingTest {
     private inline fun <reified T : View> find(view: View): T? = views(view).filterIsInstance<T>().firstOrNull()
 
     private fun render(container: LinearLayout): RenderingEngine {
-        server.putAutomaton("guide-1", guide)
-        val nuan = NuanMessaging.getInstance()
-        nuan.initialize(app, "west", "client-1", "secret-1", "tag", Volley.newRequestQueue(app))
-        nuan.overrideTagDomain(server.url())
+        chat.agent("/admin/automaton?automatonID=guide-1", guide)
+        chat.initSdk()
         GuideManager.getInstance().setEngageParams(hashMapOf("siteID" to "10", "buID" to "20", "agID" to "30"))
         var loaded = false
         lateinit var engine: RenderingEngine
@@ -101,7 +83,7 @@ class GuideRenderingTest {
             engine.initRendering(container.context, container)
             loaded = true
         }, OnErrorListener { })
-        await { loaded }
+        chat.await { loaded }
         return engine
     }
 
@@ -125,8 +107,7 @@ class GuideRenderingTest {
         assertEquals("done", engine.currentNode())
         assertTrue(texts(container).toString(), "Order A-77 is on its way." in texts(container))
 
-        await { server.events().isNotEmpty() }
-        assertTrue(server.events().toString(), server.events().any { "guide-1" in it })
+        chat.await { chat.server.events().any { it.get("api").asString == "logDataEvtList" && "guide-1" in it.toString() } }
     }
 
     @Test
