@@ -1,10 +1,11 @@
 // Stand-in for the chat SDK's voice/video call module (NuanceDvvActivity, reached by class name),
 // which is not in the tree and is not served; a call needs a media engine that is not rebuilt. The
-// screen shows that a call was asked for and hands back RESULT_OK with the call's extras when
-// closed.
+// screen shows that a call was asked for; ending it hands back RESULT_OK with the event CallHangup,
+// as the chat screen reads it.
 package com.ixnotec.dvv;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ public class NuanceDvvActivity extends Activity {
         Button end = new Button(this);
         end.setText("End call");
         end.setOnClickListener(v -> {
-            setResult(RESULT_OK, getIntent());
+            setResult(RESULT_OK, new Intent().putExtra("event", "CallHangup"));
             finish();
         });
         layout.addView(label);

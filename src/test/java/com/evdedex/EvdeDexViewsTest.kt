@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-/** The EvdeDex SDK pieces in the tree: date picker, appointment week view, quick replies, toolbar. */
+/** The EvdeDex SDK pieces in the tree: date picker, appointment week view, quick replies, pager, toolbar. */
 @RunWith(RobolectricTestRunner::class)
 class EvdeDexViewsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -129,5 +129,18 @@ class EvdeDexViewsTest {
         toolbar.addView(name)
         toolbar.setAgentName("Dana")
         assertEquals("Dana", name.text.toString())
+    }
+
+    @Test
+    fun structuredContentPagerWrapsToItsPageNotTheSpaceGiven() {
+        val pager = com.evdedex.lp_structured_content.ui.viewpager.CustomViewPager(context, null)
+        pager.adapter = object : androidx.viewpager.widget.PagerAdapter() {
+            override fun getCount() = 1
+            override fun isViewFromObject(view: View, page: Any) = view === page
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                View(context).apply { minimumHeight = 120; container.addView(this, ViewGroup.LayoutParams(-1, -1)) }
+        }
+        pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST))
+        assertEquals(120, pager.measuredHeight)
     }
 }

@@ -15,7 +15,6 @@ import com.ixnotec.chat.upload.FileUploadActivity
 import java.io.File
 import android.view.ViewGroup
 import android.widget.TextView
-import chatserver.GuideServer
 import com.ixnotec.chat.ChatTestServer
 import com.ixnotec.chat.NuanMessaging
 import com.ixnotec.chat.R
@@ -92,23 +91,17 @@ class BrandedMessagingTest {
 
     @Test
     fun guideIdInTheEngageParamsOpensTheGuideFromTheTagServer() {
-        val guides = GuideServer.start()
-        try {
-            guides.putAutomaton("pre-chat", """{"widgetName": "Pre-chat", "widgetID": "pre-chat", "initialState": "ask",
+        chat.agent("/admin/automaton?automatonID=pre-chat", """{"widgetName": "Pre-chat", "widgetID": "pre-chat", "initialState": "ask",
                 "nodes": [{"id": "ask", "controls": {"1": {"type": "Heading", "text": "What is your question about?", "level": 3},
                   "2": {"type": "Button", "text": "Billing", "event": {"name": "billing", "when": "onClick"}}}}], "transitions": []}""")
-            chat.initSdk()
-            NuanMessaging.getInstance().overrideTagDomain(guides.url())
-            NuanMessaging.getInstance().launchBrandedMessaging(app, android.content.Intent.FLAG_ACTIVITY_NEW_TASK,
-                HashMap(engageParams + ("guideID" to "pre-chat")), null, null)
-            controller = Robolectric.buildActivity(NuanceMessagingActivity2::class.java, shadowOf(app).nextStartedActivity).setup()
-            chat.await { texts(activity.window.decorView).contains("What is your question about?") }
-            val guide = activity.supportFragmentManager.findFragmentByTag(MessagingGuideFragment.TAG)
-            assertTrue(guide is MessagingGuideFragment)
-            assertTrue(texts(guide!!.view!!).contains("Billing"))
-        } finally {
-            guides.stop()
-        }
+        chat.initSdk()
+        NuanMessaging.getInstance().launchBrandedMessaging(app, android.content.Intent.FLAG_ACTIVITY_NEW_TASK,
+            HashMap(engageParams + ("guideID" to "pre-chat")), null, null)
+        controller = Robolectric.buildActivity(NuanceMessagingActivity2::class.java, shadowOf(app).nextStartedActivity).setup()
+        chat.await { texts(activity.window.decorView).contains("What is your question about?") }
+        val guide = activity.supportFragmentManager.findFragmentByTag(MessagingGuideFragment.TAG)
+        assertTrue(guide is MessagingGuideFragment)
+        assertTrue(texts(guide!!.view!!).contains("Billing"))
     }
 
     /** A document the picker hands back: a content Uri with a name and size, and its bytes. */
@@ -157,5 +150,94 @@ class BrandedMessagingTest {
         dialog.findViewById<android.widget.EditText>(R.id.txt_dialog_email).setText("dana@example.com")
         dialog.findViewById<Button>(R.id.btn_dialog_email_positive).performClick()
         chat.await { chat.engagement(engagement).toString().contains("dana@example.com") }
+    }
+
+    /** Opens the screen, starts an engagement with an agent and returns its id. */
+    private fun engaged(): String {
+        open()
+        customerSends("Hello")
+        chat.await { chat.holdsEngagement() }
+        return NuanMessaging.getInstance().engagementID
+    }
+
+    private fun agentSays(engagement: String, text: String, data: String? = null) = chat.agent("/agent/message?engagementID=$engagement&text=" +
+        URLEncoder.encode(text, "UTF-8") + (data?.let { "&messageData=" + URLEncoder.encode(it, "UTF-8") } ?: ""))
+
+    private fun sentData(engagement: String) =
+        chat.engagement(engagement).getAsJsonArray("fromCustomer").mapNotNull { it.asJsonObject.get("messageData")?.asString }
+
+    @Test
+    fun agentsCallInvitationIsAnsweredAndTheCallRunsInTheCallModule() {
+        val engagement = engaged()
+        agentSays(engagement, "Shall we talk?", """{"webRTCEvent":{"name":"callInvitation","data":{"enableVoice":"true"}}}""")
+        chat.await { org.robolectric.shadows.ShadowDialog.getLatestDialog() is DVVCallDialog }
+        val accept = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_dialog_accept_VideoCall)
+        assertEquals(app.getString(R.string.lbl_start_voice_call), accept.text.toString())
+        accept.performClick()
+        chat.await { sentData(engagement).any { "newVoiceCallRequest" in it } }
+
+        agentSays(engagement, "Connecting", """{"webRTCEvent":{"name":"createRoomSuccess","data":{"room":"r-1"}}}""")
+        // the screen's own start is on the same list as the activities it starts for a result
+        var call: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        chat.await { call = generateSequence { shadowOf(activity).nextStartedActivityForResult }.lastOrNull() ?: call; call?.intent?.component?.className == com.ixnotec.dvv.NuanceDvvActivity::class.java.name }
+        val intent = call!!.intent
+        val room = org.json.JSONObject(intent.getStringExtra("ENGAGEMENT_PARAM")!!)
+        assertEquals("r-1 Sato true", room.getJSONObject("data").getString("room") + " " + room.getString("agentName") + " " + room.getString("isAudioCall"))
+
+        val module = Robolectric.buildActivity(com.ixnotec.dvv.NuanceDvvActivity::class.java, intent).setup().get()
+        module.window.decorView.touchables.filterIsInstance<Button>().single { it.text == "End call" }.performClick()
+        shadowOf(activity).receiveResult(intent, shadowOf(module).resultCode, shadowOf(module).resultIntent)
+        chat.await { sentData(engagement).any { "callEnded" in it } }
+    }
+
+    @Test
+    fun linkFromTheAgentShowsThePagesPreview() {
+        val site = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        site.createContext("/plans") { ex ->
+            val page = """<html><head><meta property="og:title" content="Gold plan"><meta name="description" content="20 GB a month"></head></html>""".toByteArray()
+            ex.sendResponseHeaders(200, page.size.toLong())
+            ex.responseBody.use { it.write(page) }
+        }
+        site.start()
+        try {
+            val engagement = engaged()
+            agentSays(engagement, "See http://127.0.0.1:${site.address.port}/plans for details")
+            chat.await { transcript().containsAll(listOf("Gold plan", "20 GB a month")) }
+        } finally {
+            site.stop(0)
+        }
+    }
+
+    @Test
+    fun chatInfoCommandShowsTheChatIdsAndTellsTheAgent() {
+        val engagement = engaged()
+        customerSends("/chatinfo")
+        chat.await { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null }
+        val info = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        assertEquals("agID:10007373\nbuID:19001402\nbrID:3000\nautoID:\npageID:\nChatID:$engagement\n", info)
+        chat.await { "Customer requested Chat Info" in fromCustomer(engagement) }
+        assertTrue("/chatinfo" !in fromCustomer(engagement))
+
+        // the keyboard's Done key takes the same command
+        org.robolectric.shadows.ShadowDialog.reset()
+        activity.findViewById<CustomerTextInput>(R.id.customer_input_editText).apply { setText("/chatinfo") }.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null)
+    }
+
+    @Test
+    fun formLinkFromTheAgentOpensTheFormWhoseAnswersReachTheAgent() {
+        val engagement = engaged()
+        agentSays(engagement, """Please fill <a data-automaton-id="4711">our form</a>""")
+        chat.await { activity.supportFragmentManager.findFragmentByTag(FormFragment.TAG)?.view != null }
+        val web = activity.supportFragmentManager.findFragmentByTag(FormFragment.TAG)!!.view!!.findViewById<android.webkit.WebView>(R.id.webview_form)
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith(chat.url + "/tagserver/surveys/launchNativePostChatSurvey?siteID=10006011&surveyID=4711"))
+
+        val form = shadowOf(web).getJavascriptInterface("SDKPushFormInterface")
+        form.javaClass.getMethod("sendDataPass", String::class.java).apply { isAccessible = true }.invoke(form, """{"rating": 5}""")
+        chat.await { chat.engagement(engagement).getAsJsonObject("dataPass").get("rating")?.asString == "5" }
+        form.javaClass.getMethod("closeForm").apply { isAccessible = true }.invoke(form)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag(FormFragment.TAG)?.isVisible != true)
     }
 }
