@@ -137,17 +137,41 @@ class BrandedMessagingTest {
         chat.await { chat.engagement(engagement).toString().contains("photo.png") }
     }
 
+    /** An address book with one contact (7) that has one e-mail address. */
+    class Contacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(android.provider.ContactsContract.CommonDataKinds.Email.DATA)).apply { if (a?.single() == "7") addRow(arrayOf("dana@example.com")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** The screen's own start is on the same list as the activities it starts for a result. */
+    private fun startedForResult(match: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        chat.await { found = generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.lastOrNull(match) ?: found; found != null }
+        return found!!
+    }
+
     @Test
-    fun transcriptIsSentToTheAddressTheEmailDialogTakes() {
+    fun transcriptIsSentToTheAddressPickedInTheEmailDialog() {
+        Robolectric.setupContentProvider(Contacts::class.java, android.provider.ContactsContract.AUTHORITY)
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
         open()
         customerSends("Please mail me this chat")
         chat.await { chat.holdsEngagement() }
         val engagement = NuanMessaging.getInstance().engagementID
 
+        assertTrue(shadowOf(activity).optionsMenu.findItem(R.id.action_mail).isVisible)
         shadowOf(activity).clickMenuItem(R.id.action_mail)
         chat.await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.txt_dialog_email) != null }
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        dialog.findViewById<android.widget.EditText>(R.id.txt_dialog_email).setText("dana@example.com")
+        dialog.findViewById<View>(R.id.img_dialog_contact).performClick()
+        val picker = startedForResult { it.action == Intent.ACTION_PICK }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")))
+        assertEquals("dana@example.com", dialog.findViewById<android.widget.EditText>(R.id.txt_dialog_email).text.toString())
         dialog.findViewById<Button>(R.id.btn_dialog_email_positive).performClick()
         chat.await { chat.engagement(engagement).toString().contains("dana@example.com") }
     }
@@ -177,10 +201,7 @@ class BrandedMessagingTest {
         chat.await { sentData(engagement).any { "newVoiceCallRequest" in it } }
 
         agentSays(engagement, "Connecting", """{"webRTCEvent":{"name":"createRoomSuccess","data":{"room":"r-1"}}}""")
-        // the screen's own start is on the same list as the activities it starts for a result
-        var call: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        chat.await { call = generateSequence { shadowOf(activity).nextStartedActivityForResult }.lastOrNull() ?: call; call?.intent?.component?.className == com.ixnotec.dvv.NuanceDvvActivity::class.java.name }
-        val intent = call!!.intent
+        val intent = startedForResult { it.component?.className == com.ixnotec.dvv.NuanceDvvActivity::class.java.name }
         val room = org.json.JSONObject(intent.getStringExtra("ENGAGEMENT_PARAM")!!)
         assertEquals("r-1 Sato true", room.getJSONObject("data").getString("room") + " " + room.getString("agentName") + " " + room.getString("isAudioCall"))
 
