@@ -7,7 +7,9 @@ import com.facebook.react.uimanager.ViewManager
 import com.lorbevia.rktn.bss.esim.RNEsimModule
 import com.lorbevia.rktn.bss.mobileclient.components.map.MapClusterManager
 import com.lorbevia.rktn.bss.mobilesdk.RNRakutenUserSdkModule
+import com.lorbevia.rktn.bss.ndep.RNNDEPChatModule
 import com.lorbevia.rktn.bss.netvelocity.RNNetVelocityModule
+import com.lorbevia.rktn.bss.oneclicksdk.OneClickSdkModule
 import com.lorbevia.rktn.bss.simcard.RNSimCardInfoModule
 import com.lorbevia.rktn.bss.skewview.SkewViewManager
 import jp.co.valvilio.mobile.ecare.log.LogModule
@@ -24,6 +26,8 @@ class ExtensionReactPackage : ReactPackage {
             RNSimCardInfoModule(reactContext),
             RNRakutenUserSdkModule(reactContext),
             RNNetVelocityModule(reactContext),
+            RNNDEPChatModule(reactContext),
+            OneClickSdkModule(reactContext),
         )
     }
 

@@ -4,7 +4,9 @@
 // with JSON arguments (objects become ReadableMap, arrays ReadableArray); Promise and Callback
 // parameters are supplied here. Lines run in order on a module thread, each waiting until its promise
 // settles or its callback is called; results, callbacks and emitted events are printed. Blank lines and
-// lines starting with # are skipped; an unknown module or method is reported.
+// lines starting with # are skipped; an unknown module or method is reported. ${name} in a line is
+// replaced by the value of that name in placeholders (the start puts its servers' URLs there). The
+// calls start once the host activity has resumed, so that modules find the current activity.
 package com.facebook.react;
 
 import com.facebook.react.bridge.Arguments;
@@ -36,7 +38,11 @@ public final class MainModuleRunner {
         System.out.println(line);
         System.out.flush();
     };
+    /** Values for ${name} in the file's lines. */
+    public static final java.util.Map<String, String> placeholders = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{(\\w+)}");
     private static volatile Thread thread;
+    private static volatile boolean done;
 
     private MainModuleRunner() {
     }
@@ -47,14 +53,27 @@ public final class MainModuleRunner {
             return;
         }
         print("loading JS main module '" + mainModuleName + "' from " + file);
-        thread = new Thread(() -> run(file, manager), "mqt_native_modules");
+        done = false;
+        // As React Native's native-modules thread, this one is a looper thread: modules may make
+        // Handlers on it, and what they post runs between the calls and after the last one.
+        thread = new Thread(() -> {
+            android.os.Looper.prepare();
+            new android.os.Handler(android.os.Looper.myLooper()).post(() -> {
+                try {
+                    run(file, manager);
+                } finally {
+                    done = true;
+                }
+            });
+            android.os.Looper.loop();
+        }, "mqt_native_modules");
+        thread.setDaemon(true);
         thread.start();
     }
 
     /** True once the file's last call has settled (or no file is being run). */
     public static boolean isDone() {
-        Thread t = thread;
-        return t == null || !t.isAlive();
+        return thread == null || done;
     }
 
     public static void print(String line) {
@@ -69,10 +88,24 @@ public final class MainModuleRunner {
             print("< cannot read " + file + ": " + e);
             return;
         }
+        long resumeDeadline = System.currentTimeMillis() + Long.getLong("index.timeout", 30) * 1000;
+        while (!manager.getCurrentReactContext().hasCurrentActivity() && System.currentTimeMillis() < resumeDeadline) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         for (String line : lines) {
             if (line.isBlank() || line.trim().startsWith("#")) {
                 continue;
             }
+            Matcher named = PLACEHOLDER.matcher(line);
+            StringBuilder replaced = new StringBuilder();
+            while (named.find()) {
+                named.appendReplacement(replaced, Matcher.quoteReplacement(placeholders.getOrDefault(named.group(1), named.group())));
+            }
+            line = named.appendTail(replaced).toString();
             print("> " + line.trim());
             try {
                 call(line, manager);

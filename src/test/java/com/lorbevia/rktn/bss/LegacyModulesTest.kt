@@ -38,6 +38,17 @@ import jp.co.valvilio.mobile.ecare.ESimSupportedModuleTest
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+import android.app.Activity
+import android.webkit.WebView
+import com.ixnotec.chat.ChatTestServer
+import com.lorbevia.rktn.bss.ndep.RNNDEPChatModule
+import com.lorbevia.rktn.bss.oneclicksdk.OneClickSdkModule
+import com.lorbevia.sd.rktn.bss.oneclicksdk.WebViewActivity
+import com.valvilio.ecaresdk.ECare
+import com.valvilio.ecaresdk.ui.main.view.EcareActivity
+import jp.co.valvilio.mobile.ecare.ECareSDKModule
+import jp.co.valvilio.mobile.ecare.R
+import org.robolectric.Robolectric
 
 /** The legacy modules and view managers, reached through the React host stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +58,8 @@ class LegacyModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val legacy = object : ReactPackage {
         override fun createNativeModules(context: ReactApplicationContext): List<NativeModule> =
-            listOf(RNSimCardInfoModule(context), RNEsimModule(context))
+            listOf(RNSimCardInfoModule(context), RNEsimModule(context), RNNDEPChatModule(context), ECareSDKModule(context),
+                OneClickSdkModule(context))
         override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =
             listOf(SkewViewManager(context), MapClusterManager())
     }
@@ -105,5 +117,58 @@ class LegacyModulesTest {
             EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK, null, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("reject E_EUICC_NOT_SUPPORTED", "resolve {\"detailedCode\":0}"), outcomes)
+    }
+
+    @Test
+    fun ndepChatOpensTheLiveChatOfItsCustomerWithTheChatModulesCredentials() {
+        val chat = ChatTestServer()
+        try {
+            (manager.getModule("ECareSDKModule") as ECareSDKModule).setCredentials(Arguments.createMap().apply {
+                putString("dc", "west")
+                putString("clientID", "client-1")
+                putString("clientSecret", "secret-1")
+                putString("tagServerName", "tag")
+                listOf("apiDomain", "authDomain", "fileApi", "postChatSurvey").forEach { putString(it, chat.url) }
+            })
+            val ndep = manager.getModule("RNNDEPChat") as RNNDEPChatModule
+            val outcomes = mutableListOf<Any?>()
+            val promise = PromiseImpl({ outcomes += it[0] }, { outcomes += "reject" })
+            ndep.initialize(Arguments.createMap().apply { putString("customerAccountId", "CA-7"); putString("customerLastName", "Sato") }, promise)
+            ndep.launchChat(promise)
+            assertEquals(listOf<Any?>(true, true), outcomes)
+            assertEquals(EcareActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            assertEquals(listOf("CA-7", "Sato"), ECare.clientCredential!!.let { listOf(it.customerAccountId, it.lastName) })
+        } finally {
+            chat.stop()
+        }
+    }
+
+    @Test
+    fun oneClickLinkOpensThePortalWhosePageInstallsTheESim() {
+        val module = manager.getModule("OneClickSdkModule") as OneClickSdkModule
+        val outcomes = mutableListOf<String>()
+        val promise = PromiseImpl({ outcomes += "${it[0]}" }, { outcomes += "reject ${(it[0] as ReadableMap).getString("message")}" })
+        manager.onHostResume(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val link = "https://portal.test/oneclick?plan=1"
+        module.launchWebview(link, "rae-token", "en", promise)
+        module.initSettings("api-key", "ecare", "https://portal.test", "null", promise)
+        module.launchWebview("https://portal.test/plans", "rae-token", "en", promise)
+        module.launchWebview(link, "rae-token", "en", promise)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY_EUICC, true)
+        shadowOf(app.getSystemService(Context.EUICC_SERVICE) as EuiccManager).setIsEnabled(true)
+        module.launchWebview(link, "rae-token", "en", promise)
+        assertEquals(listOf("reject One Click SDK is not initialized", "OK", "reject INVALID UNIVERSAL URL", "OK", "OK"), outcomes)
+        val opened = listOf(shadowOf(app).nextStartedActivity, shadowOf(app).nextStartedActivity) // latest first
+        assertEquals(listOf(true, false), opened.map { it.getBooleanExtra("eSIM supported", false) })
+        val intent = opened[0]
+        assertEquals(listOf(WebViewActivity::class.java.name, "https://portal.test", "ecare", link),
+            listOf(intent.component!!.className, intent.getStringExtra("Portal URL"), intent.getStringExtra("Application"), intent.getStringExtra("Universal Url")))
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val bridge = shadowOf(page.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("OneClickSdkInterface")
+        bridge.javaClass.getMethod("installESim", String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(bridge, "smdp.example", "MATCH-2")
+        assertEquals("LPA:1\$smdp.example\$MATCH-2", ESimSupportedModuleTest.lastSubscription!!.encodedActivationCode)
     }
 }

@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.lorbevia.sd.rktn.bss.oneclicksdk.OneClickSdk;
-import com.lorbevia.sd.rktn.bss.oneclicksdk.OneClickSdkConfig;
+import com.lorbevia.sd.rktn.bss.oneclicksdk.OneClickConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +51,7 @@ public class OneClickSdkModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void initSettings(String apiKey, String clientId, String environment, String sandbox, Promise promise) {
     try {
-      OneClickSdkConfig config = new OneClickSdkConfig.Builder()
+      OneClickConfig config = new OneClickConfig.Builder()
               .setClientId(clientId)
               .setApiKey(apiKey)
               .setEnvironment(environment)

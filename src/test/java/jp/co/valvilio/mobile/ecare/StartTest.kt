@@ -12,6 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import chatserver.ChatServer
+import idservice.IdServiceStandIn
+import keystore.AndroidKeyStoreProvider
+import portalserver.PortalServer
+import rae.RaeLoginServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
@@ -19,7 +24,10 @@ import java.io.PrintStream
 /**
  * The start: boots the application from the manifest, opens the launcher activity and lets the
  * React Native stand-in run the JS main module `index` from the file named by -Dindex (the README's
- * example by default). Activities that a call starts are opened as Android would.
+ * example by default). Activities that a call starts are opened as Android would; one started for a
+ * result that no app here handles (the gallery) comes back cancelled, as when the user goes back.
+ * The replacement servers of stubs/ run on this machine while the file runs; its lines name their
+ * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal} and ${'$'}{chat}.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -29,7 +37,14 @@ class StartTest {
         val out = ByteArrayOutputStream()
         val console = System.out
         System.setOut(PrintStream(TeeStream(console, out), true))
+        val idService = IdServiceStandIn(clientId = "ecare")
+        val rae = RaeLoginServer()
+        val portal = PortalServer()
+        val chat = ChatServer.start("ecare", "secret")
+        MainModuleRunner.placeholders.putAll(mapOf("idservice" to idService.baseUrl, "rae" to rae.url(),
+            "portal" to portal.url(), "chat" to chat.url()))
         try {
+            AndroidKeyStoreProvider.install()
             MainModuleRunner.indexFile = File(System.getProperty("index") ?: "examples/index")
             // Android creates the manifest's content providers at process start, highest initOrder
             // first; Robolectric leaves that to the test.
@@ -40,15 +55,18 @@ class StartTest {
                     @Suppress("UNCHECKED_CAST")
                     Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
                 }
-            Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val deadline = System.currentTimeMillis() + 600_000
             while (System.currentTimeMillis() < deadline) {
                 val done = MainModuleRunner.isDone()
                 shadowOf(Looper.getMainLooper()).idle()
-                app.nextStartedActivity?.let { intent ->
+                // Robolectric gives the latest first; they open in the order they were started.
+                generateSequence { app.nextStartedActivity }.toList().asReversed().forEach { intent ->
                     val name = intent.component?.className
-                    if (name != null) {
+                    if (name == null && context.packageManager.resolveActivity(intent, 0) == null) {
+                        shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null)
+                    } else if (name != null) {
                         @Suppress("UNCHECKED_CAST")
                         Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
                         MainModuleRunner.print("< activity opened $name")
@@ -59,6 +77,8 @@ class StartTest {
             }
         } finally {
             MainModuleRunner.indexFile = null
+            MainModuleRunner.placeholders.clear()
+            listOf(idService::close, rae::close, portal::close, chat::stop).forEach { it() }
             System.setOut(console)
         }
         assertTrue(out.toString().contains("JS main module done"))

@@ -120,7 +120,7 @@ class WebViewActivity : AppCompatActivity() {
             if (indexedEntry.index != 0)
                 encodedStr += "&"
 
-            encodedStr += "${cookie.key}=${URLEncoder.encode(cookie.value, Xml.Encoding.UTF_8.name)}"
+            encodedStr += "${cookie.key}=${URLEncoder.encode(cookie.value, Charsets.UTF_8.name())}"
         }
         return encodedStr
     }

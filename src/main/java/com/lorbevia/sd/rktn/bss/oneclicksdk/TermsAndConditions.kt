@@ -1,0 +1,4 @@
+package com.lorbevia.sd.rktn.bss.oneclicksdk
+
+/** The portal's terms and conditions, as it gives them. */
+data class TermsAndConditions(val content: String)
