@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import android.provider.MediaStore
 
 /** The shell's own modules, reached through the React host stand-in as JS reaches them. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +64,26 @@ class ShellModulesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(output.contains("< event ecommerce"))
         assertTrue(portal.isFinishing)
+    }
+
+    @Test
+    fun portalFileChooserOffersTheCameraAndHandsTheCapturedPhotoToThePage() {
+        (manager.getModule("Webview") as WebviewModule).openUrl("https://portal.test", "rae-token", "plans", "en", "ecare")
+        val portal = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val webView = portal.findViewById<WebView>(R.id.web_view)
+        val picked = mutableListOf<Array<Uri>?>()
+        shadowOf(webView).webChromeClient.onShowFileChooser(webView, { picked += it }, null)
+        val asked = shadowOf(portal).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        portal.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        val chooser = shadowOf(portal).nextStartedActivityForResult
+        val gallery = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val camera = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
+        assertEquals(listOf(Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE), listOf(gallery.action, camera.action))
+        val photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        assertEquals("jp.co.valvilio.mobile.ecare.fileprovider", photo.authority)
+        shadowOf(portal).receiveResult(chooser.intent, Activity.RESULT_OK, null)
+        assertEquals(listOf(photo), picked.single()!!.toList())
     }
 
     @Test
