@@ -65,7 +65,8 @@ class StartTest {
                 generateSequence { app.nextStartedActivity }.toList().asReversed().forEach { intent ->
                     val name = intent.component?.className
                     if (name == null && context.packageManager.resolveActivity(intent, 0) == null) {
-                        shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null)
+                        // Only what the host started for a result gets one back.
+                        runCatching { shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null) }
                     } else if (name != null) {
                         @Suppress("UNCHECKED_CAST")
                         Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
