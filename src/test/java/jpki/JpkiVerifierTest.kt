@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.nfc.NfcAdapter
@@ -42,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNfcAdapter
 import r10.one.auth.defaultClient
 import r10.one.auth.ekyc.R
 import r10.one.auth.ekyc.activities.EKycConfirmActivity
@@ -71,7 +73,9 @@ class JpkiVerifierTest {
     @Before
     fun setUp() {
         AndroidKeyStoreProvider.install()
+        ShadowNfcAdapter.setNfcHardwareExists(true)
         val packageManager = shadowOf(app.packageManager)
+        packageManager.setSystemFeature(PackageManager.FEATURE_NFC, true)
         packageManager.installPackage(PackageInfo().apply {
             packageName = BROWSER
             versionName = "1.0"
@@ -115,18 +119,19 @@ class JpkiVerifierTest {
         enterPin("WRONG1")
         scanCard()
 
-        // The card refuses the PIN: the scan screen shows the wrong-PIN alert, and the user goes back.
-        pump { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The card refuses the PIN: the scan screen shows the wrong-PIN error sheet, and the user goes back.
+        pump { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.text_error_code) != null }
         val alert = ShadowDialog.getLatestDialog()
         assertEquals(alert.findViewById<TextView>(R.id.text_error_code).text.toString(), "暗証番号が違います", alert.findViewById<TextView>(R.id.text_error_header).text.toString())
         assertTrue(alert.findViewById<TextView>(R.id.text_error_code).text.endsWith("-3004"))
-        alert.findViewById<Button>(R.id.button_secondary).performClick()
+        alert.findViewById<Button>(R.id.button_cancel).performClick()
         top()!!.finish()
         pump { top() is EKycPasswordActivity }
 
         enterPin(JpkiApplication.SIGN_PIN)
         scanCard()
         pump { top() is EKycConfirmActivity }
+        assertTrue(ShadowDialog.getLatestDialog().run { findViewById<android.view.View>(R.id.image_scan) != null && findViewById<android.view.View>(R.id.button_cancel) == null })
         assertEquals(JpkiApplication.NAME, top()!!.findViewById<TextView>(R.id.result_name).text.toString())
         top()!!.findViewById<Button>(R.id.button_confirm).performClick()
         pump { result.isCompleted }
@@ -148,8 +153,18 @@ class JpkiVerifierTest {
         pump { top() is EKycScanActivity }
     }
 
-    /** The card is held to the phone: NFC hands its tag to the scan screen in front. */
+    /**
+     * The user taps scan (NFC off: the NFC alert, closed, then NFC on: the scan sheet), and the card is
+     * held to the phone: NFC hands its tag to the scan screen in front.
+     */
     private fun scanCard() {
+        val nfc = shadowOf(NfcAdapter.getDefaultAdapter(app))
+        nfc.setEnabled(false)
+        top()!!.findViewById<Button>(R.id.button_scan).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_secondary).performClick()
+        nfc.setEnabled(true)
+        top()!!.findViewById<Button>(R.id.button_scan).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().run { isShowing && findViewById<android.view.View>(R.id.image_scan) != null })
         val tag = JapaneseCards.myNumberCard().tag()
         @Suppress("UNCHECKED_CAST")
         (screens.last().first as ActivityController<EKycScanActivity>)

@@ -1,5 +1,6 @@
 package r10.one.auth.ekyc.activities
 
+import android.app.Dialog
 import android.app.PendingIntent
 import android.content.Intent
 import android.nfc.NfcAdapter
@@ -13,15 +14,21 @@ import r10.one.auth.ErrorCode
 import r10.one.auth.ekyc.databinding.ActivityEkycScanBinding
 import r10.one.auth.ekyc.models.Nri
 import r10.one.auth.ekyc.services.Koteki
+import r10.one.auth.ekyc.ui.ErrorActionSheet
+import r10.one.auth.ekyc.ui.NfcAlert
+import r10.one.auth.ekyc.ui.ScanActionSheet
+import r10.one.auth.ekyc.ui.ScanCompleteSheet
 
 /**
  * Third eKYC screen: while it is in front, NFC tags are dispatched to it; the card that comes in
  * is read through the JPKI agent session (sign with the PIN), and the connection data and the
- * card holder's basic data go on to the confirm screen.
+ * card holder's basic data go on to the confirm screen. The scan button asks for NFC (NfcAlert) or
+ * shows the scan sheet; a card error shows in the error sheet, a read card in the complete sheet.
  */
 class EKycScanActivity : EKycBaseActivity() {
 
     private val nfcAdapter by lazy { NfcAdapter.getDefaultAdapter(this) }
+    private var sheet: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +36,10 @@ class EKycScanActivity : EKycBaseActivity() {
         setContentView(binding.root)
         setupFaq()
         binding.buttonScanFaq.setOnClickListener { launchFaq() }
-        binding.buttonScan.setOnClickListener { rat("mynumbercard_card_scan_start") }
+        binding.buttonScan.setOnClickListener {
+            rat("mynumbercard_card_scan_start")
+            if (nfcAdapter?.isEnabled != true) NfcAlert(this).show() else showSheet(ScanActionSheet(this))
+        }
     }
 
     override fun onResume() {
@@ -57,6 +67,7 @@ class EKycScanActivity : EKycBaseActivity() {
             koteki.openApAgent(intent.getParcelableExtra<Nri>(KEY_NRI)!!)
             val basic = koteki.setCertShomeishoInfo(cardIntent, intent.getStringExtra(EKycPasswordActivity.KEY_PIN)!!)
             val data = koteki.sendKotekiKojinNinshoInfo()
+            runOnUiThread { showSheet(ScanCompleteSheet(this)) }
             val nri = Nri(data.setuzokusakiurl, data.sfn, data.ric, data.ked, data.epr, data.itv, data.hav, data.spm, data.shs)
             startActivityForResult(
                 Intent(intent).setClass(this, EKycConfirmActivity::class.java)
@@ -68,7 +79,8 @@ class EKycScanActivity : EKycBaseActivity() {
                 1,
             )
         } catch (e: ENinshoCardException) {
-            errorDialog(ErrorCode.IDXX0000.name, EKycError(ErrorCode.IDXX0000, e.message ?: "Card error", e))
+            val error = EKycError(ErrorCode.IDXX0000, e.message ?: "Card error", e)
+            runOnUiThread { showSheet(ErrorActionSheet(this, ErrorCode.IDXX0000.name, error)) }
         } catch (e: ENinshoAgentApException) {
             errorDialog(ErrorCode.IDXX0000.name, EKycError(ErrorCode.IDXX0000, e.message ?: "JPKI agent error", e))
         } catch (e: Error) {
@@ -78,9 +90,16 @@ class EKycScanActivity : EKycBaseActivity() {
         }
     }
 
+    /** One sheet at a time: the one shown replaces the one before. */
+    private fun showSheet(next: Dialog) {
+        sheet?.dismiss()
+        sheet = next.also { if (!isFinishing && !isDestroyed) it.show() }
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        sheet?.dismiss()
         if (resultCode == RESULT_OK || data?.hasExtra(KEY_EKYC_ERROR) == true) {
             setResult(resultCode, data)
             finish()

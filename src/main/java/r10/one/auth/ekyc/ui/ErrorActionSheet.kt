@@ -6,7 +6,7 @@ import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import r10.one.auth.Error
-import r10.one.auth.ekyc.AppResources
+import r10.one.auth.ekyc.R as AppResources
 import r10.one.auth.ekyc.databinding.ActionSheetErrorBinding
 import r10.one.auth.ekyc.services.Language
 import r10.one.auth.ekyc.services.RatTracking
@@ -31,7 +31,7 @@ internal class ErrorActionSheet(
         // Sizing waits for show because the sheet view and window frame are only available once
         // the dialog is attached.
         setOnShowListener { dialog ->
-            val bottomSheet: View? = (dialog as BottomSheetDialog).findViewById(AppResources.Id.design_bottom_sheet)
+            val bottomSheet: View? = (dialog as BottomSheetDialog).findViewById(AppResources.id.design_bottom_sheet)
             if (bottomSheet != null) {
                 Rect()
                     .apply {
@@ -44,9 +44,9 @@ internal class ErrorActionSheet(
                         bottomSheet.requestLayout()
                         BottomSheetBehavior.from(bottomSheet).also {
                             // Opens fully expanded instead of peeking at the collapsed height.
-                            it.Y0(BottomSheetBehavior.STATE_EXPANDED)
-                            it.X0(true)
-                            it.Q0(true)
+                            it.setState(BottomSheetBehavior.STATE_EXPANDED)
+                            it.setSkipCollapsed(true)
+                            it.setHideable(true)
                         }
                     }
             }

@@ -9,8 +9,8 @@ import android.provider.Settings
 import android.view.Display
 import android.view.WindowManager
 import androidx.browser.customtabs.CustomTabsIntent
-import display.MncFileIds
-import r10.one.auth.ekyc.AppResources
+import androidx.core.hardware.display.DisplayManagerCompat
+import r10.one.auth.ekyc.R as AppResources
 import r10.one.auth.ekyc.databinding.AlertNfcBinding
 import r10.one.auth.ekyc.services.Language
 import r10.one.auth.ekyc.services.RatTracking
@@ -67,7 +67,7 @@ internal class NfcAlert(activity: Activity) : Dialog(activity, AppResources.styl
 
   /** Stretches the dialog to the full width of the activity's default display. */
   private fun applyDialogSize(activity: Activity) {
-    val display = MncFileIds.getInstance(activity).getDisplay(Display.DEFAULT_DISPLAY)
+    val display = DisplayManagerCompat.getInstance(activity).getDisplay(Display.DEFAULT_DISPLAY)
     val displayContext = display?.let { activity.createDisplayContext(it) }
     val screenWidth = displayContext?.resources?.displayMetrics?.widthPixels
     screenWidth?.let {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.IOException
-import r10.one.auth.ekyc.AppResources
+import r10.one.auth.ekyc.R as AppResources
 import r10.one.auth.ekyc.services.RatTracking
 
 /**
@@ -26,7 +26,7 @@ internal class ScanActionSheet @Throws(IOException::class) constructor(context: 
 
     // GIF
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      val imageView = findViewById<ImageView>(AppResources.Id.image_scan)
+      val imageView = findViewById<ImageView>(AppResources.id.image_scan)
       val imageDecode = ImageDecoder.createSource(context.resources, AppResources.drawable.gif_scan)
       val imageDrawable = ImageDecoder.decodeDrawable(imageDecode)
 
@@ -39,7 +39,7 @@ internal class ScanActionSheet @Throws(IOException::class) constructor(context: 
     }
 
     // Cancel button
-    findViewById<Button>(AppResources.Id.button_cancel)?.apply {
+    findViewById<Button>(AppResources.id.button_cancel)?.apply {
       setOnClickListener {
         dismiss()
         RatTracking.track("mynumbercard_card_scan_cancelled")
@@ -49,7 +49,7 @@ internal class ScanActionSheet @Throws(IOException::class) constructor(context: 
     // Sizing waits until shown, when the visible display frame is known.
     setOnShowListener { dialog ->
       (dialog as BottomSheetDialog)
-        .findViewById<View>(AppResources.Id.design_bottom_sheet)
+        .findViewById<View>(AppResources.id.design_bottom_sheet)
         ?.let { view ->
           val rect = Rect()
           view.rootView.getWindowVisibleDisplayFrame(rect)
@@ -62,9 +62,9 @@ internal class ScanActionSheet @Throws(IOException::class) constructor(context: 
 
           // Opens fully expanded.
           BottomSheetBehavior.from(view).apply {
-            Y0(BottomSheetBehavior.STATE_EXPANDED)
-            X0(true)
-            Q0(true)
+            setState(BottomSheetBehavior.STATE_EXPANDED)
+            setSkipCollapsed(true)
+            setHideable(true)
           }
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import r10.one.auth.ekyc.AppResources
+import r10.one.auth.ekyc.R as AppResources
 
 /**
  * Bottom sheet shown after a scan, sized like ScanActionSheet.
@@ -17,7 +17,7 @@ internal class ScanCompleteSheet(context: Context) : BottomSheetDialog(context, 
 
     setOnShowListener { dialog ->
       (dialog as BottomSheetDialog)
-        .findViewById<View>(AppResources.Id.design_bottom_sheet)
+        .findViewById<View>(AppResources.id.design_bottom_sheet)
         ?.let { view ->
           val rect = Rect()
           view.rootView.getWindowVisibleDisplayFrame(rect)
@@ -29,9 +29,9 @@ internal class ScanCompleteSheet(context: Context) : BottomSheetDialog(context, 
 
           // Opens fully expanded.
           BottomSheetBehavior.from(view).apply {
-            Y0(BottomSheetBehavior.STATE_EXPANDED)
-            X0(true)
-            Q0(true)
+            setState(BottomSheetBehavior.STATE_EXPANDED)
+            setSkipCollapsed(true)
+            setHideable(true)
           }
         }
     }
