@@ -109,7 +109,7 @@ class IcCard {
             cla != 0x00 -> sw(0x6E00)
             ins == 0xA4 -> select(p1, body(apdu))
             ins == 0x20 -> verify(p2, body(apdu))
-            ins == 0xB0 -> readBinary(p1, p2, if (apdu.size > 4) apdu[4].toInt() and 0xFF else 0)
+            ins == 0xB0 -> readBinary(p1, p2, le(apdu))
             ins == 0x84 -> getChallenge()
             ins == 0x82 -> mutualAuthenticate(body(apdu))
             else -> sw(0x6D00)
@@ -200,6 +200,13 @@ class IcCard {
         val padded = plain + 0x80.toByte() + ByteArray(7 - plain.size % 8)
         val value = byteArrayOf(0x01) + tdes(ksEnc, padded, encrypt = true)
         return byteArrayOf(0x86.toByte(), 0x82.toByte(), (value.size shr 8).toByte(), value.size.toByte()) + value + sw(SW_OK)
+    }
+
+    /** Le of a command without data: short (00 is 256) or extended (00 HH LL; 0000 is 65536). */
+    private fun le(apdu: ByteArray): Int = when {
+        apdu.size == 7 && apdu[4] == 0.toByte() -> (((apdu[5].toInt() and 0xFF) shl 8) or (apdu[6].toInt() and 0xFF)).let { if (it == 0) 65536 else it }
+        apdu.size > 4 -> apdu[4].toInt() and 0xFF
+        else -> 0
     }
 
     private fun body(apdu: ByteArray): ByteArray {

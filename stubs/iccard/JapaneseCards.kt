@@ -76,10 +76,12 @@ object JapaneseCards {
         df1.ef(null, 5, hex("D082") + len2(FRONT_IMAGE.size) + FRONT_IMAGE, number)
         df1.ef(null, 6, hex("D182") + len2(PHOTO.size) + PHOTO, number)
         val df2 = application(hex("D392F0004F0300000000000000000000"))
-        df2.ef(null, 1, tlv("D2", ascii("20240401")) + tlv("D3", ascii("131016")) +
-            tlv("D4", MNC_ADDRESS.toByteArray(Charset.forName("Shift_JIS"))), number)
+        // Files of fixed size (zero-filled after their data), as the card specification gives them.
+        df2.ef(hex("0001"), 1, (tlv("D2", ascii("20240401")) + tlv("D3", ascii("131016")) +
+            tlv("D4", MNC_ADDRESS.toByteArray(Charset.forName("Shift_JIS")))).copyOf(0x156), number)
+        df2.ef(null, 2, tlv("D7", ascii("1")), number)
         val df3 = application(hex("D392F0004F0400000000000000000000"))
-        df3.ef(null, 2, hex("DA820100") + ByteArray(256) { 0x0D } + hex("DB82") + len2(120) + ByteArray(120) { 0x0E }, number)
+        df3.ef(hex("0002"), 2, (hex("DA820100") + ByteArray(256) { 0x0D } + hex("DB82") + len2(120) + ByteArray(120) { 0x0E }).copyOf(0x5B8), number)
     }
 
     /** A made-up card-face image (a TIFF header and filler). */

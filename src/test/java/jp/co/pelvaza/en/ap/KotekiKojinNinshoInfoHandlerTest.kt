@@ -23,6 +23,7 @@ import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_D
 import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_DOI_NOT_EXIST
 import jp.co.pelvaza.en.ap.model.ENinshoSaishinRiyoshaJohoTeikyoDoiUmu.ENINSHO_NOT_DOI
 import jp.co.pelvaza.en.ap.model.ENinshoShinseishoType
+import jp.co.pelvaza.en.ap.model.ENinshoTaChkClassification
 import jp.co.pelvaza.en.ap.model.ENinshoUserAgreeForm
 import jpkiserver.JpkiRelayServer
 import org.junit.After
@@ -120,6 +121,24 @@ class KotekiKojinNinshoInfoHandlerTest {
             assertEquals(ENinshoAgentApExceptionType.AW030005.errorCode, e.errorCode)
         }
         assertTrue(card.commands.isEmpty())
+    }
+
+    @Test
+    fun theResidenceCardIsReadUnderSecureMessagingWithItsNumberAndAWrongNumberFailsTheAuthentication() {
+        open()
+        val residence = JapaneseCards.residenceCard()
+        val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, residence.tag())
+        try {
+            handler.getZairyuCardVerifiedInfo(intent, "ZZ12345678CD", ENinshoTaChkClassification.ENINSHO_CHECK_OFF)
+            fail("a wrong card number was accepted")
+        } catch (e: ENinshoCardException) {
+            assertEquals(ENinshoCardExceptionType.CARD_RESIDENCE_SESSIONKEY_PWCHECK_ERROR.errorCode, e.errorCode)
+        }
+        val info = handler.getZairyuCardVerifiedInfo(intent, JapaneseCards.RC_CARD_NUMBER, ENinshoTaChkClassification.ENINSHO_CHECK_OFF)
+        assertTrue(info.kenmen.contentEquals(JapaneseCards.FRONT_IMAGE))
+        assertTrue(info.picture.contentEquals(JapaneseCards.PHOTO))
+        assertEquals("1", info.permAppStatusCode)
+        assertEquals(0x0D.toByte(), info.signature[4])
     }
 
     @Test

@@ -78,7 +78,7 @@ public class NfcCardReader implements CardMarker {
 
     private static volatile CardMarker instance = null;
 
-    private static final byte[] faceAid = {};
+    private static final byte[] faceAid = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x0A, (byte) 0xD3, (byte) 0x92, 0x10, 0x00, 0x31, 0x00, 0x01, 0x01, 0x04, 0x08};
 
     private static final byte[] jpkiAid = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x0A, (byte) 0xD3, (byte) 0x92, (byte) 0xF0, 0x00, 0x26, 0x01, 0x00, 0x00, 0x00, 0x01};
 
@@ -95,62 +95,62 @@ public class NfcCardReader implements CardMarker {
 
     private static final SecureRandom random = new SecureRandom();
 
-    private static final byte[] mfId = {};
+    private static final byte[] mfId = {0x00, (byte) 0xA4, 0x00, 0x00};
 
-    private static final byte[] licenseDf1Id = {};
+    private static final byte[] licenseDf1Id = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x10, (byte) 0xA0, 0x00, 0x00, 0x02, 0x31, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
-    private static final byte[] pictureDf2Id = {};
+    private static final byte[] pictureDf2Id = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x10, (byte) 0xA0, 0x00, 0x00, 0x02, 0x31, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
-    private static final byte[] licenseReadBuffer = {};
+    private static final byte[] licenseReadBuffer = {0x00, (byte) 0xB0, 0x00, 0x00, 0x00};
 
-    private static final byte[] sessionChallengeFile = {};
+    private static final byte[] sessionChallengeFile = {0x00, (byte) 0x84, 0x00, 0x00, 0x08};
 
-    private static final byte[] macHeader = {};
+    private static final byte[] macHeader = {0x00, (byte) 0x82, 0x00, 0x00};
 
-    private static final byte[] padPrefix = {};
+    private static final byte[] padPrefix = {0x08, 0x20, 0x00, (byte) 0x86};
 
-    private static final byte[] cryptoPrefix = {};
+    private static final byte[] cryptoPrefix = {(byte) 0x86, 0x11, 0x01};
 
     private static final byte[] residenceDf2Ef = {};
 
-    private static final byte[] residenceAid = {};
+    private static final byte[] residenceAid = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x10, (byte) 0xD3, (byte) 0x92, (byte) 0xF0, 0x00, 0x4F, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
-    private static final byte[] residenceDf2Id = {};
+    private static final byte[] residenceDf2Id = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x10, (byte) 0xD3, (byte) 0x92, (byte) 0xF0, 0x00, 0x4F, 0x03, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
     /**
      * 署名用DF3
      */
-    private static final byte[] signDf3Id = {};
+    private static final byte[] signDf3Id = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x10, (byte) 0xD3, (byte) 0x92, (byte) 0xF0, 0x00, 0x4F, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
-    private static final byte[] residenceInfoEfId = {};
+    private static final byte[] residenceInfoEfId = {0x00, (byte) 0xA4, 0x02, 0x0C, 0x02, 0x00, 0x01};
 
-    private static final byte[] signEfId = {};
+    private static final byte[] signEfId = {0x00, (byte) 0xA4, 0x02, 0x0C, 0x02, 0x00, 0x02};
 
     /**
      * ステータスコード(DF2のEF)
      */
-    private static final byte[] residenceStatusEfId = {};
+    private static final byte[] residenceStatusEfId = {0x00, (byte) 0xB0, (byte) 0x82, 0x00, 0x00, 0x00, 0x00};
 
     private static final byte[] contentDfId = {};
 
     /**
      * 電子署名（DF3のEF）
      */
-    private static final byte[] signDataEfId = {};
+    private static final byte[] signDataEfId = {0x00, (byte) 0xB0, 0x00, 0x00, 0x00, 0x00, 0x00};
 
-    private static final byte[] residenceBasicEfId = {};
+    private static final byte[] residenceBasicEfId = {0x00, (byte) 0xB0, 0x00, 0x00, 0x00, 0x00, 0x00};
 
     /**
      * 券面情報(表)（DF1のEF）
      */
-    private static final byte[] residenceFrontEfId = {};
+    private static final byte[] residenceFrontEfId = {0x08, (byte) 0xB0, (byte) 0x85, 0x00, 0x00, 0x00, 0x04, (byte) 0x96, 0x02, 0x00, 0x00, 0x00, 0x00};
 
     /**
      * 顔画像（DF1のEF）
      */
-    private static final byte[] residencePictureEfId = {};
+    private static final byte[] residencePictureEfId = {0x08, (byte) 0xB0, (byte) 0x86, 0x00, 0x00, 0x00, 0x04, (byte) 0x96, 0x02, 0x00, 0x00, 0x00, 0x00};
 
-    private static final byte[] faceAppAid = {};
+    private static final byte[] faceAppAid = {0x00, (byte) 0xA4, 0x04, 0x0C, 0x0A, (byte) 0xD3, (byte) 0x92, 0x10, 0x00, 0x31, 0x00, 0x01, 0x01, 0x04, 0x02};
 
     /** データ操作ライブラリ */
     private final CertificateDataParser cardCodec = new CertificateDataParser();
@@ -1928,7 +1928,7 @@ public class NfcCardReader implements CardMarker {
 
     private byte[] emptyBytes() {
 
-        return new byte[] {};
+        return new byte[] {(byte) 0x80};
     }
 
     private byte[] buildSecureApduAlt(byte[] data) {
@@ -2619,7 +2619,7 @@ public class NfcCardReader implements CardMarker {
             // SHA-1のInstanceを取得
             sha1MessageDigest = MessageDigest.getInstance("SHA-1");
             // 鍵素材を合成してハッシュを作成
-            byte[] residencekm = CertificateDataParser.concat(apduChecker.combineKeys(ifdSeed, kicc16), new byte[] {});
+            byte[] residencekm = CertificateDataParser.concat(apduChecker.combineKeys(ifdSeed, kicc16), new byte[] {0x00, 0x00, 0x00, 0x01});
             byte[] sessionGaiShutoCertFace459 = sha1MessageDigest.digest(residencekm);
             // 切り捨て
             byte[] getSessionGaiShutoCertFace169_g = cardCodec.subArray(sessionGaiShutoCertFace459, 0, 16);
@@ -3222,12 +3222,12 @@ public class NfcCardReader implements CardMarker {
     }
 
     private byte[] buildInnerCertPayload(byte[] inputSHA256) {
-        byte[] tmpResultByte = {};
+        byte[] tmpResultByte = {0x00, (byte) 0x88, 0x00, (byte) 0x80};
 
         byte[] resultBytes = new byte[0x33];
 
         byte[] signData = cardCodec.hash(inputSHA256);
-        System.arraycopy(new byte[] {}, 0, resultBytes, 0, 19);
+        System.arraycopy(new byte[] {0x30, 0x31, 0x30, 0x0D, 0x06, 0x09, 0x60, (byte) 0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x02, 0x01, 0x05, 0x00, 0x04, 0x20}, 0, resultBytes, 0, 19);
         System.arraycopy(signData, 0, resultBytes, 19, signData.length);
 
         byte[] signSize = apduChecker.encodeLc(resultBytes);

@@ -74,24 +74,12 @@ public class ResponseData {
 		this.name = name;
 	}
 
-    private byte[] kenmen;
-
     public byte[] getKenmen() {
-        return kenmen;
+        return frontSideData;
     }
-
-    public void setKenmen(byte[] kenmen) {
-        this.kenmen = kenmen;
-    }
-
-    private byte[] picture;
 
     public byte[] getPicture() {
-        return picture;
-    }
-
-    public void setPicture(byte[] picture) {
-        this.picture = picture;
+        return pictureData;
     }
 
     private byte[] signature;
@@ -104,34 +92,16 @@ public class ResponseData {
         this.signature = signature;
     }
 
-    private String addDate;
-
     public String getAddDate() {
-        return addDate;
+        return zyuzhyuhyokiOneGyoume;
     }
-
-    public void setAddDate(String addDate) {
-        this.addDate = addDate;
-    }
-
-    private String address;
 
     public String getAddress() {
-        return address;
+        return zyuzhyuhyokiHankaku;
     }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    private String permAppStatusCode;
 
     public String getPermAppStatusCode() {
-        return permAppStatusCode;
-    }
-
-    public void setPermAppStatusCode(String permAppStatusCode) {
-        this.permAppStatusCode = permAppStatusCode;
+        return statusCode;
     }
 
     private byte[] frontSideData;

@@ -263,12 +263,23 @@ public class Asn1LengthReader {
         return Arrays.copyOf(data, (data.length / 8 + 1) * 8);
     }
 
-    /** ISO/IEC 9797-1 MAC (3DES CBC の最後のブロック) */
+    /** ISO/IEC 9797-1 MAC アルゴリズム3 (padding 2): DES CBC (K1) の最後のブロックを K2 で復号し K1 で暗号化 */
     public byte[] computeMac(byte[] key, byte[] data) {
         byte[] withPad = Arrays.copyOf(data, (data.length / 8 + 1) * 8);
         withPad[data.length] = (byte) 0x80;
-        byte[] encrypted = encryptWithKey(key, withPad);
-        return Arrays.copyOfRange(encrypted, encrypted.length - 8, encrypted.length);
+        try {
+            SecretKeySpec k1 = new SecretKeySpec(Arrays.copyOfRange(key, 0, 8), "DES");
+            Cipher cbc = Cipher.getInstance("DES/CBC/NoPadding");
+            cbc.init(Cipher.ENCRYPT_MODE, k1, new IvParameterSpec(new byte[8]));
+            byte[] chained = cbc.doFinal(withPad);
+            Cipher ecb = Cipher.getInstance("DES/ECB/NoPadding");
+            ecb.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOfRange(key, 8, 16), "DES"));
+            byte[] last = ecb.doFinal(chained, chained.length - 8, 8);
+            ecb.init(Cipher.ENCRYPT_MODE, k1);
+            return ecb.doFinal(last);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 鍵種の排他的論理和 */
