@@ -169,6 +169,48 @@ class KotekiKojinNinshoInfoHandlerTest {
         assertEquals(activity, adapter.disabledActivity)
     }
 
+    /**
+     * The portal app (an outside app) is played here: it answers the basic-information request and
+     * then signs the hash it is given with the smartphone's signing key (the stand-in JPKI key).
+     */
+    @Test
+    fun signingThroughThePortalAppGivesItsBasicDataAndTheSignedDataGoesToTheServer() {
+        open()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        handler.setSpCertShomeishoInfo(host, 1, "dataToSign".toByteArray(), "text")
+        val started = shadowOf(host).nextStartedActivityForResult
+        val relay = Robolectric.buildActivity(KotekiKojinNinshoInfoHandlerActivity::class.java, started.intent).setup()
+        val hex = { text: String -> CertificateDataParser().toHexString(text.toByteArray()) }
+
+        val basicRequest = shadowOf(relay.get()).nextStartedActivityForResult
+        assertEquals("jp.go.cas.mpa", basicRequest.intent.component!!.packageName)
+        assertEquals("04", basicRequest.intent.getStringExtra("mode"))
+        shadowOf(relay.get()).receiveResult(basicRequest.intent, Activity.RESULT_OK, Intent().putExtra("resultCode", 0)
+            .putExtra("name", hex(JpkiApplication.NAME)).putExtra("address", hex(JpkiApplication.ADDRESS))
+            .putExtra("sex", hex(JpkiApplication.GENDER)).putExtra("birthday", hex(JpkiApplication.BIRTH)).putExtra("nonce", "n1"))
+
+        val signRequest = shadowOf(relay.get()).nextStartedActivityForResult
+        assertEquals("02", signRequest.intent.getStringExtra("mode"))
+        val digestInfo = android.util.Base64.decode(signRequest.intent.getStringExtra("hash"), android.util.Base64.DEFAULT)
+        val signature = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding")
+            .apply { init(javax.crypto.Cipher.ENCRYPT_MODE, JpkiApplication.signKeys.private) }.doFinal(digestInfo)
+        val base64 = { bytes: ByteArray -> android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT) }
+        shadowOf(relay.get()).receiveResult(signRequest.intent, Activity.RESULT_OK, Intent().putExtra("resultCode", 0)
+            .putStringArrayListExtra("signature", arrayListOf(base64(signature)))
+            .putExtra("certificate", base64(JpkiApplication.signCertificate.encoded)).putExtra("digitalCertificateType", "1"))
+        assertTrue(relay.get().isFinishing)
+
+        var basic: KihonYonJoho? = null
+        handler.setSpCertShomeishoInfoResult(started.requestCode, shadowOf(relay.get()).resultCode, shadowOf(relay.get()).resultIntent,
+            object : SetSpCertShomeishoInfoResultArgs {
+                override fun onComplete(result: KihonYonJoho?) { basic = result }
+                override fun onError(e: ENinshoActivityException) = fail("the portal app's answer was refused: ${e.type}")
+            })
+        assertEquals(JpkiApplication.NAME, basic!!.smShimei)
+        assertEquals("00", handler.sendKotekiKojinNinshoInfo().shs)
+        assertEquals("CN=Sample Signer", server.opened.last().verified!!.getString("subject"))
+    }
+
     @Test
     fun signingThroughThePortalAppReportsThatTheAppIsNotInstalled() {
         open()
