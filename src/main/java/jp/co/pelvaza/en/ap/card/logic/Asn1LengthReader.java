@@ -98,8 +98,9 @@ public class Asn1LengthReader {
         return Arrays.copyOfRange(data, start, start + length);
     }
 
-    public boolean isSameData(byte[] first, byte[] second) {
-        return Arrays.equals(first, second);
+    /** 内部認証: 公開鍵で復号した応答が、送った乱数の SHA-256 DigestInfo (INTERNAL AUTHENTICATE のデータ) であること */
+    public boolean isSameData(byte[] random, byte[] decrypted) {
+        return Arrays.equals(new CertificateDataParser().buildDigestInfo(random), decrypted);
     }
 
     public boolean isSupportedVersion(byte[] response) {
