@@ -27,6 +27,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import config.LocalSdkUiConfig
 import config.SdkUiConfig
+import errors.CardReadException
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardAuthenticationInput
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.CardReadResult
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.JapaneseCardReaderError
@@ -299,13 +300,22 @@ class SelleTiaRootActivity : FragmentActivity(), NfcAdapter.ReaderCallback, Card
                 mutableStateOf(SdkUiConfig(redirectUri.isNotBlank(), false))
             }
 
+            // The graph is shown once the session's sync status gives the route to start or resume
+            // at; a session the backend cannot resume ends the flow.
+            val startRoute = remember { mutableStateOf<String?>(null) }
+            LaunchedEffect(Unit) {
+                try {
+                    startRoute.value = cardReadViewModel!!.fetchSyncStatus(idId, false, securityMonitor!!).first
+                } catch (e: CardReadException) {
+                    AppLogger.error(tag = TAG, msg = "${e.message}")
+                    finishWithResult(KycOutcome.Failure, StatusCode.INVALID_SESSION)
+                }
+            }
+
             CompositionLocalProvider(LocalSdkUiConfig provides uiConfigState.value) {
                 val controller = rememberNavController()
                 navController = controller
-                InitNavigationGraph(
-                    controller,
-                    if (securityMonitor == SecurityMonitor.SyncDisplayStyle.AVAILABLE) "verifyIdentity" else "nfcUnavailableScreen"
-                )
+                startRoute.value?.let { InitNavigationGraph(controller, it) }
             }
         }
     }

@@ -13,6 +13,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import app.kyc.ZalveVelKYCInput
+import app.kyc.ZalveVelKycContract
+import com.facebook.react.bridge.Arguments
+import idservice.IdServiceStandIn
+import jp.co.valvilio.mobile.ecare.idsdk.IDSDKModule
+import keystore.AndroidKeyStoreProvider
+import org.junit.Assert.assertFalse
+import vendor.VendorReactPackage
 
 /** OneClickSDK reached through the React host stand-in, as JS reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +30,7 @@ class OneClickSDKModuleTest {
     private val app = RuntimeEnvironment.getApplication()
     private val outcomes = mutableListOf<String>()
     private val promise = PromiseImpl({ outcomes += "resolve ${it[0]}" }, { outcomes += "reject ${(it[0] as ReadableMap).getString("code")}" })
-    private val manager = ReactInstanceManager(app, { listOf(OneClickReactPackage()) }, "index").apply { createReactContextInBackground() }
+    private val manager = ReactInstanceManager(app, { listOf(OneClickReactPackage(), VendorReactPackage()) }, "index").apply { createReactContextInBackground() }
     private val module = manager.getModule("OneClickSDK") as OneClickSDKModule
 
     @Test
@@ -44,7 +54,7 @@ class OneClickSDKModuleTest {
     }
 
     @Test
-    fun checkEligibilityFollowsTheEuiccManager() {
+    fun checkEligibilityFollowsTheEuiccManagerAndReachesTheWebView() {
         module.initialize(null, "http://127.0.0.1:1/", promise)
         module.checkEligibility(promise)
         shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_EUICC, true)
@@ -52,5 +62,38 @@ class OneClickSDKModuleTest {
         module.checkEligibility(promise)
         module.configureRATAnalytics(1, 2, "ssc", promise)
         assertEquals(listOf("resolve true", "resolve false", "resolve true", "resolve true"), outcomes)
+        // The one-click web view gets the eligibility along with the portal, token and locale.
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        manager.onHostResume(caller)
+        module.startWebViewOneClick("http://127.0.0.1:1/portal", "T-1", "en", promise)
+        val portal = shadowOf(caller).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, portal.component!!.className)
+        assertEquals(listOf("http://127.0.0.1:1/portal", "T-1", "en"), listOf("portalUrl", "Rae Token", "Locale").map { portal.getStringExtra(it) })
+        assertEquals(true, portal.getBooleanExtra("eSIM supported", false))
+    }
+
+    @Test
+    fun configureJpkiHandsTheIdSdkSessionToTheJpkiFlow() {
+        AndroidKeyStoreProvider.install()
+        IdServiceStandIn(clientId = "ecare-app").use { idService ->
+            manager.onHostResume(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+            module.initialize(null, "http://127.0.0.1:1/", promise)
+            module.configureJpki("redeemer-app", null, promise)
+            val idsdk = manager.getModule("IDSDK") as IDSDKModule
+            idsdk.initialize(Arguments.createMap().apply {
+                putString("serviceUrl", idService.baseUrl); putString("clientId", "ecare-app")
+                putString("baseUrl", idService.baseUrl); putString("serviceId", "s-ecare")
+            }, promise)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (outcomes.size < 3 && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
+            module.configureJpki("redeemer-app", Arguments.createMap().apply { putString("baseUrl", "http://127.0.0.1:1/jpki") }, promise)
+            assertEquals(listOf("resolve true", "reject NOT_INITIALIZED", "resolve true", "resolve true"), outcomes)
+            // A flow that offers JPKI now opens instead of ending as an invalid session.
+            val flow = Robolectric.buildActivity(
+                SelleTiaRootActivity::class.java,
+                ZalveVelKycContract().createIntent(app, ZalveVelKYCInput("ID-1", false, "", "mnc,jpki", false)),
+            ).setup().get()
+            assertFalse(flow.isFinishing)
+        }
     }
 }

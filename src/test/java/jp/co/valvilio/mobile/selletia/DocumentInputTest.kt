@@ -24,6 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
+import ekycserver.EkycBackendServer
+import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -45,6 +47,12 @@ class DocumentInputTest {
 
     @After
     fun resetMain() = Dispatchers.resetMain()
+
+    // The backend the flow asks, on opening, where the session stands.
+    private val server = EkycBackendServer().also { OneClickSdkConfig(null, it.baseUrl) }
+
+    @After
+    fun closeServer() = server.close()
 
     private fun ComposeUiTest.open(): SelleTiaRootActivity {
         val app = RuntimeEnvironment.getApplication()

@@ -26,6 +26,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
+import ekycserver.EkycBackendServer
+import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +52,12 @@ class ScanErrorTest {
 
     @After
     fun resetMain() = Dispatchers.resetMain()
+
+    // The backend the flow asks, on opening, where the session stands.
+    private val server = EkycBackendServer().also { OneClickSdkConfig(null, it.baseUrl) }
+
+    @After
+    fun closeServer() = server.close()
 
     private val app = RuntimeEnvironment.getApplication()
 
