@@ -9,6 +9,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -98,6 +99,7 @@ class ScanErrorTest {
     @Test
     fun theLanguageMenuSwitchesTheLanguageAndCancelsTheFlow() = runComposeUiTest {
         val activity = open()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithContentDescription("Expand").fetchSemanticsNodes().isNotEmpty() }
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Expand").performClick() }
         tap("日本語")
         waitUntil(timeoutMillis = 5_000) { LanguageStorage.readSaved(app) == "ja" }

@@ -85,6 +85,7 @@ class SelleTiaFlowTest {
             val activity = Robolectric.buildActivity(SelleTiaRootActivity::class.java, intent).setup().get()
             setContent { ActivityContent(activity) }
 
+            until { onAllNodesWithText("Start").fetchSemanticsNodes().isNotEmpty() }
             snap("1-verify-identity")
             next("Start")
             snap("2-nationality")

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import androidx.activity.compose.ActivityContent
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -83,7 +84,7 @@ class SelleTiaRootActivityTest {
     private fun nfcNotice(title: String, action: String, status: String) = runComposeUiTest {
         val activity = start("ID-1")
         setContent { ActivityContent(activity) }
-        onNodeWithText(title).assertExists()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithText(action).performClick() }
         waitUntil(timeoutMillis = 5_000) { activity.isFinishing }
         assertEquals(ZalveVelKYCResultData(false, status), result(activity))
