@@ -9,6 +9,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -26,6 +27,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
+import ekycserver.EkycBackendServer
+import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +53,12 @@ class ScanErrorTest {
 
     @After
     fun resetMain() = Dispatchers.resetMain()
+
+    // The backend the flow asks, on opening, where the session stands.
+    private val server = EkycBackendServer().also { OneClickSdkConfig(null, it.baseUrl) }
+
+    @After
+    fun closeServer() = server.close()
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -90,6 +99,7 @@ class ScanErrorTest {
     @Test
     fun theLanguageMenuSwitchesTheLanguageAndCancelsTheFlow() = runComposeUiTest {
         val activity = open()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithContentDescription("Expand").fetchSemanticsNodes().isNotEmpty() }
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Expand").performClick() }
         tap("日本語")
         waitUntil(timeoutMillis = 5_000) { LanguageStorage.readSaved(app) == "ja" }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import androidx.activity.compose.ActivityContent
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -18,6 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
+import ekycserver.EkycBackendServer
+import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +40,12 @@ class SelleTiaRootActivityTest {
 
     @After
     fun resetMain() = Dispatchers.resetMain()
+
+    // The backend the flow asks, on opening, where the session stands.
+    private val server = EkycBackendServer().also { OneClickSdkConfig(null, it.baseUrl) }
+
+    @After
+    fun closeServer() = server.close()
 
     private val app = RuntimeEnvironment.getApplication()
     private val contract = ZalveVelKycContract()
@@ -75,7 +84,7 @@ class SelleTiaRootActivityTest {
     private fun nfcNotice(title: String, action: String, status: String) = runComposeUiTest {
         val activity = start("ID-1")
         setContent { ActivityContent(activity) }
-        onNodeWithText(title).assertExists()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithText(action).performClick() }
         waitUntil(timeoutMillis = 5_000) { activity.isFinishing }
         assertEquals(ZalveVelKYCResultData(false, status), result(activity))
