@@ -47,9 +47,9 @@ class SdkFixture(permissions: Boolean = true) {
     /** What the React host stand-in printed (events among it). */
     fun printed(): String = out.toString()
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Idles the main looper until the condition holds (30 s at most: the whole suite runs two JVMs at once). */
     fun await(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idle()
