@@ -55,6 +55,9 @@ class IcCard {
     /** Extra commands: a handler returns the response, or null to leave the command to the card. */
     val commandHandlers = mutableListOf<(IcCard, ByteArray) -> ByteArray?>()
 
+    /** The status word of a READ BINARY that reaches the end of the file before Le bytes. */
+    var shortReadSw = 0x6282
+
     /** The card leaves the field after this many more commands. */
     var commandsUntilRemoved = Int.MAX_VALUE
 
@@ -156,7 +159,7 @@ class IcCard {
         if (offset >= ef.data.size) return sw(0x6B00)
         val wanted = if (le == 0) 256 else le
         val end = minOf(ef.data.size, offset + wanted)
-        return ef.data.copyOfRange(offset, end) + sw(if (end - offset < wanted) 0x6282 else SW_OK)
+        return ef.data.copyOfRange(offset, end) + sw(if (end - offset < wanted) shortReadSw else SW_OK)
     }
 
     private fun getChallenge(): ByteArray {

@@ -44,8 +44,10 @@ object JapaneseCards {
     }
 
     fun driversLicence(): IcCard = IcCard().apply {
-        val pin1 = mf.pin(null, 0x81, ascii(DL_PIN1))
-        val pin2 = mf.pin(null, 0x82, ascii(DL_PIN2))
+        shortReadSw = IcCard.SW_OK
+        // The PINs: by reference (P2 81/82), or selected as the MF's files 0001/0002 (P2 80).
+        val pin1 = mf.pin(hex("0001"), 0x81, ascii(DL_PIN1))
+        val pin2 = mf.pin(hex("0002"), 0x82, ascii(DL_PIN2))
         mf.ef(hex("2F01"), null, tlv("45", ascii("008")))
         mf.ef(hex("000A"), null, tlv("C1", hex("01")))
 
@@ -53,16 +55,17 @@ object JapaneseCards {
         val entries = tlv("12", jis("見本花子")) + tlv("16", ascii("4020115")) +
             tlv("17", jis("東京都") + hex("FFF1") + jis("見本町一丁目")) + tlv("18", ascii("5060401")) +
             tlv("19", ascii("01234")) + tlv("1B", ascii("5090515")) + tlv("21", ascii(DL_NUMBER))
-        df1.ef(hex("0001"), null, entries, pin1)
-        df1.ef(hex("0002"), null, tlv("41", jis("東京都見本町")), pin1)
+        // Files of fixed size (zero-filled after their data), as the card specification gives them.
+        df1.ef(hex("0001"), null, entries.copyOf(0x370), pin1)
+        df1.ef(hex("0002"), null, tlv("41", jis("東京都見本町")).copyOf(0x52), pin1)
         df1.ef(hex("0003"), null, tlv("48", byteArrayOf(16) + ByteArray(32) { 0x5A }), pin1)
-        df1.ef(hex("0004"), null, ByteArray(0), pin1)
+        df1.ef(hex("0004"), null, ByteArray(0x280), pin1)
         df1.ef(hex("0005"), null, ByteArray(0), pin1)
-        df1.ef(hex("0006"), null, ByteArray(0), pin1)
-        df1.ef(hex("0007"), null, tlv("B1", ByteArray(64) { 0x07 }), pin1)
+        df1.ef(hex("0006"), null, ByteArray(0x100), pin1)
+        df1.ef(hex("0007"), null, tlv("B1", ByteArray(64) { 0x07 }).copyOf(0x242), pin1)
 
         val df2 = application(hex("A0000002310200000000000000000000"))
-        df2.ef(hex("0001"), null, hex("5F4082") + len2(PHOTO.size) + PHOTO, pin2)
+        df2.ef(hex("0001"), null, (hex("5F4082") + len2(PHOTO.size) + PHOTO).copyOf(0x7D5), pin2)
     }
 
     /** [cardType] "1": residence card, "2": special permanent resident certificate. */

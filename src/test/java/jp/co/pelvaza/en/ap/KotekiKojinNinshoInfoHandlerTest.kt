@@ -142,6 +142,26 @@ class KotekiKojinNinshoInfoHandlerTest {
     }
 
     @Test
+    fun theDriversLicenceIsReadWithItsTwoPinsAndAWrongSecondPinIsRefusedWithItsTriesLeft() {
+        open()
+        val licence = JapaneseCards.driversLicence()
+        val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, licence.tag())
+        try {
+            handler.getUntenMenkyoVerifiedInfo(intent, JapaneseCards.DL_PIN1, "0000", ENinshoTaChkClassification.ENINSHO_CHECK_OFF)
+            fail("a wrong PIN 2 was accepted")
+        } catch (e: ENinshoCardException) {
+            assertEquals(ENinshoCardExceptionType.CARD_LICENSE_PINERROR.errorCode, e.errorCode)
+            assertEquals("PIN2 2", e.detail)
+        }
+        val info = handler.getUntenMenkyoVerifiedInfo(intent, JapaneseCards.DL_PIN1, JapaneseCards.DL_PIN2, ENinshoTaChkClassification.ENINSHO_CHECK_OFF)
+        assertEquals("見本花子", info.name)
+        assertEquals("19900115", info.birthDateSeireki)
+        assertEquals(JapaneseCards.DL_NUMBER, info.licenseNumber)
+        assertTrue(info.picture.contentEquals(JapaneseCards.PHOTO))
+        assertEquals(0x370, info.df1Ef1.size)
+    }
+
+    @Test
     fun closingTheSessionCancelsItOnTheServer() {
         open()
         handler.closeApAgent()

@@ -214,11 +214,11 @@ public class NfcCardReader implements CardMarker {
         Map lastResidenceFieldsType = new ConcurrentHashMap();
 
         lastResidenceFieldsType.put("AA", "HEX");
-        lastResidenceFieldsType.put("", "HEX+0208");
-        lastResidenceFieldsType.put("", "HEX+0208");
-        lastResidenceFieldsType.put("", "HEX+0208");
-        lastResidenceFieldsType.put("", "HEX+0208");
-        lastResidenceFieldsType.put("", "HEX+0208");
+        lastResidenceFieldsType.put("AB", "HEX+0208");
+        lastResidenceFieldsType.put("AC", "HEX+0208");
+        lastResidenceFieldsType.put("AD", "HEX+0208");
+        lastResidenceFieldsType.put("AE", "HEX+0208");
+        lastResidenceFieldsType.put("AF", "HEX+0208");
 
         return lastResidenceFieldsType;
     }
@@ -227,12 +227,12 @@ public class NfcCardReader implements CardMarker {
 
         Map lastLicenseFieldsType = new ConcurrentHashMap();
 
-        lastLicenseFieldsType.put("", "BINARY");
-        lastLicenseFieldsType.put("", "0201");
-        lastLicenseFieldsType.put("", "0201");
-        lastLicenseFieldsType.put("", "0201");
-        lastLicenseFieldsType.put("", "0201");
-        lastLicenseFieldsType.put("", "BINARY");
+        lastLicenseFieldsType.put("B1", "BINARY");
+        lastLicenseFieldsType.put("B2", "0201");
+        lastLicenseFieldsType.put("B3", "0201");
+        lastLicenseFieldsType.put("B4", "0201");
+        lastLicenseFieldsType.put("B5", "0201");
+        lastLicenseFieldsType.put("B6", "BINARY");
 
         return lastLicenseFieldsType;
     }
@@ -662,25 +662,25 @@ public class NfcCardReader implements CardMarker {
                 getData = (byte[]) lastResidenceFieldsMap.get(Integer.parseInt(fieldId, 16));
                 if (getData == null) {
                     // nop
-                } else if (fieldId.equals("")) {
+                } else if (fieldId.equals("B1")) {
                     tmpLicenseData.signatureBinary1 = new byte[getData.length];
                     System.arraycopy(getData, 0, tmpLicenseData.signatureBinary1, 0, getData.length);
-                } else if (fieldId.equals("")) {
+                } else if (fieldId.equals("B2")) {
                     tmpLicenseData.signatureText1 = new String(new String(getData, "ISO-2022-JP").getBytes("UTF-8"), "UTF-8");
-                } else if (fieldId.equals("")) {
+                } else if (fieldId.equals("B3")) {
                     tmpLicenseData.signatureText2 = new String(new String(getData, "ISO-2022-JP").getBytes("UTF-8"), "UTF-8");
-                } else if (fieldId.equals("")) {
+                } else if (fieldId.equals("B4")) {
                     tmpLicenseData.signatureText3 = new String(new String(getData, "ISO-2022-JP").getBytes("UTF-8"), "UTF-8");
-                } else if (fieldId.equals("")) {
+                } else if (fieldId.equals("B5")) {
                     tmpLicenseData.signatureText4 = new String(new String(getData, "ISO-2022-JP").getBytes("UTF-8"), "UTF-8");
-                } else if (fieldId.equals("")) {
+                } else if (fieldId.equals("B6")) {
                     tmpLicenseData.signatureBinary2 = new byte[getData.length];
                     System.arraycopy(getData, 0, tmpLicenseData.signatureBinary2, 0, getData.length);
                 }
             }
 
-            tmpLicenseData.signatureFileData = new byte[resultData.length];
-            System.arraycopy(resultData, 0, tmpLicenseData.signatureFileData, 0, resultData.length);
+            tmpLicenseData.df1Ef7 = new byte[resultData.length];
+            System.arraycopy(resultData, 0, tmpLicenseData.df1Ef7, 0, resultData.length);
         } catch (UnsupportedEncodingException e) {
             ENinshoCardExceptionType type = ENinshoCardExceptionType.CARD_LICENSE_READSIGNATURE_GETDATA_FAILD;
             throw new ENinshoCardException(type.getStatusCode(), type.getErrorCode(), e.getMessage(), type.getMsg());
@@ -975,12 +975,12 @@ public class NfcCardReader implements CardMarker {
         lastContentModify1FieldsType.put("58", "HEX+0208");
         lastContentModify1FieldsType.put("59", "HEX+0208");
 
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
+        lastContentModify1FieldsType.put("5A", "HEX+0208");
+        lastContentModify1FieldsType.put("5B", "HEX+0208");
+        lastContentModify1FieldsType.put("5C", "HEX+0208");
+        lastContentModify1FieldsType.put("5D", "HEX+0208");
+        lastContentModify1FieldsType.put("5E", "HEX+0208");
+        lastContentModify1FieldsType.put("5F", "HEX+0208");
 
         lastContentModify1FieldsType.put("60", "HEX+0208");
         lastContentModify1FieldsType.put("61", "HEX+0208");
@@ -993,12 +993,12 @@ public class NfcCardReader implements CardMarker {
         lastContentModify1FieldsType.put("68", "HEX+0208");
         lastContentModify1FieldsType.put("69", "HEX+0208");
 
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
+        lastContentModify1FieldsType.put("6A", "HEX+0208");
+        lastContentModify1FieldsType.put("6B", "HEX+0208");
+        lastContentModify1FieldsType.put("6C", "HEX+0208");
+        lastContentModify1FieldsType.put("6D", "HEX+0208");
+        lastContentModify1FieldsType.put("6E", "HEX+0208");
+        lastContentModify1FieldsType.put("6F", "HEX+0208");
 
         lastContentModify1FieldsType.put("70", "HEX+0208");
         lastContentModify1FieldsType.put("71", "HEX+0208");
@@ -1011,12 +1011,12 @@ public class NfcCardReader implements CardMarker {
         lastContentModify1FieldsType.put("78", "HEX+0208");
         lastContentModify1FieldsType.put("79", "HEX+0208");
 
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
+        lastContentModify1FieldsType.put("7A", "HEX+0208");
+        lastContentModify1FieldsType.put("7B", "HEX+0208");
+        lastContentModify1FieldsType.put("7C", "HEX+0208");
+        lastContentModify1FieldsType.put("7D", "HEX+0208");
+        lastContentModify1FieldsType.put("7E", "HEX+0208");
+        lastContentModify1FieldsType.put("7F", "HEX+0208");
 
         lastContentModify1FieldsType.put("80", "HEX+0208");
         lastContentModify1FieldsType.put("81", "HEX+0208");
@@ -1029,12 +1029,12 @@ public class NfcCardReader implements CardMarker {
         lastContentModify1FieldsType.put("88", "HEX+0208");
         lastContentModify1FieldsType.put("89", "HEX+0208");
 
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
-        lastContentModify1FieldsType.put("", "HEX+0208");
+        lastContentModify1FieldsType.put("8A", "HEX+0208");
+        lastContentModify1FieldsType.put("8B", "HEX+0208");
+        lastContentModify1FieldsType.put("8C", "HEX+0208");
+        lastContentModify1FieldsType.put("8D", "HEX+0208");
+        lastContentModify1FieldsType.put("8E", "HEX+0208");
+        lastContentModify1FieldsType.put("8F", "HEX+0208");
 
         lastContentModify1FieldsType.put("90", "HEX+0208");
         lastContentModify1FieldsType.put("91", "HEX+0208");
@@ -1075,8 +1075,8 @@ public class NfcCardReader implements CardMarker {
 
         // Logger
         logBytes("", resultData);
-        tmpLicenseData.pictureFileData = new byte[resultData.length];
-        System.arraycopy(resultData, 0, tmpLicenseData.pictureFileData, 0, resultData.length);
+        tmpLicenseData.df2Ef1 = new byte[resultData.length];
+        System.arraycopy(resultData, 0, tmpLicenseData.df2Ef1, 0, resultData.length);
         if (resultData[2] == -126) {
             if (resultData.length < 5) {
                 throw new ENinshoCardException(ENinshoCardExceptionType.CARD_LICENSE_READPICTURE_GETDATA_FAILD);
@@ -1085,8 +1085,8 @@ public class NfcCardReader implements CardMarker {
             if (imageJ2kLength > resultData.length - 5) {
                 throw new ENinshoCardException(ENinshoCardExceptionType.CARD_LICENSE_READPICTURE_GETDATA_FAILD);
             }
-            tmpLicenseData.pictureData = new byte[imageJ2kLength];
-            System.arraycopy(resultData, 5, tmpLicenseData.pictureData, 0, imageJ2kLength);
+            tmpLicenseData.picture = new byte[imageJ2kLength];
+            System.arraycopy(resultData, 5, tmpLicenseData.picture, 0, imageJ2kLength);
             return tmpLicenseData;
         }
         // 長さが2バイト形式でない場合
@@ -1267,12 +1267,12 @@ public class NfcCardReader implements CardMarker {
         lastReadFieldsType.put("17", "0208");
         lastReadFieldsType.put("18", "0201");
         lastReadFieldsType.put("19", "0201");
-        lastReadFieldsType.put("", "0208");
-        lastReadFieldsType.put("", "0201");
-        lastReadFieldsType.put("", "0208");
-        lastReadFieldsType.put("", "0208");
-        lastReadFieldsType.put("", "0208");
-        lastReadFieldsType.put("", "0208");
+        lastReadFieldsType.put("1A", "0208");
+        lastReadFieldsType.put("1B", "0201");
+        lastReadFieldsType.put("1C", "0208");
+        lastReadFieldsType.put("1D", "0208");
+        lastReadFieldsType.put("1E", "0208");
+        lastReadFieldsType.put("1F", "0208");
         lastReadFieldsType.put("20", "0208");
         lastReadFieldsType.put("21", "0201");
         lastReadFieldsType.put("22", "0201");
@@ -1283,12 +1283,12 @@ public class NfcCardReader implements CardMarker {
         lastReadFieldsType.put("27", "0201");
         lastReadFieldsType.put("28", "0201");
         lastReadFieldsType.put("29", "0201");
-        lastReadFieldsType.put("", "0201");
-        lastReadFieldsType.put("", "0201");
-        lastReadFieldsType.put("", "0201");
-        lastReadFieldsType.put("", "0201");
-        lastReadFieldsType.put("", "0201");
-        lastReadFieldsType.put("", "0201");
+        lastReadFieldsType.put("2A", "0201");
+        lastReadFieldsType.put("2B", "0201");
+        lastReadFieldsType.put("2C", "0201");
+        lastReadFieldsType.put("2D", "0201");
+        lastReadFieldsType.put("2E", "0201");
+        lastReadFieldsType.put("2F", "0201");
         lastReadFieldsType.put("30", "0201");
         lastReadFieldsType.put("31", "0201");
         lastReadFieldsType.put("32", "0201");
@@ -2014,8 +2014,8 @@ public class NfcCardReader implements CardMarker {
                 tmpLicenseData = setLicenseContentField(fieldId, data, tmpLicenseData);
             }
 
-            tmpLicenseData.content2Data = new byte[resultData.length];
-            System.arraycopy(resultData, 0, tmpLicenseData.content2Data, 0, resultData.length);
+            tmpLicenseData.df1Ef2 = new byte[resultData.length];
+            System.arraycopy(resultData, 0, tmpLicenseData.df1Ef2, 0, resultData.length);
 
             return tmpLicenseData;
 
@@ -2147,19 +2147,19 @@ public class NfcCardReader implements CardMarker {
             } else {
                 tmpLicenseData.modifyValue50 = (byte) (Integer.parseInt(data, 16));
             }
-        } else if (fieldId.equals("51") || fieldId.equals("52") || fieldId.equals("53") || fieldId.equals("54") || fieldId.equals("55") || fieldId.equals("56") || fieldId.equals("57") || fieldId.equals("58") || fieldId.equals("59") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("")) {
+        } else if (fieldId.equals("51") || fieldId.equals("52") || fieldId.equals("53") || fieldId.equals("54") || fieldId.equals("55") || fieldId.equals("56") || fieldId.equals("57") || fieldId.equals("58") || fieldId.equals("59") || fieldId.equals("5A") || fieldId.equals("5B") || fieldId.equals("5C") || fieldId.equals("5D") || fieldId.equals("5E") || fieldId.equals("5F")) {
             tmpLicenseData.modifyRecords51.add(new IdSplitPair(data));
         } else if (fieldId.equals("60") || fieldId.equals("61") || fieldId.equals("62") || fieldId.equals("63") || fieldId.equals("64") || fieldId.equals("65") || fieldId.equals("66")) {
             tmpLicenseData.modifyRecords60.add(new IdSplitTriple(data));
-        } else if (fieldId.equals("67") || fieldId.equals("68") || fieldId.equals("69") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("")) {
+        } else if (fieldId.equals("67") || fieldId.equals("68") || fieldId.equals("69") || fieldId.equals("6A") || fieldId.equals("6B") || fieldId.equals("6C") || fieldId.equals("6D") || fieldId.equals("6E") || fieldId.equals("6F")) {
             tmpLicenseData.modifyRecords67.add(new IdSplitTriple(data));
         } else if (fieldId.equals("70") || fieldId.equals("71") || fieldId.equals("72") || fieldId.equals("73") || fieldId.equals("74") || fieldId.equals("75") || fieldId.equals("76") || fieldId.equals("77")) {
             tmpLicenseData.modifyRecords70.add(new IdSplitTriple(data));
-        } else if (fieldId.equals("78") || fieldId.equals("79") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("")) {
+        } else if (fieldId.equals("78") || fieldId.equals("79") || fieldId.equals("7A") || fieldId.equals("7B") || fieldId.equals("7C") || fieldId.equals("7D") || fieldId.equals("7E") || fieldId.equals("7F")) {
             tmpLicenseData.modifyRecords78.add(new IdSplitTriple(data));
         } else if (fieldId.equals("80") || fieldId.equals("81") || fieldId.equals("82") || fieldId.equals("83") || fieldId.equals("84") || fieldId.equals("85") || fieldId.equals("86") || fieldId.equals("87")) {
             tmpLicenseData.modifyRecords80.add(new IdSplitTriple(data));
-        } else if (fieldId.equals("88") || fieldId.equals("89") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("")) {
+        } else if (fieldId.equals("88") || fieldId.equals("89") || fieldId.equals("8A") || fieldId.equals("8B") || fieldId.equals("8C") || fieldId.equals("8D") || fieldId.equals("8E") || fieldId.equals("8F")) {
             tmpLicenseData.modifyRecords88.add(new IdSplitTriple(data));
         } else if (fieldId.equals("90") || fieldId.equals("91") || fieldId.equals("92") || fieldId.equals("93") || fieldId.equals("94") || fieldId.equals("95") || fieldId.equals("96") || fieldId.equals("97")) {
             tmpLicenseData.modifyRecords90.add(new IdSplitTriple(data));
@@ -2169,7 +2169,7 @@ public class NfcCardReader implements CardMarker {
             } else {
                 tmpLicenseData.honsekiModifyValueAA = (byte) (Integer.parseInt(data, 16));
             }
-        } else if (fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("") || fieldId.equals("")) {
+        } else if (fieldId.equals("AB") || fieldId.equals("AC") || fieldId.equals("AD") || fieldId.equals("AE") || fieldId.equals("AF")) {
             tmpLicenseData.honsekiModifyRecords.add(new IdSplitTriple(data));
         }
 
@@ -3380,7 +3380,7 @@ public class NfcCardReader implements CardMarker {
                 tmpLicenseData = setLicenseContentField(fieldId, data, tmpLicenseData);
             }
 
-            System.arraycopy(resultData, 0, tmpLicenseData.content1Data = new byte[resultData.length], 0, resultData.length);
+            System.arraycopy(resultData, 0, tmpLicenseData.df1Ef1 = new byte[resultData.length], 0, resultData.length);
 
             return tmpLicenseData;
         } catch (ENinshoCardException e) {
@@ -3402,37 +3402,37 @@ public class NfcCardReader implements CardMarker {
 
     private LicenseData setLicenseContentField(String idkey, String data, LicenseData tmpLicenseData) {
         if (idkey.equals("12")) {
-            tmpLicenseData.kisaiJiko01 = data;
+            tmpLicenseData.name = data;
         } else if (idkey.equals("13")) {
-            tmpLicenseData.kisaiJiko02 = data;
+            tmpLicenseData.callNameKana = data;
         } else if (idkey.equals("14")) {
-            tmpLicenseData.kisaiJiko03 = data;
+            tmpLicenseData.normalName = data;
         } else if (idkey.equals("15")) {
-            tmpLicenseData.kisaiJiko04 = data;
+            tmpLicenseData.unityNameKana = data;
         } else if (idkey.equals("16")) {
-            tmpLicenseData.kisaiJiko05 = data;
+            tmpLicenseData.birthDate = data;
         } else if (idkey.equals("17")) {
-            tmpLicenseData.kisaiJiko06 = data;
+            tmpLicenseData.address = data;
         } else if (idkey.equals("18")) {
             tmpLicenseData.kisaiJiko07 = data;
         } else if (idkey.equals("19")) {
             tmpLicenseData.kisaiJiko08 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("1A")) {
             tmpLicenseData.kisaiJiko09 = data;
-        } else if (idkey.equals("")) {
-            tmpLicenseData.kisaiJiko10 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("1B")) {
+            tmpLicenseData.validPeriod = data;
+        } else if (idkey.equals("1C")) {
             tmpLicenseData.kisaiJiko11 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("1D")) {
             tmpLicenseData.kisaiJiko12 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("1E")) {
             tmpLicenseData.kisaiJiko13 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("1F")) {
             tmpLicenseData.kisaiJiko14 = data;
         } else if (idkey.equals("20")) {
-            tmpLicenseData.kisaiJiko15 = data;
+            tmpLicenseData.safeComName = data;
         } else if (idkey.equals("21")) {
-            tmpLicenseData.kisaiJiko16 = data;
+            tmpLicenseData.licenseNumber = data;
         } else if (idkey.equals("22")) {
             tmpLicenseData.kisaiJiko17 = data;
         } else if (idkey.equals("23")) {
@@ -3449,17 +3449,17 @@ public class NfcCardReader implements CardMarker {
             tmpLicenseData.kisaiJiko23 = data;
         } else if (idkey.equals("29")) {
             tmpLicenseData.kisaiJiko24 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("2A")) {
             tmpLicenseData.kisaiJiko25 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("2B")) {
             tmpLicenseData.kisaiJiko26 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("2C")) {
             tmpLicenseData.kisaiJiko27 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("2D")) {
             tmpLicenseData.kisaiJiko28 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("2E")) {
             tmpLicenseData.kisaiJiko29 = data;
-        } else if (idkey.equals("")) {
+        } else if (idkey.equals("2F")) {
             tmpLicenseData.kisaiJiko30 = data;
         } else if (idkey.equals("30")) {
             tmpLicenseData.kisaiJiko31 = data;

@@ -107,7 +107,7 @@ public abstract class ApCodeUtil {
             return "";
         }
 
-        String regEx = "";
+        String regEx = "[0-9]+";
         if (!in.matches(regEx)) {
             return "";
         }
