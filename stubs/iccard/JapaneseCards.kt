@@ -22,17 +22,29 @@ object JapaneseCards {
     /** A made-up face photo (a JPEG 2000 signature box and filler). */
     val PHOTO = byteArrayOf(0, 0, 0, 0x0C, 0x6A, 0x50, 0x20, 0x20, 0x0D, 0x0A, 0x87.toByte(), 0x0A) + ByteArray(288) { (it % 200).toByte() }
 
+    /** The input-support application's certificate file (0004), fixed size. */
+    val MNC_CERTIFICATE = tlv("7F21", ByteArray(48) { 0x21 }).copyOf(0x238)
+
     fun myNumberCard(): IcCard = IcCard().apply {
+        shortReadSw = IcCard.SW_OK
         val text = application(hex("D3921000310001010408"))
         val pinA = text.pin(hex("0011"), null, ascii(MNC_PIN_A))
         val pinB = text.pin(hex("0015"), null, ascii(MNC_PIN_B), maxRetries = 10)
-        text.ef(hex("0001"), null, hex("100C") + ascii(MY_NUMBER) + hex("FFFF"), pinA)
-        val attributes = tlv("DF21", hex("0102")) + tlv("DF22", MNC_NAME.toByteArray()) +
-            tlv("DF23", MNC_ADDRESS.toByteArray()) + tlv("DF24", ascii("19900115")) + tlv("DF25", ascii("2"))
-        text.ef(hex("0002"), null, tlv("FF20", attributes), pinA, pinB)
-        val signature = tlv("DF31", ByteArray(40) { 0x31 }) + tlv("DF32", ByteArray(32) { 0x32 }) + tlv("DF33", ByteArray(64) { 0x33 })
-        text.ef(hex("0003"), null, tlv("30", signature), pinA)
-        text.ef(hex("0004"), null, tlv("7F21", ByteArray(48) { 0x21 }), pinA)
+        text.ef(hex("0001"), null, hex("100C") + ascii(MY_NUMBER) + hex("FFFFFF"), pinA)
+        // The basic 4 information, and before it (DF21) the offset of each item in the file.
+        val basic = tlv("DF22", MNC_NAME.toByteArray()) + tlv("DF23", MNC_ADDRESS.toByteArray()) +
+            tlv("DF24", ascii("19900115")) + tlv("DF25", ascii("2"))
+        val start = 14 // FF 20 L DF 21 08 and 8 bytes of offsets, with a one-byte length
+        require(basic.size + start - 3 < 0x80)
+        val offsets = listOf(0x22, 0x23, 0x24, 0x25).map { tag -> start + indexOfTag(basic, tag) }
+            .flatMap { listOf((it shr 8).toByte(), it.toByte()) }.toByteArray()
+        // Files of fixed size (zero-filled after their data), as the card specification gives them.
+        text.ef(hex("0002"), null, tlv("FF20", tlv("DF21", offsets) + basic).copyOf(0x400), pinA, pinB)
+        text.ef(hex("0003"), null, CardFaceKeys.signatureFile(ascii(MY_NUMBER), basic).copyOf(0x150), pinA)
+        text.ef(hex("0004"), null, MNC_CERTIFICATE, pinA)
+        text.ef(hex("0005"), null, tlv("DF01", ascii("0001")).copyOf(0x1F))
+        text.ef(hex("0007"), null, CardFaceKeys.inputSupportKeys.public.encoded.copyOf(0x219), pinA)
+        CardFaceKeys.answerInternalAuthenticate(this, text, CardFaceKeys.inputSupportKeys)
 
         val visual = application(hex("D3921000310001010402"))
         val visualPinA = visual.pin(hex("0013"), null, ascii(MY_NUMBER), maxRetries = 10)
@@ -89,6 +101,13 @@ object JapaneseCards {
 
     /** A made-up card-face image (a TIFF header and filler). */
     val FRONT_IMAGE = byteArrayOf(0x49, 0x49, 0x2A, 0x00) + ByteArray(500) { (it % 97).toByte() }
+
+    /** Where the element DF [tag] starts in [elements] (a run of DFxx elements with one-byte lengths). */
+    private fun indexOfTag(elements: ByteArray, tag: Int): Int {
+        var i = 0
+        while (elements[i + 1] != tag.toByte()) i += 3 + elements[i + 2]
+        return i
+    }
 
     fun hex(s: String): ByteArray = s.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
     fun ascii(s: String): ByteArray = s.toByteArray(Charsets.US_ASCII)

@@ -6,6 +6,9 @@
  * of the open request, the certificate authority it trusts, and the signed data, certificate and
  * signature the card made, which it verifies (certificate issued by the trusted authority and in
  * date, SHA256withRSA signature over the signed data) before it hands out the connection data.
+ * For a card's input-support application it holds the issuer's public key and, by each card's
+ * certificate file, the card's inner-authentication key: it hands both keys to the agent for a card
+ * it knows, and checks the card's signature file over the basic data that the agent sends back.
  */
 package jpkiserver
 
@@ -14,6 +17,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayInputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.PublicKey
 import java.security.SecureRandom
 import java.security.Signature
 import java.security.cert.CertificateFactory
@@ -28,6 +32,10 @@ class JpkiRelayServer(
     private val relyingPartyUrl: String,
     /** 利用区分 (the service code) given to each opened session. */
     private val serviceCode: String = "MC21",
+    /** The public key that signs the cards' data (券面事項). */
+    private val faceIssuer: PublicKey? = null,
+    /** Each known card's inner-authentication key, by its certificate file (Base64URL). */
+    private val faceCards: Map<String, PublicKey> = emptyMap(),
 ) : AutoCloseable {
 
     class Session(val open: Map<String, String>) {
@@ -36,6 +44,8 @@ class JpkiRelayServer(
         var application: Map<String, String>? = null
         var consent: Map<String, String>? = null
         var cancelled = false
+        /** The server key handed out with the card's keys. */
+        var serverKey: ByteArray? = null
         val errorReports = mutableListOf<String>()
     }
 
@@ -70,6 +80,8 @@ class JpkiRelayServer(
                     ?: return text(exchange, "syserr555555555555")
                 when (path) {
                     "/en-uw/v1/ENBW030101030", "/en-uw/v1/ENBW030101060", "/en-uw/v1/ENBW030101070" -> verify(exchange, session, form)
+                    "/en-uw/v1/ENBW010101030" -> faceKeys(exchange, session, form)
+                    "/en-uw/v1/ENBW050101040" -> faceVerification(exchange, session, form)
                     "/en-uw/v1/ENBW060101020" -> application(exchange, session, form)
                     "/en-uw/v1/ENBW060101030" -> consent(exchange, session, form)
                     "/en-uw/v1/ENBW060101070" -> consentInfo(exchange, session)
@@ -118,6 +130,50 @@ class JpkiRelayServer(
         }
         json(exchange, session, answer)
     }
+
+    /** The keys for a known card (by its certificate file cps): the inner key (cik), the issuer's key (cvv). */
+    private fun faceKeys(exchange: HttpExchange, session: Session, form: Map<String, String>) {
+        val inner = faceCards[form["cps"]]
+        if (inner == null || faceIssuer == null) return json(exchange, session, JSONObject().put("shs", "27").put("ms2", ""))
+        val serverKey = ByteArray(32).also { random.nextBytes(it) }
+        session.serverKey = serverKey
+        json(exchange, session, JSONObject().put("shs", "00").put("ms2", "").put("sky", encode(serverKey))
+            .put("cik", encode(inner.encoded)).put("cvv", encode(faceIssuer.encoded)))
+    }
+
+    /**
+     * 券面事項の検証: the signature file (30 { DF31, DF32, DF33 }) must be the issuer's signature and
+     * DF32 the SHA-256 of the basic 4 information, which starts where the data's DF21 says.
+     */
+    private fun faceVerification(exchange: HttpExchange, session: Session, form: Map<String, String>) {
+        val verified = try {
+            val data = decode(form["basicDataBinaryEncoded"])
+            val at = 2 + lengthSize(data, 2) + 3
+            val basic = data.copyOfRange(((data[at].toInt() and 0xFF) shl 8) or (data[at + 1].toInt() and 0xFF), data.size)
+            val file = decode(form["mnBasicSignBinaryEncoded"])
+            val values = mutableMapOf<Int, ByteArray>()
+            var i = 1 + lengthSize(file, 1)
+            while (i + 2 < file.size && file[i] == 0xDF.toByte()) {
+                val length = length(file, i + 2)
+                val start = i + 2 + lengthSize(file, i + 2)
+                values[file[i + 1].toInt()] = file.copyOfRange(start, start + length)
+                i = start + length
+            }
+            values[0x32].contentEquals(java.security.MessageDigest.getInstance("SHA-256").digest(basic)) &&
+                Signature.getInstance("SHA256withRSA").apply { initVerify(faceIssuer); update(values[0x31]); update(values[0x32]) }.verify(values[0x33])
+        } catch (e: Exception) {
+            false
+        }
+        val now = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date())
+        json(exchange, session, JSONObject().put("krs", if (verified) "00" else "01")
+            .put("eub", if (verified) "U" + now + synchronized(opened) { opened.indexOf(session) } else "").put("vtm", now))
+    }
+
+    private fun lengthSize(data: ByteArray, at: Int) = if (data[at].toInt() and 0x80 == 0) 1 else 1 + (data[at].toInt() and 0x7F)
+
+    private fun length(data: ByteArray, at: Int): Int =
+        if (data[at].toInt() and 0x80 == 0) data[at].toInt()
+        else (1 until lengthSize(data, at)).fold(0) { n, k -> (n shl 8) or (data[at + k].toInt() and 0xFF) }
 
     /** 利用者同意の申請書: part 2 is what the card signs (its SHA-256 goes back as part2Md). */
     private fun application(exchange: HttpExchange, session: Session, form: Map<String, String>) {

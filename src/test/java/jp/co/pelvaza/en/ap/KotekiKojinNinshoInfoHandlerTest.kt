@@ -2,6 +2,7 @@ package jp.co.pelvaza.en.ap
 
 import android.content.Intent
 import android.nfc.NfcAdapter
+import iccard.CardFaceKeys
 import iccard.IcCardIsoDep
 import iccard.JapaneseCards
 import iccard.JpkiApplication
@@ -44,7 +45,9 @@ import org.robolectric.annotation.Config
 @Config(shadows = [IcCardIsoDep::class])
 class KotekiKojinNinshoInfoHandlerTest {
 
-    private val server = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect")
+    private val server = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect",
+        faceIssuer = CardFaceKeys.issuerKeys.public,
+        faceCards = mapOf(java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(JapaneseCards.MNC_CERTIFICATE) to CardFaceKeys.inputSupportKeys.public))
     private val card = JapaneseCards.myNumberCard()
     private val handler = KotekiKojinNinshoInfoHandler.newInstance()
 
@@ -159,6 +162,17 @@ class KotekiKojinNinshoInfoHandlerTest {
         assertEquals(JapaneseCards.DL_NUMBER, info.licenseNumber)
         assertTrue(info.picture.contentEquals(JapaneseCards.PHOTO))
         assertEquals(0x370, info.df1Ef1.size)
+    }
+
+    @Test
+    fun theCardFaceBasicDataIsReadWithTheKeysTheServerGivesAndTheServerVerifiesTheCardsSignature() {
+        open()
+        val info = handler.getFaceBasicVerifiedInfo(cardIntent(), JapaneseCards.MNC_PIN_A)
+        assertEquals(JapaneseCards.MNC_NAME, info.kmShimei)
+        assertEquals(JapaneseCards.MNC_ADDRESS, info.kmJusho)
+        assertEquals("19900115", info.kmSeinenYmd)
+        assertTrue(info.isCheckFlg)
+        assertEquals("00", info.saitoData.shs)
     }
 
     @Test

@@ -103,12 +103,26 @@ public class Asn1LengthReader {
         return Arrays.equals(new CertificateDataParser().buildDigestInfo(random), decrypted);
     }
 
-    public boolean isSupportedVersion(byte[] response) {
-        return isSuccess(response);
+    /** AP基本情報 (SW を除いた読み取りデータ): 未書き込み (00 または FF だけ) でないこと */
+    public boolean isSupportedVersion(byte[] data) {
+        return isWritten(data);
     }
 
-    public boolean isValidFaceAppToken(byte[] response) {
-        return isSuccess(response);
+    /** 券面AP のトークン (SW を除いた読み取りデータ): 未書き込み (00 または FF だけ) でないこと */
+    public boolean isValidFaceAppToken(byte[] data) {
+        return isWritten(data);
+    }
+
+    private boolean isWritten(byte[] data) {
+        if (data == null) {
+            return false;
+        }
+        for (byte b : data) {
+            if (b != 0x00 && b != (byte) 0xFF) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void handleJpkiSignPinError(byte[] response) {
@@ -218,20 +232,51 @@ public class Asn1LengthReader {
         }
     }
 
-    /** 署名(係数 keyModulus の公開鍵で検証)が hash の DigestInfo であること */
-    public void verifySignature(byte[] hash, byte[] signature, byte[] keyModulus) {
-        byte[] digestInfo = decryptRsa(toRsaPublicKey(keyModulus), signature);
-        if (digestInfo.length < hash.length
-                || !Arrays.equals(Arrays.copyOfRange(digestInfo, digestInfo.length - hash.length, digestInfo.length), hash)) {
+    /**
+     * 券面入力補助APの署名ファイル (30 { DF31 個人番号の SHA-256, DF32 基本4情報の SHA-256, DF33 署名 }):
+     * DF32 が data の SHA-256 で、DF33 が DF31 と DF32 の値への公開鍵 key (証明書、SubjectPublicKeyInfo
+     * または係数) の SHA256withRSA 署名であること
+     */
+    public void verifySignature(byte[] data, byte[] signatureFile, byte[] key) {
+        if (!verifiesSignatureFile(null, data, signatureFile, key)) {
             throw new ENinshoCardException(ENinshoCardExceptionType.CARD_FACE_CERTERROR);
         }
     }
 
-    public void verifyMnSignature(byte[] mnData, byte[] hash, byte[] signature, byte[] keyModulus) {
-        try {
-            verifySignature(hash, signature, keyModulus);
-        } catch (ENinshoCardException e) {
+    /** verifySignature に加えて DF31 が個人番号ファイル mnData の個人番号の SHA-256 であること */
+    public void verifyMnSignature(byte[] mnData, byte[] data, byte[] signatureFile, byte[] key) {
+        if (!verifiesSignatureFile(extractMnData(mnData), data, signatureFile, key)) {
             throw new ENinshoCardException(ENinshoCardExceptionType.CARD_FACE_READMNERROR);
+        }
+    }
+
+    private boolean verifiesSignatureFile(byte[] mn, byte[] data, byte[] signatureFile, byte[] key) {
+        try {
+            byte[][] values = new byte[3][];
+            int offset = 1 + getLengthFieldSize(signatureFile, 1);
+            int end = offset + getContentLength(signatureFile, 1);
+            while (offset < end && signatureFile[offset] == (byte) 0xDF) {
+                int tag = signatureFile[offset + 1] & 0xff;
+                int length = getContentLength(signatureFile, offset + 2);
+                int start = offset + 2 + getLengthFieldSize(signatureFile, offset + 2);
+                if (tag >= 0x31 && tag <= 0x33) {
+                    values[tag - 0x31] = Arrays.copyOfRange(signatureFile, start, start + length);
+                }
+                offset = start + length;
+            }
+            MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+            if (values[0] == null || values[1] == null || values[2] == null
+                    || !Arrays.equals(values[1], sha256.digest(data))
+                    || (mn != null && !Arrays.equals(values[0], sha256.digest(mn)))) {
+                return false;
+            }
+            java.security.Signature signature = java.security.Signature.getInstance("SHA256withRSA");
+            signature.initVerify(toRsaPublicKey(key));
+            signature.update(values[0]);
+            signature.update(values[1]);
+            return signature.verify(values[2]);
+        } catch (Exception e) {
+            return false;
         }
     }
 
