@@ -36,6 +36,8 @@ class JpkiRelayServer(
     private val faceIssuer: PublicKey? = null,
     /** Each known card's inner-authentication key, by its certificate file (Base64URL). */
     private val faceCards: Map<String, PublicKey> = emptyMap(),
+    /** The key that the agent decrypts the session cookie (ssngcm) with; without it the cookie is opaque. */
+    private val cookieKey: java.security.Key? = null,
 ) : AutoCloseable {
 
     class Session(val open: Map<String, String>) {
@@ -100,7 +102,7 @@ class JpkiRelayServer(
         val session = Session(form)
         synchronized(opened) { opened += session }
         val answer = JSONObject()
-            .put("ssngcm", token())
+            .put("ssngcm", cookie())
             .put("uhd", baseUrl)
             .put("ksm", token())
             .put("ryd", serviceCode)
@@ -278,6 +280,17 @@ class JpkiRelayServer(
         val bytes = body.toByteArray()
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** The session cookie, AES-GCM encrypted as IV (12 bytes), additional data (20 bytes) and cipher text. */
+    private fun cookie(): String {
+        val key = cookieKey ?: return token()
+        val iv = ByteArray(12).also { random.nextBytes(it) }
+        val aad = String.format("%020d", System.currentTimeMillis()).toByteArray()
+        val id = ByteArray(20).also { random.nextBytes(it) }.joinToString("") { "%02X".format(it) }
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+            .apply { init(javax.crypto.Cipher.ENCRYPT_MODE, key, javax.crypto.spec.GCMParameterSpec(128, iv)); updateAAD(aad) }
+        return encode(iv + aad + cipher.doFinal("JSESSIONID=$id".toByteArray()))
     }
 
     private fun token(): String =

@@ -2058,12 +2058,12 @@ public class NinshoAgentSession extends NinshoSessionHolder {
             }
             throw ece;
         }
-        getSession().getAuthInfo().getCertificateData().setMnData(nfcFaceAfterOutDto.getMnData());
+        getSession().getAuthInfo().getCertificateData().setLabel(nfcFaceAfterOutDto.getMnData());
         getSession().getAuthInfo().getCertificateData().setMnDataByte(nfcFaceAfterOutDto.getMnDataByte());
-        getSession().getAuthInfo().getCertificateData().setKenmenJikoKihonYonJoho(nfcFaceAfterOutDto.getKenmenJikoKihonYonJoho());
+        getSession().getAuthInfo().getCertificateData().setKenmenData(nfcFaceAfterOutDto.getBasicDataBinary());
         getSession().getAuthInfo().getCertificateData().setEncryptedMn(nfcFaceAfterOutDto.getEncryptedMn());
         getSession().getAuthInfo().getCertificateData().setEncryptedBasicData(nfcFaceAfterOutDto.getEncryptedBasicData());
-        getSession().getAuthInfo().getCertificateData().setEncryptedMnBasicCert(nfcFaceAfterOutDto.getEncryptedMnBasicCert());
+        getSession().getAuthInfo().getCertificateData().setPublicKey(nfcFaceAfterOutDto.getEncryptedMnBasicCert());
         getSession().getAuthInfo().setStatusCode("00");
         // The server key is stored here. buildSaitoKanData and buildSaitoKanDataFromCert need it
         // later to encrypt signed data.

@@ -9,6 +9,7 @@ import iccard.JpkiApplication
 import jp.co.pelvaza.en.ap.card.exception.ENinshoCardException
 import jp.co.pelvaza.en.ap.card.exception.ENinshoCardExceptionType
 import jp.co.pelvaza.en.ap.card.logic.CertificateDataParser
+import jp.co.pelvaza.en.ap.logic.ConvertLogic
 import java.security.MessageDigest
 import java.security.Signature
 import jp.co.pelvaza.en.ap.error.ENinshoAgentApException
@@ -47,7 +48,9 @@ class KotekiKojinNinshoInfoHandlerTest {
 
     private val server = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect",
         faceIssuer = CardFaceKeys.issuerKeys.public,
-        faceCards = mapOf(java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(JapaneseCards.MNC_CERTIFICATE) to CardFaceKeys.inputSupportKeys.public))
+        faceCards = mapOf(java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(JapaneseCards.MNC_CERTIFICATE) to CardFaceKeys.inputSupportKeys.public),
+        // The key that the agent and the relay server share for the session cookie.
+        cookieKey = ConvertLogic::class.java.getDeclaredMethod("makeKey").apply { isAccessible = true }.invoke(ConvertLogic()) as java.security.Key)
     private val card = JapaneseCards.myNumberCard()
     private val handler = KotekiKojinNinshoInfoHandler.newInstance()
 
@@ -173,6 +176,14 @@ class KotekiKojinNinshoInfoHandlerTest {
         assertEquals("19900115", info.kmSeinenYmd)
         assertTrue(info.isCheckFlg)
         assertEquals("00", info.saitoData.shs)
+    }
+
+    @Test
+    fun theInputSupportDataGivesTheCardsNumberAndSigningWithTheCardFaceDataSignsItWithTheBasicData() {
+        open()
+        assertEquals(JapaneseCards.MY_NUMBER, handler.setKenmenJikoInfo(cardIntent(), JapaneseCards.MNC_PIN_A, 1))
+        val basic = handler.setShomeishoInfo(cardIntent(), JpkiApplication.SIGN_PIN, 1, "dataToSign".toByteArray(), "text")
+        assertEquals(JpkiApplication.NAME, basic.smShimei)
     }
 
     @Test

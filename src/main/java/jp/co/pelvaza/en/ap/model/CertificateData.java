@@ -1,7 +1,5 @@
 package jp.co.pelvaza.en.ap.model;
 
-import jp.co.pelvaza.en.ap.model.KenmenJikoKihonYonJoho;
-
 /**
  * 署名用証明書情報クラス
  *
@@ -105,35 +103,5 @@ public class CertificateData{
 
     public void setMnDataByte(byte[] mnDataByte) {
         this.mnDataByte = mnDataByte;
-    }
-
-    private String mnData;
-
-    public String getMnData() {
-        return mnData;
-    }
-
-    public void setMnData(String mnData) {
-        this.mnData = mnData;
-    }
-
-    private byte[] encryptedMnBasicCert;
-
-    public byte[] getEncryptedMnBasicCert() {
-        return encryptedMnBasicCert;
-    }
-
-    public void setEncryptedMnBasicCert(byte[] encryptedMnBasicCert) {
-        this.encryptedMnBasicCert = encryptedMnBasicCert;
-    }
-
-    private KenmenJikoKihonYonJoho kenmenJikoKihonYonJoho;
-
-    public KenmenJikoKihonYonJoho getKenmenJikoKihonYonJoho() {
-        return kenmenJikoKihonYonJoho;
-    }
-
-    public void setKenmenJikoKihonYonJoho(KenmenJikoKihonYonJoho kenmenJikoKihonYonJoho) {
-        this.kenmenJikoKihonYonJoho = kenmenJikoKihonYonJoho;
     }
 }

@@ -1,7 +1,5 @@
 package jp.co.pelvaza.en.ap.card.dto;
 
-import jp.co.pelvaza.en.ap.model.KenmenJikoKihonYonJoho;
-
 /**
  * 券面AP読取後の暗号化データ.
  */
@@ -12,7 +10,6 @@ public class NfcFaceAfterOutDto {
     private byte[] encryptedMn;
     private byte[] encryptedBasicData;
     private byte[] encryptedMnBasicCert;
-    private KenmenJikoKihonYonJoho kenmenJikoKihonYonJoho;
 
     public NfcFaceAfterOutDto(String mnData, byte[] mnDataByte, byte[] basicDataBinary, byte[] encryptedMn, byte[] encryptedBasicData, byte[] encryptedMnBasicCert) {
         this.mnData = mnData;
@@ -69,13 +66,5 @@ public class NfcFaceAfterOutDto {
 
     public void setEncryptedMnBasicCert(byte[] encryptedMnBasicCert) {
         this.encryptedMnBasicCert = encryptedMnBasicCert;
-    }
-
-    public KenmenJikoKihonYonJoho getKenmenJikoKihonYonJoho() {
-        return kenmenJikoKihonYonJoho;
-    }
-
-    public void setKenmenJikoKihonYonJoho(KenmenJikoKihonYonJoho kenmenJikoKihonYonJoho) {
-        this.kenmenJikoKihonYonJoho = kenmenJikoKihonYonJoho;
     }
 }

@@ -189,14 +189,9 @@ public class Asn1LengthReader {
         return modulus[0] == 0 ? Arrays.copyOfRange(modulus, 1, modulus.length) : modulus;
     }
 
-    /** 係数(Base64)と公開指数から RSA 公開鍵を作る */
-    public Key createKey(byte[] exponent, String base64Modulus) {
-        try {
-            return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(
-                    new BigInteger(1, Base64.getDecoder().decode(base64Modulus)), new BigInteger(1, exponent)));
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
+    /** サーバー鍵と JSESSIONID (Base64URL) から makeKey と同じ AES 鍵を作る */
+    public Key createKey(byte[] serverKey, String base64SessionId) {
+        return makeKey(serverKey, new String(Base64.getUrlDecoder().decode(base64SessionId), StandardCharsets.UTF_8));
     }
 
     /** サーバー鍵と JSESSIONID から AES 鍵を作る */
