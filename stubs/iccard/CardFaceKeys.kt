@@ -1,9 +1,10 @@
 /*
- * Stand-in for the keys of a My Number card's input-support (券面事項入力補助) application (a
- * device): made-up RSA key pairs generated here at run time, never real ones. The issuer's key
- * signs the card's data (the signature file: DF31 SHA-256 of the number, DF32 SHA-256 of the basic
- * 4 information, DF33 the issuer's SHA256withRSA signature of both), and the application's inner
- * key answers INTERNAL AUTHENTICATE (00 88 00 80) by signing the DigestInfo it is given.
+ * Stand-in for the keys of a My Number card's input-support (券面事項入力補助) and card-face
+ * (券面事項) applications (a device): made-up RSA key pairs generated here at run time, never real
+ * ones. The issuer's key signs the card's data (the signature file: DF31 SHA-256 of the number,
+ * DF32 SHA-256 of the basic 4 information, DF33 the issuer's SHA256withRSA signature of both), and
+ * each application's inner key answers INTERNAL AUTHENTICATE (00 88 00 80) by signing the
+ * DigestInfo it is given.
  */
 package iccard
 
@@ -17,6 +18,7 @@ object CardFaceKeys {
     private val generator = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }
     val issuerKeys: KeyPair = generator.generateKeyPair()
     val inputSupportKeys: KeyPair = generator.generateKeyPair()
+    val cardFaceKeys: KeyPair = generator.generateKeyPair()
 
     /** The signature file over the card's number and its basic 4 information. */
     fun signatureFile(number: ByteArray, basicData: ByteArray): ByteArray {

@@ -25,7 +25,12 @@ object JapaneseCards {
     /** The input-support application's certificate file (0004), fixed size. */
     val MNC_CERTIFICATE = tlv("7F21", ByteArray(48) { 0x21 }).copyOf(0x238)
 
-    fun myNumberCard(): IcCard = IcCard().apply {
+    /**
+     * [signedFilesWithPinB]: whether the input-support application's signature, certificate and
+     * inner key files open to PIN B as well as PIN A (cards differ in this; the card-face read
+     * with the 14-digit PIN B needs it).
+     */
+    fun myNumberCard(signedFilesWithPinB: Boolean = false): IcCard = IcCard().apply {
         shortReadSw = IcCard.SW_OK
         val text = application(hex("D3921000310001010408"))
         val pinA = text.pin(hex("0011"), null, ascii(MNC_PIN_A))
@@ -40,17 +45,33 @@ object JapaneseCards {
             .flatMap { listOf((it shr 8).toByte(), it.toByte()) }.toByteArray()
         // Files of fixed size (zero-filled after their data), as the card specification gives them.
         text.ef(hex("0002"), null, tlv("FF20", tlv("DF21", offsets) + basic).copyOf(0x400), pinA, pinB)
-        text.ef(hex("0003"), null, CardFaceKeys.signatureFile(ascii(MY_NUMBER), basic).copyOf(0x150), pinA)
-        text.ef(hex("0004"), null, MNC_CERTIFICATE, pinA)
+        val signedPins = if (signedFilesWithPinB) arrayOf(pinA, pinB) else arrayOf(pinA)
+        text.ef(hex("0003"), null, CardFaceKeys.signatureFile(ascii(MY_NUMBER), basic).copyOf(0x150), *signedPins)
+        text.ef(hex("0004"), null, MNC_CERTIFICATE, *signedPins)
         text.ef(hex("0005"), null, tlv("DF01", ascii("0001")).copyOf(0x1F))
-        text.ef(hex("0007"), null, CardFaceKeys.inputSupportKeys.public.encoded.copyOf(0x219), pinA)
+        text.ef(hex("0007"), null, CardFaceKeys.inputSupportKeys.public.encoded.copyOf(0x219), *signedPins)
         CardFaceKeys.answerInternalAuthenticate(this, text, CardFaceKeys.inputSupportKeys)
 
         val visual = application(hex("D3921000310001010402"))
         val visualPinA = visual.pin(hex("0013"), null, ascii(MY_NUMBER), maxRetries = 10)
         val visualPinB = visual.pin(hex("0012"), null, ascii(MNC_PIN_B), maxRetries = 10)
-        val face = tlv("DF21", hex("0102")) + tlv("DF27", PHOTO) + tlv("DF29", ascii("20341231"))
-        visual.ef(hex("0002"), null, hex("FF") + tlv("20", face), visualPinA, visualPinB)
+        visual.ef(hex("0003"), null, ascii("CARDFACEAP01"))
+        visual.ef(hex("0004"), null, tlv("7F21", CardFaceKeys.cardFaceKeys.public.encoded).copyOf(0x238), visualPinA, visualPinB)
+        // The card face: DF21 gives where each item (DF22 to DF2A) starts in the file; DF24 is the
+        // public key of the application's inner key, DF25 and DF26 the name and address as images.
+        val items = listOf(
+            0x22 to ascii("19900115"), 0x23 to ascii("2"), 0x24 to CardFaceKeys.cardFaceKeys.public.encoded,
+            0x25 to ByteArray(256) { 0x25 }, 0x26 to ByteArray(256) { 0x26 }, 0x27 to PHOTO, 0x29 to ascii("20341231"))
+        var at = 5 + 3 + 18
+        val faceOffsets = ByteArray(18)
+        val elements = items.fold(ByteArray(0)) { all, (tag, value) ->
+            val element = tlv("DF%02X".format(tag), value)
+            faceOffsets[(tag - 0x22) * 2] = (at shr 8).toByte(); faceOffsets[(tag - 0x22) * 2 + 1] = at.toByte()
+            at += element.size
+            all + element
+        }
+        visual.ef(hex("0002"), null, hex("FF") + tlv("20", tlv("DF21", faceOffsets) + elements), visualPinA, visualPinB)
+        CardFaceKeys.answerInternalAuthenticate(this, visual, CardFaceKeys.cardFaceKeys)
 
         JpkiApplication.install(this)
     }

@@ -84,6 +84,7 @@ class JpkiRelayServer(
                     "/en-uw/v1/ENBW030101030", "/en-uw/v1/ENBW030101060", "/en-uw/v1/ENBW030101070" -> verify(exchange, session, form)
                     "/en-uw/v1/ENBW010101030" -> faceKeys(exchange, session, form)
                     "/en-uw/v1/ENBW050101040" -> faceVerification(exchange, session, form)
+                    "/en-uw/v1/ENBW050101030" -> faceVerification(exchange, session, form, withCardFace = true)
                     "/en-uw/v1/ENBW060101020" -> application(exchange, session, form)
                     "/en-uw/v1/ENBW060101030" -> consent(exchange, session, form)
                     "/en-uw/v1/ENBW060101070" -> consentInfo(exchange, session)
@@ -147,7 +148,7 @@ class JpkiRelayServer(
      * 券面事項の検証: the signature file (30 { DF31, DF32, DF33 }) must be the issuer's signature and
      * DF32 the SHA-256 of the basic 4 information, which starts where the data's DF21 says.
      */
-    private fun faceVerification(exchange: HttpExchange, session: Session, form: Map<String, String>) {
+    private fun faceVerification(exchange: HttpExchange, session: Session, form: Map<String, String>, withCardFace: Boolean = false) {
         val verified = try {
             val data = decode(form["basicDataBinaryEncoded"])
             val at = 2 + lengthSize(data, 2) + 3
@@ -167,7 +168,10 @@ class JpkiRelayServer(
             false
         }
         val now = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date())
-        json(exchange, session, JSONObject().put("krs", if (verified) "00" else "01")
+        val answer = JSONObject()
+        // With the card face, the certificate server's verdict (hos) is the same check's.
+        if (withCardFace) answer.put("hos", if (verified) "00" else "01")
+        json(exchange, session, answer.put("krs", if (verified) "00" else "01")
             .put("eub", if (verified) "U" + now + synchronized(opened) { opened.indexOf(session) } else "").put("vtm", now))
     }
 

@@ -187,6 +187,19 @@ class KotekiKojinNinshoInfoHandlerTest {
     }
 
     @Test
+    fun theCardFaceIsReadWithPinBAndVerifiedByTheServer() {
+        open()
+        val faceCard = JapaneseCards.myNumberCard(signedFilesWithPinB = true)
+        val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, faceCard.tag())
+        val face = handler.setKenmenApInfo(intent, JapaneseCards.MNC_PIN_B)
+        assertTrue(face.kenmenApDto.facePic.contentEquals(JapaneseCards.PHOTO))
+        assertEquals(JapaneseCards.MNC_NAME, face.kenmenNyuryokuHojoApDto.kenmenJikoKihonYonJoho.kmShimei)
+        val verified = handler.sendKenmenApInfo()
+        assertTrue(verified.checkFlg)
+        assertEquals("00", verified.shosekiHokanKekka)
+    }
+
+    @Test
     fun closingTheSessionCancelsItOnTheServer() {
         open()
         handler.closeApAgent()
