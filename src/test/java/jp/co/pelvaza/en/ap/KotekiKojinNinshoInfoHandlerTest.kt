@@ -193,6 +193,7 @@ class KotekiKojinNinshoInfoHandlerTest {
         val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, faceCard.tag())
         val face = handler.setKenmenApInfo(intent, JapaneseCards.MNC_PIN_B)
         assertTrue(face.kenmenApDto.facePic.contentEquals(JapaneseCards.PHOTO))
+        assertEquals("20341231", face.kenmenApDto.valiPeriodSeireki)
         assertEquals(JapaneseCards.MNC_NAME, face.kenmenNyuryokuHojoApDto.kenmenJikoKihonYonJoho.kmShimei)
         val verified = handler.sendKenmenApInfo()
         assertTrue(verified.checkFlg)

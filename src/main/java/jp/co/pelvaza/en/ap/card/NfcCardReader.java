@@ -3564,7 +3564,7 @@ public class NfcCardReader implements CardMarker {
 
                 byte[] currentBornInfo = Arrays.copyOfRange(faceDataCompareResult, bornInfoIndex, bornInfoIndexEnd + 1);
 
-                faceChangeString = String.format("", currentBornInfo[0] & 0xf, currentBornInfo[1] & 0xf, currentBornInfo[2] & 0xf, currentBornInfo[3] & 0xf, currentBornInfo[4] & 0xf, currentBornInfo[5] & 0xf, currentBornInfo[6] & 0xf, currentBornInfo[7] & 0xf);
+                faceChangeString = String.format("%d%d%d%d%d%d%d%d", currentBornInfo[0] & 0xf, currentBornInfo[1] & 0xf, currentBornInfo[2] & 0xf, currentBornInfo[3] & 0xf, currentBornInfo[4] & 0xf, currentBornInfo[5] & 0xf, currentBornInfo[6] & 0xf, currentBornInfo[7] & 0xf);
                 tmpNfcFaceAppOutDto.setBirthSeireki(faceChangeString);
                 logText("", faceChangeString);
             }
@@ -3578,7 +3578,7 @@ public class NfcCardReader implements CardMarker {
                 int sexInfoIndex = sexSunyuuIndexStart + 3;
                 int sexInfoIndwx = sexSunyuuIndexStart + 3 + apduChecker.getContentLength(faceDataCompareResult, sexInfoIndex - 1) - 1;
                 byte[] seibetsuGenderByte = Arrays.copyOfRange(faceDataCompareResult, sexInfoIndex, sexInfoIndwx + 1);
-                faceChangeString = String.format("", seibetsuGenderByte[0] & 0xf);
+                faceChangeString = String.format("%d", seibetsuGenderByte[0] & 0xf);
                 tmpNfcFaceAppOutDto.setSeibetsu(faceChangeString);
                 logText("", faceChangeString);
             }
@@ -3638,7 +3638,7 @@ public class NfcCardReader implements CardMarker {
                 int ivalDateInfoIndexEnd = ivalDateIndexStart + 3 + apduChecker.getContentLength(faceDataCompareResult, ivalDateInfoIndex - 1) - 1;
                 byte[] ivalDateInfoByte = Arrays.copyOfRange(faceDataCompareResult, ivalDateInfoIndex, ivalDateInfoIndexEnd + 1);
 
-                String ivalDateString = String.format("", ivalDateInfoByte[0] & 0xf, ivalDateInfoByte[1] & 0xf, ivalDateInfoByte[2] & 0xf, ivalDateInfoByte[3] & 0xf, ivalDateInfoByte[4] & 0xf, ivalDateInfoByte[5] & 0xf, ivalDateInfoByte[6] & 0xf, ivalDateInfoByte[7] & 0xf);
+                String ivalDateString = String.format("%d%d%d%d%d%d%d%d", ivalDateInfoByte[0] & 0xf, ivalDateInfoByte[1] & 0xf, ivalDateInfoByte[2] & 0xf, ivalDateInfoByte[3] & 0xf, ivalDateInfoByte[4] & 0xf, ivalDateInfoByte[5] & 0xf, ivalDateInfoByte[6] & 0xf, ivalDateInfoByte[7] & 0xf);
                 tmpNfcFaceAppOutDto.setValiPeriodSeireki(ivalDateString);
                 logText("", ivalDateString);
             }
