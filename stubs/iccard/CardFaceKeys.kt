@@ -4,7 +4,7 @@
  * ones. The issuer's key signs the card's data (the signature file: DF31 SHA-256 of the number,
  * DF32 SHA-256 of the basic 4 information, DF33 the issuer's SHA256withRSA signature of both), and
  * each application's inner key answers INTERNAL AUTHENTICATE (00 88 00 80) by signing the
- * DigestInfo it is given.
+ * DigestInfo it is given. A residence card's issuer key signs its card-face image and photo.
  */
 package iccard
 
@@ -19,6 +19,11 @@ object CardFaceKeys {
     val issuerKeys: KeyPair = generator.generateKeyPair()
     val inputSupportKeys: KeyPair = generator.generateKeyPair()
     val cardFaceKeys: KeyPair = generator.generateKeyPair()
+    val residenceIssuerKeys: KeyPair = generator.generateKeyPair()
+
+    /** The residence card's signature (DA): SHA256withRSA over its card-face image and photo. */
+    fun residenceSignature(frontImage: ByteArray, photo: ByteArray): ByteArray =
+        Signature.getInstance("SHA256withRSA").apply { initSign(residenceIssuerKeys.private); update(frontImage); update(photo) }.sign()
 
     /** The signature file over the card's number and its basic 4 information. */
     fun signatureFile(number: ByteArray, basicData: ByteArray): ByteArray {

@@ -117,7 +117,7 @@ object JapaneseCards {
             tlv("D4", MNC_ADDRESS.toByteArray(Charset.forName("Shift_JIS")))).copyOf(0x156), number)
         df2.ef(null, 2, tlv("D7", ascii("1")), number)
         val df3 = application(hex("D392F0004F0400000000000000000000"))
-        df3.ef(hex("0002"), 2, (hex("DA820100") + ByteArray(256) { 0x0D } + hex("DB82") + len2(120) + ByteArray(120) { 0x0E }).copyOf(0x5B8), number)
+        df3.ef(hex("0002"), 2, (hex("DA820100") + CardFaceKeys.residenceSignature(FRONT_IMAGE, PHOTO) + hex("DB82") + len2(120) + ByteArray(120) { 0x0E }).copyOf(0x5B8), number)
     }
 
     /** A made-up card-face image (a TIFF header and filler). */

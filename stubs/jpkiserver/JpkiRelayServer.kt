@@ -38,6 +38,8 @@ class JpkiRelayServer(
     private val faceCards: Map<String, PublicKey> = emptyMap(),
     /** The key that the agent decrypts the session cookie (ssngcm) with; without it the cookie is opaque. */
     private val cookieKey: java.security.Key? = null,
+    /** The public key that signs residence cards' card-face image and photo. */
+    private val residenceIssuer: PublicKey? = null,
 ) : AutoCloseable {
 
     class Session(val open: Map<String, String>) {
@@ -85,13 +87,15 @@ class JpkiRelayServer(
                     "/en-uw/v1/ENBW010101030" -> faceKeys(exchange, session, form)
                     "/en-uw/v1/ENBW050101040" -> faceVerification(exchange, session, form)
                     "/en-uw/v1/ENBW050101030" -> faceVerification(exchange, session, form, withCardFace = true)
+                    "/en-uw/v1/ENBW050101020" -> residenceVerification(exchange, session, form)
                     "/en-uw/v1/ENBW060101020" -> application(exchange, session, form)
                     "/en-uw/v1/ENBW060101030" -> consent(exchange, session, form)
                     "/en-uw/v1/ENBW060101070" -> consentInfo(exchange, session)
                     "/en-uw/v1/ENBW060101050" -> latestUserInfo(exchange, session)
                     "/en-uw/v1/ENBW060101060" -> { session.errorReports.clear(); json(exchange, session, JSONObject().put("shs", if (consents.isEmpty()) "99" else "00")) }
                     "/en-uw/v1/ENBW000101010" -> { session.errorReports += form["cae"].orEmpty(); json(exchange, session, JSONObject().put("ms2", "")) }
-                    "/en-uw/v1/ENBW000101030" -> { session.errorReports += form["cae"].orEmpty(); text(exchange, "stsok000000000000") }
+                    // An error report answers with no new token: the one it came with stays good.
+                    "/en-uw/v1/ENBW000101030" -> { session.errorReports += form["cae"].orEmpty(); sessions[form["_csrf"]!!] = session; text(exchange, "stsok000000000000") }
                     "/en-uw/v1/ENBW000101020" -> { session.cancelled = true; text(exchange, "stsok000000000000") }
                     else -> text(exchange, "syserr555555555555")
                 }
@@ -173,6 +177,22 @@ class JpkiRelayServer(
         if (withCardFace) answer.put("hos", if (verified) "00" else "01")
         json(exchange, session, answer.put("krs", if (verified) "00" else "01")
             .put("eub", if (verified) "U" + now + synchronized(opened) { opened.indexOf(session) } else "").put("vtm", now))
+    }
+
+    /** 在留カードの検証: the signature (DA in dss) must be the issuer's over the card-face image (fsd) and photo (pcd). */
+    private fun residenceVerification(exchange: HttpExchange, session: Session, form: Map<String, String>) {
+        val verified = try {
+            val dss = decode(form["dss"])
+            val start = 1 + lengthSize(dss, 1)
+            dss[0] == 0xDA.toByte() && Signature.getInstance("SHA256withRSA").apply {
+                initVerify(residenceIssuer); update(decode(form["fsd"])); update(decode(form["pcd"]))
+            }.verify(dss.copyOfRange(start, start + length(dss, 1)))
+        } catch (e: Exception) {
+            false
+        }
+        val now = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date())
+        json(exchange, session, JSONObject().put("krs", if (verified) "00" else "01")
+            .put("eub", if (verified) "Z" + now + synchronized(opened) { opened.indexOf(session) } else "").put("vtm", now))
     }
 
     private fun lengthSize(data: ByteArray, at: Int) = if (data[at].toInt() and 0x80 == 0) 1 else 1 + (data[at].toInt() and 0x7F)

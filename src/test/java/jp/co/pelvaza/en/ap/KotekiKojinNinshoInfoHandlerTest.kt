@@ -50,7 +50,8 @@ class KotekiKojinNinshoInfoHandlerTest {
         faceIssuer = CardFaceKeys.issuerKeys.public,
         faceCards = mapOf(java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(JapaneseCards.MNC_CERTIFICATE) to CardFaceKeys.inputSupportKeys.public),
         // The key that the agent and the relay server share for the session cookie.
-        cookieKey = ConvertLogic::class.java.getDeclaredMethod("makeKey").apply { isAccessible = true }.invoke(ConvertLogic()) as java.security.Key)
+        cookieKey = ConvertLogic::class.java.getDeclaredMethod("makeKey").apply { isAccessible = true }.invoke(ConvertLogic()) as java.security.Key,
+        residenceIssuer = CardFaceKeys.residenceIssuerKeys.public)
     private val card = JapaneseCards.myNumberCard()
     private val handler = KotekiKojinNinshoInfoHandler.newInstance()
 
@@ -130,7 +131,7 @@ class KotekiKojinNinshoInfoHandlerTest {
     }
 
     @Test
-    fun theResidenceCardIsReadUnderSecureMessagingWithItsNumberAndAWrongNumberFailsTheAuthentication() {
+    fun theResidenceCardIsReadUnderSecureMessagingAndVerifiedByTheServerAndAWrongNumberFailsTheAuthentication() {
         open()
         val residence = JapaneseCards.residenceCard()
         val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, residence.tag())
@@ -140,11 +141,11 @@ class KotekiKojinNinshoInfoHandlerTest {
         } catch (e: ENinshoCardException) {
             assertEquals(ENinshoCardExceptionType.CARD_RESIDENCE_SESSIONKEY_PWCHECK_ERROR.errorCode, e.errorCode)
         }
-        val info = handler.getZairyuCardVerifiedInfo(intent, JapaneseCards.RC_CARD_NUMBER, ENinshoTaChkClassification.ENINSHO_CHECK_OFF)
+        val info = handler.getZairyuCardVerifiedInfo(intent, JapaneseCards.RC_CARD_NUMBER, ENinshoTaChkClassification.ENINSHO_CHECK_ON)
+        assertTrue(info.isCheckFlg)
         assertTrue(info.kenmen.contentEquals(JapaneseCards.FRONT_IMAGE))
         assertTrue(info.picture.contentEquals(JapaneseCards.PHOTO))
         assertEquals("1", info.permAppStatusCode)
-        assertEquals(0x0D.toByte(), info.signature[4])
     }
 
     @Test
