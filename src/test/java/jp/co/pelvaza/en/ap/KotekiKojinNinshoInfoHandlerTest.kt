@@ -2,12 +2,14 @@ package jp.co.pelvaza.en.ap
 
 import android.content.Intent
 import android.nfc.NfcAdapter
+import iccard.CardFaceKeys
 import iccard.IcCardIsoDep
 import iccard.JapaneseCards
 import iccard.JpkiApplication
 import jp.co.pelvaza.en.ap.card.exception.ENinshoCardException
 import jp.co.pelvaza.en.ap.card.exception.ENinshoCardExceptionType
 import jp.co.pelvaza.en.ap.card.logic.CertificateDataParser
+import jp.co.pelvaza.en.ap.logic.ConvertLogic
 import java.security.MessageDigest
 import java.security.Signature
 import jp.co.pelvaza.en.ap.error.ENinshoAgentApException
@@ -44,7 +46,12 @@ import org.robolectric.annotation.Config
 @Config(shadows = [IcCardIsoDep::class])
 class KotekiKojinNinshoInfoHandlerTest {
 
-    private val server = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect")
+    private val server = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect",
+        faceIssuer = CardFaceKeys.issuerKeys.public,
+        faceCards = mapOf(java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(JapaneseCards.MNC_CERTIFICATE) to CardFaceKeys.inputSupportKeys.public),
+        // The key that the agent and the relay server share for the session cookie.
+        cookieKey = ConvertLogic::class.java.getDeclaredMethod("makeKey").apply { isAccessible = true }.invoke(ConvertLogic()) as java.security.Key,
+        residenceIssuer = CardFaceKeys.residenceIssuerKeys.public)
     private val card = JapaneseCards.myNumberCard()
     private val handler = KotekiKojinNinshoInfoHandler.newInstance()
 
@@ -124,7 +131,7 @@ class KotekiKojinNinshoInfoHandlerTest {
     }
 
     @Test
-    fun theResidenceCardIsReadUnderSecureMessagingWithItsNumberAndAWrongNumberFailsTheAuthentication() {
+    fun theResidenceCardIsReadUnderSecureMessagingAndVerifiedByTheServerAndAWrongNumberFailsTheAuthentication() {
         open()
         val residence = JapaneseCards.residenceCard()
         val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, residence.tag())
@@ -134,11 +141,64 @@ class KotekiKojinNinshoInfoHandlerTest {
         } catch (e: ENinshoCardException) {
             assertEquals(ENinshoCardExceptionType.CARD_RESIDENCE_SESSIONKEY_PWCHECK_ERROR.errorCode, e.errorCode)
         }
-        val info = handler.getZairyuCardVerifiedInfo(intent, JapaneseCards.RC_CARD_NUMBER, ENinshoTaChkClassification.ENINSHO_CHECK_OFF)
+        val info = handler.getZairyuCardVerifiedInfo(intent, JapaneseCards.RC_CARD_NUMBER, ENinshoTaChkClassification.ENINSHO_CHECK_ON)
+        assertTrue(info.isCheckFlg)
         assertTrue(info.kenmen.contentEquals(JapaneseCards.FRONT_IMAGE))
         assertTrue(info.picture.contentEquals(JapaneseCards.PHOTO))
         assertEquals("1", info.permAppStatusCode)
-        assertEquals(0x0D.toByte(), info.signature[4])
+    }
+
+    @Test
+    fun theDriversLicenceIsReadWithItsTwoPinsAndAWrongSecondPinIsRefusedWithItsTriesLeft() {
+        open()
+        val licence = JapaneseCards.driversLicence()
+        val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, licence.tag())
+        try {
+            handler.getUntenMenkyoVerifiedInfo(intent, JapaneseCards.DL_PIN1, "0000", ENinshoTaChkClassification.ENINSHO_CHECK_OFF)
+            fail("a wrong PIN 2 was accepted")
+        } catch (e: ENinshoCardException) {
+            assertEquals(ENinshoCardExceptionType.CARD_LICENSE_PINERROR.errorCode, e.errorCode)
+            assertEquals("PIN2 2", e.detail)
+        }
+        val info = handler.getUntenMenkyoVerifiedInfo(intent, JapaneseCards.DL_PIN1, JapaneseCards.DL_PIN2, ENinshoTaChkClassification.ENINSHO_CHECK_OFF)
+        assertEquals("見本花子", info.name)
+        assertEquals("19900115", info.birthDateSeireki)
+        assertEquals(JapaneseCards.DL_NUMBER, info.licenseNumber)
+        assertTrue(info.picture.contentEquals(JapaneseCards.PHOTO))
+        assertEquals(0x370, info.df1Ef1.size)
+    }
+
+    @Test
+    fun theCardFaceBasicDataIsReadWithTheKeysTheServerGivesAndTheServerVerifiesTheCardsSignature() {
+        open()
+        val info = handler.getFaceBasicVerifiedInfo(cardIntent(), JapaneseCards.MNC_PIN_A)
+        assertEquals(JapaneseCards.MNC_NAME, info.kmShimei)
+        assertEquals(JapaneseCards.MNC_ADDRESS, info.kmJusho)
+        assertEquals("19900115", info.kmSeinenYmd)
+        assertTrue(info.isCheckFlg)
+        assertEquals("00", info.saitoData.shs)
+    }
+
+    @Test
+    fun theInputSupportDataGivesTheCardsNumberAndSigningWithTheCardFaceDataSignsItWithTheBasicData() {
+        open()
+        assertEquals(JapaneseCards.MY_NUMBER, handler.setKenmenJikoInfo(cardIntent(), JapaneseCards.MNC_PIN_A, 1))
+        val basic = handler.setShomeishoInfo(cardIntent(), JpkiApplication.SIGN_PIN, 1, "dataToSign".toByteArray(), "text")
+        assertEquals(JpkiApplication.NAME, basic.smShimei)
+    }
+
+    @Test
+    fun theCardFaceIsReadWithPinBAndVerifiedByTheServer() {
+        open()
+        val faceCard = JapaneseCards.myNumberCard(signedFilesWithPinB = true)
+        val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, faceCard.tag())
+        val face = handler.setKenmenApInfo(intent, JapaneseCards.MNC_PIN_B)
+        assertTrue(face.kenmenApDto.facePic.contentEquals(JapaneseCards.PHOTO))
+        assertEquals("20341231", face.kenmenApDto.valiPeriodSeireki)
+        assertEquals(JapaneseCards.MNC_NAME, face.kenmenNyuryokuHojoApDto.kenmenJikoKihonYonJoho.kmShimei)
+        val verified = handler.sendKenmenApInfo()
+        assertTrue(verified.checkFlg)
+        assertEquals("00", verified.shosekiHokanKekka)
     }
 
     @Test
