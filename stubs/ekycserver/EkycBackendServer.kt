@@ -1,7 +1,9 @@
 // Replacement for the eKYC backend that ApiService talks to (not available here): on 127.0.0.1 with an
 // ephemeral port, it keeps each upload (POST docsUploadForIC / docsUploadForJpki, JSON) under the
 // session's bearer token and answers GET getSyncStatus from what that session has uploaded: the
-// document types so far, and COMPLETED once the card, the selfie and the video are in.
+// document types so far, and COMPLETED once the card, the selfie and the video are in. A minor's session
+// (its token put in [minors] by the caller, as a real backend knows its minors) also needs the legal
+// representative's consent (AGREEMENT_LEGAL_REPRESENTATIVE) first.
 package ekycserver
 
 import com.google.gson.JsonObject
@@ -15,6 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 class EkycBackendServer : AutoCloseable {
     /** The uploads of each session (bearer token), in the order they came. */
     val uploads = ConcurrentHashMap<String, CopyOnWriteArrayList<JsonObject>>()
+
+    /** The sessions (bearer tokens) that belong to minors. */
+    val minors: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/docsUploadForIC") { store(it) }
@@ -47,7 +52,8 @@ class EkycBackendServer : AutoCloseable {
         val token = token(exchange) ?: return answer(exchange, 401, "")
         val docs = uploads[token].orEmpty().map { it.get("docs_type").asString }.distinct()
         val card = docs.any { it in setOf("MY_NUMBER_CARD", "DRIVERS_LICENSE", "RESIDENCE_CARD", "SPECIAL_PERMANENT_RESIDENT_CERTIFICATE") }
-        val done = card && "FACE" in docs && "BLINK_VIDEO" in docs
+        val consent = token !in minors || "AGREEMENT_LEGAL_REPRESENTATIVE" in docs
+        val done = card && "FACE" in docs && "BLINK_VIDEO" in docs && consent
         val status = if (done) "COMPLETED" else "IN_PROGRESS"
         val body = JsonObject().apply {
             addProperty("status", status)

@@ -85,6 +85,26 @@ class FlowStartTest {
     }
 
     @Test
+    fun aMinorsVerificationWithSelfieAndVideoResumesAtTheConsentUploadAndCompletesWithTheConsent() {
+        // Minor session ID-4 has its card, selfie and video on the backend, but not yet the consent.
+        server.minors += "ID-4"
+        server.uploads["ID-4"] = CopyOnWriteArrayList(listOf("DRIVERS_LICENSE", "FACE", "BLINK_VIDEO").map { type ->
+            JsonObject().apply { addProperty("docs_type", type) }
+        })
+        runComposeUiTest {
+            val activity = open("ID-4", minor = true)
+            until { onAllNodesWithText("Consent of legal representative").fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(SyncStatusResult.RESUME_FROM_UPLOAD_FORM, SelleTiaRootActivity.peekCardReadViewModel(activity)!!.syncResult.value)
+        }
+        server.uploads["ID-4"]!! += JsonObject().apply { addProperty("docs_type", "AGREEMENT_LEGAL_REPRESENTATIVE") }
+        runComposeUiTest {
+            val activity = open("ID-4", minor = true)
+            until { onAllNodesWithText("Verification complete").fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(SyncStatusResult.FLOW_COMPLETED, SelleTiaRootActivity.peekCardReadViewModel(activity)!!.syncResult.value)
+        }
+    }
+
+    @Test
     fun theIntroShowsAMinorTheConsentFormNoticeWhoseLinkOpensTheForm() = runComposeUiTest {
         open("ID-1", minor = true)
         until { onAllNodesWithText("Consent form (PDF)").fetchSemanticsNodes().isNotEmpty() }
