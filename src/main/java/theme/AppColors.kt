@@ -54,8 +54,8 @@ object AppColors {
     val fieldBackground = Color(0xFFF6F5F4)
     val CARD_BG = Color(0xFFF6F5F4)
     val barBackground = Color.White
-    val buttonBackground = Primary
-    val badgeBackgroundColor = Color(0xFFE8F0FB)
+    val buttonBackground = Color(0xFFE8F0FB)
+    val badgeBackgroundColor = Primary
     val SheetBackground = Color.White
     @get:JvmName("getSheetBackgroundLowerValue")
     val sheetBackground = SheetBackground

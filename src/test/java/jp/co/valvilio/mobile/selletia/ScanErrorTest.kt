@@ -78,6 +78,12 @@ class ScanErrorTest {
         waitForIdle()
     }
 
+    private fun ComposeUiTest.snap(name: String) {
+        Thread.sleep(300)
+        File("target/screens").mkdirs()
+        ImageIO.write(onAllNodes(isRoot()).run { get(fetchSemanticsNodes().size - 1) }.captureToImage().toAwtImage(), "png", File("target/screens/$name.png"))
+    }
+
     @Test
     fun aRefusedLicencePinShowsTheAttemptsLeft() = runComposeUiTest {
         val activity = open()
@@ -101,11 +107,13 @@ class ScanErrorTest {
         val activity = open()
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithContentDescription("Expand").fetchSemanticsNodes().isNotEmpty() }
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Expand").performClick() }
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("日本語").fetchSemanticsNodes().isNotEmpty() }; snap("language-menu")
         tap("日本語")
         waitUntil(timeoutMillis = 5_000) { LanguageStorage.readSaved(app) == "ja" }
         assertEquals("ja", SelleTiaRootActivity.peekIdentityViewModel(activity).language.value)
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Expand").performClick() }
         tap("Cancel")
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Cancel verification").fetchSemanticsNodes().isNotEmpty() }; snap("confirm-cancel")
         tap("Cancel verification")
         waitUntil(timeoutMillis = 5_000) { activity.isFinishing }
         val result = ZalveVelKycContract().parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)

@@ -14,7 +14,7 @@ import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
@@ -55,7 +55,8 @@ class SelleTiaFlowTest {
     private fun ComposeUiTest.snap(name: String) {
         waitForIdle()
         File("target/screens").mkdirs()
-        ImageIO.write(onRoot().captureToImage().toAwtImage(), "png", File("target/screens/$name.png"))
+        // The topmost root: an open sheet or menu, else the screen.
+        ImageIO.write(onAllNodes(isRoot()).run { get(fetchSemanticsNodes().size - 1) }.captureToImage().toAwtImage(), "png", File("target/screens/$name.png"))
     }
 
     /** Waits, running the main looper's tasks too (camera callbacks), until [condition] holds. */
@@ -107,6 +108,7 @@ class SelleTiaFlowTest {
             val card = server.uploads["ID-1"]!![0]
             assertEquals("DRIVERS_LICENSE", card.get("docs_type").asString)
             assertEquals(JapaneseCards.DL_NUMBER, card.getAsJsonObject("ic").get("registration_number").asString)
+            until { onAllNodesWithText("Go to the selfie").fetchSemanticsNodes().isNotEmpty() }; snap("7-scan-complete")
             next("Go to the selfie")
             snap("8-selfie-intro")
             next("Take a selfie")
@@ -114,11 +116,13 @@ class SelleTiaFlowTest {
             next("Next")
             snap("10-camera")
             next("Take a photo")
+            until { onAllNodesWithText("0:0", substring = true).fetchSemanticsNodes().isNotEmpty() }; snap("10b-recording")
             until { server.uploads["ID-1"]!!.size == 3 }
             assertEquals(listOf("FACE", "BLINK_VIDEO"), server.uploads["ID-1"]!!.drop(1).map { it.get("docs_type").asString }.sorted().reversed())
             // A minor then uploads the consent of the legal representative, picked from the gallery.
-            snap("11-consent")
+            until { onAllNodesWithText("Select image").fetchSemanticsNodes().isNotEmpty() }; snap("11-consent")
             next("Select image")
+            until { onAllNodesWithText("Choose from the gallery").fetchSemanticsNodes().isNotEmpty() }; snap("11b-image-picker")
             next("Choose from the gallery")
             val consent = File(app.filesDir, "consent.png").apply {
                 val bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)

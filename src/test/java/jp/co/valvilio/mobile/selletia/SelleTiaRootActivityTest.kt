@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
+import androidx.compose.ui.graphics.toAwtImage
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.onRoot
 import androidx.activity.compose.ActivityContent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
@@ -20,6 +23,8 @@ import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 import ekycserver.EkycBackendServer
+import java.io.File
+import javax.imageio.ImageIO
 import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
 import org.junit.After
 import org.junit.Before
@@ -85,6 +90,7 @@ class SelleTiaRootActivityTest {
         val activity = start("ID-1")
         setContent { ActivityContent(activity) }
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
+        File("target/screens").mkdirs(); ImageIO.write(onRoot().captureToImage().toAwtImage(), "png", File("target/screens/nfc-unavailable-$status.png"))
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithText(action).performClick() }
         waitUntil(timeoutMillis = 5_000) { activity.isFinishing }
         assertEquals(ZalveVelKYCResultData(false, status), result(activity))
