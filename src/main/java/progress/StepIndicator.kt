@@ -16,14 +16,15 @@ import app.pelvevo.LanguageViewModel
 import theme.AppColors
 
 /**
- * The four steps of the verification (card, selfie, consent, done) as numbered circles; the steps
- * up to [currentStep] (counted from 0 for the card step) are filled, all of them once [isFinish].
+ * The steps of the verification as numbered circles: the card's input, its scan, the selfie, then
+ * for a minor ([isFinish], as every caller passes the minor flag) the legal representative's
+ * consent, and done. The steps up to [currentStep] (counted from 0 for the card input) are filled.
  */
 @Composable
 fun StepIndicator(languageViewModel: LanguageViewModel, currentStep: Int, isFinish: Boolean) {
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-        for (step in 0 until 4) {
-            val done = isFinish || step <= currentStep
+        for (step in 0 until if (isFinish) 5 else 4) {
+            val done = step <= currentStep
             Box(
                 modifier = Modifier.size(28.dp).background(if (done) AppColors.primary else AppColors.Disabled, CircleShape),
                 contentAlignment = Alignment.Center,

@@ -36,7 +36,7 @@ import androidx.navigation.NavHostController
 import selletia.ui.components.CommonBottomBar
 import selletia.ui.components.CommonTopBar
 import selletia.ui.components.parseBoldTags
-import selletia.ui.components.LanguageSelectionDropdown
+import progress.StepIndicator as LanguageDropdown
 import localization.StringResolver
 import app.ui.modifier.ScreenModifiers
 import scan.CardReadingHost
@@ -125,7 +125,7 @@ fun ScanInstruction(
             ) {
                 // The 1 is passed through to LanguageDropdown as given. Its meaning is defined by
                 // that component.
-                LanguageSelectionDropdown(languageViewModel) { languageViewModel.setLanguage(context, it) }
+                LanguageDropdown(languageViewModel, 1, enabled)
             }
 
             // parseBoldTags turns the bold markup in the resolved title into styled text. The

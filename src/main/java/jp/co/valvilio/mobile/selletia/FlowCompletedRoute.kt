@@ -46,9 +46,9 @@ internal class FlowCompletedRoute(
         CompletionScreen(
             languageViewModel = identityViewModel,
             navController = navController,
-            isFinish = showCompletedScreen,
+            isFinish = minor,
             complete = onPrimaryAction,
-            isRetry = minor,
+            isRetry = showCompletedScreen,
             onRetry = onSecondaryAction
         )
     }

@@ -97,6 +97,21 @@ class ScanErrorTest {
     }
 
     @Test
+    fun aRefusedMyNumberPinIsEnteredAgainWithTheAttemptsLeft() = runComposeUiTest {
+        val activity = open()
+        tap("Start"); tap("Next"); tap("My Number Card"); tap("Next")
+        val fields = onAllNodes(hasSetTextAction())
+        "0000".forEachIndexed { i, digit -> fields[i].performTextInput("$digit") }
+        tap("Next"); tap("Scan the card")
+        activity.onTagDiscovered(JapaneseCards.myNumberCard().tag())
+        // The card's count goes through the modal and the input route's argument to the input screen.
+        tap("Enter the PIN again")
+        waitUntil(timeoutMillis = 5_000) {
+            onAllNodesWithText("Incorrect PIN entered. Attempts left: 2").fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    @Test
     fun theLanguageMenuSwitchesTheLanguageAndCancelsTheFlow() = runComposeUiTest {
         val activity = open()
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithContentDescription("Expand").fetchSemanticsNodes().isNotEmpty() }
