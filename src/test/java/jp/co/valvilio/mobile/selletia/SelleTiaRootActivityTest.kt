@@ -6,13 +6,16 @@ import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import androidx.activity.compose.ActivityContent
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import app.kyc.ZalveVelKYCInput
 import app.kyc.ZalveVelKYCResultData
 import app.kyc.ZalveVelKycContract
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** How the flow's activity ends: the result and status the caller gets back, and the redirect. */
 @OptIn(ExperimentalTestApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
@@ -100,5 +104,21 @@ class SelleTiaRootActivityTest {
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false)
         nfcNotice("NFC is turned off", "Open settings", "NFC_DISABLED")
         assertEquals(android.provider.Settings.ACTION_NFC_SETTINGS, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aVerificationResumedAtTheCompletionEndsVerifiedOnBack() = runComposeUiTest {
+        // The card, selfie and video of session ID-5 are already on the backend.
+        server.uploads["ID-5"] = CopyOnWriteArrayList(listOf("DRIVERS_LICENSE", "FACE", "BLINK_VIDEO").map {
+            JsonObject().apply { addProperty("docs_type", it) }
+        })
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+        val activity = start("ID-5")
+        setContent { ActivityContent(activity) }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isNotEmpty() }
+        javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Back").performClick() }
+        waitUntil(timeoutMillis = 5_000) { activity.isFinishing }
+        assertEquals(ZalveVelKYCResultData(true, null), result(activity))
     }
 }
