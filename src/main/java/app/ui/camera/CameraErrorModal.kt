@@ -84,7 +84,7 @@ fun CameraErrorModal(
             {
                 onRetakeClick(isFailure, hasCallback, navController, isSheetOpen)
             }, // Goes back to recording and closes this modal
-            false,
+            true,
             false,
             closeButtonText.value,
             {

@@ -5,7 +5,10 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Looper
+import app.kyc.ZalveVelKYCInput
 import app.kyc.ZalveVelKYCResultData
+import app.kyc.ZalveVelKycContract
+import com.google.gson.JsonObject
 import androidx.activity.compose.ActivityContent
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.test.ComposeUiTest
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 
 /** The eKYC flow screen by screen, started from the SDK's deep link, with the uploads reaching the backend. */
@@ -145,5 +149,34 @@ class SelleTiaFlowTest {
             assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
             assertEquals(true, result.isSuccess)
         }
+    }
+
+    @Test
+    fun aFailedSelfieUploadIsTakenAgain() = runComposeUiTest {
+        val server = EkycBackendServer()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        OneClickSdkConfig(null, server.baseUrl)
+        // The card is in, so the flow resumes at the selfie; then the backend goes away.
+        server.uploads["ID-6"] = CopyOnWriteArrayList(listOf(JsonObject().apply { addProperty("docs_type", "DRIVERS_LICENSE") }))
+        val intent = ZalveVelKycContract().createIntent(app, ZalveVelKYCInput("ID-6", false, "", "", false))
+        val activity = Robolectric.buildActivity(SelleTiaRootActivity::class.java, intent).setup().get()
+        setContent { ActivityContent(activity) }
+        next("Take a selfie")
+        server.close()
+        next("Next")
+        until { onAllNodesWithText("Take a photo").fetchSemanticsNodes().isNotEmpty() }
+        waitForIdle() // the camera is bound
+        next("Take a photo")
+        // The 7-second video is recorded first, on the test's clock.
+        waitUntil(timeoutMillis = 30_000) {
+            mainClock.advanceTimeBy(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            onAllNodesWithText("Take again").fetchSemanticsNodes().isNotEmpty()
+        }
+        next("Take again")
+        until { onAllNodesWithText("Take a selfie").fetchSemanticsNodes().isNotEmpty() }
     }
 }
