@@ -1,17 +1,8 @@
 package jpki
 
-import android.app.Activity
-import android.app.Service
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.nfc.NfcAdapter
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -21,8 +12,6 @@ import iccard.IcCardIsoDep
 import iccard.JapaneseCards
 import iccard.JpkiApplication
 import idservice.IdServiceStandIn
-import java.net.HttpURLConnection
-import java.net.URL
 import jpkiserver.JpkiRelayServer
 import jpkiserver.JpkiServiceServer
 import keystore.AndroidKeyStoreProvider
@@ -50,7 +39,6 @@ import r10.one.auth.ekyc.activities.EKycConfirmActivity
 import r10.one.auth.ekyc.activities.EKycIntroActivity
 import r10.one.auth.ekyc.activities.EKycPasswordActivity
 import r10.one.auth.ekyc.activities.EKycScanActivity
-import r10.one.auth.internal.openid.authorization.AuthorizationManagementActivity
 import r10.one.auth.session.sessionContainer
 
 /**
@@ -65,32 +53,14 @@ class JpkiVerifierTest {
     private val idService = IdServiceStandIn(clientId = "ecare-app", subject = "123456")
     private val relay = JpkiRelayServer(JpkiApplication.caCertificate, "https://rp.example/connect")
     private val jpkiService = JpkiServiceServer(relay, "ecare-app")
-    private var authorization: ActivityController<AuthorizationManagementActivity>? = null
-
-    /** The eKYC screens open, in order; each hands its result to the one before it. */
-    private val screens = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
+    private val device = IdSdkDevice()
 
     @Before
     fun setUp() {
         AndroidKeyStoreProvider.install()
         ShadowNfcAdapter.setNfcHardwareExists(true)
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.setSystemFeature(PackageManager.FEATURE_NFC, true)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = BROWSER
-            versionName = "1.0"
-            applicationInfo = ApplicationInfo().apply { packageName = BROWSER }
-        })
-        packageManager.addResolveInfoForIntent(
-            Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com")),
-            ResolveInfo().apply {
-                filter = IntentFilter(Intent.ACTION_VIEW).apply {
-                    addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT)
-                    addDataScheme("https"); addDataScheme("http")
-                }
-                activityInfo = ActivityInfo().apply { packageName = BROWSER; name = "$BROWSER.Browser" }
-            },
-        )
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        device.installBrowser()
     }
 
     @After
@@ -142,10 +112,10 @@ class JpkiVerifierTest {
         assertTrue(verification.exchangeToken.isNotEmpty())
         assertTrue(jpkiService.accessKeys.containsKey(123456))
         assertEquals("jpki-ekyc-1", jpkiService.agreements.single().getString("agreementId"))
-        assertTrue(screens.isEmpty())
+        assertTrue(device.screens.isEmpty())
     }
 
-    private fun top(): Activity? = screens.lastOrNull()?.first?.get()
+    private fun top() = device.top()
 
     private fun enterPin(pin: String) {
         top()!!.findViewById<EditText>(R.id.text_password).setText(pin)
@@ -167,7 +137,7 @@ class JpkiVerifierTest {
         assertTrue(ShadowDialog.getLatestDialog().run { isShowing && findViewById<android.view.View>(R.id.image_scan) != null })
         val tag = JapaneseCards.myNumberCard().tag()
         @Suppress("UNCHECKED_CAST")
-        (screens.last().first as ActivityController<EKycScanActivity>)
+        (device.screens.last().first as ActivityController<EKycScanActivity>)
             .newIntent(Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag))
     }
 
@@ -176,50 +146,11 @@ class JpkiVerifierTest {
      * browser answers the sign-in page, and a finished screen's result goes to the screen before it.
      */
     private fun pump(done: () -> Boolean) {
-        val shadowApp = shadowOf(app)
         val deadline = System.currentTimeMillis() + 20_000
         while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out; screens: ${screens.map { it.first.get() }}; alert: ${ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.text_error_code)?.text}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowApp.nextStartedActivity?.let(::open)
-            shadowApp.nextStartedService?.let(::start)
-            screens.lastOrNull()?.takeIf { it.first.get().isFinishing }?.let { (controller, intent) ->
-                screens.removeAt(screens.lastIndex)
-                val child = shadowOf(controller.get())
-                screens.lastOrNull()?.let { shadowOf(it.first.get()).receiveResult(intent, child.resultCode, child.resultIntent) }
-                controller.pause().stop().destroy()
-            }
+            check(System.currentTimeMillis() < deadline) { "timed out; screens: ${device.screens.map { it.first.get() }}; alert: ${ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.text_error_code)?.text}" }
+            device.pumpOnce()
             Thread.sleep(5)
         }
-    }
-
-    private fun open(intent: Intent) {
-        val name = intent.component?.className
-        when {
-            name == AuthorizationManagementActivity::class.java.name ->
-                authorization = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, intent).setup()
-            name != null && name.startsWith("r10.one.auth.ekyc.activities.") ->
-                screens += Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup() to intent
-            intent.action == Intent.ACTION_VIEW && intent.data?.scheme == "http" -> browse(intent.data!!)
-        }
-    }
-
-    /** The browser: loads the sign-in page and follows its redirect back into the app. */
-    private fun browse(page: Uri) {
-        authorization!!.pause().stop()
-        val connection = URL(page.toString()).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        val location = connection.getHeaderField("Location")
-        connection.disconnect()
-        authorization!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(location))).restart().start().resume()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent) {
-        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
-    }
-
-    private companion object {
-        const val BROWSER = "com.example.browser"
     }
 }

@@ -1,70 +1,30 @@
 package jp.co.valvilio.mobile.selletia
 
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.nfc.NfcAdapter
 import android.os.Looper
-import androidx.activity.compose.ActivityContent
-import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
-import app.kyc.ZalveVelKYCInput
 import app.kyc.ZalveVelKYCResultData
 import app.kyc.ZalveVelKycContract
 import com.google.gson.JsonObject
-import ekycserver.EkycBackendServer
-import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.swing.Swing
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import mapper.SyncStatusResult
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Where the flow opens: the step an interrupted verification resumes at, or the intro with its consent-form notice. */
-@OptIn(ExperimentalTestApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-class FlowStartTest {
-    // The screens' main dispatcher is the Compose UI thread, as on Android, where it is the main thread.
-    @Before
-    fun mainIsTheComposeThread() = Dispatchers.setMain(Dispatchers.Swing)
+class FlowStartTest : FlowUiTestBase() {
+    override val timeout = 10_000L
 
-    @After
-    fun resetMain() = Dispatchers.resetMain()
-
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = EkycBackendServer()
-
-    @After
-    fun closeServer() = server.close()
-
-    private fun ComposeUiTest.open(idid: String, minor: Boolean = false): SelleTiaRootActivity {
-        OneClickSdkConfig(null, server.baseUrl)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
-        val intent = ZalveVelKycContract().createIntent(app, ZalveVelKYCInput(idid, minor, "", "", false))
-        val activity = Robolectric.buildActivity(SelleTiaRootActivity::class.java, intent).setup().get()
-        setContent { ActivityContent(activity) }
-        return activity
-    }
-
-    private fun ComposeUiTest.until(condition: () -> Boolean) = waitUntil(timeoutMillis = 10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
+    override fun pump() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun anInterruptedVerificationResumesAtTheSelfieAndAnUnknownSessionEndsTheFlow() {

@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
-import androidx.compose.ui.graphics.toAwtImage
-import androidx.compose.ui.test.captureToImage
-import androidx.compose.ui.test.onRoot
 import androidx.activity.compose.ActivityContent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -21,42 +18,17 @@ import app.kyc.ZalveVelKycContract
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.swing.Swing
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
-import ekycserver.EkycBackendServer
-import java.io.File
-import javax.imageio.ImageIO
-import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** How the flow's activity ends: the result and status the caller gets back, and the redirect. */
-@OptIn(ExperimentalTestApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-class SelleTiaRootActivityTest {
-    // The screens' main dispatcher is the Compose UI thread, as on Android, where it is the main thread.
-    @Before
-    fun mainIsTheComposeThread() = Dispatchers.setMain(Dispatchers.Swing)
-
-    @After
-    fun resetMain() = Dispatchers.resetMain()
-
-    // The backend the flow asks, on opening, where the session stands.
-    private val server = EkycBackendServer().also { OneClickSdkConfig(null, it.baseUrl) }
-
-    @After
-    fun closeServer() = server.close()
-
-    private val app = RuntimeEnvironment.getApplication()
+class SelleTiaRootActivityTest : FlowUiTestBase() {
     private val contract = ZalveVelKycContract()
 
     private fun start(idid: String, types: String = "", redirect: String = "") =
@@ -79,8 +51,7 @@ class SelleTiaRootActivityTest {
 
     @Test
     fun leavingIsAUserCancelAndGoesBackThroughTheRedirect() {
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+        nfcOn()
         val activity = start("ID-1", redirect = "app://back")
         activity.finish()
         assertEquals(ZalveVelKYCResultData(false, "USER_CANCELLED"), result(activity))
@@ -93,10 +64,10 @@ class SelleTiaRootActivityTest {
     private fun nfcNotice(title: String, action: String, status: String) = runComposeUiTest {
         val activity = start("ID-1")
         setContent { ActivityContent(activity) }
-        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
-        File("target/screens").mkdirs(); ImageIO.write(onRoot().captureToImage().toAwtImage(), "png", File("target/screens/nfc-unavailable-$status.png"))
+        until { onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
+        snap("nfc-unavailable-$status")
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithText(action).performClick() }
-        waitUntil(timeoutMillis = 5_000) { activity.isFinishing }
+        until { activity.isFinishing }
         assertEquals(ZalveVelKYCResultData(false, status), result(activity))
     }
 
@@ -118,13 +89,12 @@ class SelleTiaRootActivityTest {
         server.uploads["ID-5"] = CopyOnWriteArrayList(listOf("DRIVERS_LICENSE", "FACE", "BLINK_VIDEO").map {
             JsonObject().apply { addProperty("docs_type", it) }
         })
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+        nfcOn()
         val activity = start("ID-5")
         setContent { ActivityContent(activity) }
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isNotEmpty() }
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Back").performClick() }
-        waitUntil(timeoutMillis = 5_000) { activity.isFinishing }
+        until { activity.isFinishing }
         assertEquals(ZalveVelKYCResultData(true, null), result(activity))
     }
 }
