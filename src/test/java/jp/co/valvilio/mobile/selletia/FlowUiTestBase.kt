@@ -78,9 +78,12 @@ abstract class FlowUiTestBase {
         waitForIdle()
     }
 
+    /** How long [snap] lets the screen settle first. */
+    protected open val settle = 300L
+
     /** Writes target/screens/[name].png; an open sheet or menu is a second root over the screen, and the top-most is taken. */
     protected fun ComposeUiTest.snap(name: String, root: SemanticsNodeInteraction = onAllNodes(isRoot()).onLast()) {
-        Thread.sleep(300)
+        Thread.sleep(settle)
         waitForIdle()
         File("target/screens").mkdirs()
         ImageIO.write(root.captureToImage().toAwtImage(), "png", File("target/screens/$name.png"))

@@ -34,6 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class SelleTiaFlowTest : FlowUiTestBase() {
     override val timeout = 20_000L
 
+    override val settle = 0L // a snap at each step of the flow
+
     /** until() runs the main looper's tasks too (camera callbacks). */
     override fun pump() = shadowOf(Looper.getMainLooper()).idle()
 
