@@ -26,6 +26,12 @@ class IdSdkDevice {
     private val app = RuntimeEnvironment.getApplication()
     private var authorization: ActivityController<AuthorizationManagementActivity>? = null
 
+    /** Whether the user signs in on the page the browser shows, or goes back to the app. */
+    var userSignsIn = true
+
+    /** A redirect whose state was changed on its way back to the app. */
+    var forgedState = false
+
     /** The eKYC screens open, in order; each hands its result to the one before it. */
     val screens = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
 
@@ -84,9 +90,14 @@ class IdSdkDevice {
     /** The browser: loads the sign-in page and follows its redirect back into the app. */
     private fun browse(page: Uri) {
         authorization!!.pause().stop()
+        if (!userSignsIn) {
+            authorization!!.restart().start().resume()
+            return
+        }
         val connection = URL(page.toString()).openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
         val location = connection.getHeaderField("Location")
+            .let { if (forgedState) it.replace("state=", "state=forged") else it }
         connection.disconnect()
         authorization!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(location))).restart().start().resume()
     }

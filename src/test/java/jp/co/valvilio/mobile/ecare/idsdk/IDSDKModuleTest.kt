@@ -1,14 +1,5 @@
 package jp.co.valvilio.mobile.ecare.idsdk
 
-import android.app.Activity
-import android.app.Service
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.ReactInstanceManager
@@ -20,9 +11,8 @@ import com.valvilio.tech.mobile.analytics.AnalyticsInitContentProvider
 import com.valvilio.tech.mobile.analytics.AnalyticsManager
 import androidx.startup.InitializationProvider
 import idservice.IdServiceStandIn
+import jpki.IdSdkDevice
 import jp.co.valvilio.sdtd.user.internal.EncryptedDataStore
-import java.net.HttpURLConnection
-import java.net.URL
 import keystore.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,9 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import kotlinx.coroutines.runBlocking
-import r10.one.auth.internal.openid.authorization.AuthorizationManagementActivity
 import r10.one.auth.rae.Expiration
 import r10.one.auth.rae.rae
 import vendor.VendorReactPackage
@@ -47,42 +35,13 @@ class IDSDKModuleTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = IdServiceStandIn(clientId = "ecare-app")
     private val outcomes = mutableListOf<String>()
-    private var authorization: ActivityController<AuthorizationManagementActivity>? = null
-
-    /** Whether the user signs in on the page the browser shows, or goes back to the app. */
-    private var userSignsIn = true
-
-    /** A redirect whose state was changed on its way back to the app. */
-    private var forgedState = false
+    private val device = IdSdkDevice()
     private lateinit var manager: ReactInstanceManager
 
     @Before
     fun setUp() {
         AndroidKeyStoreProvider.install()
-        installBrowser()
-    }
-
-    /** A browser app that handles https pages, as the SDK looks for one. */
-    private fun installBrowser() {
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = BROWSER
-            versionName = "1.0"
-            applicationInfo = ApplicationInfo().apply { packageName = BROWSER }
-        })
-        val filter = IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_BROWSABLE)
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("https")
-            addDataScheme("http")
-        }
-        packageManager.addResolveInfoForIntent(
-            Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com")),
-            ResolveInfo().apply {
-                this.filter = filter
-                activityInfo = ActivityInfo().apply { packageName = BROWSER; name = "$BROWSER.Browser" }
-            }
-        )
+        device.installBrowser()
     }
 
     @After
@@ -117,43 +76,11 @@ class IDSDKModuleTest {
      * opened as Android would, and the browser answers the authorization page with its redirect.
      */
     private fun settle(count: Int) {
-        val shadowApp = shadowOf(app)
         val deadline = System.currentTimeMillis() + 20_000
         while (synchronized(outcomes) { outcomes.size } < count && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowApp.nextStartedActivity?.let(::open)
-            shadowApp.nextStartedService?.let(::start)
+            device.pumpOnce()
             Thread.sleep(5)
         }
-    }
-
-    private fun open(intent: Intent) {
-        when {
-            intent.component?.className == AuthorizationManagementActivity::class.java.name ->
-                authorization = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, intent).setup()
-            intent.action == Intent.ACTION_VIEW && intent.data?.scheme == "http" -> browse(intent.data!!)
-        }
-    }
-
-    /** The browser: loads the page and follows its redirect back into the app. */
-    private fun browse(page: Uri) {
-        authorization!!.pause().stop()
-        if (!userSignsIn) {
-            authorization!!.restart().start().resume()
-            return
-        }
-        val connection = URL(page.toString()).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        val location = connection.getHeaderField("Location")
-            .let { if (forgedState) it.replace("state=", "state=forged") else it }
-        connection.disconnect()
-        authorization!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(location))).restart().start().resume()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent) {
-        val type = Class.forName(intent.component!!.className) as Class<Service>
-        Robolectric.buildService(type, intent).create().startCommand(0, 1)
     }
 
     @Test
@@ -229,11 +156,11 @@ class IDSDKModuleTest {
         settle(3)
         module.initialize(config(), promise())
         settle(4)
-        userSignsIn = false
+        device.userSignsIn = false
         module.login("ALWAYS", prompts(), promise())
         settle(5)
-        userSignsIn = true
-        forgedState = true
+        device.userSignsIn = true
+        device.forgedState = true
         module.login("ALWAYS", prompts(), promise())
         settle(6)
         assertEquals("reject NOT_INTIALIZED Module not intialized. Please call intialize() method first", outcomes[0])
@@ -339,9 +266,5 @@ class IDSDKModuleTest {
         assertEquals(listOf("resolve true", "resolve true"), outcomes.take(2))
         assertTrue(outcomes[2], outcomes[2].startsWith("reject"))
         assertEquals("resolve false", outcomes[3])
-    }
-
-    private companion object {
-        const val BROWSER = "com.example.browser"
     }
 }
