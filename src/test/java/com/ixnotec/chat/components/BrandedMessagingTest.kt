@@ -98,7 +98,8 @@ class BrandedMessagingTest {
         NuanMessaging.getInstance().launchBrandedMessaging(app, android.content.Intent.FLAG_ACTIVITY_NEW_TASK,
             HashMap(engageParams + ("guideID" to "pre-chat")), null, null)
         controller = Robolectric.buildActivity(NuanceMessagingActivity2::class.java, shadowOf(app).nextStartedActivity).setup()
-        chat.await { texts(activity.window.decorView).contains("What is your question about?") }
+        // The guide is fetched from the tag server and rendered: under a loaded CI run this once took over 10 s.
+        chat.await(30) { texts(activity.window.decorView).contains("What is your question about?") }
         val guide = activity.supportFragmentManager.findFragmentByTag(MessagingGuideFragment.TAG)
         assertTrue(guide is MessagingGuideFragment)
         assertTrue(texts(guide!!.view!!).contains("Billing"))
