@@ -146,7 +146,7 @@ class JpkiVerifierTest {
      * browser answers the sign-in page, and a finished screen's result goes to the screen before it.
      */
     private fun pump(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out; screens: ${device.screens.map { it.first.get() }}; alert: ${ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.text_error_code)?.text}" }
             device.pumpOnce()

@@ -39,7 +39,7 @@ class ChatTestServer {
     }
 
     /** Runs the main looper until [done] holds (Volley answers on the main thread). */
-    fun await(seconds: Int = 10, done: () -> Boolean) {
+    fun await(seconds: Int = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }

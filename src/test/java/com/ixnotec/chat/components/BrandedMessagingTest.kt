@@ -99,7 +99,7 @@ class BrandedMessagingTest {
             HashMap(engageParams + ("guideID" to "pre-chat")), null, null)
         controller = Robolectric.buildActivity(NuanceMessagingActivity2::class.java, shadowOf(app).nextStartedActivity).setup()
         // The guide is fetched from the tag server and rendered: under a loaded CI run this once took over 10 s.
-        chat.await(30) { texts(activity.window.decorView).contains("What is your question about?") }
+        chat.await { texts(activity.window.decorView).contains("What is your question about?") }
         val guide = activity.supportFragmentManager.findFragmentByTag(MessagingGuideFragment.TAG)
         assertTrue(guide is MessagingGuideFragment)
         assertTrue(texts(guide!!.view!!).contains("Billing"))

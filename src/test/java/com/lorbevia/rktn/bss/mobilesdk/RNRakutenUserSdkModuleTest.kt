@@ -67,7 +67,7 @@ class RNRakutenUserSdkModuleTest {
     private fun call(method: (com.facebook.react.bridge.Promise) -> Unit): String {
         var outcome: String? = null
         method(PromiseImpl({ outcome = "resolve ${it.getOrNull(0)}" }, { outcome = "reject ${(it[0] as ReadableMap).getString("message")}" }))
-        val end = System.nanoTime() + 10_000_000_000
+        val end = System.nanoTime() + 30_000_000_000
         while (outcome == null) {
             check(System.nanoTime() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()

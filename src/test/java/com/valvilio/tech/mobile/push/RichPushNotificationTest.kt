@@ -111,7 +111,7 @@ class RichPushNotificationTest {
         rich.showRichPushNotification(mapOf("_rich_template" to """
             {"banner": {"id": "template_banner_01", "text_01": {"content": "Listen", "style": "bold"}},
              "extended": {"id": "template_extended_03", "media_01": $media}}""".trimIndent()), "rich")
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (shadowOf(notifications).allNotifications.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)

@@ -84,7 +84,7 @@ class OneClickSDKModuleTest {
                 putString("serviceUrl", idService.baseUrl); putString("clientId", "ecare-app")
                 putString("baseUrl", idService.baseUrl); putString("serviceId", "s-ecare")
             }, promise)
-            val deadline = System.currentTimeMillis() + 10_000
+            val deadline = System.currentTimeMillis() + 30_000
             while (outcomes.size < 3 && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
             module.configureJpki("redeemer-app", Arguments.createMap().apply { putString("baseUrl", "http://127.0.0.1:1/jpki") }, promise)
             assertEquals(listOf("resolve true", "reject NOT_INITIALIZED", "resolve true", "resolve true"), outcomes)

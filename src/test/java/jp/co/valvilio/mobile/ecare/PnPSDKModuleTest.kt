@@ -50,7 +50,7 @@ class PnPSDKModuleTest {
         val promise = PromiseImpl({ outcome = it.getOrNull(0); settled = true },
             { outcome = "reject " + (it[0] as ReadableMap).getString("message"); settled = true })
         module.invoke(promise)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!settled && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)

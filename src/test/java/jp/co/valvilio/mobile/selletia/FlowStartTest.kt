@@ -22,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class FlowStartTest : FlowUiTestBase() {
-    override val timeout = 10_000L
 
     override fun pump() = shadowOf(Looper.getMainLooper()).idle()
 

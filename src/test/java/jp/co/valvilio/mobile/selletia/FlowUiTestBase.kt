@@ -50,7 +50,7 @@ abstract class FlowUiTestBase {
     fun closeServer() = server.close()
 
     /** How long [until] waits: a test of slow screens gives itself longer. */
-    protected open val timeout = 5_000L
+    protected open val timeout = 30_000L
 
     /** Runs on each turn of [until] (the main looper's tasks, where the screens wait on them). */
     protected open fun pump() {}

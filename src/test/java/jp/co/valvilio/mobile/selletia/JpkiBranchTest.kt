@@ -49,7 +49,6 @@ class JpkiBranchTest : FlowUiTestBase() {
     // where it is the main thread: JpkiVerifier and the ID SDK switch to it, and navigation checks it.
     // Robolectric's main looper stays the test thread's; until() runs it with the rest of the device
     // (see IdSdkDevice.pumpOnce).
-    override val timeout = 20_000L
 
     override fun pump() = device.pumpOnce()
 

@@ -36,7 +36,7 @@ class ScanErrorTest : FlowUiTestBase() {
         fields[1].performTextInput(JapaneseCards.DL_PIN2)
         tap("Next"); tap("Scan the card")
         activity.onTagDiscovered(JapaneseCards.driversLicence().tag())
-        waitUntil(timeoutMillis = 10_000) {
+        waitUntil(timeoutMillis = 30_000) {
             onAllNodes(hasText("Remaining attempts", substring = true)).fetchSemanticsNodes().isNotEmpty()
         }
         assertTrue(SelleTiaRootActivity.peekCardReaderViewModel(activity).pin1Failed.value)

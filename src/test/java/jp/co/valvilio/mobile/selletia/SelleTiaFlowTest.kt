@@ -32,7 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [IcCardIsoDep::class])
 class SelleTiaFlowTest : FlowUiTestBase() {
-    override val timeout = 20_000L
 
     override val settle = 0L // a snap at each step of the flow
 

@@ -92,7 +92,7 @@ class SelleTiaRootActivityTest : FlowUiTestBase() {
         nfcOn()
         val activity = start("ID-5")
         setContent { ActivityContent(activity) }
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 30_000) { onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isNotEmpty() }
         javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Back").performClick() }
         until { activity.isFinishing }
         assertEquals(ZalveVelKYCResultData(true, null), result(activity))

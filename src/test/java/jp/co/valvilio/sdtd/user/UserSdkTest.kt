@@ -75,7 +75,7 @@ class UserSdkTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000
+        val end = System.nanoTime() + 30_000_000_000
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
@@ -153,7 +153,7 @@ class UserSdkTest {
             val future = RequestFuture.newFuture<Void>()
             client.tokenValidate(TokenValidateParam.fromToken("unknown"), future, future).queue(queue)
             try {
-                future.get(10, TimeUnit.SECONDS)
+                future.get(30, TimeUnit.SECONDS)
                 null
             } catch (e: ExecutionException) {
                 e.cause

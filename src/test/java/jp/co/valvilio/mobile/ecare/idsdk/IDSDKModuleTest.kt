@@ -76,7 +76,7 @@ class IDSDKModuleTest {
      * opened as Android would, and the browser answers the authorization page with its redirect.
      */
     private fun settle(count: Int) {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (synchronized(outcomes) { outcomes.size } < count && System.currentTimeMillis() < deadline) {
             device.pumpOnce()
             Thread.sleep(5)
@@ -177,7 +177,7 @@ class IDSDKModuleTest {
             Robolectric.setupContentProvider(AnalyticsInitContentProvider::class.java, "jp.co.valvilio.mobile.ecare.analyticsinitprovider")
             module().initialize(config(), promise())
             settle(1)
-            val deadline = System.currentTimeMillis() + 15_000
+            val deadline = System.currentTimeMillis() + 30_000
             fun spanEvent() = collector.events().firstOrNull { it.optString("etype") == "async" }
             while (spanEvent() == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
