@@ -2,12 +2,12 @@ package com.welvador
 
 import android.Manifest
 import android.app.Application
-import android.os.Looper
 import com.welvador.backend.MeasurementServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import testing.idleUntil
 
 /**
  * A fresh SDK for each test: the SDK's singletons keep the first application they see, and
@@ -48,14 +48,7 @@ class SdkFixture(permissions: Boolean = true) {
     fun printed(): String = out.toString()
 
     /** Idles the main looper until the condition holds (30 s at most: the whole suite runs two JVMs at once). */
-    fun await(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    fun await(what: String, condition: () -> Boolean) = idleUntil(what, condition)
 
     fun close() {
         System.setOut(console)

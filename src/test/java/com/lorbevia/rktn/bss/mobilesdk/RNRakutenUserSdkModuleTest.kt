@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
 
 /** RNRakutenUserSdk reached through the React host stand-in, as JS reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,12 +68,7 @@ class RNRakutenUserSdkModuleTest {
     private fun call(method: (com.facebook.react.bridge.Promise) -> Unit): String {
         var outcome: String? = null
         method(PromiseImpl({ outcome = "resolve ${it.getOrNull(0)}" }, { outcome = "reject ${(it[0] as ReadableMap).getString("message")}" }))
-        val end = System.nanoTime() + 30_000_000_000
-        while (outcome == null) {
-            check(System.nanoTime() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        idleUntil("the promise") { outcome != null }
         shadowOf(Looper.getMainLooper()).idle()
         return outcome!!
     }

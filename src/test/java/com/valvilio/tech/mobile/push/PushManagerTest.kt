@@ -3,7 +3,6 @@ package com.valvilio.tech.mobile.push
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pnpserver.PnpServer
+import testing.idleUntil
 
 /**
  * Registration with tags, the automatic (un)registration that follows the notification setting, and
@@ -35,20 +35,11 @@ class PushManagerTest {
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(what, done())
-    }
-
     @Test
     fun registersTheDeviceWithItsTags() {
         var registered: String? = null
         manager.setTags("member-token", mapOf("plan" to "basic"), { registered = it }, null)
-        waitFor("registered") { registered != null }
+        idleUntil("registered") { registered != null }
         val opts = server.registrations[registered]!!.opts!!
         assertTrue(opts, opts.contains("\"plan\":\"basic\"") && opts.contains("append|update|remove"))
         assertTrue(manager.isPushEnabled)
@@ -59,7 +50,7 @@ class PushManagerTest {
         manager.setApiType(PushManager.PushManagerApiType.PushManagerAPITypeAPIC)
         var registered: String? = null
         manager.registerPnp("expired-token", { registered = it }, { throw it })
-        waitFor("registered") { registered != null }
+        idleUntil("registered") { registered != null }
         // The server issued one token for the client's credentials, and the repeated call used it.
         assertEquals(1, server.accessTokens.size)
         assertEquals(registered, server.registrations.keys.single())
@@ -69,15 +60,15 @@ class PushManagerTest {
     fun followsTheNotificationSettingWhenTheAppComesBack() {
         var registered = false
         manager.registerPnp("member-token", { registered = true }, {})
-        waitFor("registered") { registered }
+        idleUntil("registered") { registered }
         val settings = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
         settings.setNotificationsEnabled(false)
         Robolectric.buildActivity(Activity::class.java).setup()
-        waitFor("unregistered") { server.registrations.isEmpty() && !manager.isPushEnabled }
+        idleUntil("unregistered") { server.registrations.isEmpty() && !manager.isPushEnabled }
 
         settings.setNotificationsEnabled(true)
         Robolectric.buildActivity(Activity::class.java).setup()
-        waitFor("registered again") { server.registrations.size == 1 && manager.isPushEnabled }
+        idleUntil("registered again") { server.registrations.size == 1 && manager.isPushEnabled }
     }
 }

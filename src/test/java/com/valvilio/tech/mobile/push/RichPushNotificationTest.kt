@@ -31,6 +31,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import javax.imageio.ImageIO
+import testing.idleUntil
 
 /** Rich notifications drawn from the payload's template, their buttons, and the open count of their taps. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,11 +112,7 @@ class RichPushNotificationTest {
         rich.showRichPushNotification(mapOf("_rich_template" to """
             {"banner": {"id": "template_banner_01", "text_01": {"content": "Listen", "style": "bold"}},
              "extended": {"id": "template_extended_03", "media_01": $media}}""".trimIndent()), "rich")
-        val deadline = System.currentTimeMillis() + 30_000
-        while (shadowOf(notifications).allNotifications.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        idleUntil("the notification") { shadowOf(notifications).allNotifications.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(notifications).allNotifications.last()
     }

@@ -34,6 +34,7 @@ import android.content.IntentFilter
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import rae.RaeLoginServer
+import testing.idleUntil
 
 /** MobileLoginSdk reached through the React host stand-in, against the stand-in RAE login server. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,12 +86,7 @@ class MobileLoginSdkModuleTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.nanoTime() + 30_000_000_000
-        while (!condition()) {
-            check(System.nanoTime() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        idleUntil("the login screen", condition)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

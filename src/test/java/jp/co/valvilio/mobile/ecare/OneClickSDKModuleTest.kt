@@ -13,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.kyc.ZalveVelKYCInput
 import app.kyc.ZalveVelKycContract
@@ -23,6 +22,7 @@ import jp.co.valvilio.mobile.ecare.idsdk.IDSDKModule
 import keystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertFalse
 import vendor.VendorReactPackage
+import testing.idleUntil
 
 /** OneClickSDK reached through the React host stand-in, as JS reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,8 +84,7 @@ class OneClickSDKModuleTest {
                 putString("serviceUrl", idService.baseUrl); putString("clientId", "ecare-app")
                 putString("baseUrl", idService.baseUrl); putString("serviceId", "s-ecare")
             }, promise)
-            val deadline = System.currentTimeMillis() + 30_000
-            while (outcomes.size < 3 && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
+            idleUntil("three outcomes") { outcomes.size >= 3 }
             module.configureJpki("redeemer-app", Arguments.createMap().apply { putString("baseUrl", "http://127.0.0.1:1/jpki") }, promise)
             assertEquals(listOf("resolve true", "reject NOT_INITIALIZED", "resolve true", "resolve true"), outcomes)
             // A flow that offers JPKI now opens instead of ending as an invalid session.

@@ -2,7 +2,6 @@ package jp.co.valvilio.mobile.ecare
 
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pnpserver.PnpServer
+import testing.idleUntil
 
 /** The push module reached through the React host stand-in, against the replacement PNP server. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,12 +50,7 @@ class PnPSDKModuleTest {
         val promise = PromiseImpl({ outcome = it.getOrNull(0); settled = true },
             { outcome = "reject " + (it[0] as ReadableMap).getString("message"); settled = true })
         module.invoke(promise)
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!settled && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("promise settled", settled)
+        idleUntil("the promise") { settled }
         return outcome
     }
 

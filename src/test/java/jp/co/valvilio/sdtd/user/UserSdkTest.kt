@@ -42,6 +42,7 @@ import org.robolectric.shadow.api.Shadow
 import rae.RaeLoginServer
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import testing.idleUntil
 
 /** The user SDK's jobs that no module call reaches: fingerprint login, process start, challenge, RAE errors. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,14 +75,7 @@ class UserSdkTest {
         return result!!.getOrThrow()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.nanoTime() + 30_000_000_000
-        while (!condition()) {
-            check(System.nanoTime() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = idleUntil("the SDK's answer", condition)
 
     private fun events(): MutableList<String> {
         val events = mutableListOf<String>()

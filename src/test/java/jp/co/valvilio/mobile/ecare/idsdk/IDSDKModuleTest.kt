@@ -1,6 +1,5 @@
 package jp.co.valvilio.mobile.ecare.idsdk
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
@@ -28,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import r10.one.auth.rae.Expiration
 import r10.one.auth.rae.rae
 import vendor.VendorReactPackage
+import testing.idleUntil
 
 /** IDSDK reached through the React host stand-in, as JS reaches it, against the stand-in ID services. */
 @RunWith(RobolectricTestRunner::class)
@@ -177,12 +177,8 @@ class IDSDKModuleTest {
             Robolectric.setupContentProvider(AnalyticsInitContentProvider::class.java, "jp.co.valvilio.mobile.ecare.analyticsinitprovider")
             module().initialize(config(), promise())
             settle(1)
-            val deadline = System.currentTimeMillis() + 30_000
             fun spanEvent() = collector.events().firstOrNull { it.optString("etype") == "async" }
-            while (spanEvent() == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
+            idleUntil("the span event") { spanEvent() != null }
             val span = spanEvent()!!.getJSONObject("cp")
             assertEquals("ecare-app", span.getString("client_id"))
             assertEquals("4.2.0", span.getString("version_idsdk"))
