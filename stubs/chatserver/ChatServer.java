@@ -14,7 +14,8 @@
 //                                         -> {access_token, token_type, expires_in}; 401 on wrong client
 //   Every /engagementAPI/v2/customer/... call needs "Authorization: Bearer <issued token>", else 401.
 //   GET  .../engagement?siteID&businessUnitID&agentGroupID&businessRuleID&InitialMessage[&customerID]
-//        [&persistentCustomerId=k,v;k,v]  -> {status: accepted (an agent of the group is logged in) |
+//        [&persistentCustomerId=k,v;k,v][&pushNotificationDeviceID] (the device's push token, kept on
+//        the engagement)  -> {status: accepted (an agent of the group is logged in) |
 //        queued, engagementID, customerID}; the initial message is the first chat line
 //   GET  .../message?engagementID          -> {messages:[...]} not yet delivered to the customer
 //                                             (waits up to 1 s for one)
@@ -81,7 +82,7 @@ public class ChatServer {
         public final Map<String, String> dataPass = new LinkedHashMap<>();
         public int delivered;
         public boolean open = true, customerTyping;
-        public String agentAlias;
+        public String agentAlias, pushNotificationDeviceID;
 
         Engagement(String id, String customerID, String siteID, String agentGroupID) {
             this.id = id;
@@ -277,6 +278,7 @@ public class ChatServer {
                 e.persistentKeys.add(pair.replaceFirst(",", ":"));
             }
         }
+        e.pushNotificationDeviceID = q.get("pushNotificationDeviceID");
         engagements.put(e.id, e);
         Map<String, String> first = new HashMap<>();
         first.put("messageType", "chatLine");

@@ -6,7 +6,8 @@
 // settles or its callback is called; results, callbacks and emitted events are printed. Blank lines and
 // lines starting with # are skipped; an unknown module or method is reported. ${name} in a line is
 // replaced by the value of that name in placeholders (the start puts its servers' URLs there). The
-// calls start once the host activity has resumed, so that modules find the current activity.
+// calls start once the host activity has resumed, so that modules find the current activity; the
+// launch options that the activity gives its root component are printed first.
 package com.facebook.react;
 
 import com.facebook.react.bridge.Arguments;
@@ -95,6 +96,12 @@ public final class MainModuleRunner {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+        // The root component starts with the launch options of the activity that hosts it.
+        android.app.Activity host = manager.getCurrentReactContext().getCurrentActivity();
+        if (host instanceof ReactActivity) {
+            android.os.Bundle options = ((ReactActivity) host).getReactActivityDelegate().getLaunchOptions();
+            print("launch options " + Arguments.toJson(options == null ? null : Arguments.fromBundle(options)));
         }
         for (String line : lines) {
             if (line.isBlank() || line.trim().startsWith("#")) {

@@ -1,5 +1,6 @@
 // Stand-in for React Native's com.facebook.react.ReactActivity: starts the application's React instance
-// for getMainComponentName() and hands its lifecycle and results to the modules.
+// for getMainComponentName() and hands its lifecycle and results to the modules; its
+// ReactActivityDelegate gives the root component's launch options.
 package com.facebook.react;
 
 import android.content.Intent;
@@ -7,6 +8,20 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class ReactActivity extends AppCompatActivity {
+    private final ReactActivityDelegate delegate;
+
+    protected ReactActivity() {
+        delegate = createReactActivityDelegate();
+    }
+
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName());
+    }
+
+    protected ReactActivityDelegate getReactActivityDelegate() {
+        return delegate;
+    }
+
     protected String getMainComponentName() {
         return null;
     }

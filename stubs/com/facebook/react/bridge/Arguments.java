@@ -41,6 +41,14 @@ public class Arguments {
         return result;
     }
 
+    public static WritableMap fromBundle(android.os.Bundle bundle) {
+        WritableMap result = createMap();
+        for (String key : bundle.keySet()) {
+            put(result, key, bundle.get(key));
+        }
+        return result;
+    }
+
     public static WritableArray fromJson(JSONArray json) {
         WritableArray result = createArray();
         for (int i = 0; i < json.length(); i++) {

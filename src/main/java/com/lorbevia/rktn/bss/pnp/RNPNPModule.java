@@ -204,6 +204,8 @@ public class RNPNPModule extends ReactContextBaseJavaModule {
         try {
             PushManager.Companion.getInstance().registerPnp(userId, (token) -> {
                 ChatSessionManager.getInstance().setPushToken(token);
+                // ECareSDKModule hands the stored token to the eCare chat.
+                getReactApplicationContext().getSharedPreferences("ecare_prefs", Context.MODE_PRIVATE).edit().putString("fcm_token", token).apply();
                 // Registration completion is signalled on both success and failure, and the token
                 // is stored only on success.
                 ChatSessionManager.getInstance().onPushRegistrationComplete();

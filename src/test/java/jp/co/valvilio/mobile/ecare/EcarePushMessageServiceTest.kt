@@ -4,6 +4,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import com.facebook.react.MainModuleRunner
+import java.io.File
+import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
 
 /** Data messages delivered to the app's messaging service as Android delivers them. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +52,31 @@ class EcarePushMessageServiceTest {
         assertEquals("NOTIFICATION_TAPPED", opened.action)
         assertEquals("BILLING", opened.getStringExtra("notificationScreen"))
         assertEquals("req-3", opened.getStringExtra("notificationRequestId"))
+    }
+
+    @Test
+    fun aTapHandsTheScreenAndRequestIdToTheJsWhenItStartsTheAppAndWhileItRuns() {
+        val js = java.util.Collections.synchronizedList(mutableListOf<String>())
+        MainModuleRunner.output = java.util.function.Consumer { js += it }
+        MainModuleRunner.indexFile = File.createTempFile("index", "").apply { deleteOnExit() }
+        try {
+            deliver("title" to "Usage", "screen" to "usage", "_pnp_reserved" to "{\"request_id\":\"a,b,req-1\"}", "collapse_key" to "t1")
+            val main = Robolectric.buildActivity(MainActivity::class.java, tap()).setup()
+            idleUntil("the main module") { MainModuleRunner.isDone() }
+            val options = JSONObject(js.single { it.startsWith("launch options ") }.removePrefix("launch options "))
+            assertEquals("USAGE", options.getString("notificationScreen"))
+            assertEquals("req-1", options.getString("notificationRequestId"))
+
+            notifications.cancelAll()
+            deliver("title" to "Bill", "screen" to "billing", "_pnp_reserved" to "{\"request_id\":\"a,b,req-2\"}", "collapse_key" to "t2")
+            main.newIntent(tap())
+            val event = JSONObject(js.single { it.startsWith("< event NOTIFICATION_TAPPED ") }.removePrefix("< event NOTIFICATION_TAPPED "))
+            assertEquals("BILLING", event.getString("notificationScreen"))
+            assertEquals("req-2", event.getString("notificationRequestId"))
+        } finally {
+            MainModuleRunner.indexFile = null
+            MainModuleRunner.output = java.util.function.Consumer { println(it) }
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 package jp.co.valvilio.mobile.ecare
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +22,7 @@ import rae.RaeLoginServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
+import org.json.JSONObject
 
 /**
  * The start: boots the application from the manifest, opens the launcher activity and lets the
@@ -27,7 +30,8 @@ import java.io.PrintStream
  * example by default). Activities that a call starts are opened as Android would; one started for a
  * result that no app here handles (the gallery) comes back cancelled, as when the user goes back.
  * The replacement servers of stubs/ run on this machine while the file runs; its lines name their
- * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal} and ${'$'}{chat}.
+ * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal} and ${'$'}{chat}. With -Dpush (a push's data as
+ * JSON), MainActivity starts from the tap on that push's notification.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -55,7 +59,17 @@ class StartTest {
                     @Suppress("UNCHECKED_CAST")
                     Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
                 }
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            // -Dpush: a data message that comes before the app runs, delivered to the app's messaging
+            // service as Firebase does; MainActivity then opens from the tap on its notification.
+            val tapped = System.getProperty("push")?.let { push ->
+                val message = Intent("com.google.firebase.MESSAGING_EVENT").setClass(context, EcarePushMessageService::class.java)
+                JSONObject(push).let { json -> json.keys().forEach { message.putExtra(it, json.getString(it)) } }
+                Robolectric.buildService(EcarePushMessageService::class.java, message).create().startCommand(0, 1)
+                shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()?.contentIntent?.send()
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(context).nextStartedActivity
+            }
+            val main = Robolectric.buildActivity(MainActivity::class.java, tapped).setup().get()
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val deadline = System.currentTimeMillis() + 600_000
             while (System.currentTimeMillis() < deadline) {
