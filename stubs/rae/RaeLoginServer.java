@@ -2,18 +2,30 @@
 // 127.0.0.1 with an ephemeral port for the endpoints that the user SDK calls. It knows the users
 // it is given, issues random tokens, refreshes and cancels them, and answers the IdInformation and
 // MemberInformation calls for a valid access token; errors come as {"error", "error_description"}.
-// Also serves the verification API's proof-of-work challenge ("pow").
+// Also serves the verification API's proof-of-work challenge ("pow"). On port 443 it answers over
+// HTTPS with the certificate of rae.p12 beside this file, made for the user SDK module's fixed hosts
+// (app.provider.example, stg.app.provider.example), which the hosts file beside it points at 127.0.0.1.
 package rae;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -22,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class RaeLoginServer implements AutoCloseable {
     private final HttpServer server;
@@ -31,9 +46,19 @@ public final class RaeLoginServer implements AutoCloseable {
     private final Map<String, String> challenges = new ConcurrentHashMap<>();   // envelope -> key
     private final List<String> calls = new ArrayList<>();
     private volatile long expiresIn = 3600;
+    private FileChannel portLock;
 
     public RaeLoginServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0, null);
+    }
+
+    /** On the given port of 127.0.0.1 (0: any free one), over HTTPS with tls when it is not null. */
+    private RaeLoginServer(int port, SSLContext tls) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        server = tls == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
+        if (tls != null) {
+            ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
+        }
         server.createContext("/", this::handle);
         server.start();
     }
@@ -41,6 +66,44 @@ public final class RaeLoginServer implements AutoCloseable {
     /** The domain to configure: http://127.0.0.1:port */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The certificate of rae.p12 with its key, trusted as well: a client trusts the server with its socket factory. */
+    public static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = "raepass".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/rae/rae.p12")) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls;
+    }
+
+    /**
+     * Over HTTPS on port 443 of 127.0.0.1, where the hosts file sends the user SDK module's fixed hosts.
+     * The port is one for every run on this machine, so runs take turns through a lock file; without
+     * wait, a run that finds the port taken fails at once.
+     */
+    public static RaeLoginServer onPort443(SSLContext tls, boolean wait) throws IOException {
+        FileChannel lock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "rae-443.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        try {
+            FileLock held = wait ? lock.lock() : lock.tryLock();
+            if (held == null) {
+                throw new IOException("port 443 is taken by another run");
+            }
+            RaeLoginServer server = new RaeLoginServer(443, tls);
+            server.portLock = lock;
+            return server;
+        } catch (IOException | RuntimeException e) {
+            lock.close();
+            throw e;
+        }
     }
 
     public void addUser(String id, String password, String firstName, String lastName, String easyId) {
@@ -64,6 +127,13 @@ public final class RaeLoginServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        if (portLock != null) {
+            try {
+                portLock.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

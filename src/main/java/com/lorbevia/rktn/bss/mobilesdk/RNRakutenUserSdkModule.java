@@ -21,6 +21,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
@@ -134,7 +135,8 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
                     promise.resolve(userManager.getUserId());
                 },
                 args -> {
-                    promise.reject((Throwable) args[0]);
+                    ReadableMap error = (ReadableMap) args[0];
+                    promise.reject(error.getString("code"), error.getString("message"));
                 });
         this.getToken(promiseOnUi);
     }

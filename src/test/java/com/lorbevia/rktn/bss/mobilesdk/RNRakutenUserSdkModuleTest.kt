@@ -3,6 +3,9 @@ package com.lorbevia.rktn.bss.mobilesdk
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.res.R
 import com.facebook.react.MainModuleRunner
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactPackage
@@ -12,6 +15,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ViewManager
 import jp.co.valvilio.sdtd.user.LoginManager
+import jp.co.valvilio.sdtd.user.ui.PasswordLoginActivity
 import jp.co.valvilio.sdtd.user.ui.SsoLoginActivity
 import keystore.AndroidKeyStoreProvider
 import com.android.volley.RequestQueue
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import javax.net.ssl.HttpsURLConnection
 import testing.idleUntil
 
 /** RNRakutenUserSdk reached through the React host stand-in, as JS reaches it. */
@@ -82,6 +88,46 @@ class RNRakutenUserSdkModuleTest {
         assertEquals(30001, start.requestCode)
         manager.onActivityResult(host, 30001, Activity.RESULT_CANCELED, null)
         assertEquals("reject E_LOGIN_CANCELLED", outcome)
+    }
+
+    @Test
+    fun signInOnTheLoginScreenReachesTheReplacementAtInitsHostUntilLogout() {
+        // init's staging host, which the hosts file of pom.xml points at the replacement on port 443.
+        val tls = RaeLoginServer.tls()
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
+        RaeLoginServer.onPort443(tls, true).use { server ->
+            server.addUser("taro", "secret-1", "Taro", "Yamada", "easy-1")
+            var outcome: String? = null
+            module.login(PromiseImpl({ outcome = "resolve" }, { outcome = "reject" }))
+            val ssoStart = shadowOf(host).nextStartedActivityForResult
+            val sso = Robolectric.buildActivity(SsoLoginActivity::class.java, ssoStart.intent).setup().get()
+            idleUntil("the password screen") { shadowOf(sso).peekNextStartedActivityForResult() != null }
+            val passwordStart = shadowOf(sso).nextStartedActivityForResult
+            val screen = Robolectric.buildActivity(PasswordLoginActivity::class.java, passwordStart.intent).setup().get()
+            for (password in listOf("wrong", "secret-1")) {
+                screen.findViewById<EditText>(R.id.user_id).setText("taro")
+                screen.findViewById<EditText>(R.id.password).setText(password)
+                screen.findViewById<View>(R.id.sign_in_button).performClick()
+                idleUntil("the sign-in") { screen.isFinishing || ShadowAlertDialog.getLatestAlertDialog() != null }
+                if (password == "wrong") {
+                    assertEquals("username or password is wrong", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+                    ShadowAlertDialog.reset()
+                }
+            }
+            shadowOf(sso).receiveResult(passwordStart.intent, shadowOf(screen).resultCode, null)
+            manager.onActivityResult(host, ssoStart.requestCode, shadowOf(sso).resultCode, null)
+            assertEquals("resolve", outcome)
+            assertEquals(2, server.calls().count { it == "engine/token password" })
+
+            var token: ReadableMap? = null
+            module.getToken(PromiseImpl({ token = it[0] as ReadableMap }, { outcome = "reject" }))
+            idleUntil("the token") { token != null }
+            assertTrue(server.isValid(token!!.getString("accessToken")))
+            assertEquals("resolve taro", call(module::getRakutenId))
+            assertEquals("resolve null", call(module::logout))
+            assertFalse(server.isValid(token!!.getString("accessToken")))
+            assertTrue(call(module::getRakutenId).endsWith("Not logged in"))
+        }
     }
 
     @Test

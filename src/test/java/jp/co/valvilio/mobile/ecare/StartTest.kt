@@ -27,7 +27,8 @@ import java.io.PrintStream
  * example by default). Activities that a call starts are opened as Android would; one started for a
  * result that no app here handles (the gallery) comes back cancelled, as when the user goes back.
  * The replacement servers of stubs/ run on this machine while the file runs; its lines name their
- * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal} and ${'$'}{chat}.
+ * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal} and ${'$'}{chat}; the RAE replacement also answers
+ * RNRakutenUserSdk's fixed hosts over HTTPS on port 443.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -39,6 +40,15 @@ class StartTest {
         System.setOut(PrintStream(TeeStream(console, out), true))
         val idService = IdServiceStandIn(clientId = "ecare")
         val rae = RaeLoginServer()
+        // RNRakutenUserSdk's fixed RAE hosts, which the hosts file of pom.xml points at this machine.
+        val raeTls = RaeLoginServer.tls()
+        val raeHosts = try {
+            RaeLoginServer.onPort443(raeTls, false)
+        } catch (e: java.io.IOException) {
+            println("RAE replacement: cannot open port 443 for app.provider.example ($e); RNRakutenUserSdk reaches no server")
+            null
+        }
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(raeTls.socketFactory)
         val portal = PortalServer()
         val chat = ChatServer.start("ecare", "secret")
         MainModuleRunner.placeholders.putAll(mapOf("idservice" to idService.baseUrl, "rae" to rae.url(),
@@ -80,6 +90,7 @@ class StartTest {
             MainModuleRunner.indexFile = null
             MainModuleRunner.placeholders.clear()
             listOf(idService::close, rae::close, portal::close, chat::stop).forEach { it() }
+            raeHosts?.close()
             System.setOut(console)
         }
         assertTrue(out.toString().contains("JS main module done"))
