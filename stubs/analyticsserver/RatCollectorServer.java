@@ -1,7 +1,7 @@
 // Replacement for the analytics (RAT) collector, which cannot be had here: a small HTTP server on
 // 127.0.0.1 with an ephemeral port. A GET hands out the "rp" cookie; a POST takes a batch
 // ("cpkg_none=[event, ...]"), keeps its events and answers 200. While made unavailable it answers
-// 503 and keeps nothing.
+// 503 and keeps nothing. Each event kept is handed to received (the start prints them).
 package analyticsserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +27,8 @@ public final class RatCollectorServer implements AutoCloseable {
     private final List<String> cookiesSeen = new ArrayList<>();
     private int batches;
     private volatile boolean available = true;
+    /** Called with each event kept, as it arrives. */
+    public volatile Consumer<JSONObject> received = event -> { };
 
     public RatCollectorServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -76,7 +79,10 @@ public final class RatCollectorServer implements AutoCloseable {
         if (!body.startsWith(BATCH_KEY)) return 400;
         try {
             JSONArray batch = new JSONArray(body.substring(BATCH_KEY.length()));
-            for (int i = 0; i < batch.length(); i++) events.add(batch.getJSONObject(i));
+            for (int i = 0; i < batch.length(); i++) {
+                events.add(batch.getJSONObject(i));
+                received.accept(batch.getJSONObject(i));
+            }
         } catch (JSONException e) {
             return 400;
         }

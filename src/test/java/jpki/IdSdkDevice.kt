@@ -78,13 +78,23 @@ class IdSdkDevice {
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent) {
         val name = intent.component?.className
-        when {
-            name == AuthorizationManagementActivity::class.java.name ->
-                authorization = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, intent).setup()
-            name != null && name.startsWith("r10.one.auth.ekyc.activities.") ->
-                screens += Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup() to intent
-            intent.action == Intent.ACTION_VIEW && intent.data?.scheme == "http" -> browse(intent.data!!)
+        if (!signIn(intent) && name != null && name.startsWith("r10.one.auth.ekyc.activities.")) {
+            screens += Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup() to intent
         }
+    }
+
+    /**
+     * Opens what the sign-in starts: the ID SDK's authorization activity, and its page in the
+     * browser; false for other intents.
+     */
+    fun signIn(intent: Intent): Boolean {
+        when {
+            intent.component?.className == AuthorizationManagementActivity::class.java.name ->
+                authorization = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, intent).setup()
+            intent.action == Intent.ACTION_VIEW && intent.data?.scheme == "http" -> browse(intent.data!!)
+            else -> return false
+        }
+        return true
     }
 
     /** The browser: loads the sign-in page and follows its redirect back into the app. */
@@ -102,8 +112,9 @@ class IdSdkDevice {
         authorization!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(location))).restart().start().resume()
     }
 
+    /** Starts a service as Android would. */
     @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent) {
+    fun start(intent: Intent) {
         Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
     }
 

@@ -38,9 +38,7 @@ class SdkFixture(permissions: Boolean = true) {
         if (permissions) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION)
         }
-        app.getSharedPreferences("PassiveSdk_Preferences", 0).edit()
-            .putString("BASE_URL", server.url()).putString("UPLOAD_BASE_URL", server.url())
-            .putString("OPERATOR_CONFIG_URL", server.url() + "operator-config.xml").commit()
+        pointAt(app, server)
         System.setOut(PrintStream(out, true))
     }
 
@@ -53,5 +51,14 @@ class SdkFixture(permissions: Boolean = true) {
     fun close() {
         System.setOut(console)
         server.stop()
+    }
+
+    companion object {
+        /** Points the SDK's settings (SdkPreferences) at [server]; the start does the same. */
+        fun pointAt(app: Application, server: MeasurementServer) {
+            app.getSharedPreferences("PassiveSdk_Preferences", 0).edit()
+                .putString("BASE_URL", server.url()).putString("UPLOAD_BASE_URL", server.url())
+                .putString("OPERATOR_CONFIG_URL", server.url() + "operator-config.xml").commit()
+        }
     }
 }

@@ -12,14 +12,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import analyticsserver.RatCollectorServer
 import chatserver.ChatServer
+import com.welvador.SdkFixture
+import com.welvador.backend.MeasurementServer
+import ekycserver.EkycBackendServer
 import idservice.IdServiceStandIn
+import jpki.IdSdkDevice
 import keystore.AndroidKeyStoreProvider
+import pnpserver.PnpServer
 import portalserver.PortalServer
 import rae.RaeLoginServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
+import java.util.function.Consumer
 
 /**
  * The start: boots the application from the manifest, opens the launcher activity and lets the
@@ -27,7 +34,9 @@ import java.io.PrintStream
  * example by default). Activities that a call starts are opened as Android would; one started for a
  * result that no app here handles (the gallery) comes back cancelled, as when the user goes back.
  * The replacement servers of stubs/ run on this machine while the file runs; its lines name their
- * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal} and ${'$'}{chat}.
+ * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal}, ${'$'}{chat} and ${'$'}{ekyc}; the analytics,
+ * push and network-measurement SDKs' settings point at theirs before the providers start them,
+ * and the collector prints each event it receives. The browser answers the ID SDK's sign-in page.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -41,14 +50,28 @@ class StartTest {
         val rae = RaeLoginServer()
         val portal = PortalServer()
         val chat = ChatServer.start("ecare", "secret")
+        val context = RuntimeEnvironment.getApplication()
+        val metaData = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
+            .applicationInfo.metaData
+        val collector = RatCollectorServer()
+            .apply { received = Consumer { MainModuleRunner.print("< collector received $it") } }
+        val push = PnpServer(metaData.getString("com.valvilio.tech.mobile.push.PnpClientId")!!,
+            metaData.getString("com.valvilio.tech.mobile.push.PnpClientSecret")!!)
+        val measurement = MeasurementServer()
+        val ekyc = EkycBackendServer()
+        val device = IdSdkDevice()
         MainModuleRunner.placeholders.putAll(mapOf("idservice" to idService.baseUrl, "rae" to rae.url(),
-            "portal" to portal.url(), "chat" to chat.url()))
+            "portal" to portal.url(), "chat" to chat.url(), "ekyc" to ekyc.baseUrl.removeSuffix("/")))
         try {
             AndroidKeyStoreProvider.install()
+            device.installBrowser()
             MainModuleRunner.indexFile = File(System.getProperty("index") ?: "examples/index")
+            metaData.putString("com.valvilio.tech.mobile.analytics.RATEndpoint", collector.url())
+            metaData.putString("com.valvilio.tech.mobile.push.RaeDomain", push.url)
+            metaData.putString("com.valvilio.tech.mobile.push.ApicDomain", push.url)
+            SdkFixture.pointAt(context, measurement)
             // Android creates the manifest's content providers at process start, highest initOrder
             // first; Robolectric leaves that to the test.
-            val context = RuntimeEnvironment.getApplication()
             context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers
                 ?.sortedByDescending { it.initOrder }
                 ?.forEach {
@@ -64,7 +87,9 @@ class StartTest {
                 // Robolectric gives the latest first; they open in the order they were started.
                 generateSequence { app.nextStartedActivity }.toList().asReversed().forEach { intent ->
                     val name = intent.component?.className
-                    if (name == null && context.packageManager.resolveActivity(intent, 0) == null) {
+                    if (device.signIn(intent)) {
+                        MainModuleRunner.print("< ${if (name == null) "browser opened ${intent.data}" else "activity opened $name"}")
+                    } else if (name == null && context.packageManager.resolveActivity(intent, 0) == null) {
                         // Only what the host started for a result gets one back.
                         runCatching { shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null) }
                     } else if (name != null) {
@@ -73,13 +98,17 @@ class StartTest {
                         MainModuleRunner.print("< activity opened $name")
                     }
                 }
+                // The sign-in's redirect reaches the ID SDK through its services (the others stay unstarted).
+                generateSequence { app.nextStartedService }.toList().asReversed()
+                    .filter { it.component?.className?.startsWith("r10.one.auth.") == true }.forEach(device::start)
                 if (done) break
                 Thread.sleep(10)
             }
         } finally {
             MainModuleRunner.indexFile = null
             MainModuleRunner.placeholders.clear()
-            listOf(idService::close, rae::close, portal::close, chat::stop).forEach { it() }
+            listOf(idService::close, rae::close, portal::close, chat::stop, collector::close, push::stop, measurement::stop,
+                ekyc::close).forEach { it() }
             System.setOut(console)
         }
         assertTrue(out.toString().contains("JS main module done"))
