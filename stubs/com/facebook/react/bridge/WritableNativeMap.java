@@ -11,15 +11,29 @@ public class WritableNativeMap implements WritableMap {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     @Override public boolean hasKey(String name) { return values.containsKey(name); }
-    @Override public boolean isNull(String name) { return values.get(name) == null; }
-    @Override public boolean getBoolean(String name) { return (Boolean) values.get(name); }
-    @Override public double getDouble(String name) { return ((Number) values.get(name)).doubleValue(); }
-    @Override public int getInt(String name) { return ((Number) values.get(name)).intValue(); }
-    @Override public long getLong(String name) { return ((Number) values.get(name)).longValue(); }
+    // As React Native's map: isNull, getType and the boolean and number getters throw NoSuchKeyException
+    // for a key that is not there (the boolean and number getters also for a null value); getString,
+    // getArray and getMap give null for both.
+    @Override public boolean isNull(String name) { return present(name) == null; }
+    @Override public boolean getBoolean(String name) { return (Boolean) value(name); }
+    @Override public double getDouble(String name) { return ((Number) value(name)).doubleValue(); }
+    @Override public int getInt(String name) { return ((Number) value(name)).intValue(); }
+    @Override public long getLong(String name) { return ((Number) value(name)).longValue(); }
     @Override public String getString(String name) { Object v = values.get(name); return v == null ? null : v.toString(); }
     @Override public ReadableArray getArray(String name) { return (ReadableArray) values.get(name); }
     @Override public ReadableMap getMap(String name) { return (ReadableMap) values.get(name); }
-    @Override public ReadableType getType(String name) { return ReadableType.of(values.get(name)); }
+    @Override public ReadableType getType(String name) { return ReadableType.of(present(name)); }
+
+    private Object present(String name) {
+        if (!values.containsKey(name)) throw new NoSuchKeyException(name);
+        return values.get(name);
+    }
+
+    private Object value(String name) {
+        Object v = present(name);
+        if (v == null) throw new NoSuchKeyException(name);
+        return v;
+    }
 
     @Override
     public ReadableMapKeySetIterator keySetIterator() {
