@@ -79,7 +79,7 @@ class WebviewModule(val reactContext: ReactApplicationContext) : ReactContextBas
     }
 
     override fun onRequestCameraPermission(requestCode: Int) {
-        TODO("Not yet implemented")
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit("permission", requestCode)
     }
 
     override fun onReturnBack(retunBackUrl: String?) {

@@ -9,6 +9,10 @@ import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.PromiseImpl
 import android.content.Intent
 import android.net.Uri
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ThemedReactContext
+import jp.co.valvilio.mobile.ecare.ecommerce.EcomPackage
+import jp.co.valvilio.mobile.ecare.ecommerce.EcomWebViewManager
 import jp.co.valvilio.mobile.ecare.log.LogModule
 import jp.co.valvilio.mobile.ecare.photopicker.PhotoPickerModule
 import jp.co.valvilio.mobile.ecare.photopicker.PhotoPickerPackage
@@ -31,7 +35,7 @@ class ShellModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val output = mutableListOf<String>()
     private val manager = ReactInstanceManager(app,
-        { listOf(WebviewPackage(), PreventScreenshotPackage(), RootCheckPackage(), PhotoPickerPackage()) }, "index")
+        { listOf(WebviewPackage(), PreventScreenshotPackage(), RootCheckPackage(), PhotoPickerPackage(), EcomPackage()) }, "index")
     private lateinit var activity: Activity
 
     @Before
@@ -84,6 +88,15 @@ class ShellModulesTest {
         assertEquals("jp.co.valvilio.mobile.ecare.fileprovider", photo.authority)
         shadowOf(portal).receiveResult(chooser.intent, Activity.RESULT_OK, null)
         assertEquals(listOf(photo), picked.single()!!.toList())
+    }
+
+    @Test
+    fun ecommerceFileInputAfterOpenUrlAsksJsForTheCameraPermission() {
+        (manager.getModule("Webview") as WebviewModule).openUrl("https://portal.test", "rae-token", "plans", "en", "ecare")
+        val ecommerce = manager.viewManagers["EcomWebViewManager"] as EcomWebViewManager
+        val root = ecommerce.createView(ThemedReactContext(manager.currentReactContext as ReactApplicationContext, app))
+        shadowOf(root.webView).webChromeClient.onShowFileChooser(root.webView, {}, null)
+        assertEquals(listOf("< event permission 4545"), output)
     }
 
     @Test
