@@ -1,8 +1,13 @@
 // Replacement for the portal and e-commerce web servers that the app's web views post to (they can't
 // be had here): an HTTPS server on 127.0.0.1 (ephemeral port) with a self-signed certificate for
 // 127.0.0.1 (portal.p12 beside this file). POST /technical-operation takes the app's form; with a token
-// it opens a session and redirects to /home with the session cookie, without one it answers 401.
-// GET /home answers the page of that session from what was posted. Every post is kept.
+// (`token`, or `code` from the older one-click SDK's sign-on page) it opens a session and redirects to
+// /home with the session cookie, without one it answers 401. GET /home answers the page of that session
+// from what was posted. Every post is kept.
+// The older one-click SDK's API, JSON: POST /o/rest/api/esim/eligibility {"code"} answers {"eligible"}:
+// true for a passcode the portal gave out (passcodes) and not yet ordered; POST /o/rest/api/esim/orders
+// {"code"} orders such a passcode's profile, {"smdpAddress", "matchingId"} (kept in orders), else 409;
+// GET /o/rest/api/content/terms-and-conditions answers the terms.
 package portalserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -15,18 +20,30 @@ import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
+import org.json.JSONObject
 
-class PortalServer(keyStore: File = File("stubs/portalserver/portal.p12")) : AutoCloseable {
+class PortalServer(private val keyStore: File = File("stubs/portalserver/portal.p12")) : AutoCloseable {
     class Post(val path: String, val query: String?, val form: Map<String, String>, val headers: Map<String, List<String>>)
 
     private val sslContext: SSLContext
     private val server: HttpsServer
     private val sessions = ConcurrentHashMap<String, Map<String, String>>()
     val posts = CopyOnWriteArrayList<Post>()
+
+    /** The one-click passcodes the portal has given out (put in by the caller, as a real portal knows them). */
+    val passcodes: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The orders placed: each passcode with the matching id of its profile. */
+    val orders = ConcurrentHashMap<String, String>()
+
+    /** The SM-DP+ server that the ordered profiles are on, and the terms and conditions. */
+    val smdpAddress = "smdp.example"
+    val terms = "One-click eSIM terms and conditions"
 
     init {
         val password = "portalpass".toCharArray()
@@ -38,6 +55,9 @@ class PortalServer(keyStore: File = File("stubs/portalserver/portal.p12")) : Aut
         server.httpsConfigurator = HttpsConfigurator(sslContext)
         server.createContext("/technical-operation") { post(it) }
         server.createContext("/home") { home(it) }
+        server.createContext("/o/rest/api/esim/eligibility") { esim(it, false) }
+        server.createContext("/o/rest/api/esim/orders") { esim(it, true) }
+        server.createContext("/o/rest/api/content/terms-and-conditions") { answer(it, 200, terms) }
         server.start()
     }
 
@@ -47,11 +67,20 @@ class PortalServer(keyStore: File = File("stubs/portalserver/portal.p12")) : Aut
 
     fun url() = "https://127.0.0.1:${server.address.port}"
 
+    /** Makes this JVM's HTTPS clients (HttpsURLConnection, and OkHttp through the default trust store)
+     *  trust this server, as a device that holds its certificate. */
+    fun trustOnThisMachine() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory)
+        System.setProperty("javax.net.ssl.trustStore", keyStore.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "portalpass")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+
     private fun post(exchange: HttpExchange) {
         val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split("&").filter { it.contains("=") }
             .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         posts += Post(exchange.requestURI.path, exchange.requestURI.query, form, exchange.requestHeaders.toMap())
-        if (form["token"].isNullOrEmpty()) {
+        if ((form["token"] ?: form["code"]).isNullOrEmpty()) {
             answer(exchange, 401, "token required")
             return
         }
@@ -67,7 +96,21 @@ class PortalServer(keyStore: File = File("stubs/portalserver/portal.p12")) : Aut
             .map { it.trim() }.firstOrNull { it.startsWith("SESSION=") }?.substringAfter("=")
         val form = session?.let { sessions[it] }
         if (form == null) answer(exchange, 403, "no session")
-        else answer(exchange, 200, "<html><body>${form["path"] ?: form["keepUrl"]} (${form["locale"]})</body></html>")
+        else answer(exchange, 200, "<html><body>${form["path"] ?: form["keepUrl"] ?: form["urlParams"]} (${form["locale"]})</body></html>")
+    }
+
+    private fun esim(exchange: HttpExchange, order: Boolean) {
+        val code = JSONObject(exchange.requestBody.readBytes().decodeToString()).optString("code")
+        val eligible = code in passcodes && !orders.containsKey(code)
+        when {
+            !order -> answer(exchange, 200, JSONObject().put("eligible", eligible).toString())
+            !eligible -> answer(exchange, 409, JSONObject().put("error", "no order for this passcode").toString())
+            else -> {
+                val matchingId = UUID.randomUUID().toString().uppercase()
+                orders[code] = matchingId
+                answer(exchange, 200, JSONObject().put("smdpAddress", smdpAddress).put("matchingId", matchingId).toString())
+            }
+        }
     }
 
     private fun answer(exchange: HttpExchange, status: Int, body: String) {

@@ -49,6 +49,14 @@ import com.valvilio.ecaresdk.ui.main.view.EcareActivity
 import jp.co.valvilio.mobile.ecare.ECareSDKModule
 import jp.co.valvilio.mobile.ecare.R
 import org.robolectric.Robolectric
+import com.lorbevia.sd.rktn.bss.oneclicksdk.EsimProfile
+import com.lorbevia.sd.rktn.bss.oneclicksdk.OneClickConfig
+import com.lorbevia.sd.rktn.bss.oneclicksdk.OneClickSdk
+import com.lorbevia.sd.rktn.bss.oneclicksdk.TermsAndConditions
+import java.util.concurrent.CopyOnWriteArrayList
+import portalserver.PortalServer
+import testing.PostingWebView
+import testing.idleUntil
 
 /** The legacy modules and view managers, reached through the React host stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -170,5 +178,56 @@ class LegacyModulesTest {
         bridge.javaClass.getMethod("installESim", String::class.java, String::class.java).apply { isAccessible = true }
             .invoke(bridge, "smdp.example", "MATCH-2")
         assertEquals("LPA:1\$smdp.example\$MATCH-2", ESimSupportedModuleTest.lastSubscription!!.encodedActivationCode)
+    }
+
+    @Test
+    @Config(shadows = [PostingWebView::class])
+    fun oneClickSignOnPageSignsInAtThePortalOnceTheCameraIsAllowed() {
+        val portal = PortalServer().apply { trustOnThisMachine() }
+        try {
+            val module = manager.getModule("OneClickSdkModule") as OneClickSdkModule
+            manager.onHostResume(Robolectric.buildActivity(Activity::class.java).setup().get())
+            module.initSettings("api-key", "ecare", portal.url(), "null", PromiseImpl(null, null))
+            module.launchWebview("${portal.url()}/oneclick?plan=1", "rae-token", "en", PromiseImpl(null, null))
+            val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val asked = shadowOf(page).lastRequestedPermission
+            shadowOf(app).grantPermissions(*asked.requestedPermissions)
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+            assertEquals(listOf("rae-token", "plan=1"), portal.posts.single().form.let { listOf(it["code"], it["urlParams"]) })
+            assertEquals("<html><body>plan=1 (en)</body></html>",
+                shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data)
+        } finally {
+            portal.close()
+        }
+    }
+
+    @Test
+    fun olderOneClickSdkOrdersThePortalsPasscodeAndInstallsItsProfile() {
+        val portal = PortalServer().apply { trustOnThisMachine(); passcodes += "PC-1" }
+        try {
+            shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY_EUICC, true)
+            shadowOf(app.getSystemService(Context.EUICC_SERVICE) as EuiccManager).setIsEnabled(true)
+            val sdk = OneClickSdk(OneClickConfig.Builder().setClientId("ecare").setEnvironment(portal.url()).build())
+            val outcomes = CopyOnWriteArrayList<Any>()
+            val failed: (Throwable) -> Unit = { outcomes += it.javaClass.simpleName }
+            fun settle(call: () -> Unit) = (outcomes.size + 1).let { call(); idleUntil("the portal's answer") { outcomes.size == it } }
+            settle { sdk.checkEligibility(app, "PC-0", { outcomes += "eligible" }, failed) }
+            settle { sdk.checkEligibility(app, "PC-1", { outcomes += "eligible" }, failed) }
+            settle { sdk.placeOrder(app, "PC-1", { outcomes += it }, failed) }
+            settle { sdk.placeOrder(app, "PC-1", { outcomes += it }, failed) }
+            settle { sdk.getTermsAndConditions({ outcomes += it }, failed) }
+            val profile = EsimProfile("smdp.example", portal.orders.getValue("PC-1"))
+            assertEquals(listOf("ValidationErrorException", "eligible", profile, "CantPlaceOrderException", TermsAndConditions(portal.terms)), outcomes)
+
+            val progress = mutableListOf<Int>()
+            sdk.installProfile(Robolectric.buildActivity(Activity::class.java).setup().get(), profile, { progress += it }, failed)
+            assertEquals("LPA:1\$smdp.example\$${profile.matchingId}", ESimSupportedModuleTest.lastSubscription!!.encodedActivationCode)
+            app.sendOrderedBroadcast(shadowOf(ESimSupportedModuleTest.lastCallback).savedIntent, null, null, null,
+                EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK, null, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(100), progress)
+        } finally {
+            portal.close()
+        }
     }
 }

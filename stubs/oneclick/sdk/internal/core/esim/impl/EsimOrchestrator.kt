@@ -1,7 +1,7 @@
 // Stand-in for the core of the older one-click eSIM SDK (oneclick.sdk.internal.core.esim.impl), which
 // is not in the tree and not served: the eSIM steps on the device's EuiccManager.
-// Order placement and the eligibility check talk to the portal's order API, which is not known
-// here (EligibilityCheckCallback, PlaceOrderCallback).
+// Order placement and the eligibility check then go to the portal (EligibilityCheckCallback,
+// PlaceOrderCallback).
 package oneclick.sdk.internal.core.esim.impl
 
 import android.app.Activity

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testing.PostingWebView
 import chatserver.ChatServer
 import idservice.IdServiceStandIn
 import keystore.AndroidKeyStoreProvider
@@ -27,9 +29,11 @@ import java.io.PrintStream
  * example by default). Activities that a call starts are opened as Android would; one started for a
  * result that no app here handles (the gallery) comes back cancelled, as when the user goes back.
  * The replacement servers of stubs/ run on this machine while the file runs; its lines name their
- * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal} and ${'$'}{chat}.
+ * URLs as ${'$'}{idservice}, ${'$'}{rae}, ${'$'}{portal} and ${'$'}{chat}. The user allows what an opened
+ * activity asks permission for, and a web view's post reaches its server (the device trusts the portal).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PostingWebView::class])
 class StartTest {
 
     @Test
@@ -39,7 +43,7 @@ class StartTest {
         System.setOut(PrintStream(TeeStream(console, out), true))
         val idService = IdServiceStandIn(clientId = "ecare")
         val rae = RaeLoginServer()
-        val portal = PortalServer()
+        val portal = PortalServer().apply { trustOnThisMachine() }
         val chat = ChatServer.start("ecare", "secret")
         MainModuleRunner.placeholders.putAll(mapOf("idservice" to idService.baseUrl, "rae" to rae.url(),
             "portal" to portal.url(), "chat" to chat.url()))
@@ -69,8 +73,13 @@ class StartTest {
                         runCatching { shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null) }
                     } else if (name != null) {
                         @Suppress("UNCHECKED_CAST")
-                        Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+                        val opened = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
                         MainModuleRunner.print("< activity opened $name")
+                        shadowOf(opened).lastRequestedPermission?.let { asked ->
+                            MainModuleRunner.print("< permission granted ${asked.requestedPermissions.joinToString()}")
+                            app.grantPermissions(*asked.requestedPermissions)
+                            opened.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+                        }
                     }
                 }
                 if (done) break
