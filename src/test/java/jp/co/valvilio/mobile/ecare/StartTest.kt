@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import analyticsserver.RatCollectorServer
+import org.robolectric.annotation.Config
+import testing.PostingWebView
 import chatserver.ChatServer
 import com.welvador.SdkFixture
 import com.welvador.backend.MeasurementServer
@@ -28,6 +30,10 @@ import rae.RaeLoginServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
+import java.security.KeyStore
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 import org.json.JSONObject
 import java.util.function.Consumer
 
@@ -42,8 +48,11 @@ import java.util.function.Consumer
  * and the collector prints each event it receives. The browser answers the ID SDK's sign-in page.
  * The RAE replacement also answers RNRakutenUserSdk's fixed hosts over HTTPS on port 443. With
  * -Dpush (a push's data as JSON), MainActivity starts from the tap on that push's notification.
+ * The user allows what an opened activity asks permission for, and a web view's post reaches its
+ * server (the device trusts the portal and the RAE replacement).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PostingWebView::class])
 class StartTest {
 
     @Test
@@ -61,8 +70,15 @@ class StartTest {
             println("RAE replacement: cannot open port 443 for app.provider.example ($e); RNRakutenUserSdk reaches no server")
             null
         }
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(raeTls.socketFactory)
-        val portal = PortalServer()
+        val portal = PortalServer().apply { trustOnThisMachine() }
+        // The device trusts both replacements' certificates (OkHttp the portal's through the trust store).
+        val trusted = KeyStore.getInstance("PKCS12").apply { load(null, null) }
+        mapOf("stubs/portalserver/portal.p12" to "portalpass", "stubs/rae/rae.p12" to "raepass").forEach { (file, password) ->
+            val store = KeyStore.getInstance("PKCS12").apply { File(file).inputStream().use { load(it, password.toCharArray()) } }
+            store.aliases().asSequence().forEach { trusted.setCertificateEntry("$file $it", store.getCertificate(it)) }
+        }
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(trusted) }
+        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
         val chat = ChatServer.start("ecare", "secret")
         val context = RuntimeEnvironment.getApplication()
         val metaData = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
@@ -118,8 +134,13 @@ class StartTest {
                         runCatching { shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null) }
                     } else if (name != null) {
                         @Suppress("UNCHECKED_CAST")
-                        Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+                        val opened = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
                         MainModuleRunner.print("< activity opened $name")
+                        shadowOf(opened).lastRequestedPermission?.let { asked ->
+                            MainModuleRunner.print("< permission granted ${asked.requestedPermissions.joinToString()}")
+                            app.grantPermissions(*asked.requestedPermissions)
+                            opened.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+                        }
                     }
                 }
                 // The sign-in's redirect reaches the ID SDK through its services (the others stay unstarted).
