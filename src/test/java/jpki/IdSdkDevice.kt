@@ -32,8 +32,11 @@ class IdSdkDevice {
     /** A redirect whose state was changed on its way back to the app. */
     var forgedState = false
 
-    /** The eKYC screens open, in order; each hands its result to the one before it. */
-    val screens = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
+    /**
+     * The screens open, in order (here the eKYC screens), each with the intent that started it for a
+     * result, or null; such a screen hands its result to the one before it when it finishes.
+     */
+    val screens = mutableListOf<Pair<ActivityController<out Activity>, Intent?>>()
 
     fun top(): Activity? = screens.lastOrNull()?.first?.get()
 
@@ -67,10 +70,17 @@ class IdSdkDevice {
         shadowOf(Looper.getMainLooper()).idle()
         shadowApp.nextStartedActivity?.let(::open)
         shadowApp.nextStartedService?.let(::start)
+        handBack()
+    }
+
+    /** A finished top screen closes; if it was started for a result, the screen before it gets that result. */
+    fun handBack() {
         screens.lastOrNull()?.takeIf { it.first.get().isFinishing }?.let { (controller, intent) ->
             screens.removeAt(screens.lastIndex)
             val child = shadowOf(controller.get())
-            screens.lastOrNull()?.let { shadowOf(it.first.get()).receiveResult(intent, child.resultCode, child.resultIntent) }
+            if (intent != null) {
+                screens.lastOrNull()?.let { shadowOf(it.first.get()).receiveResult(intent, child.resultCode, child.resultIntent) }
+            }
             controller.pause().stop().destroy()
         }
     }

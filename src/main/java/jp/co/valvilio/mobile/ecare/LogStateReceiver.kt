@@ -7,6 +7,7 @@ import android.content.Intent
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
+import loginsdk.LoginManager
 
 class LogStateReceiver(private val loginModule: MobileLoginSdkModule) : BroadcastReceiver() {
     /**
@@ -15,7 +16,7 @@ class LogStateReceiver(private val loginModule: MobileLoginSdkModule) : Broadcas
      */
     override fun onReceive(context: Context, intent: Intent) {
         val params: WritableMap = Arguments.createMap()
-        params.putBoolean("isLogged", loginModule.loginManager.isLoggedIn())
+        params.putBoolean("isLogged", LoginManager.getInstance().isLoggedIn())
         // easyId and token are always sent empty, so listeners get only isLoggedIn.
         params.putString("easyId", "")
         params.putString("token", "")

@@ -200,4 +200,13 @@ class MobileLoginSdkModuleTest {
         assertEquals(2, server.calls().count { it == "engine/token password" })
         assertTrue(server.isValid(call(module::requestNewUserToken).removePrefix("resolve ")))
     }
+
+    @Test
+    fun aLoginBeforeInitializeTellsJsToo() {
+        // RNRakutenUserSdk sets up the same user SDK: its login reaches this module's receiver before any initialize.
+        MobileLoginSdkModule(module.reactContext)
+        app.sendBroadcast(Intent("jp.co.valvilio.sdtd.user.APP_LOGIN", android.net.Uri.parse("package://${app.packageName}")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, output.count { it.startsWith("< event LoginStatusChangedNotification {\"isLogged\":false") })
+    }
 }

@@ -6,6 +6,11 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.res.R
+import jp.co.valvilio.sdtd.user.ui.PasswordLoginActivity
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.RuntimeEnvironment
 import com.facebook.react.MainModuleRunner
 import org.junit.Assert.assertTrue
@@ -42,6 +47,9 @@ import java.util.function.Consumer
  * and the collector prints each event it receives. The browser answers the ID SDK's sign-in page.
  * The RAE replacement also answers RNRakutenUserSdk's fixed hosts over HTTPS on port 443. With
  * -Dpush (a push's data as JSON), MainActivity starts from the tap on that push's notification.
+ * The RAE replacements know one user, taro (password secret-1); with -Dlogin=user:password the user
+ * types them on the password screen and signs in, without it goes back. A screen started for a
+ * result hands it to the activity that started it when it finishes (IdSdkDevice.handBack).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -62,6 +70,7 @@ class StartTest {
             null
         }
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(raeTls.socketFactory)
+        listOfNotNull(rae, raeHosts).forEach { it.addUser("taro", "secret-1", "Taro", "Yamada", "easy-1") }
         val portal = PortalServer()
         val chat = ChatServer.start("ecare", "secret")
         val context = RuntimeEnvironment.getApplication()
@@ -102,14 +111,16 @@ class StartTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 shadowOf(context).nextStartedActivity
             }
-            val main = Robolectric.buildActivity(MainActivity::class.java, tapped).setup().get()
+            val main = Robolectric.buildActivity(MainActivity::class.java, tapped).setup().also { device.screens += it to null }.get()
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val deadline = System.currentTimeMillis() + 600_000
             while (System.currentTimeMillis() < deadline) {
                 val done = MainModuleRunner.isDone()
                 shadowOf(Looper.getMainLooper()).idle()
                 // Robolectric gives the latest first; they open in the order they were started.
-                generateSequence { app.nextStartedActivity }.toList().asReversed().forEach { intent ->
+                val started = generateSequence { app.nextStartedActivity }.toList().asReversed()
+                val forResult = generateSequence { shadowOf(main).nextStartedActivityForResult }.filter { it.requestCode >= 0 }.map { it.intent }.toList()
+                started.forEach { intent ->
                     val name = intent.component?.className
                     if (device.signIn(intent)) {
                         MainModuleRunner.print("< ${if (name == null) "browser opened ${intent.data}" else "activity opened $name"}")
@@ -118,9 +129,18 @@ class StartTest {
                         runCatching { shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null) }
                     } else if (name != null) {
                         @Suppress("UNCHECKED_CAST")
-                        Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+                        device.screens += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup() to intent.takeIf { it in forResult }
                         MainModuleRunner.print("< activity opened $name")
+                        (device.top() as? PasswordLoginActivity)?.let(::signIn)
                     }
+                }
+                device.handBack()
+                // The replacement refuses the sign-in with a dialog: the user closes it and goes back.
+                (device.top() as? PasswordLoginActivity)?.let { ShadowAlertDialog.getLatestAlertDialog() }
+                    ?.takeIf { it.isShowing }?.let {
+                    MainModuleRunner.print("< dialog ${shadowOf(it).message}")
+                    it.dismiss()
+                    device.top()!!.onBackPressed()
                 }
                 // The sign-in's redirect reaches the ID SDK through its services (the others stay unstarted).
                 generateSequence { app.nextStartedService }.toList().asReversed()
@@ -138,6 +158,14 @@ class StartTest {
         }
         assertTrue(out.toString().contains("JS main module done"))
         assertTrue(out.toString().contains("< resolve"))
+    }
+
+    /** The user on the password screen: types -Dlogin's user:password and signs in; without it, goes back. */
+    private fun signIn(screen: PasswordLoginActivity) {
+        val login = System.getProperty("login") ?: return screen.onBackPressed()
+        screen.findViewById<EditText>(R.id.user_id).setText(login.substringBefore(":"))
+        screen.findViewById<EditText>(R.id.password).setText(login.substringAfter(":"))
+        screen.findViewById<View>(R.id.sign_in_button).performClick()
     }
 
     private class TeeStream(private val a: java.io.OutputStream, private val b: java.io.OutputStream) :
