@@ -6,6 +6,11 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.res.R
+import jp.co.valvilio.sdtd.user.ui.PasswordLoginActivity
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.RuntimeEnvironment
 import com.facebook.react.MainModuleRunner
 import org.junit.Assert.assertTrue
@@ -50,6 +55,9 @@ import java.util.function.Consumer
  * -Dpush (a push's data as JSON), MainActivity starts from the tap on that push's notification.
  * The user allows what an opened activity asks permission for, and a web view's post reaches its
  * server (the device trusts the portal and the RAE replacement).
+ * The RAE replacements know one user, taro (password secret-1); with -Dlogin=user:password the user
+ * types them on the password screen and signs in, without it goes back. A screen started for a
+ * result hands it to the activity that started it when it finishes (IdSdkDevice.handBack).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PostingWebView::class])
@@ -79,6 +87,7 @@ class StartTest {
         }
         val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(trusted) }
         HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
+        listOfNotNull(rae, raeHosts).forEach { it.addUser("taro", "secret-1", "Taro", "Yamada", "easy-1") }
         val chat = ChatServer.start("ecare", "secret")
         val context = RuntimeEnvironment.getApplication()
         val metaData = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
@@ -118,14 +127,16 @@ class StartTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 shadowOf(context).nextStartedActivity
             }
-            val main = Robolectric.buildActivity(MainActivity::class.java, tapped).setup().get()
+            val main = Robolectric.buildActivity(MainActivity::class.java, tapped).setup().also { device.screens += it to null }.get()
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val deadline = System.currentTimeMillis() + 600_000
             while (System.currentTimeMillis() < deadline) {
                 val done = MainModuleRunner.isDone()
                 shadowOf(Looper.getMainLooper()).idle()
                 // Robolectric gives the latest first; they open in the order they were started.
-                generateSequence { app.nextStartedActivity }.toList().asReversed().forEach { intent ->
+                val started = generateSequence { app.nextStartedActivity }.toList().asReversed()
+                val forResult = generateSequence { shadowOf(main).nextStartedActivityForResult }.filter { it.requestCode >= 0 }.map { it.intent }.toList()
+                started.forEach { intent ->
                     val name = intent.component?.className
                     if (device.signIn(intent)) {
                         MainModuleRunner.print("< ${if (name == null) "browser opened ${intent.data}" else "activity opened $name"}")
@@ -134,14 +145,24 @@ class StartTest {
                         runCatching { shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null) }
                     } else if (name != null) {
                         @Suppress("UNCHECKED_CAST")
-                        val opened = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+                        val opened = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+                            .also { device.screens += it to intent.takeIf { it in forResult } }.get()
                         MainModuleRunner.print("< activity opened $name")
                         shadowOf(opened).lastRequestedPermission?.let { asked ->
                             MainModuleRunner.print("< permission granted ${asked.requestedPermissions.joinToString()}")
                             app.grantPermissions(*asked.requestedPermissions)
                             opened.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
                         }
+                        (opened as? PasswordLoginActivity)?.let(::signIn)
                     }
+                }
+                device.handBack()
+                // The replacement refuses the sign-in with a dialog: the user closes it and goes back.
+                (device.top() as? PasswordLoginActivity)?.let { ShadowAlertDialog.getLatestAlertDialog() }
+                    ?.takeIf { it.isShowing }?.let {
+                    MainModuleRunner.print("< dialog ${shadowOf(it).message}")
+                    it.dismiss()
+                    device.top()!!.onBackPressed()
                 }
                 // The sign-in's redirect reaches the ID SDK through its services (the others stay unstarted).
                 generateSequence { app.nextStartedService }.toList().asReversed()
@@ -159,6 +180,14 @@ class StartTest {
         }
         assertTrue(out.toString().contains("JS main module done"))
         assertTrue(out.toString().contains("< resolve"))
+    }
+
+    /** The user on the password screen: types -Dlogin's user:password and signs in; without it, goes back. */
+    private fun signIn(screen: PasswordLoginActivity) {
+        val login = System.getProperty("login") ?: return screen.onBackPressed()
+        screen.findViewById<EditText>(R.id.user_id).setText(login.substringBefore(":"))
+        screen.findViewById<EditText>(R.id.password).setText(login.substringAfter(":"))
+        screen.findViewById<View>(R.id.sign_in_button).performClick()
     }
 
     private class TeeStream(private val a: java.io.OutputStream, private val b: java.io.OutputStream) :
