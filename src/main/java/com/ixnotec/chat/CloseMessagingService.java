@@ -1,6 +1,7 @@
 package com.ixnotec.chat;
 
 import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.Listener.OnErrorListener;
 import com.ixnotec.Listener.OnSuccessListener;
 import com.ixnotec.chat.Responses.Response;
@@ -21,6 +22,12 @@ class CloseMessagingService extends ClientMessage {
 
     CloseMessagingService() {
         messageType = MessageTypes.TYPE_STATECHANGE.getType();
+    }
+
+    @Override
+    protected void setRequestTag(StringRequest request) {
+        // Its own tag, so that ending the chat, which cancels "CHAT_TAG", leaves the close to go out.
+        request.setTag("CLOSE_TAG");
     }
 
     @Override

@@ -176,17 +176,17 @@ public class GuideRestService extends GetRequest {
     }
 
     /**
-     * Listeners and engine are held weakly so that a pending task does not keep them alive. If a
-     * listener has been collected by the time the result arrives, no callback is made.
+     * The engine is held weakly so that a pending task does not keep it alive. The listeners are
+     * held for the task's own short life, as their callers keep no other reference to them.
      */
     class GuideParserTask extends AsyncTask<InputStream, Void, Boolean> {
-        WeakReference<OnSuccessListener<Response>> successRef;
-        WeakReference<OnErrorListener> weakError;
+        OnSuccessListener<Response> successListener;
+        OnErrorListener errorListener;
         WeakReference<RenderingEngine> engineRef;
 
         GuideParserTask(OnSuccessListener<Response> onSuccessListener, OnErrorListener onErrorListener, RenderingEngine engine) {
-            successRef = new WeakReference<>(onSuccessListener);
-            weakError = new WeakReference<>(onErrorListener);
+            successListener = onSuccessListener;
+            errorListener = onErrorListener;
             engineRef = new WeakReference<RenderingEngine>(engine);
         }
 
@@ -221,7 +221,7 @@ public class GuideRestService extends GetRequest {
             // The success path always reports status 200 and the failure path always reports 500.
             // Both use a fresh Response with no body.
             if (result) {
-                OnSuccessListener<Response> onSuccessListener = successRef.get();
+                OnSuccessListener<Response> onSuccessListener = successListener;
                 Log.d(TAG, "Coming into GuideParserTask.onPostExecute.OnSuccessListener");
                 if (onSuccessListener != null) {
                     response.setStatusCode(200);
@@ -230,7 +230,7 @@ public class GuideRestService extends GetRequest {
 
             } else {
                 response.setStatusCode(500);
-                OnErrorListener mOnErrorListener = weakError.get();
+                OnErrorListener mOnErrorListener = errorListener;
                 if (mOnErrorListener != null)
                     mOnErrorListener.onErrorResponse(response);
             }

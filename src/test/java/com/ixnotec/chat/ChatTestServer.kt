@@ -1,7 +1,9 @@
 package com.ixnotec.chat
 
+import android.os.Handler
 import android.os.Looper
 import chatserver.ChatServer
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.HurlStack
 import com.ixnotec.chat.BR.BREngine
 import com.ixnotec.profile.ProfileManager
@@ -10,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Timer
 
 /** The replacement chat server for one test, the SDK pointed at it, and the agent's side. */
 class ChatTestServer {
@@ -17,11 +20,25 @@ class ChatTestServer {
     val url = server.url()
 
     init {
+        // The earlier test's poller and request queue stop first: its timer would go on polling
+        // through the new singletons, and its requests would answer into this test.
+        (field(GetMessageAPI::class.java, "nInstance").get(null) as GetMessageAPI?)?.let { poller ->
+            poller.clear()
+            poller.cancelGetMessages()
+            (field(GetMessageAPI::class.java, "timer").get(poller) as Timer?)?.cancel()
+            (field(GetMessageAPI::class.java, "handler").get(poller) as Handler).removeCallbacksAndMessages(null)
+        }
+        (field(NuanMessaging::class.java, "nInstance").get(null) as NuanMessaging?)?.requestQueue?.apply {
+            cancelAll(RequestQueue.RequestFilter { true })
+            stop()
+        }
         // The SDK's singletons outlive a test: each test starts with new ones.
         for (singleton in listOf(NuanMessaging::class.java, GetMessageAPI::class.java, BREngine::class.java, ProfileManager::class.java)) {
-            singleton.getDeclaredField("nInstance").apply { isAccessible = true }.set(null, null)
+            field(singleton, "nInstance").set(null, null)
         }
     }
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     /**
      * Initialises the SDK the way ECare.init does, with every domain on this server; the profile

@@ -80,10 +80,14 @@ public abstract class PostRequest extends NuanChatInstance {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 0, 1.0f);
         postRequest.setRetryPolicy(retryPolicy);
 
-        // A shared tag lets all chat requests be cancelled together through the request queue.
-        postRequest.setTag("CHAT_TAG");
+        setRequestTag(postRequest);
 
         getNuanInst().getRequestQueue().add(postRequest);
+    }
+
+    protected void setRequestTag(StringRequest request) {
+        // A shared tag lets all chat requests be cancelled together through the request queue.
+        request.setTag("CHAT_TAG");
     }
 
     /**
