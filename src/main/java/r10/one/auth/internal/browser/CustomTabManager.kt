@@ -2,6 +2,8 @@ package r10.one.auth.internal.browser
 
 import android.content.ComponentName
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
@@ -23,7 +25,7 @@ class CustomTabManager(
     private var tabsClient: CustomTabsClient? = null
 
     init {
-        activity.lifecycle.addObserver(this)
+        Handler(Looper.getMainLooper()).post { activity.lifecycle.addObserver(this) }
     }
 
     private fun bindCustomTabsService() {
