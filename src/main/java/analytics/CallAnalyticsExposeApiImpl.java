@@ -32,6 +32,8 @@ public class CallAnalyticsExposeApiImpl extends CallAnalyticsExposeApi {
 
     private final PassiveExposeApiImpl passiveApi = new PassiveExposeApiImpl();
 
+    private static ConnectivityManager.NetworkCallback networkSwitchCallback;
+
     @Override
     public String init(Config config, Context context) {
         try {
@@ -71,7 +73,7 @@ public class CallAnalyticsExposeApiImpl extends CallAnalyticsExposeApi {
     @Override
     public void registerFeedbackNetworkSwitcher(final Context context, final DataCollectionCallBack callBack) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 CallbackResponseMessage message = new CallbackResponseMessage();
@@ -79,7 +81,19 @@ public class CallAnalyticsExposeApiImpl extends CallAnalyticsExposeApi {
                 message.setReason(new ConfigUpdater(context).getNetworkType());
                 callBack.onResponse(new Gson().toJson(message));
             }
-        });
+        };
+        synchronized (CallAnalyticsExposeApiImpl.class) {
+            unregisterNetworkSwitcher(context);
+            connectivityManager.registerDefaultNetworkCallback(networkCallback);
+            networkSwitchCallback = networkCallback;
+        }
+    }
+
+    private static synchronized void unregisterNetworkSwitcher(Context context) {
+        if (networkSwitchCallback != null) {
+            ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkSwitchCallback);
+            networkSwitchCallback = null;
+        }
     }
 
     @Override
@@ -169,6 +183,7 @@ public class CallAnalyticsExposeApiImpl extends CallAnalyticsExposeApi {
 
     @Override
     public void removeCallBacks(Context context) {
+        unregisterNetworkSwitcher(context);
         try {
             passiveApi.removeCallBacks(context);
         } catch (PassiveSdkException ignored) {
