@@ -253,7 +253,7 @@ class EventTrackerImpl(
             } finally {
                 // Cleared before replaying, otherwise each replayed event would be queued again by
                 // processEvent and never delivered.
-                isInitializing.set(false)
+                synchronized(pendingEvents) { isInitializing.set(false) }
                 flushPendingEvents()
                 if (isEventForeground.get()) {
                     cookieStore.updateUidCookie(
@@ -281,8 +281,7 @@ class EventTrackerImpl(
     }
 
     fun processEvent(event: Event) {
-        if (isInitializing.get()) {
-            pendingEvents.add(event)
+        if (synchronized(pendingEvents) { isInitializing.get() && pendingEvents.add(event) }) {
             return
         }
 
