@@ -10,8 +10,8 @@ class MetadataReader(context: Context) {
      * Returns an empty string when the key is absent.
      */
     fun getRatEndpoint(): String {
-        return metaData.getString(
+        return metaData?.getString(
             "com.valvilio.tech.mobile.analytics.RATEndpoint",
-            "")
+            "") ?: ""
     }
 }
