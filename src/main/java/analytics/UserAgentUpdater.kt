@@ -10,7 +10,6 @@ object UserAgentUpdater {
      */
     fun WebView.appendUserAgent(userAgentString: String) {
         try {
-            if (!EventTrackerImpl.isDebugMode) return
             var xAppName = userAgentString.trim()
             if (xAppName.isEmpty()) {
                 xAppName = EventTrackerImpl.userAgent
