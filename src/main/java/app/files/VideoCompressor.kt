@@ -114,7 +114,7 @@ object VideoCompressor {
         outputFile: File,
         maxSizeBytes: Long,
         onProgress: (Float) -> Unit
-    ): VideoCompressionResult = withContext(Dispatchers.IO) {
+    ): VideoCompressionResult = withContext(Dispatchers.Main) {
         suspendCancellableCoroutine { continuation ->
             val level = qualityFor(maxSizeBytes)
             // This flag is shared by the listener and the start-failure path, so the continuation
