@@ -54,11 +54,11 @@ internal class MncProcessor(private val communicator: NfcCommunicator) {
     private fun buildPinBFromComponents(components: MyNumberCardPinInput.PinBComponents): Result<String, JapaneseCardReaderError> {
         // Each component must be all digits with an exact length: 2+2+2+4+4, so the joined string
         // is 14 characters, e.g. "900115" + "2030" + "1234" gives "90011520301234".
-        if (components.birthYearLast2.length != 2 || !components.birthYearLast2.all { it.isDigit() } ||
-            components.birthMonth.length != 2 || !components.birthMonth.all { it.isDigit() } ||
-            components.birthDay.length != 2 || !components.birthDay.all { it.isDigit() } ||
-            components.expiryYearYYYY.length != 4 || !components.expiryYearYYYY.all { it.isDigit() } ||
-            components.securityCode.length != 4 || !components.securityCode.all { it.isDigit() }) {
+        if (components.birthYearLast2.length != 2 || !components.birthYearLast2.all { it in '0'..'9' } ||
+            components.birthMonth.length != 2 || !components.birthMonth.all { it in '0'..'9' } ||
+            components.birthDay.length != 2 || !components.birthDay.all { it in '0'..'9' } ||
+            components.expiryYearYYYY.length != 4 || !components.expiryYearYYYY.all { it in '0'..'9' } ||
+            components.securityCode.length != 4 || !components.securityCode.all { it in '0'..'9' }) {
             return Result.Failure(JapaneseCardReaderError.InvalidInputFormat("MNC PIN B component format error (YY, MM, DD, YYYY, SecCode)"))
         }
         val pinBStr = components.birthYearLast2 + components.birthMonth + components.birthDay +
@@ -70,9 +70,9 @@ internal class MncProcessor(private val communicator: NfcCommunicator) {
     }
 
     /**
-     * isDigit accepts any Unicode decimal digit, not only ASCII 0-9.
+     * Only ASCII digits 0-9 are accepted.
      */
-    private fun isValidPin(pin: String): Boolean = pin.length == 4 && pin.all { it.isDigit() }
+    private fun isValidPin(pin: String): Boolean = pin.length == 4 && pin.all { it in '0'..'9' }
 
     /**
      * Reads a file, handling common expected errors gracefully.
