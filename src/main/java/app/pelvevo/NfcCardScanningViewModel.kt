@@ -32,7 +32,7 @@ class NfcCardScanningViewModel(
 
         // Handle success
         result.onSuccess {
-            // Both outcomes clear the caller's loadingState. A failure is only logged and never
+            // Both outcomes clear the caller's loadingState. A failure is also logged and
             // sets hasError.
             loadingState.value = false
         }
@@ -41,6 +41,7 @@ class NfcCardScanningViewModel(
         result.onFailure { throwable ->
             loadingState.value = false
             AppLogger.log(tag = "TAG", text = throwable.message.toString())
+            hasError.value = true
         }
     }
 }
