@@ -161,8 +161,8 @@ private fun onSelfieResult(
             navController.popBackStack()
         }
         uriHandler.openUri(url)
-    } else {
-        // Runs even when hasCallback is true, unlike the other navigation in this file.
+    } else if (!hasCallback) {
+        // Skipped when a callback handles navigation, like the other navigation in this file.
         navController.navigate("DocumentOptionSelection") {
             popUpTo("DocumentOptionSelection") {
                 inclusive = false
