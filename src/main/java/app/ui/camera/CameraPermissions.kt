@@ -88,6 +88,9 @@ fun RequestCameraPermissions(
                 cameraViewModel.getErrorCode().value = "CAMERA_OFF"
                 cameraViewModel.getError().value = true
             }
+        } else if (permissionRequestLaunched.value) {
+            cameraViewModel.getErrorCode().value = ""
+            cameraViewModel.getError().value = false
         }
     }
 
