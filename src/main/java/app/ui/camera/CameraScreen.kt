@@ -113,7 +113,7 @@ fun CameraScreen(
 
     RequestCameraPermissions(
         {
-            Analytics.trackPageView("selfie-take-photo")
+            LaunchedEffect(Unit) { Analytics.trackPageView("selfie-take-photo") }
             Box(modifier = Modifier.fillMaxSize().background(CameraBackground)) {
                 if (showScreenshot.value && getScreenshot(screenshot) != null) {
                     Image(
@@ -152,7 +152,7 @@ fun CameraScreen(
             }
         },
         {
-            Analytics.trackPageView("selfie-take-photo")
+            LaunchedEffect(Unit) { Analytics.trackPageView("selfie-take-photo") }
             CameraDialogs(languageViewModel, cameraViewModel, navController, recompose)
         },
         cameraViewModel
@@ -347,10 +347,12 @@ private fun onRecordingEvent(
 ) {
     // Start sets isRecording, which launches the seven-second countdown effect.
     if (event is VideoRecordEvent.Start) {
+        countDown.intValue = 0
         isRecording.value = true
         return
     }
     if (event is VideoRecordEvent.Finalize) {
+        isRecording.value = false
         // Only a clean finalize stores the video URI and sets DONE; other events such as Status
         // are ignored.
         if (!event.hasError()) {
