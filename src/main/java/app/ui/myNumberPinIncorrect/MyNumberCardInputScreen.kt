@@ -22,6 +22,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -78,7 +79,7 @@ fun MyNumberCardInputScreen(
 
     // Holds the entered digits for the Next click; completeness is tracked separately in
     // digitViewModel.
-    val pin = remember { mutableStateOf("") }
+    val pin = rememberSaveable { mutableStateOf("") }
     val density = LocalDensity.current
     val imeInsets = WindowInsets.ime
     // True while the soft keyboard takes up space at the bottom of the screen
