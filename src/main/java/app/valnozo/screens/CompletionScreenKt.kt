@@ -13,6 +13,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -71,7 +72,9 @@ public fun CompletionScreen(languageViewModel: LanguageViewModel, navController:
             }
         )
     }) { paddingValues ->
-        Analytics.trackPageView(if (isFinish) "verify-complete-finish" else "verify-complete-18")
+        LaunchedEffect(isFinish) {
+            Analytics.trackPageView(if (isFinish) "verify-complete-finish" else "verify-complete-18")
+        }
         // Top padding adds 20dp below the Scaffold's top bar inset; the bottom uses only the bar
         // inset so content never sits under the bottom bar.
         Column(
