@@ -181,9 +181,11 @@ fun DocumentOptionSelection(
         }
     ) { paddingValues ->
         // Analytics
-        Analytics.trackPageView(
-            if (nationality == Nationality.JAPAN) "select-kyc-doc-sim-bara" else "select-kyc-document-foreigner"
-        )
+        LaunchedEffect(nationality) {
+            Analytics.trackPageView(
+                if (nationality == Nationality.JAPAN) "select-kyc-doc-sim-bara" else "select-kyc-document-foreigner"
+            )
+        }
 
         // SpaceBetween inside a vertical scroll has no bounded height to spread across, so the
         // children simply stack.
