@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -80,7 +81,9 @@ fun NationalitySelection(
             )
         }
     ) { paddingValues ->
-        Analytics.trackPageView("select-nationality")
+        LaunchedEffect(Unit) {
+            Analytics.trackPageView("select-nationality")
+        }
         // The order here sets the order of the radio buttons, with Japan first; selectedText must
         // be one of these exact strings for a button to show as selected.
         val options = listOf(getJapanLabel(jpn), getOtherLabel(oth))
