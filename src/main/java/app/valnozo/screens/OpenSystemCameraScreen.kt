@@ -12,6 +12,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -34,7 +35,7 @@ fun OpenSystemCameraScreen(
     // Uri handed to onResult once a picture was taken
     val captureUri = remember { mutableStateOf<Uri?>(null) }
     // Uri the camera app writes the picture to
-    val capturedUri = remember { mutableStateOf<Uri?>(null) }
+    val capturedUri = rememberSaveable { mutableStateOf<Uri?>(null) }
 
     // The authority must match a FileProvider declared in the manifest with this suffix, otherwise
     // getUriForFile throws.
