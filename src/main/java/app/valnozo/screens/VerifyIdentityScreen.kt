@@ -1,6 +1,7 @@
 package app.valnozo.screens
 
 import analytics2.Analytics
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -19,6 +20,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -140,11 +142,11 @@ fun VerifyIdentityScreen(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // This runs inside composition, so it fires on every recomposition of this column, for
-            // example when scrolling or changing the language. It does not fire only once per
-            // visit.
-            if (isUnder18) Analytics.trackPageView("under-18-verify")
-            else Analytics.trackPageView("18-or-older-verify")
+            // Sent once per visit, not on every recomposition of this column.
+            LaunchedEffect(isUnder18) {
+                if (isUnder18) Analytics.trackPageView("under-18-verify")
+                else Analytics.trackPageView("18-or-older-verify")
+            }
 
             // The Scaffold padding is applied here, inside the scrolling column. This keeps the
             // top and bottom bars from covering the content while the whole column still scrolls.
@@ -187,14 +189,17 @@ fun VerifyIdentityScreen(
                                 modifier = ScreenModifiers.linkPadding(Modifier).clickable {
                                     // This opens the consent-form PDF in whatever app handles a
                                     // VIEW intent for the URL. If no app can handle it,
-                                    // startActivity throws, and this click handler does not catch
+                                    // startActivity throws, and this click handler ignores
                                     // that.
-                                    context.startActivity(
-                                        Intent(
-                                            "android.intent.action.VIEW",
-                                            Uri.parse("https://carrier.example/pdf/terms/legal_representative_consent_form_and_payer_consent_form.pdf?source=mobile")
+                                    try {
+                                        context.startActivity(
+                                            Intent(
+                                                "android.intent.action.VIEW",
+                                                Uri.parse("https://carrier.example/pdf/terms/legal_representative_consent_form_and_payer_consent_form.pdf?source=mobile")
+                                            )
                                         )
-                                    )
+                                    } catch (e: ActivityNotFoundException) {
+                                    }
                                 },
                                 style = MaterialTheme.typography.bodyMedium.copy(
                                     color = LinkColor,
