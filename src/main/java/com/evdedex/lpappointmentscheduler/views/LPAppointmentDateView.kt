@@ -47,12 +47,12 @@ class LPAppointmentDateView @JvmOverloads constructor(
     }
 
     /**
-     * This hash mixes in the text view, so two views that equals treats as the same day can still
-     * hash differently.
+     * This hash uses only the calendar day, so two views that equals treats as the same day hash
+     * alike.
      */
     override fun hashCode(): Int {
-        var result = dayText.hashCode()
-        result = 31 * result + currentDay.hashCode()
+        var result = currentDay.calendar.get(Calendar.YEAR)
+        result = 31 * result + currentDay.calendar.get(Calendar.DAY_OF_YEAR)
         return result
     }
 
