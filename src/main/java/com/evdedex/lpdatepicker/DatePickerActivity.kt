@@ -192,8 +192,15 @@ class DatePickerActivity : AppCompatActivity() {
             // at the fourth month, position 0 gives index 3.
             val monthIndex =
                 allMonths.indexOf(activity.months[position])
-            // Only the month changes; the year set by the year spinner stays as it is.
+            // Only the month changes; the year set by the year spinner stays as it is, and the day
+            // is limited to the length of the chosen month.
+            val day = activity.currentDate.get(Calendar.DAY_OF_MONTH)
+            activity.currentDate.set(Calendar.DAY_OF_MONTH, 1)
             activity.currentDate.set(Calendar.MONTH, monthIndex)
+            activity.currentDate.set(
+                Calendar.DAY_OF_MONTH,
+                minOf(day, activity.currentDate.getActualMaximum(Calendar.DAY_OF_MONTH))
+            )
             binding.calendarView.setCurrentMonth(activity.currentDate)
         }
 
