@@ -84,7 +84,7 @@ public class Chart {
                                             // Non-digits are stripped first, so "300px" gives 300.
                                             // A value with no digits leaves an empty string, and
                                             // parseInt then throws NumberFormatException, which
-                                            // neither catch block handles.
+                                            // makes parse return null.
                                             chart.height =Integer.parseInt(xpp.getAttributeValue(x).replaceAll("[^0-9]",""));
                                         }
 
@@ -123,6 +123,9 @@ public class Chart {
                 e.printStackTrace();
                 return null;
             } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return null;
             }
