@@ -81,9 +81,9 @@ public class BREngine extends NuanChatInstance implements Serializable {
                         return checkEventType(event, whenEvent.getAbstractEvent());
                     }
                     else if (whenEvent.getOr() != null) {
-                        // only the first event of the "or" list is checked
+                        // any event of the "or" list may match
                         for (AbstractEventType e : whenEvent.getOr().getAbstractEvent())
-                            return checkEventType(event, e);
+                            if (checkEventType(event, e)) return true;
                     }
                     return false;
                 }
@@ -161,7 +161,7 @@ public class BREngine extends NuanChatInstance implements Serializable {
                                     if (e.getAction() != null) {
                                         RecommendationResponse response = new RecommendationResponse();
                                         response.setName(e.getAction().getName());
-                                        response.setDatum(e.getAction().datum);
+                                        response.setDatum(e.getAction().datum != null ? new HashMap<String, String>(e.getAction().datum) : null);
                                         response.setQt(e.getQThreshold());
                                         return response;
                                     }
