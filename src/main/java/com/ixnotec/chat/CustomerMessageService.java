@@ -22,6 +22,7 @@ class CustomerMessageService extends ClientMessage {
 
     private String msgData;
     private int retReceipt;
+    private boolean infoMessage;
 
     CustomerMessageService() {
         messageType = MessageTypes.TYPE_CHATLINE.getType();
@@ -67,7 +68,7 @@ class CustomerMessageService extends ClientMessage {
             else
                 return;
         }
-        retReceipt = 1;
+        retReceipt = infoMessage ? 0 : 1;
         this.msgData = richMediaData;
         // While another request is in progress only the text is queued; rich media data and the
         // callbacks are not queued with it.
@@ -88,14 +89,16 @@ class CustomerMessageService extends ClientMessage {
     }
 
     void sendInfoMessage(String _messageText, final OnSuccessListener<Response> success, final OnErrorListener errorListener) {
+        infoMessage = true;
          sendCustomerMessage(_messageText, null,success, errorListener);
-        // retReceipt is set to 0 only after the send, and sendCustomerMessage sets it back to 1,
-        // so the info message itself goes out with return.receipt 1.
-        retReceipt = 0;
+        // infoMessage is set while sending, so sendCustomerMessage sends the info message with
+        // return.receipt 0.
+        infoMessage = false;
     }
 
     void sendInfoMessage(String _messageText){
+        infoMessage = true;
         sendCustomerMessage(_messageText, null ,null,null);
-        retReceipt = 0;
+        infoMessage = false;
     }
 }
