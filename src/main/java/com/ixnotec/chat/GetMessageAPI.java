@@ -61,12 +61,12 @@ public class GetMessageAPI extends GetRequest {
     private void addAgentInfoToProfile(Engagement engProfile, GetMessageResponse mesgResp, String agentId) {
         if (engProfile != null) {
             Agent agent = new Agent();
-            // With no agent ID, a non-screening member in "conference" mode is not added; if
-            // "screening" is absent, "tc.mode" must be present or this throws.
+            // With no agent ID, a non-screening member in "conference" mode is not added; a
+            // missing "tc.mode" is treated as not being in conference mode.
             if (agentId == null) {
                 //Get agent ID from "chatroom.member.id" if "agentID" is empty.
                 if (!Boolean.valueOf((String) mesgResp.getProperty("screening"))) {
-                    if (((String) mesgResp.getProperty("tc.mode")).equals("conference")) {
+                    if ("conference".equals(mesgResp.getProperty("tc.mode"))) {
                         return;
                     }
                 }
@@ -649,6 +649,11 @@ public class GetMessageAPI extends GetRequest {
                             }
                         } catch (JSONException e) {
                             NLog.e(e.getMessage());
+                            requestFullTranscript = false;
+                            paused = false;
+                            if (pool && !poolingStarted) {
+                                rePoolGetMessage();
+                            }
                         }
                     }
                 }
