@@ -231,7 +231,7 @@ public class NuanMessaging implements Serializable {
         // Listeners run while the lock is held, so a listener that registers or unregisters from
         // another thread blocks until the broadcast finishes.
         synchronized (activityResultListeners) {
-            for (ActivityResultListener listener : activityResultListeners) {
+            for (ActivityResultListener listener : new ArrayList<>(activityResultListeners)) {
                 listener.onResult(requestCode, resultCode, data);
             }
         }
