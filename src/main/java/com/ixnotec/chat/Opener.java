@@ -63,7 +63,7 @@ public class Opener {
             @Override
             public void onResponse(String response) {
                 // Only the text of the first script element is delivered; an empty body, a parse
-                // failure or a missing script tag never calls the listener.
+                // failure or a missing script tag delivers null.
                 if (response != null && !response.isEmpty()) {
                     try {
                         XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
@@ -90,6 +90,7 @@ public class Opener {
                         NLog.e(e.getMessage());
                     }
                 }
+                listener.onOpenerReady(null);
 
             }
         };
