@@ -188,7 +188,9 @@ public class EmailDialogFragment extends NuanceDialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                emailDialogFragmentListener.finish(NEGATIVE);
+                if (emailDialogFragmentListener != null) {
+                    emailDialogFragmentListener.finish(NEGATIVE);
+                }
             }
         });
     }
@@ -322,9 +324,13 @@ public class EmailDialogFragment extends NuanceDialogFragment {
     private void onPositiveButtonClick() {
         String emailId = txtEmailId.getText().toString();
         if (Util.validateEmailAddress(emailId)) {
-            emailDialogFragmentListener.emailId(txtEmailId.getText().toString());
+            if (emailDialogFragmentListener != null) {
+                emailDialogFragmentListener.emailId(txtEmailId.getText().toString());
+            }
             alertDialog.cancel();
-            emailDialogFragmentListener.finish(POSITIVE);
+            if (emailDialogFragmentListener != null) {
+                emailDialogFragmentListener.finish(POSITIVE);
+            }
         } else {
             showError(getStringResource("dialog_txt_email_error", R.string.dialog_txt_email_error));
         }
