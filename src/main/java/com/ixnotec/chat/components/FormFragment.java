@@ -3,6 +3,7 @@ package com.ixnotec.chat.components;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class FormFragment extends Fragment {
                 Iterator<String> keys = jsonObject.keys();
                 Util.sendDataPassFromWV(keys, jsonObject);
                 if(ChatData.isIsVA()){
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             NuanMessaging.getInstance().sendInfoText("#datapass");
