@@ -60,8 +60,8 @@ public class MessagingGuideFragment extends NuanceFragment implements Transition
     public static MessagingGuideFragment getInstance(Bundle args) {
         MessagingGuideFragment fragment = new MessagingGuideFragment();
         fragment.setArguments(args);
-        // The manager is set here, not in onCreate, so fragments built any other way have a null
-        // manager.
+        // The manager is set here; onCreate falls back to the shared instance for fragments built
+        // any other way.
         fragment.manager = GuideManager.getInstance();
         return fragment;
     }
@@ -73,6 +73,9 @@ public class MessagingGuideFragment extends NuanceFragment implements Transition
         // The instance is retained, so rEngine survives rotation and the restore branch can reuse
         // it.
         setRetainInstance(true);
+        if (manager == null) {
+            manager = GuideManager.getInstance();
+        }
         final Bundle args = getArguments();
         if (args != null) {
             guideID = args.getString("guideID");
@@ -84,9 +87,9 @@ public class MessagingGuideFragment extends NuanceFragment implements Transition
         Log.d(TAG, "Coming into onCreateView");
         @LayoutRes final int layoutResId = R.layout.messaging_guide_fragment;
         final View view = inflater.inflate(layoutResId, container, false);
-        // Configs load only on first creation; after recreation the retained engine renders
-        // straight into the new container.
-        if (savedInstanceState == null) {
+        // Configs load on first creation or when no engine was retained; otherwise the retained
+        // engine renders straight into the new container.
+        if (savedInstanceState == null || rEngine == null) {
             showSpinner();
             rEngine = manager.getGuideConfigs(guideID, new OnSuccessListener<Response>() {
                 @Override
