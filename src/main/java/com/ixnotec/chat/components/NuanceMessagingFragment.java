@@ -409,9 +409,8 @@ public class NuanceMessagingFragment extends NuanceFragment implements
         if (transcriptFragment != null) {
             transcriptFragment.addItemAtTop(message);
         } else {
-            // With no transcript fragment the message replaces the first stored entry rather than
-            // being inserted, so that entry is lost.
-            messages.set(0, message);
+            // With no transcript fragment the message is inserted at the top of the stored list.
+            messages.add(0, message);
         }
     }
 
@@ -2027,7 +2026,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
                                 inputType = InputType.TYPE_CLASS_TEXT;
                                 break;
                             case "email":
-                                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                                 break;
                             case "phone":
                                 inputType = InputType.TYPE_CLASS_PHONE;
@@ -2071,7 +2070,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
                     if (dataVa.has("acifID")) {
                         ignoreTTS = true;
                         int acifId = dataVa.getInt("acifID");
-                        launchForm(Util.constructPFURL(String.valueOf(acifId), (String) respObj));
+                        launchForm(Util.constructPFURL(String.valueOf(acifId), respObj.toString()));
                         disableTrans(true);
                     }
                 } catch (JSONException e1) {
@@ -3742,7 +3741,8 @@ public class NuanceMessagingFragment extends NuanceFragment implements
                                receipt.put("constants", new JSONArray((String) event.getParsedValues().get("constants")));
                                event.getParsedValues().put("receipt", receipt.toString());
                            }
-                           Message temp = buildCustomerMessage(event.getDisplayMessage());
+                           Message temp = new Message(BubbleType.CUSTOMER_MESSAGE, display != null ? display : "");
+                           temp.setName(custName);
                            displayDataMessage(temp, receipt.toString(), true, false, true, false);
                        }
                    } catch (JSONException e) {
@@ -4144,8 +4144,8 @@ public class NuanceMessagingFragment extends NuanceFragment implements
 
                 String displayText = displayTxt;
                 // displayTxt falls back from "client.display.text" to "display.text". If both are
-                // absent it stays null when isEmpty() is reached.
-                if (!displayText.isEmpty() && !preChat && getResources().getBoolean(R.bool.displayTransferStatusMessage)) {
+                // absent it stays null and no status message is shown.
+                if (displayText != null && !displayText.isEmpty() && !preChat && getResources().getBoolean(R.bool.displayTransferStatusMessage)) {
                     if (!isScreening) {
                         final String displayTextTransfer = getStringResource("agent_transfer_connected", R.string.agent_transfer_connected);
                         if (getResources().getBoolean(R.bool.persistTransferConnectedMessage)) {
