@@ -101,7 +101,9 @@ public class PostChatSurveyManager {
             public void onErrorResponse(Response error) {
                 Log.d("Nuan Messaging:Survey", "" + error.getStatusCode());
                 // When the survey URL cannot be fetched, the chat is closed with no survey.
-                closeUtil();
+                if (nuanMessaging != null) {
+                    closeUtil();
+                }
             }
         });
     }
