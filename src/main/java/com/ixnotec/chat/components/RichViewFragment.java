@@ -137,11 +137,13 @@ public class RichViewFragment extends Fragment implements TransitionHandler.OnVi
 			if(savedInstanceState == null) {
 				drawWidget(view);
 			}else{
-				// A recreated instance has a null engine here, so the restored view stays empty.
+				// A recreated instance has a null engine here, so it is drawn again from the arguments.
 				if(engine != null){
 					engine.initRendering(getContext(),
 							(LinearLayout) view.findViewById(AppResources.ViewIds.rich_view_container));
 					view.invalidate();
+				}else{
+					drawWidget(view);
 				}
 			}
 		}
