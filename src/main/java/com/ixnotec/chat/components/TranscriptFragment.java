@@ -326,9 +326,9 @@ public class TranscriptFragment extends NuanceFragment {
             }
             // scrollPosition counts new messages that arrived while the user was scrolled up, so
             // the target stays that many rows above the bottom. Example: with 20 items and
-            // scrollPosition 3, this scrolls to 16. It holds -1 after a reset, which puts the
-            // target one past the last index, at 20 for 20 items.
-            int position = recyclerView.getAdapter().getItemCount() - 1 - scrollPosition;
+            // scrollPosition 3, this scrolls to 16. It holds -1 after a reset, which is treated
+            // as 0 here, so the target is the last index, at 19 for 20 items.
+            int position = recyclerView.getAdapter().getItemCount() - 1 - Math.max(scrollPosition, 0);
             // A counter larger than the item count would give a negative index, so the scroll is
             // skipped and the listener's end() is never called.
             if (position < 0)
@@ -429,11 +429,11 @@ public class TranscriptFragment extends NuanceFragment {
             } else {
                 //replacing system message with new message
                 messages.set(messages.size() - 1, message);
-                // Only the row two from the end is refreshed when it gets regrouped; otherwise the
-                // replaced tail row is refreshed.
+                // When it gets regrouped, the row two from the end is refreshed together with the
+                // replaced tail row; otherwise only the replaced tail row is refreshed.
                 if (groupMsg && messages.size() > 2 && messages.get(messages.size() - 2).getType() == message.getType()) {
                     messages.get(messages.size() - 2).samePreviousMessageType(true);
-                    messageRecyclerViewAdapter.notifyItemChanged(messages.size() - 2);
+                    messageRecyclerViewAdapter.notifyItemRangeChanged(messages.size() - 2, 2);
                 } else {
                     messageRecyclerViewAdapter.notifyItemChanged(messages.size() - 1);
                 }
