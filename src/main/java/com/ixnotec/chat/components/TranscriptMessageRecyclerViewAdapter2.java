@@ -217,7 +217,7 @@ public class TranscriptMessageRecyclerViewAdapter2 extends RecyclerView.Adapter 
             // added first so the text stays above the widget.
             if (vh.container.getChildCount() > 1 && vh.container.getChildAt(0) instanceof AgentTextView) {
                 AgentTextView tv = (AgentTextView) vh.container.getChildAt(0);
-                tv.setText(message.getMessageText());
+                tv.setText(Html.fromHtml(message.getMessageText()));
                 vh.container.removeViewAt(vh.container.getChildCount() - 1);
             } else {
                 AgentTextView tv = getAgentTextView(message.getMessageText());
@@ -377,7 +377,7 @@ public class TranscriptMessageRecyclerViewAdapter2 extends RecyclerView.Adapter 
         if (message.gotAdditionalRichText()) {
             if (holder.bubbleContainer.getChildCount() > 1 && holder.bubbleContainer.getChildAt(0) instanceof AgentTextView) {
                 AgentTextView tv = (AgentTextView) holder.bubbleContainer.getChildAt(0);
-                tv.setText(message.getMessageText());
+                tv.setText(Html.fromHtml(message.getMessageText()));
                 holder.bubbleContainer.removeViewAt(holder.bubbleContainer.getChildCount() - 1);
             } else {
                 AgentTextView tv = getAgentTextView(message.getMessageText());
@@ -430,6 +430,9 @@ public class TranscriptMessageRecyclerViewAdapter2 extends RecyclerView.Adapter 
             holder.imgCont.removeAllViews();
             holder.imgCont.addView(x.getOutImage());
             holder.imgCont.setVisibility(View.VISIBLE);
+        } else {
+            holder.imgCont.removeAllViews();
+            holder.imgCont.setVisibility(View.GONE);
         }
     }
 
