@@ -72,17 +72,21 @@ public class WebTranscriptFragment extends TranscriptFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try{
                     // Links containing the deep link prefix open through an intent; if no activity
-                    // can handle them the log is written and the WebView default handling follows.
+                    // can handle them the log is written and the link is not loaded in this view.
                     if(url.contains(getResources().getString(AppResources.string.deep_link_prefix))){
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
+                    // Other links open in an outside app instead of this view.
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                 }catch (ActivityNotFoundException e){
                     Log.i(TAG, e.getLocalizedMessage());
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         // A URL that fails the sanitize check is never loaded, leaving the view blank.
