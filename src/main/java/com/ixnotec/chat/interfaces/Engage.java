@@ -99,7 +99,12 @@ public abstract class Engage extends NuanChatInstance {
 
     private void startRequest() {
         NLog.d("");
-        checkEmpty();
+        try {
+            checkEmpty();
+        } catch (RuntimeException e) {
+            requestProgress = false;
+            throw e;
+        }
         // Group and business unit are stored before the request, so they stay set even if it
         // fails.
         getNuanInst().setGroupID(agentGroupID);
@@ -175,6 +180,7 @@ public abstract class Engage extends NuanChatInstance {
                     // A response missing status, customerID or engagementID lands here and is
                     // reported as status 500.
                     NLog.e(e.getMessage());
+                    requestProgress = false;
                     if (errorRef != null)
                         errorRef.onErrorResponse(new Response().setStatusCode(500));
                 }
