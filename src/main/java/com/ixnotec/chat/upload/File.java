@@ -42,15 +42,15 @@ public class File {
             validExtensions.add("xls");
             validExtensions.add("xlsx");
             validExtensions.add("doc");
-            validExtensions.add("docs");
+            validExtensions.add("docx");
             validExtensions.add("bmp");
             validExtensions.add("gif");
             validExtensions.add("txt");
         }
 
         /**
-         * The argument must not be null; a name with no dot makes getExtension throw before this
-         * is reached.
+         * The argument must not be null; a name with no dot gives an empty extension, which is
+         * rejected.
          */
         public static boolean isValidExtension(String extension) {
             return validExtensions.contains(extension.toLowerCase());
@@ -59,9 +59,13 @@ public class File {
         // Checks to see if the selected file is less than the limit
         public static boolean isValidSize(String bytes, Context context) {
 
-            // Size arrives as text from the content provider; null counts as invalid, and a
-            // non-numeric value such as "Unknown" throws NumberFormatException from parseLong.
-            return bytes == null ? false : Long.parseLong(bytes) < context.getResources().getInteger(R.integer.max_file_upload_size) * 1024L * 1024L;
+            // Size arrives as text from the content provider; null counts as invalid, and so does
+            // a non-numeric value such as "Unknown".
+            try {
+                return bytes == null ? false : Long.parseLong(bytes) < context.getResources().getInteger(R.integer.max_file_upload_size) * 1024L * 1024L;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
 
         // Parses the response from the file upload endpoint
@@ -260,8 +264,8 @@ public class File {
 
                     int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
 
-                    // Kept when the provider reports no size; isValidSize then rejects it only by
-                    // throwing on parse.
+                    // Kept when the provider reports no size; isValidSize then rejects it as
+                    // non-numeric.
                     String size = "Unknown";
 
                     if (!cursor.isNull(sizeIndex)) {
@@ -296,8 +300,8 @@ public class File {
         if (name != null) {
 
             // Takes the text from the last dot, e.g. "report.final.PDF" gives ".PDF" and then
-            // "PDF"; a name without a dot makes lastIndexOf return -1 and substring throw.
-            extension = name.substring(name.lastIndexOf("."));
+            // "PDF"; a name without a dot gives an empty extension.
+            extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
 
             extension = extension.replace(".", "").trim();
 
