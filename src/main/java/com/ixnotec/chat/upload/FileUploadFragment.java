@@ -201,7 +201,15 @@ public class FileUploadFragment extends NuanceFragment {
         // get the file
         final File file = File.getFile(getActivity(), uri);
 
-        // getFile returns null when the provider has no row, and this call would then throw.
+        // getFile returns null when the provider has no row, so that case is reported first.
+        if (file == null) {
+
+            lblLog.setText(getStringResource("file_upload_error_text", AppResources.string.file_upload_error_text));
+
+            return;
+
+        }
+
         if ( ! File.FileManager.isValidExtension(file.getExtension())) {
 
             sendSystemMessageToAgent(getStringResource("msg_file_type_not_allowed", AppResources.string.msg_file_type_not_allowed));
@@ -216,7 +224,7 @@ public class FileUploadFragment extends NuanceFragment {
         // with an "MB" suffix while the check compares it directly with the byte count.
         if ( ! File.FileManager.isValidSize(file.getSize(), getActivity())) {
 
-            String message = getStringResource("msg_file_too_large", AppResources.string.msg_file_too_large) + " " + String.valueOf(AppResources.integer.max_file_upload_size) + "MB";
+            String message = getStringResource("msg_file_too_large", AppResources.string.msg_file_too_large) + " " + String.valueOf(getResources().getInteger(AppResources.integer.max_file_upload_size)) + "MB";
 
             sendSystemMessageToAgent(message);
 
@@ -343,6 +351,8 @@ public class FileUploadFragment extends NuanceFragment {
         if (progressDialog != null) {
 
             progressDialog.dismiss();
+
+            progressDialog = null;
 
         }
 
