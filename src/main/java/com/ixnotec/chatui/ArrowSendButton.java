@@ -30,6 +30,7 @@ public class ArrowSendButton extends ImageView {
 
     public ArrowSendButton(Context context) {
         super(context);
+        initArrowSendButton(null);
     }
 
     public ArrowSendButton(Context context, AttributeSet attrs) {
