@@ -164,10 +164,12 @@ public class CustomerTextInput extends AppCompatEditText {
             if (message.isEmpty()) return;          // ignore empty message
 
             // Any text containing "/chatinfo" is taken as a command and not sent; customerMessage
-            // must be set here, or it throws.
+            // is told of it when set.
             if(isInfoCommandMessage(message)) {
                 setText("");
-                customerMessage.onInfoCmd();
+                if(customerMessage != null) {
+                    customerMessage.onInfoCmd();
+                }
                 return;
             }
 
