@@ -35,12 +35,9 @@ public class SimpleSendButton extends Button {
 	 */
 	boolean mDownTouch = false;
 
-	/**
-	 * This constructor skips initSimpleSendButton, so customerInputTextId stays 0, which is not
-	 * -1, and performClick looks up the id 0.
-	 */
 	public SimpleSendButton(Context context) {
 		super(context);
+		initSimpleSendButton(null);
 	}
 
 	public SimpleSendButton(Context context, AttributeSet attrs) {
@@ -100,10 +97,8 @@ public class SimpleSendButton extends Button {
 			if (!mDownTouch)
 				return false;
 			mDownTouch = false;
-			// A disabled button still consumes the gesture but sends nothing.
-			if (isEnabled) {
-				performClick();
-			}
+			// The base touch handling performs the click on release; a disabled button still
+			// consumes the gesture but sends nothing.
 			return true;
 		}
 		return false;
@@ -111,6 +106,9 @@ public class SimpleSendButton extends Button {
 
 	@Override
 	public boolean performClick() {
+		if (!isEnabled) {
+			return false;
+		}
 		super.performClick();
 		// The returned instance is unused; only the call's side effects, if any, matter here.
 		NuanMessaging.getInstance();
