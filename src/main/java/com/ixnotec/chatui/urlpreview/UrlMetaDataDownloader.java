@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -24,6 +25,16 @@ import java.util.HashMap;
 public class UrlMetaDataDownloader {
 
     private static final String TAG = "UrlMetaDataDownloader";
+
+    // Shared by all downloads; created once from the application context
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(FragmentActivity context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
 
     // Cancelled through cancel(); never assigned here
@@ -150,8 +161,8 @@ public class UrlMetaDataDownloader {
                 }
             });
 
-            // A new request queue is created for every request, including each redirect hop.
-            Volley.newRequestQueue(context).add(stringRequest);
+            // One shared request queue serves every request, including each redirect hop.
+            getRequestQueue(context).add(stringRequest);
         }
     }
 }
