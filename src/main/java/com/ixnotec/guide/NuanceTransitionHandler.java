@@ -235,14 +235,17 @@ public class NuanceTransitionHandler extends TransitionHandler {
                         OnViewChangeListener changeListener = onViewChangeListener;
                         String status = agentStatusResponse.getStatus();
                         if (!agentStatusResponse.isInHOP()) {
-                            changeListener.onViewChange(event.getIsNotHop(), ansJson);
+                            if (changeListener != null)
+                                changeListener.onViewChange(event.getIsNotHop(), ansJson);
                         } else if (status.equals("online")) {
                             GlobalBus.fireEngageChatEvent(event);
                             fireEndedEvent(ansJson, true, true);
                         } else if (status.equals("busy")) {
-                            changeListener.onViewChange(event.getBuzy(), ansJson);
+                            if (changeListener != null)
+                                changeListener.onViewChange(event.getBuzy(), ansJson);
                         } else if (status.equals("offline")) {
-                            changeListener.onViewChange(event.getOffline(), ansJson);
+                            if (changeListener != null)
+                                changeListener.onViewChange(event.getOffline(), ansJson);
                         }
                     }
                 });
@@ -251,7 +254,9 @@ public class NuanceTransitionHandler extends TransitionHandler {
                     @Override
                     public void onErrorResponse(Response response) {
                         // A failed availability call is handled like offline.
-                        onViewChangeListener.onViewChange(event.getOffline(), ansJson);
+                        OnViewChangeListener changeListener = onViewChangeListener;
+                        if (changeListener != null)
+                            changeListener.onViewChange(event.getOffline(), ansJson);
                     }
                 });
 
