@@ -318,7 +318,7 @@ public class ProfileManager  extends NuanChatInstance implements Serializable {
                 if (visitDescr.equals("last") && visits.size() > 1) {
                     //The visit detail is requested for last visit. if this is not the first visit, it is list.size -2
                     visitTarget = visits.get(visits.size()-2);
-                } else if (visitDescr.equals("current")) {
+                } else if (visitDescr.equals("current") && visits.size() > 0) {
                     //The visit detail is requested for current visit, which is the last one in the list
                     visitTarget = visits.get(visits.size()-1);
                 }
