@@ -301,7 +301,7 @@ public class RichProfileRestService extends GetRequest {
                             } else if (name.equals("abandoned")) {
                                 engagement.setAbandoned(reader.nextBoolean());
                             } else if (name.equals("escalated")) {
-                                engagement.setAbandoned(reader.nextBoolean());
+                                engagement.setEscalated(reader.nextBoolean());
                             } else if (name.equals("conference")) {
                                 engagement.setConference(reader.nextBoolean());
                             } else if (name.equals("customerLineCount")) {
@@ -472,11 +472,13 @@ public class RichProfileRestService extends GetRequest {
             }
             // Keys are built as "customerId,key:value,key:value," with a trailing comma; e.g.
             // customer c1 and id email=x gives "c1,email:x,".
-            for (Map.Entry<String, String> entry : profileManager.getUniqueIds().entrySet()) {
-                keys.append(entry.getKey());
-                keys.append(":");
-                keys.append(entry.getValue());
-                keys.append(",");
+            if (profileManager.getUniqueIds() != null) {
+                for (Map.Entry<String, String> entry : profileManager.getUniqueIds().entrySet()) {
+                    keys.append(entry.getKey());
+                    keys.append(":");
+                    keys.append(entry.getValue());
+                    keys.append(",");
+                }
             }
             // With no customer id and no unique ids the keys parameter is left out entirely.
             if (!keys.toString().isEmpty()) {
