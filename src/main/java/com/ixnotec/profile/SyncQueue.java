@@ -1,6 +1,6 @@
 package com.ixnotec.profile;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 
 /**
@@ -21,7 +21,7 @@ class SyncQueue implements Runnable {
         	interval = 1;
         this.interval = interval;
         this.tempInterval = interval;
-        networkQueue = new LinkedList<SyncRequest>();
+        networkQueue = new ConcurrentLinkedQueue<SyncRequest>();
     }
 
     void addToQueue(SyncRequest request) {
