@@ -67,9 +67,8 @@ public class RenderingEngine {
 			this.constantStore.clearValues();
 		}
 		this.presentedQuestion = null;
-		// Info is null after clear, so calls that read it, such as getInitalGuideState, fail until
-		// it is set again.
-		this.info = null;
+		// Info is reset after clear, so a new guide starts from fresh guide info.
+		this.info = new GuideInfo();
 		onPageNavigation();
 	}
 
@@ -141,6 +140,7 @@ public class RenderingEngine {
 
 	public void renderViewByName(String nodeID, String clickedOption) {
 		String question = null;
+		String answeredNode = currentVisibleNode;
 		// An unknown ID leaves the view and current node unchanged, but events are still sent with
 		// a null question.
 		Node node = (Node)nodeStore.getFromStore(nodeID);
@@ -155,7 +155,7 @@ public class RenderingEngine {
 			state = GUIDESTATE.STARTED;
 			GuideEventsService.automatonStartedEvent(nodeID, question, info);
 		} else if(clickedOption != null) {
-			GuideEventsService.customerResponded(presentedQuestion, question, clickedOption, nodeID, currentVisibleNode, info);
+			GuideEventsService.customerResponded(presentedQuestion, question, clickedOption, nodeID, answeredNode, info);
 		}
 		// Stored after the events are sent so customerResponded gets the question that was
 		// answered.
