@@ -220,9 +220,9 @@ public class LinearContainerView extends LinearLayout implements VisibilityHandl
 
     public void updateLeftMargin() {
         // -1 means "not set". With -1, or when props give itemMarginLeft, the margin from props is
-        // kept. This reads propsBase.getContext() even when the onAttachedToWindow branch was
-        // skipped.
-        if (leftMargin != -1 && !propsBase.getContext().hasProperty("itemMarginLeft")) {
+        // kept. Null props or a null context count as having no itemMarginLeft.
+        if (leftMargin != -1 && (propsBase == null || propsBase.getContext() == null
+                || !propsBase.getContext().hasProperty("itemMarginLeft"))) {
             LayoutParams params = (LayoutParams) getLayoutParams();
             params.setMargins(leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);
         }
