@@ -67,6 +67,7 @@ public class TwoButtonContainerView extends RelativeLayout implements Visibility
             // by setBorderWidth.
             setBorderRadius();
             setBackgroundColor();
+            setBorderWidth();
             setBorderColor();
             setContainerPadding();
         }
