@@ -181,15 +181,15 @@ public class WidgetUtil {
 
 
     public static GradientDrawable getBasicOutlineBackgroundDrawable(Resources resources) {
-        // The drawable is cast straight to GradientDrawable, and its colour is set without calling
-        // mutate().
-        GradientDrawable gradientDrawable = (GradientDrawable) resources.getDrawable(AppResources.drawable.guide_outline_background);
+        // mutate() gives each view its own drawable state, so the colours set on it do not reach
+        // other views that use the same resource.
+        GradientDrawable gradientDrawable = (GradientDrawable) resources.getDrawable(AppResources.drawable.guide_outline_background).mutate();
         gradientDrawable.setColor(resources.getColor(android.R.color.transparent));
         return gradientDrawable;
     }
 
     public static GradientDrawable getBasicWhiteBackgroundDrawable(Resources resources) {
-        GradientDrawable gradientDrawable = (GradientDrawable) resources.getDrawable(AppResources.drawable.guide_outline_background);
+        GradientDrawable gradientDrawable = (GradientDrawable) resources.getDrawable(AppResources.drawable.guide_outline_background).mutate();
         gradientDrawable.setColor(resources.getColor(android.R.color.white));
         return gradientDrawable;
     }
