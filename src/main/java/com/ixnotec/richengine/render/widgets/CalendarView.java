@@ -100,7 +100,7 @@ public class CalendarView extends LinearLayout {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				if (calendarItemClickListener == null) {
+				if (calendarItemClickListener == null && !hasRangeSelect) {
 					return;
 				}
 
@@ -108,9 +108,14 @@ public class CalendarView extends LinearLayout {
 					return;
 				}
 
-				// Checks run in this order: no listener, disabled, out of range, then a weekend
-				// when weekends are not allowed. A click that fails any of them is ignored.
+				// Checks run in this order: no listener, disabled, out of range, a padding cell, then
+				// a weekend when weekends are not allowed. A click that fails any of them is ignored.
 				if (!((GuideDate) parent.getItemAtPosition(position)).isDateInRange) {
+					return;
+				}
+
+				// A padding cell holds no date.
+				if (((GuideDate) parent.getItemAtPosition(position)).calendar == null) {
 					return;
 				}
 
@@ -119,8 +124,7 @@ public class CalendarView extends LinearLayout {
 					return;
 				}
 
-				// The range path still needs calendarItemClickListener to be set, because of the
-				// earlier return.
+				// The range path does not need calendarItemClickListener to be set.
 				if (hasRangeSelect) {
 					onRangeSelection(parent, position);
 					broadcastRange();
@@ -692,7 +696,7 @@ public class CalendarView extends LinearLayout {
 					.getBackground();
 			if (layerDrawable != null) {
 				GradientDrawable backgroundColor = (GradientDrawable) layerDrawable
-						.findDrawableByLayerId(ViewIds.item_background_color);
+						.findDrawableByLayerId(ViewIds.item_background_color).mutate();
 				backgroundColor.setColor(color);
 			}
 		}
