@@ -83,6 +83,9 @@ class CardList extends LinearLayout {
                                     int firstVisibleItemPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
 
 
+                                    if (!hasPageRangeCalculate) {
+                                        return;
+                                    }
                                     // The previous dot is greyed before currentPageRange moves,
                                     // then the new dot is darkened. Reversing the two calls would
                                     // grey the dot that was just selected.
@@ -150,8 +153,8 @@ class CardList extends LinearLayout {
                 Log.i("@!@", "pageRange " + pageRange);
                 hasPageRangeCalculate = true;
                 // This gives the dot count. For example, 10 cards with pageRange 3 give 10 / 3 +
-                // 10 % 3 = 3 + 1 = 4 dots, and 7 cards give 2 + 1 = 3.
-                int totalPageCount = cardProperties.size() / pageRange + cardProperties.size() % pageRange;
+                // one page for the remainder = 3 + 1 = 4 dots, and 7 cards give 2 + 1 = 3.
+                int totalPageCount = cardProperties.size() / pageRange + (cardProperties.size() % pageRange > 0 ? 1 : 0);
                 //add the total count for pager
                 for (int i = 0; i < totalPageCount; i++) {
                     addCardIndicator();
