@@ -214,9 +214,9 @@ public class GuideCalendarView extends LinearLayout implements VisibilityHandler
             }
             if (endDate.getDate() != null) {
                 String endDateString = selectedDateFormat.format(endDate.getDate());
-                // The range end is stored through setEndDate, while the range start uses
+                // The range end is stored through setRangeEndDate, as the range start uses
                 // setRangeStartDate.
-                calendarProps.setEndDate(endDateString);
+                calendarProps.setRangeEndDate(endDateString);
                 setEndDateText(endDateString);
             }
 
