@@ -43,7 +43,7 @@ public class GuideCalendarView2 extends LinearLayout implements VisibilityHandle
 		// min and max bounds.
 		setRange();
 		currentSelectedDate = calendarProps.getSelectedDate();
-		long timeInMilliSeconds = getMilliTime(currentSelectedDate);
+		long timeInMilliSeconds = TextUtils.isEmpty(currentSelectedDate) ? calendarView.getDate() : getMilliTime(currentSelectedDate);
 		calendarView.setDate(timeInMilliSeconds, true, true);
 		container.addView(calViewContainer);
 		addView(container);
@@ -90,7 +90,7 @@ public class GuideCalendarView2 extends LinearLayout implements VisibilityHandle
 
 	@Override
 	public void onForceDisable() {
-		final long timeInMilliSeconds = getMilliTime(currentSelectedDate);
+		final long timeInMilliSeconds = TextUtils.isEmpty(currentSelectedDate) ? calendarView.getDate() : getMilliTime(currentSelectedDate);
 		calendarView.setMinDate(timeInMilliSeconds);
 		calendarView.setMaxDate(timeInMilliSeconds);
 		calendarView.setOnDateChangeListener(null);
