@@ -66,18 +66,18 @@ public class GuideCardDeckView2 extends LinearLayout implements VisibilityHandle
             addView(horizontalScrollView);
 
             addCardIndicatorToParent();
+            hardHorizontalScrollForDefaultIndicatorMarkup();
         }
-        hardHorizontalScrollForDefaultIndicatorMarkup();
         setTag(AppResources.ViewIds.STYLE_LOADED, true);
 
-        // cardDeckProps is dereferenced here unguarded, so a null props reaches this line and
-        // fails despite the earlier null check.
-        if (cardDeckProps.getVisible() != null) {
+        // Registers for visibility changes only when props are present and declare a visibility
+        // rule.
+        if (cardDeckProps != null && cardDeckProps.getVisible() != null) {
             cardDeckProps.getEngine().getVisibilityHandler().setOnVisibilityChangeListener(cardDeckProps.getVisible().getTrigger(), this);
         }
         // Only decks not already force-disabled register for submit events, so a disabled deck
         // never re-triggers onForceDisable.
-        if (!cardDeckProps.isForceDisable()) {
+        if (cardDeckProps != null && !cardDeckProps.isForceDisable()) {
             props.getEngine().getEnableStateHandler().setOnSubmitEvent(this);
         }
     }
