@@ -91,7 +91,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
             header.setTextAlignment("left");
             // The header drawable is a layer list; only the layer with id backColor is recolored,
             // so the other layers keep their resource look.
-            LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(AppResources.drawable.guide_card_header);
+            LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(AppResources.drawable.guide_card_header).mutate();
 
             if (hasContextProperty("headerBackground")) {
                 GradientDrawable backgroundShape = (GradientDrawable) layerDrawable.findDrawableByLayerId(AppResources.ViewIds.backColor);
@@ -510,7 +510,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
      */
     public void select() {
         if (cardProps.getContext().hasProperty("cardSelectedBorder")) {
-            if (getBackground() == null) {
+            if (getCardParent().getBackground() == null) {
                 setCardBackGround();
             }
             GradientDrawable drawable = (GradientDrawable) getCardParent().getBackground().mutate();
@@ -614,7 +614,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
      */
     public void unSelect() {
         if (cardProps.getContext().hasProperty("cardSelectedBorder")) {
-            if (getBackground() == null) {
+            if (getCardParent().getBackground() == null) {
                 setCardBackGround();
             }
             GradientDrawable drawable = (GradientDrawable) getCardParent().getBackground().mutate();
