@@ -211,10 +211,11 @@ public class GuideColorPickerView extends LinearLayout implements VisibilityHand
 
     private void processColor() {
         ColorPickerProps.Color color = ColorPickerProps.Color.getColor(propBase.getColors().get(0), propBase);
-        // The converted colour replaces the entry in place, and the list still holds exactly one
-        // colour.
+        // The converted colour replaces the entry in place. A reply with no stored colour leaves
+        // the list empty, so no swatch is drawn.
         propBase.getColors().remove(0);
-        propBase.getColors().add(color.getColorAsString());
+        if (color.getColorAsString() != null)
+            propBase.getColors().add(color.getColorAsString());
     }
 
     private void resetPreviousSelectedButton() {
@@ -290,9 +291,13 @@ public class GuideColorPickerView extends LinearLayout implements VisibilityHand
         // getVisible() is non-null.
         setVisibilityState(checkCondition(propBase.getVisible().getGuard()));
         resetPreviousSelectedButton();
-        // Reapplies the default swatch. When selectedIndex was -1 this marks the first button,
-        // since the field stays 0.
-        setDefaultSelectedButton();
+        // Reapplies the swatch currently stored in the props. When selectedIndex is -1 no button
+        // is marked.
+        int currentIndex = propBase.getSelectedIndex();
+        if (currentIndex >= 0 && currentIndex < container.getChildCount()) {
+            selectedButton = (RoundButton) container.getChildAt(currentIndex);
+            selectedButton.markSelected();
+        }
     }
 
     public void setDefaultSelectedButton() {
