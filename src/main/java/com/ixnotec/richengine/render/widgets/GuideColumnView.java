@@ -87,9 +87,10 @@ public class GuideColumnView extends LinearLayout implements ItemContainerContex
 
         if (columnProps != null && columnProps.getContext() != null) {
             // Radius runs before colour and stroke, and all of them share one drawable. The stroke
-            // uses borderWidth, which stays 0 unless setBorderWidth has already run.
+            // uses borderWidth, so setBorderWidth runs before setBorderColor.
             setBorderRadius();
             setBackgroundColor();
+            setBorderWidth();
             setBorderColor();
             setContainerPadding();
 
