@@ -43,7 +43,7 @@ public class GuideCoverImage extends LinearLayout implements VisibilityHandler.O
         // Round corners come from a rounded background with clipping to its outline, so the loaded
         // image is cut to the same corners.
         if(this.props.getContext().hasProperty("imageBorderRadius")){
-            imageView.setBackground(context.getResources().getDrawable(AppResources.drawable.guide_round_corner_bg));
+            imageView.setBackground(context.getResources().getDrawable(AppResources.drawable.guide_round_corner_bg).mutate());
 
             imageView.setClipToOutline(true);
             int radius = (int) props.getContext().getProperty("imageBorderRadius");
