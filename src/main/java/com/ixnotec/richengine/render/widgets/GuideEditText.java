@@ -201,11 +201,12 @@ public class GuideEditText extends AppCompatEditText implements View.OnFocusChan
                 == null)) ||
                 (inputProps.getEvent() != null && inputProps.getEvent().getWhen().equals(GlobalBus.TYPE.ON_TEXT_CHANGED));
 
-        // This replaces the listener set above, so onFocusChange in this class, which fires
-        // focus-out and hides the keyboard, is not called by the view itself.
+        // This replaces the listener set above, so it passes each change on to onFocusChange in
+        // this class, which fires focus-out and hides the keyboard.
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(final View v, final boolean hasFocus) {
+                GuideEditText.this.onFocusChange(v, hasFocus);
                 //Waiting for 10 milliseconds for Focus change
                 if (hasFocus) {
                     // The focus request is retried after 10 ms in case focus moved away right
@@ -230,7 +231,7 @@ public class GuideEditText extends AppCompatEditText implements View.OnFocusChan
                 inputType = 2;
                 break;
             case "email":
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
             case "phone":
                 inputType = InputType.TYPE_CLASS_PHONE;
@@ -258,10 +259,9 @@ public class GuideEditText extends AppCompatEditText implements View.OnFocusChan
      * @return the representative String
      */
     private String dateArrayToString() {
-        String dateString = String.copyValueOf(date);
-        // A trailing "//" is cut to one slash. String.copyValueOf keeps the '\0' slots as
-        // characters, so empty slots stay in the string.
-        if (dateString.subSequence(dateString.length()-2, dateString.length()).equals("//")){
+        String dateString = String.copyValueOf(date).replace("\0", "");
+        // A trailing "//" is cut to one slash. Empty '\0' slots are dropped from the string.
+        if (dateString.endsWith("//")){
             return  dateString.subSequence(0, dateString.length()-1).toString();
         }
         return dateString;
@@ -338,7 +338,7 @@ public class GuideEditText extends AppCompatEditText implements View.OnFocusChan
             String text = inputProps.getText();
             // Hidden inputs are cleared so their value is not submitted; the event fires only if
             // there was text and text-change events are enabled.
-            if (!text.isEmpty()) {
+            if (text != null && !text.isEmpty()) {
                 inputProps.reset();
                 setText("");
                 if (needTextChangeEvent)
