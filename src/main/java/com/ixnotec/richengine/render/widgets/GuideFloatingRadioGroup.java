@@ -59,19 +59,17 @@ class GuideFloatingRadioGroup extends FlexboxLayout implements RadioGroupProtoco
                 void onSelected(CompoundButton buttonView, boolean isChecked) {
                     // Buttons are added straight to a FlexboxLayout, not a RadioGroup, so
                     // exclusivity is kept by hand: unchecking the previous button here re-enters
-                    // this listener for that button, which then runs the same steps with isChecked
+                    // this listener for that button, which returns at once because isChecked is
                     // false.
+                    if (!isChecked) return;
                     resetPreviousSelectedRadioButton();
-                    // Because the listener ignores isChecked, an uncheck also records that button
-                    // as selected and stores its index; the last call in a chain wins, so the
-                    // order of the two calls above matters.
                     setCurrentSelectedRadioButton((RadioButton) buttonView);
                     showCheckError(false);
                     if (itemClick != null) {
                         itemClick.onItemClick(buttonView);
                     }
-                    // The stored index is the position in getValues(), so reset() can restore it
-                    // as the default.
+                    // The stored index is the position in getValues(); reset() restores the
+                    // default from the props.
                     props.setSelectedIndex(getIndex());
                     if (props.getEvent() != null) {
                         GlobalBus.fireEvent(props.getEvent(), props.getEngine());
@@ -167,6 +165,7 @@ class GuideFloatingRadioGroup extends FlexboxLayout implements RadioGroupProtoco
         // Unchecking first lets setDefaultSelected re-check the default even if it was the current
         // selection.
         resetPreviousSelectedRadioButton();
+        props.reset();
         setDefaultSelected();
     }
 
