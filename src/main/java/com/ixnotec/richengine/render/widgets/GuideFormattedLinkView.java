@@ -168,6 +168,17 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
             setLinkTextSize(spannable, context, link);
             nextStart = link.spanEnd;
         }
+        if (nextStart < spannable.length()) {
+            if (context.hasProperty("text")) {
+                setColor(spannable, Color.parseColor((String) context.getProperty("text")), nextStart, spannable.length());
+            }
+            if (context.hasProperty("textStyle")) {
+                setStyle(spannable, (String) context.getProperty("textStyle"), nextStart, spannable.length());
+            }
+            if (context.hasProperty("textSize")) {
+                setSize(spannable, (Integer) context.getProperty("textSize"), nextStart, spannable.length());
+            }
+        }
         return spannable;
     }
 
@@ -200,12 +211,20 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
         StringBuilder linkBuilder = null;
         boolean isReadingLink = false;
         while (stringTokenizer.hasMoreTokens()) {
-            final String token = stringTokenizer.nextToken();
+            String token = stringTokenizer.nextToken();
+            // Characters after a link's closing "}" (e.g. punctuation) are kept as plain text.
+            String tail = "";
+            final int close = token.lastIndexOf('}');
+            if (close >= 0 && close < token.length() - 1 && (linkBuilder != null || token.startsWith("{"))) {
+                tail = token.substring(close + 1);
+                token = token.substring(0, close + 1);
+            }
             // A link in one token, e.g. "{href:x,Go}", is emitted at once; a link spanning tokens
             // is collected until a token ending in "}".
             if (token.startsWith("{") && token.endsWith("}")) {
                 linkBuilder = new StringBuilder(token);
                 appendLink(textBuilder, linkBuilder, links);
+                textBuilder.append(tail);
                 linkBuilder = null;
                 isReadingLink = false;
                 continue;
@@ -221,6 +240,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
                 isReadingLink = false;
                 linkBuilder.append(" ").append(token);
                 appendLink(textBuilder, linkBuilder, links);
+                textBuilder.append(tail);
                 linkBuilder = null;
                 continue;
             }
@@ -265,7 +285,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
                 // Each extra field must contain "="; a value containing "=" is cut at the second
                 // one.
                 final String[] keyValue = tokens[i].split("=");
-                setAttribute(keyValue[0], keyValue[1]);
+                setAttribute(keyValue[0].trim(), keyValue[1]);
             }
         }
 
