@@ -46,13 +46,14 @@ public class GuideImageView extends LinearLayout implements VisibilityHandler.On
         setContainerLayoutParams();
         parentContainer = new LinearLayout(new ContextThemeWrapper(context, AppResources.style.GuideImageContainerDefault));
         View imageContainer = null;
-        // Any layout other than "horizontal" or "default" leaves imageContainer null, and addView
-        // would then be passed null.
-        switch (imageProps.getLayout()) {
+        // Any layout other than "horizontal", including a missing one, uses the default grid.
+        String layout = imageProps.getLayout();
+        switch (layout == null ? "default" : layout) {
             case "horizontal":
                 imageContainer = getHorizontalContainer();
                 break;
             case "default":
+            default:
                 imageContainer = getVerticalContainer();
                 break;
         }
