@@ -1,5 +1,6 @@
 package com.ixnotec.richengine.render.widgets;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,7 +82,11 @@ public class GuideLinkPreview extends LinearLayout implements VisibilityHandler.
             public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(GuideLinkPreview.this.props
                         .getMetaUrl()));
-                getContext().startActivity(browserIntent);
+                try {
+                    getContext().startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this URL; ignore the tap.
+                }
             }
         });
 
