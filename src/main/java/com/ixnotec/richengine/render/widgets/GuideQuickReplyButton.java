@@ -28,7 +28,7 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
     private QuickReplyButtonProps props;
     private ViewGroup container;
     private ButtonState buttonState;
-    private int defaultSelectedIndex;
+    private int defaultSelectedIndex = -1;
 
     /**
      * The defaultSelectedIndex argument is not used; the selected index comes only from props.
@@ -88,6 +88,7 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
                     public void onClick(View view) {
                         buttonState.onButtonSelection(view);
                         ((QuickReplyButtonProps) props).setSelectedIndex(view.getId());
+                        defaultSelectedIndex = view.getId();
                         if (GuideQuickReplyButton.this.props.getEvent() != null)
                             GlobalBus.fireEvent(GuideQuickReplyButton.this.props.getEvent(), GuideQuickReplyButton.this.props.getEngine());
                     }
