@@ -190,6 +190,10 @@ public class GuideRadioGroup extends RadioGroup implements RadioGroup.OnCheckedC
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // A cleared check reports NO_ID; there is no selection to store or report.
+        if (checkedId == View.NO_ID)
+            return;
+
         //hide error message
         showCheckError(false);
 
@@ -259,8 +263,9 @@ public class GuideRadioGroup extends RadioGroup implements RadioGroup.OnCheckedC
         super.onVisibilityChanged(changedView, visibility);
 
         // When hidden, stored and shown selections are cleared. Any button still checked is
-        // unchecked, and the invisible event fires for it.
+        // unchecked, and the invisible event fires once if a button was checked.
         if(visibility == View.GONE) {
+            boolean wasChecked = getCheckedRadioButtonId() != View.NO_ID;
             properties.reset();
             reset();
 
@@ -268,10 +273,11 @@ public class GuideRadioGroup extends RadioGroup implements RadioGroup.OnCheckedC
                 if(((RadioButton)getChildAt(i)).isChecked())
                 {
                     ((RadioButton)getChildAt(i)).setChecked(false);
-                    if(properties.getEvent() != null)
-                        GlobalBus.fireInVisible(properties.getEvent(), properties.getEngine());
+                    wasChecked = true;
                 }
             }
+            if(wasChecked && properties.getEvent() != null)
+                GlobalBus.fireInVisible(properties.getEvent(), properties.getEngine());
 
         }
     }
