@@ -148,10 +148,11 @@ public class GuideRowView extends LinearLayout implements ItemContainerContext {
         }
 
         if (rowProps != null && rowProps.getContext() != null) {
-            // Radius, fill and stroke all edit the same shared background; setBorderWidth is not
-            // called here, so the stroke uses whatever width was last stored.
+            // Radius, fill and stroke all edit the same shared background; setBorderWidth runs
+            // before setBorderColor so the stroke uses the configured width.
             setBorderRadius();
             setBackgroundColor();
+            setBorderWidth();
             setBorderColor();
             setContainerPadding();
         }
