@@ -147,8 +147,8 @@ public class GuideSliderView extends LinearLayout implements VisibilityHandler.O
     }
 
     private String getStepValue(int index) {
-        // The shown value is index * step and does not add the minimum value.
-        return String.valueOf(index * slideProps.getStep());
+        // The shown value is the minimum value plus index * step.
+        return String.valueOf(slideProps.getMinValue() + index * slideProps.getStep());
     }
 
     private boolean hasTickValues() {
@@ -156,9 +156,8 @@ public class GuideSliderView extends LinearLayout implements VisibilityHandler.O
     }
 
     private boolean isLastItem(int index) {
-        // Compares against the maximum value directly, so a minimum other than 0 can keep this
-        // from matching.
-        return ((index) * (slideProps.getStep())) == slideProps.getMaxValue();
+        // Compares the stepped value, offset by the minimum value, against the maximum value.
+        return (slideProps.getMinValue() + (index) * (slideProps.getStep())) == slideProps.getMaxValue();
     }
 
     private boolean isMiddleTickMoved(int index) {
@@ -199,8 +198,8 @@ public class GuideSliderView extends LinearLayout implements VisibilityHandler.O
         SeekBarLabel lastLabel = new SeekBarLabel(getContext());
         setLastPositionLabel(lastLabel);
         labelContainer.addView(lastLabel);
-        // Index of the last point as max / step, which also ignores the minimum value.
-        int lastLabelIndex = slideProps.getMaxValue() / slideProps.getStep();
+        // Index of the last point as (max - min) / step.
+        int lastLabelIndex = (slideProps.getMaxValue() - slideProps.getMinValue()) / slideProps.getStep();
         float seekBarPointX = getSeekBarPointX(seekBar, lastLabelIndex);
         lastLabel.setX(getXOfLastLabel(lastLabel, seekBarPointX));
     }
@@ -314,8 +313,9 @@ public class GuideSliderView extends LinearLayout implements VisibilityHandler.O
     }
 
     private void updateTickValues(int index) {
-        // Assumes progress index matches the child index of a tick label.
-        selectedLabel = (SeekBarLabel) labelContainer.getChildAt(index);
+        // Assumes progress index matches the child index of a tick label; indexes past the last
+        // tick select the last label.
+        selectedLabel = (SeekBarLabel) labelContainer.getChildAt(Math.min(index, labelContainer.getChildCount() - 1));
         updatedSelectedLabelColor(selectedLabel);
         updateSelectedTick();
     }
@@ -369,7 +369,7 @@ public class GuideSliderView extends LinearLayout implements VisibilityHandler.O
         float manualSetOffset = 0;
         // Labels in the lower half of the range are shifted 25 pixels right; for max 100 and step
         // 10, index 4 is shifted but index 5 is not.
-        if (index * slideProps.getStep() < (slideProps.getMaxValue()) / 2) manualSetOffset = 25;
+        if (index * slideProps.getStep() < (slideProps.getMaxValue() - slideProps.getMinValue()) / 2) manualSetOffset = 25;
         return seekBarPointX - (middleLabel.getMeasuredWidth() / 2) + manualSetOffset - higherOffset;
     }
 }
