@@ -123,6 +123,8 @@ public class NodeStore implements Store {
         ArrayList<PropsBase> propsSet = new ArrayList<>();
         while (reader.hasNext()) {
             PropsBase props = parseProperties(reader, null, engine);
+            if (props == null)
+                continue;
             // -1 marks containerSpace as not given. Children in a sub-control get 0 instead, so
             // they get no container spacing unless the JSON asks for it.
             if (props.getContainerSpace() == -1)
@@ -182,7 +184,8 @@ public class NodeStore implements Store {
             ArrayList<PropsBase> propsList = new ArrayList<>();
             while (reader.hasNext()) {
                 PropsBase itemProps = parseProperties(reader, control, engine);
-                propsList.add(itemProps);
+                if (itemProps != null)
+                    propsList.add(itemProps);
             }
             reader.endArray();
             // "Items" is in the supported list, so this goes through the same reflection path as
@@ -307,6 +310,8 @@ public class NodeStore implements Store {
                             case "error":
                                 validator.getPattern().setErrorText(reader.nextString());
                                 break;
+                            default:
+                                reader.skipValue();
                         }
                     }
                     break;
@@ -321,6 +326,8 @@ public class NodeStore implements Store {
                             case "error":
                                 validator.getRequired().setErrorText(reader.nextString());
                                 break;
+                            default:
+                                reader.skipValue();
                         }
                     }
                     break;
@@ -336,6 +343,8 @@ public class NodeStore implements Store {
                             case "error":
                                 validator.getMaxLength().setErrorText(reader.nextString());
                                 break;
+                            default:
+                                reader.skipValue();
                         }
                     }
                     break;
@@ -349,9 +358,16 @@ public class NodeStore implements Store {
                             case "error":
                                 validator.getMinLength().setErrorText(reader.nextString());
                                 break;
+                            default:
+                                reader.skipValue();
                         }
                     }
                     break;
+                default:
+                    while (reader.hasNext()) {
+                        reader.nextName();
+                        reader.skipValue();
+                    }
             }
 
             reader.endObject();
@@ -582,6 +598,8 @@ public class NodeStore implements Store {
                             case "when":
                                 guideEvent.setWhen(reader.nextString());
                                 break;
+                            default:
+                                reader.skipValue();
                         }
                     }
                     properties.setEvent(guideEvent);
@@ -642,6 +660,8 @@ public class NodeStore implements Store {
                         case "QuickReplyButton":
                             ((QuickReplyButtonProps) properties).setStyle(reader.nextString());
                             break;
+                        default:
+                            reader.skipValue();
                     }
                     break;
 
@@ -1137,6 +1157,8 @@ public class NodeStore implements Store {
                         case "ToggleButton":
                             ((ToggleButtonProps) properties).setText(reader.nextString());
                             break;
+                        default:
+                            reader.skipValue();
 
                     }
                     break;
@@ -1169,6 +1191,8 @@ public class NodeStore implements Store {
                             }
                             reader.endObject();
                             break;
+                        default:
+                            reader.skipValue();
                     }
                     break;
                 case "src":
@@ -1347,14 +1371,18 @@ public class NodeStore implements Store {
                             break;
                     }
                     break;
-                // Only the first key of the dateInputs object is read, and only "items" is used;
-                // it holds child widget objects.
+                // Only the "items" key of the dateInputs object is used; it holds child widget
+                // objects.
                 case "dateInputs":
                     reader.beginObject();
-                    String keyName = reader.nextName();
-                    if (keyName.equals("items")) {
-                        Control dateCtl = getSubControl(reader, engine);
-                        ((CalendarProps) properties).setControl(dateCtl);
+                    while (reader.hasNext()) {
+                        String keyName = reader.nextName();
+                        if (keyName.equals("items")) {
+                            Control dateCtl = getSubControl(reader, engine);
+                            ((CalendarProps) properties).setControl(dateCtl);
+                        } else {
+                            reader.skipValue();
+                        }
                     }
                     reader.endObject();
                     break;
@@ -1410,6 +1438,10 @@ public class NodeStore implements Store {
                             checkboxItems.get(index).isChecked = reader.nextBoolean();
                             index++;
                         }
+                    } else {
+                        while (reader.hasNext()) {
+                            reader.skipValue();
+                        }
                     }
                     reader.endArray();
                     break;
@@ -1432,6 +1464,10 @@ public class NodeStore implements Store {
                 default:
                     reader.skipValue();
                     break;
+            }
+            // A known name whose value this widget type does not read is skipped the same way.
+            if (reader.peek() != JsonToken.NAME && reader.peek() != JsonToken.END_OBJECT) {
+                reader.skipValue();
             }
         }
         return properties;
