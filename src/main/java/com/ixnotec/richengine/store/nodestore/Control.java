@@ -76,7 +76,7 @@ public class Control implements Serializable {
                     return Theme.TWO_IMAGE_BUTTON;
             }
             // Styled buttons from either list branch end as the plain button theme.
-            if (isButton(property)) {
+            if (isButton(property) || isImageButton(property)) {
                 return Theme.BUTTON;
             }
         }
