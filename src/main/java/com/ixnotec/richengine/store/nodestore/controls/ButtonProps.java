@@ -131,7 +131,7 @@ public class ButtonProps extends PropsBase {
                 // Not a named style: the value is used as a literal color
                 context.setColor(color);
                 context.setTextColorOutline(color);
-                context.setTextColor(color);
+                context.setTextColor("#" + Integer.toHexString(ContextCompat.getColor(applicationContext, android.R.color.white)));
                 break;
         }
         // An explicit textColor wins over the one implied by the style.
