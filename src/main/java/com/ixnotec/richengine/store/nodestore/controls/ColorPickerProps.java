@@ -130,6 +130,9 @@ public class ColorPickerProps extends PropsBase {
         public static Color getColor(String key, ColorPickerProps props) {
             Color color = new Color();
             String colorString = (String) props.getEngine().getConstantStore().getFromStore(key.replace("#", ""));
+            if (colorString == null) {
+                return color;
+            }
             try {
                 JSONObject json = new JSONObject(colorString);
                 color.setColor(json.getString(COLOR));
