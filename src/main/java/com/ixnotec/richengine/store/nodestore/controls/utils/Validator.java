@@ -43,7 +43,7 @@ public class Validator {
 
         ValidationResult result = new ValidationResult();
 
-        if (required != null) {
+        if (required != null && required.isRequired()) {
             result.setResult(required.validate(text));
             if (!result.getResult()) {
                 result.setErrorText(required.getErrorText());
