@@ -113,6 +113,7 @@ public class RNEsimModule extends ReactContextBaseJavaModule {
                             final WritableMap subscriptionInfo = new WritableNativeMap();
                             subscriptionInfo.putInt("detailedCode", detailedCode);
 
+                            reactContext.unregisterReceiver(this);
                             promise.resolve(subscriptionInfo);
                         } else if (resultCode == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR) {
                             Log.i(LOG_TAG, "Received resolvable error, trying to start resolution activity");
@@ -122,6 +123,7 @@ public class RNEsimModule extends ReactContextBaseJavaModule {
                                         resultIntent, pi);
                             } catch (IntentSender.SendIntentException e) {
                                 Log.w(LOG_TAG, "Can't start resolution activity", e);
+                                reactContext.unregisterReceiver(this);
                                 promise.reject(e);
                             }
 
@@ -130,6 +132,7 @@ public class RNEsimModule extends ReactContextBaseJavaModule {
                             final WritableMap subscriptionInfo = new WritableNativeMap();
                             subscriptionInfo.putInt("detailedCode", detailedCode);
                             Log.w(LOG_TAG, "Can't download eSIM: received error with detailed code " + detailedCode);
+                            reactContext.unregisterReceiver(this);
                             promise.reject("E_CANT_INSTALL_SUBSCRIPTION", subscriptionInfo);
 
 
