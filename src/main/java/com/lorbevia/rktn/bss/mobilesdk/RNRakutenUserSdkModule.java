@@ -49,7 +49,7 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
    */
   private Promise mLoginPromise;
   private final ReactApplicationContext reactContext;
-  private boolean suppressLogoutListener = false;
+  private volatile boolean suppressLogoutListener = false;
   private final ActivityEventListener mLoginActivityListener = new BaseActivityEventListener() {
     @Override public void onActivityResult(Activity activity, int requestCode, int resultCode,
         Intent data) {
@@ -96,7 +96,7 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
     AsyncTask.execute(() -> {
       try {
         // Rollback and start may log the user out internally, so the logout event to JS is muted
-        // while they run.
+        // while they run, and stays muted until the next login if the user ended up logged out.
         suppressLogoutListener = true;
         AccountSwitcher.INSTANCE.rollback();
 
@@ -104,7 +104,9 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
       } catch (VolleyError | AuthException error) {
         promise.reject(error);
       } finally {
-        suppressLogoutListener = false;
+        if (LoginManager.getInstance().isLoggedIn()) {
+          suppressLogoutListener = false;
+        }
       }
     });
   }
@@ -120,7 +122,9 @@ public class RNRakutenUserSdkModule extends ReactContextBaseJavaModule {
       } catch (VolleyError | AuthException error) {
         promise.reject(error);
       } finally {
-        suppressLogoutListener = false;
+        if (LoginManager.getInstance().isLoggedIn()) {
+          suppressLogoutListener = false;
+        }
       }
     });
   }
