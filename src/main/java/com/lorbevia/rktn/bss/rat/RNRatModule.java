@@ -64,9 +64,13 @@ public class RNRatModule extends ReactContextBaseJavaModule {
             case Boolean:
                 return readableMap.getBoolean(key);
             case Number:
-                // Numbers are read as int, so a fractional value from JavaScript loses its
-                // fractional part before it is tracked.
-                return readableMap.getInt(key);
+                // Whole numbers are passed as int, while a fractional value from JavaScript
+                // keeps its fractional part.
+                double number = readableMap.getDouble(key);
+                if (number == (int) number) {
+                    return (int) number;
+                }
+                return number;
             case String:
                 return readableMap.getString(key);
             case Map:
