@@ -21,6 +21,10 @@ class OneClickConfig private constructor(
 
     fun logDebugData(): Boolean = debug
 
+    private var apiKey: String? = null
+
+    fun apiKey(): String? = apiKey
+
     class Builder {
         private var clientId: String? = null
         private var apiKey: String? = null
@@ -38,6 +42,6 @@ class OneClickConfig private constructor(
 
         fun setDebug(debug: Boolean) = apply { this.debug = debug }
 
-        fun build() = OneClickConfig(clientId, environment, sandbox, debug)
+        fun build() = OneClickConfig(clientId, environment, sandbox, debug).also { it.apiKey = apiKey }
     }
 }
