@@ -34,6 +34,7 @@ import java.net.URLEncoder
 class WebViewActivity : AppCompatActivity() {
     private val cameraRequestCode = 200
     private var webView: WebView? = null
+    private var pageUrl: String? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +100,7 @@ class WebViewActivity : AppCompatActivity() {
             Log.d(OneClickSdk.getTag(), "Launching SSP with parameters:\n${buildLogString(cookies)}")
         }
         webView.postUrl(
-            intent.getStringExtra("Portal URL") + "/technical-operation?" + urlParams,
+            (intent.getStringExtra("Portal URL") + "/technical-operation?" + urlParams).also { pageUrl = it },
             encodedParams.toByteArray()
         )
     }
@@ -151,6 +152,7 @@ class WebViewActivity : AppCompatActivity() {
                 if (intent.getBooleanExtra("Log debug data", false)) {
                     Log.i(OneClickSdk.getTag(), "Loading page '${url}'")
                 }
+                pageUrl = url
                 loadingProgressView.visibility = View.VISIBLE
                 super.onPageStarted(view, url, favicon)
             }
@@ -169,8 +171,11 @@ class WebViewActivity : AppCompatActivity() {
         webView.addJavascriptInterface(object {
             @JavascriptInterface
             fun installESim(smdpAddress: String, matchingId: String) {
-                Log.i(OneClickSdk.getTag(), "SSP requested to install eSIM with SMDP $smdpAddress and matching ID $matchingId")
-                 EsimOrchestrator(null, null, null).installProfile(this@WebViewActivity, EsimProfile(smdpAddress, matchingId), InstallProgressHandler, InstallErrorHandler)
+                runOnUiThread {
+                    if (!isPortalOrigin(pageUrl?.let { Uri.parse(it) })) return@runOnUiThread
+                    Log.i(OneClickSdk.getTag(), "SSP requested to install eSIM with SMDP $smdpAddress and matching ID $matchingId")
+                     EsimOrchestrator(null, null, null).installProfile(this@WebViewActivity, EsimProfile(smdpAddress, matchingId), InstallProgressHandler, InstallErrorHandler)
+                }
             }
         }, "OneClickSdkInterface")
 
