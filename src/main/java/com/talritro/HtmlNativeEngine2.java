@@ -141,6 +141,14 @@ public class HtmlNativeEngine2 {
             e.printStackTrace();
 
             Log.i("!!!", "ERROR:" + e.getMessage());
+        } finally {
+            containers.clear();
+            tags.clear();
+            shouldShowLiAsButton = false;
+            nativeLiContainer = null;
+            nativeListView = null;
+            anchorAttributes = null;
+            prependTags = true;
         }
         // Null is returned on any parse or read failure. Callers must handle a missing view.
         return null;
@@ -355,10 +363,10 @@ public class HtmlNativeEngine2 {
         int defaultHeight = getDP(500);
         int defaultWidth = -1;
         if (attributes.containsKey("width")) {
-            defaultWidth = getDP(attributes.get("width"));
+            defaultWidth = getDP(attributes.get("width"), defaultWidth);
         }
         if (tags.peek().attributes.containsKey("height")) {
-            defaultHeight = getDP(attributes.get("height"));
+            defaultHeight = getDP(attributes.get("height"), defaultHeight);
         }
         webView.setLayoutParams(new LinearLayout.LayoutParams(defaultWidth, defaultHeight));
         containers.add(webView);
@@ -423,6 +431,7 @@ public class HtmlNativeEngine2 {
             prependTags = true;
         } else {
             htmlStringBuilder.append(listbuilder.toString()).append("</").append(name).append(">");
+            prependTags = false;
         }
         listbuilder.setLength(0);
         shouldShowLiAsButton = false;
@@ -471,11 +480,11 @@ public class HtmlNativeEngine2 {
         int defaultWidth = getDP(160);
         int defaultHeight = getDP(120);
         if (tags.peek().attributes.containsKey("width")) {
-            defaultWidth = getDP(attributes.get("width"));
+            defaultWidth = getDP(attributes.get("width"), defaultWidth);
         }
         width = defaultWidth;
         if (tags.peek().attributes.containsKey("height")) {
-            defaultHeight = getDP(attributes.get("height"));
+            defaultHeight = getDP(attributes.get("height"), defaultHeight);
         }
         height = defaultHeight;
         imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
@@ -494,6 +503,14 @@ public class HtmlNativeEngine2 {
 
     private int getDP(int val) {
         return Util.convertpxtodp(val, context);
+    }
+
+    private int getDP(String val, int defaultVal) {
+        try {
+            return getDP(val);
+        } catch (NumberFormatException e) {
+            return defaultVal;
+        }
     }
 
     /**
