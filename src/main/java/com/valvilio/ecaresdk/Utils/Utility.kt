@@ -46,10 +46,10 @@ object Utility {
         val lastStoredDate = if (pushMessage != null) sdf.parse(pushMessage) else null
         val pushDate = if (lastMessage != null) sdf.parse(lastMessage) else null
 
-        if (lastStoredDate != null) {
+        if (lastStoredDate != null && pushDate != null) {
             // Only hour, minute and AM/PM are parsed, so times on different days compare by clock
-            // time alone; a null lastMessage leaves pushDate null, which compareTo rejects with an
-            // exception.
+            // time alone; a null lastMessage leaves pushDate null, so the result is
+            // false.
             if (lastStoredDate.compareTo(pushDate) > 0) {
                 return true
             }
