@@ -230,6 +230,7 @@ class ApiServiceImpl : ApiService{
 
                         "denied" -> {
                             Log.d(TAG, "Chat not accepted")
+                            progressBar.postValue(false)
                             generateSystemMessage(StringUtils.chatNotAccepted())
 
                         }
