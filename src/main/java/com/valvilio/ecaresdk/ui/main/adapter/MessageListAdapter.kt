@@ -183,15 +183,20 @@ internal class MessageListAdapter(
             binding.textReceived.text = processLink
             binding.textReceived.movementMethod = LinkMovementMethod.getInstance()
 
+            var touchX = 0f
+            var touchY = 0f
+            binding.textReceived.setOnTouchListener { _, event ->
+                touchX = event.x
+                touchY = event.y
+                false
+            }
             binding.textReceived.setOnClickListener { view ->
                 try {
                     val widget: TextView? = view as? TextView
-                    // Looks for a URLSpan at the bottom-right corner of the view; with no TextView
+                    // Looks for a URLSpan at the last touch point in the view; with no TextView
                     // the offset is -1 and no span is found.
                     val buffer = Spannable.Factory.getInstance().newSpannable(widget?.text)
-                    val x = view.width.toFloat()
-                    val y = view.height.toFloat()
-                    val initialOffset = widget?.getOffsetForPosition(x, y) ?: -1
+                    val initialOffset = widget?.getOffsetForPosition(touchX, touchY) ?: -1
                     val urlSpans = buffer.getSpans(initialOffset, initialOffset, URLSpan::class.java)
                     if (urlSpans.isNotEmpty()) {
                         val url = urlSpans[0].url
@@ -205,6 +210,7 @@ internal class MessageListAdapter(
 
             val buttonLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             buttonLayoutParams.setMargins(0, 0, 0, 8)
+            binding.dynamicContentContainer.removeAllViews()
 
             // A malformed quick reply (missing node or wrong data type) throws here and is caught
             // below, leaving the row without buttons.
@@ -218,8 +224,8 @@ internal class MessageListAdapter(
                     if (control.text.isNotEmpty()) {
                         binding.dynamicContentContainer.visibility = View.VISIBLE
                     }
-                    // Buttons are added to the container on every bind without removing earlier
-                    // ones.
+                    // Buttons are added to the container on every bind after earlier ones are
+                    // removed.
                     for (buttonText in control.text) {
                         val button = Button(context)
                         button.layoutParams = buttonLayoutParams
@@ -288,6 +294,7 @@ internal class MessageListAdapter(
         if (!mMessageList.isEmpty()) {
             val size = mMessageList.size
             mMessageList.clear()
+            fileUploadPositions.clear()
             notifyItemRangeRemoved(0, size)
         }
     }
@@ -313,7 +320,8 @@ internal class MessageListAdapter(
         Log.e(TAG, "Upload position $fileUploadButtonPosition")
 
         for (pos in fileUploadPositions) {
-            // Throws if a stored position is past the end of mMessageList, as after clear().
+            // Skips a stored position past the end of mMessageList.
+            if (pos < 0 || pos >= mMessageList.size) continue
             val tempMessage = mMessageList[pos]
 
             // The message is changed in place, so the rebind in notifyItemChanged draws a disabled
