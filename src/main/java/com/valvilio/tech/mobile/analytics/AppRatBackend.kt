@@ -16,6 +16,6 @@ internal class AppRatBackend(context: Context) {
 
     fun ratEndpoint(): String {
         // Returns an empty string when the key is absent, which the caller treats as unset.
-        return metadata.getString("com.valvilio.tech.mobile.analytics.RATEndpoint", "")
+        return metadata?.getString("com.valvilio.tech.mobile.analytics.RATEndpoint", "") ?: ""
     }
 }
