@@ -316,8 +316,8 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
     internal fun launchProcessingJob(event: Event) {
         // While ids are loading, events wait here and are replayed by processPendingEvents once
         // loadAdvertisingId finishes, whether or not it succeeded.
-        if (loadingIds.get()) {
-            pendingEvents.add(event)
+        if (synchronized(pendingEvents) { loadingIds.get() && pendingEvents.add(event) }) {
+            // queued until the ids have been loaded
         } else {
             CoroutineScope(coroutineContext).launch {
                 val data = buildMetaData()
@@ -536,7 +536,7 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
                 // The finally block runs even when the advertising id lookup throws. In that case
                 // advertisingId keeps its previous value, null at start-up, and the queued events
                 // are still sent.
-                loadingIds.set(false)
+                synchronized(pendingEvents) { loadingIds.set(false) }
                 processPendingEvents()
 
                 // This sets the web cookie that enableWebTracking or setCookieConfig could not set
