@@ -99,8 +99,18 @@ class RatTracker : InternalTracker {
                 pendingPayloads.clear()
             }
         }, failure = {
-            sendingPending.set(false)
-            eventDelivery.setAudioPlayer(noOpDeviceInfo)
+            synchronized(pendingPayloads) {
+                sendingPending.set(false)
+                eventDelivery.setAudioPlayer(noOpDeviceInfo)
+                try {
+                    for (json in pendingPayloads) {
+                        eventDelivery.send(json)
+                    }
+                } catch (e: Exception) {
+                    Analytics.callback?.invoke(AnalyticsException("${pendingPayloads.size} pending events were dropped from processing", e))
+                }
+                pendingPayloads.clear()
+            }
         })
     }
 
@@ -352,7 +362,9 @@ class RatTracker : InternalTracker {
         payload["ckp"] = sessionData.ckp
         payload["gas"] = sessionData.gas
         payload["app_ver"] = sessionData.appVersion
-        payload["deviceid_list"] = buildDeviceIds(sessionData.advertisingId)
+        if (includeDeviceIds) {
+            payload["deviceid_list"] = buildDeviceIds(sessionData.advertisingId)
+        }
         payload["ua"] = "${staticInfo.appName}/${sessionData.appVersion}"
 
         // Conditional context values
@@ -513,8 +525,8 @@ class RatTracker : InternalTracker {
     }
 
     override fun setEnabled(enabled: Boolean) {
-        // This flag only controls whether the advertising id is sent as "cka". The "deviceid_list"
-        // field is always sent.
+        // This flag controls whether the advertising id is sent as "cka" and whether the
+        // "deviceid_list" field is sent.
         includeDeviceIds = enabled
     }
 
