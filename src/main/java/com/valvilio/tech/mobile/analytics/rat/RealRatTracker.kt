@@ -179,11 +179,10 @@ class RealRatTracker internal constructor(
             }
         }
 
-        // On failure, loading ends and delivery is scheduled, but pendingPayloads is not touched
-        // here.
+        // On failure, loading ends, delivery is scheduled and pendingPayloads is flushed the same
+        // way as on success.
         val errorCallback: (Exception) -> Unit = {
-            loadingRpCookie.set(false)
-            eventDelivery.scheduleDelivery(SCHEDULING_STRATEGY)
+            successCallback(null)
         }
 
         // This must be set before getRpCookie is called, because the fetcher may invoke a callback
@@ -532,7 +531,9 @@ class RealRatTracker internal constructor(
         payload[APP_SET_ID] = metaData.appSetId
 
         payload[APP_VER] = metaData.currentVersion
-        payload[DEVICE_IDS] = deviceIdentifiers(metaData.advertisingId)
+        if (trackAdvertisingIdentifier) {
+            payload[DEVICE_IDS] = deviceIdentifiers(metaData.advertisingId)
+        }
         // example: "YourAppname/5.4.1.0"
         payload[USER_AGENT] = staticInfo.packageName + "/" + metaData.currentVersion
 
