@@ -37,10 +37,10 @@ internal object PushAnalytics {
         // knowing only the action.
         broadIntent.putExtra("$actionName$NOTIFICATION_ID", notificationId)
 
-        // Request code is always 0, so intents that compare equal share one PendingIntent and
-        // FLAG_UPDATE_CURRENT replaces its extras with the latest notification's data.
+        // Request code is derived from the notification id (or the message data when there is no
+        // id), so each notification keeps its own PendingIntent and its own extras.
         return PendingIntent.getBroadcast(
-            context, 0, broadIntent,
+            context, (notificationId ?: messageData?.toString()).hashCode(), broadIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
