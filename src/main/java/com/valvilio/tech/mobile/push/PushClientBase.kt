@@ -138,12 +138,12 @@ abstract class PushClientBase {
                     val fcmToken = getFcmToken()
                     putString(CacheKey.REGISTERED_RP_COOKIE, rpCookie)
                     // Re-registers only a device already registered for the cached user and token,
-                    // and only when no cookie came back, so the server record is updated without
-                    // one.
+                    // and only when a cookie came back, so the server record is updated with
+                    // it.
                     if (isDeviceRegistered(
                             getString(CacheKey.LAST_REGISTERED_USER_ID), fcmToken,
                             getString(CacheKey.REGISTERED_FCM_TOKEN)
-                        ) && rpCookie == null
+                        ) && rpCookie != null
                     ) {
                         register(fcmToken, null, null)
                     }
