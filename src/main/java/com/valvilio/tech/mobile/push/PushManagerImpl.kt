@@ -47,13 +47,14 @@ class PushManagerImpl(
         private fun buildMessaging(context: Context, gcmSenderId: String): FirebaseMessaging {
             val optionsBuilder = FirebaseOptions.Builder().setGcmSenderId(gcmSenderId)
             // With an empty result, the options get the package name and the literal "none", and
-            // the default overload is used. Otherwise, values from the first entry are copied over
-            // and the app is created under firebaseAppName.
+            // the default overload is used. Otherwise, an app already named firebaseAppName is
+            // reused, or values from the first entry are copied over and the app is created under
+            // firebaseAppName.
             val firebaseApp = if (FirebaseApp.getApps(context).isEmpty()) {
                 optionsBuilder.setApplicationId(context.packageName).setApiKey("none")
                 FirebaseApp.initializeApp(context, optionsBuilder.build())
             } else {
-                FirebaseApp.getApps(context)[0].options.run {
+                FirebaseApp.getApps(context).firstOrNull { it.name == firebaseAppName } ?: FirebaseApp.getApps(context)[0].options.run {
                     optionsBuilder.setApplicationId(this.applicationId).setProjectId(this.projectId).setApiKey(this.apiKey)
                     FirebaseApp.initializeApp(context, optionsBuilder.build(), firebaseAppName)
                 }
@@ -88,18 +89,20 @@ class PushManagerImpl(
         OkHttpClient.Builder().build()
     )
 
-    // Passes e to onError unless its message reports an invalid access token
+    // Passes e to onError unless its message reports an invalid access token under APIC
     private fun handleTokenError(e: Exception, then: ((accessToken: String?) -> Unit), onError: ((e: Exception) -> Unit)? = null) {
-        // A null message yields nothing here, so onError is not invoked at all in that case. The
+        // A null message is treated as empty, so onError is invoked in that case. The
         // message is split on commas, and the first two pieces are checked.
-        e.message?.split(",")?.toTypedArray()?.let {
-            // onError is skipped only when both pieces match: the first contains "access token"
-            // and the second contains "invalid_token".
-            if (!(it[0].contains("access token") && it[1].contains("invalid_token"))) {
+        (e.message ?: "").split(",").toTypedArray().let {
+            // onError is skipped only when both pieces match and the API type is APIC: the first
+            // contains "access token" and the second contains "invalid_token".
+            if (!(it[0].contains("access token") && it.getOrNull(1)?.contains("invalid_token") == true)) {
                 onError?.invoke(e)
             } else if (apiType == PushManagerApiType.PushManagerAPITypeAPIC) {
                 // The call is repeated with a newly exchanged access token.
                 registrar.fetchAccessToken(then, onError)
+            } else {
+                onError?.invoke(e)
             }
         }
     }
