@@ -139,10 +139,12 @@ internal class RealPushClient : PushClientBase {
             memberType = MemberType.MEMBER
         }
 
+        val requestToken = exchangeToken
+        val requestMemberType = memberType
         return PushUtil.executeTask(Callable {
-            val accessToken = createRequester(exchangeToken, memberType).accessToken
+            val accessToken = createRequester(requestToken, requestMemberType).accessToken
             // Non-member tokens get a "Bearer " prefix here. Member tokens are returned unchanged.
-            if (memberType != MemberType.MEMBER) {
+            if (requestMemberType != MemberType.MEMBER) {
                 "Bearer " + accessToken
             } else {
                 accessToken
