@@ -66,7 +66,7 @@ internal object RichPushComponentUtil {
             else -> Typeface.NORMAL
         }
         // The span covers the whole text from 0 to its length.
-        return SpannableString(text).apply {
+        return SpannableString(text ?: "").apply {
             text?.let { setSpan(StyleSpan(style), 0, it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
         }
     }
@@ -543,8 +543,8 @@ internal object RichPushComponentUtil {
     @RequiresApi(Build.VERSION_CODES.S)
     internal fun getLinkActivityPendingIntent(context: Context?, uri: String?): PendingIntent {
 
-        // Uri.parse is given the payload URI as is.
-        val linkIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        // Uri.parse is given the payload URI as is, when present.
+        val linkIntent = Intent(Intent.ACTION_VIEW, uri?.let { Uri.parse(it) })
         linkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return PendingIntent.getActivity(
             context, 0, linkIntent,
