@@ -43,6 +43,8 @@ class RichPushNotification {
     private var messageData: Map<String, String> = HashMap()
     private var preload: Boolean = false
     private var audioUrl: String? = null
+    private var buildingViews: Boolean = false
+    private val pendingImages = mutableListOf<Pair<RemoteViews, Bitmap?>>()
 
     constructor(context: Context) {
         this.context = context
@@ -105,6 +107,8 @@ class RichPushNotification {
         // previous message must not be posted with the new one.
         bannerViews = null
         extendedViews = null
+        buildingViews = false
+        pendingImages.clear()
         this.channelId = channelId
 
         if (messageData != null) {
@@ -125,6 +129,7 @@ class RichPushNotification {
             parseRichTemplate(messageData)
         } ?: return
 
+        buildingViews = true
         if (hasBannerTemplate(template)) {
             banner = template.banner
             val bannerLayoutView = buildBannerView(template.banner)
@@ -151,6 +156,11 @@ class RichPushNotification {
                 this.messageData,
             )
         }
+
+        // Images loaded while the views were being built are shown now that the views are set.
+        buildingViews = false
+        pendingImages.toList().forEach { (view, image) -> showAudioNotification(view, image) }
+        pendingImages.clear()
 
         // When the banner or extended image is marked preload, the notification is not posted
         // here; it is posted later by showAudioNotification once the image is cached or loaded, or
@@ -623,6 +633,10 @@ class RichPushNotification {
         customView: RemoteViews,
         mCachedImage: Bitmap?,
     ) {
+        if (buildingViews) {
+            pendingImages.add(customView to mCachedImage)
+            return
+        }
         // The channel id is copied to a local value because it is a mutable property and may
         // change before the notification is built.
         val channelIdSafe = channelId
