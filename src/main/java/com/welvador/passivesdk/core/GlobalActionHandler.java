@@ -68,6 +68,7 @@ public class GlobalActionHandler {
      */
     public void handleGetDeviceId(Intent intent, Context context) {
         Intent reply = new Intent("com.welvador.nvengineer.ACTION_DEVICEID_FROM_PASSIVE");
+        reply.setPackage("com.welvador.nvengineer_dci");
         reply.putExtra("DEVICE_ID", SdkPreferences.getInstance(context).getDeviceId());
         context.sendBroadcast(reply);
     }
