@@ -61,8 +61,8 @@ public class CallDetailDBHelper {
 
     public void delete(int id) {
         SdkLogger.debug(tag, "delete(), Delete Device id from database : " + id);
-        // The id is only logged; every row of the table is removed.
-        controller.delete(tableName, null, null);
+        // Only the row with the given id is removed.
+        controller.delete(tableName, "id = ?", new String[]{String.valueOf(id)});
     }
 
     /**
