@@ -235,7 +235,8 @@ public class SdkServerConfigurationHelper {
 
     private void handlePostExecute(SdkNetworkParamHolder networkParams, boolean isHit, String from) {
         try {
-            setDefaultUrlCountryWise();
+            SdkServerConfigurationHolder serverConfigDetail = new Gson().fromJson(getDefaultConfigJson(), SdkServerConfigurationHolder.class);
+            manageServerConfigPostExecute(serverConfigDetail, networkParams, isHit, false);
 
             if (!TextUtils.isEmpty(DatabaseProvider.getInstance(context).getRegistrationId())) {
                 if ("FROM_SPEEDTEST".equalsIgnoreCase(from)) {
@@ -1043,6 +1044,9 @@ public class SdkServerConfigurationHelper {
     public String getTFAValue(){
         String twoFa = "false";
         try {
+            if (sharedPreferences == null) {
+                sharedPreferences = context.getSharedPreferences(prefrenceServer, CsvDataStore.getInstance(context).getPreferenceMode());
+            }
             twoFa = sharedPreferences.getString(this.twofa, "false");
         } catch (Exception ex){
             SdkLogger.logError(tag, "Exception in getTFAValue : " + ex.getMessage());
