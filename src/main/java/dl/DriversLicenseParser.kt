@@ -573,12 +573,15 @@ object DriversLicenseParser {
 
                 if (fullName != null) {
                     val matcher = bracketPattern.matcher(fullName)
-                    // The first bracketed span in the decoded name is taken. If a gaiji
-                    // placeholder such as [FFF1] comes first, that placeholder's code is what
-                    // lands in oldName.
-                    if (matcher.find()) {
-                        // Assign only the content inside the brackets to oldName
-                        dl.oldName = matcher.group(1)
+                    // The first bracketed span in the decoded name that is not a gaiji
+                    // placeholder such as [FFF1] is taken.
+                    while (matcher.find()) {
+                        val inner = matcher.group(1)
+                        if (inner != null && !inner.matches(Regex("FFF[1-7A]"))) {
+                            // Assign only the content inside the brackets to oldName
+                            dl.oldName = inner
+                            break
+                        }
                     }
                 }
             }
