@@ -111,6 +111,7 @@ public class KotekiKojinNinshoInfoHandlerActivity extends Activity {
     private byte[] dataToSignUser = new byte[0];
     byte[] dataToSignBytes;
     byte[] userDataBytes;
+    private String[] basicInfoValues;
     private byte[] dataToSign = new byte[0];
     private String dataToSignType = "";
     private String activityMode = "";
@@ -387,6 +388,11 @@ public class KotekiKojinNinshoInfoHandlerActivity extends Activity {
                                     cardDataConverter.hexToString(i.getStringExtra(sexKey)),
                                     cardDataConverter.hexToString(i.getStringExtra(birthdayKey)
                                     ), " ", " ");
+                            basicInfoValues = new String[]{
+                                    cardDataConverter.hexToString(i.getStringExtra(nameKey)),
+                                    cardDataConverter.hexToString(i.getStringExtra(addressKey)),
+                                    cardDataConverter.hexToString(i.getStringExtra(sexKey)),
+                                    cardDataConverter.hexToString(i.getStringExtra(birthdayKey))};
 
                             BasicDataDto basicData = new BasicDataDto();
                             basicData.setName(cardDataConverter.hexToString(i.getStringExtra(nameKey)));
@@ -496,6 +502,13 @@ public class KotekiKojinNinshoInfoHandlerActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putByteArray("dataToSignBytes", dataToSignBytes);
+        outState.putStringArray("basicInfoValues", basicInfoValues);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -510,6 +523,16 @@ public class KotekiKojinNinshoInfoHandlerActivity extends Activity {
         dataToSign = intent.getByteArrayExtra("dataToSign");
         dataToSignType = intent.getStringExtra("dataToSignType");
         activityMode = intent.getStringExtra("activityMode");
+
+        if (savedInstanceState != null) {
+            dataToSignBytes = savedInstanceState.getByteArray("dataToSignBytes");
+            basicInfoValues = savedInstanceState.getStringArray("basicInfoValues");
+            if (basicInfoValues != null) {
+                basicInfo = new KihonYonJoho(basicInfoValues[0], basicInfoValues[1],
+                        basicInfoValues[2], basicInfoValues[3], " ", " ");
+            }
+            return;
+        }
 
         // 種別情報（マイナポータルAPアプリに送信）
         switch (activityMode){
