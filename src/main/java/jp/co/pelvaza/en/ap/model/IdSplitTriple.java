@@ -32,4 +32,12 @@ public class IdSplitTriple extends IdSplitPair {
 			suffix = "";
 		}
 	}
+
+	/**
+	 * 末尾の５文字を取得します。
+	 * @return 末尾の５文字
+	 */
+	public String getSuffix(){
+		return suffix;
+	}
 }
