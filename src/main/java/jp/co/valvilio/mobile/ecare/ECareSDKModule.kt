@@ -42,8 +42,6 @@ class ECareSDKModule(val reactContext: ReactApplicationContext) :
       if (this.customerAccountId != customerAccountId ||
         this.lastName != lastName
       ) {
-        this.customerAccountId = customerAccountId
-        this.lastName = lastName
         // Any credential or customerAccountId that is null makes its !! throw, and the exception
         // is swallowed by the catch, so nothing is launched.
         ECare.init(
@@ -59,9 +57,11 @@ class ECareSDKModule(val reactContext: ReactApplicationContext) :
             this.postChatSurvey!!,
             customerAccountId!!,
             deviceToken,
-            this.lastName!!
+            lastName!!
           )
         )
+        this.customerAccountId = customerAccountId
+        this.lastName = lastName
       }
       // Preloading runs on every call, including when the customer is unchanged and no launch
       // happened.
