@@ -93,7 +93,7 @@ class ESimSupportedModule internal constructor(private val reactContext: ReactAp
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 )
             // A new receiver is registered on each call; it is unregistered only after an OK,
-            // ERROR or unknown result.
+            // ERROR or unknown result, or when the resolution activity can't be started.
             this.receiver = EsimResultReceiver()
             when {
                 Build.VERSION.SDK_INT >= 33 -> {
@@ -138,6 +138,7 @@ class ESimSupportedModule internal constructor(private val reactContext: ReactAp
                         callbackPendingIntent
                     )
                 } catch (e: Exception) {
+                    reactContext.unregisterReceiver(this@EsimResultReceiver)
                     promise.reject(
                         "3",
                         "EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR - Can't setup eSim due to Activity error " + e.localizedMessage
@@ -145,7 +146,7 @@ class ESimSupportedModule internal constructor(private val reactContext: ReactAp
                 }
             } else if (resultCode == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK) {
                 if (receiver != null) {
-                    reactContext.unregisterReceiver(receiver)
+                    reactContext.unregisterReceiver(this@EsimResultReceiver)
                 }
                 promise.resolve(true)
             } else if (resultCode == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR) {
@@ -154,7 +155,7 @@ class ESimSupportedModule internal constructor(private val reactContext: ReactAp
                     "EMBEDDED_SUBSCRIPTION_RESULT_ERROR - Can't add an Esim subscription"
                 )
                 if (receiver != null) {
-                    reactContext.unregisterReceiver(receiver)
+                    reactContext.unregisterReceiver(this@EsimResultReceiver)
                 }
             } else {
                 promise.reject(
@@ -162,7 +163,7 @@ class ESimSupportedModule internal constructor(private val reactContext: ReactAp
                     "Can't add an Esim subscription due to unknown error, resultCode is:" + resultCode
                 )
                 if (receiver != null) {
-                    reactContext.unregisterReceiver(receiver)
+                    reactContext.unregisterReceiver(this@EsimResultReceiver)
                 }
             }
         }
