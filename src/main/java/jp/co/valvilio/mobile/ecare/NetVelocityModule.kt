@@ -144,18 +144,23 @@ class NetVelocityModule(reactContext: ReactApplicationContext) : ReactContextBas
     }
 
     override fun onResponse(response: String?) {
-        // Fires on every response while a feedback callback is set; a React Native callback may be
-        // invoked only once, so a second response after a submit would throw here.
-        if (feedbackCallBack != null && feedbackCallBack != null) {
-            feedbackCallBack?.invoke(response)
+        // Answers a pending feedback submit once and then clears it; a React Native callback may be
+        // invoked only once.
+        val feedback = feedbackCallBack
+        if (feedback != null) {
+            feedbackCallBack = null
+            feedback.invoke(response)
+            return
         }
-        // Throws when the response is null, after the feedback callback has already seen it.
+        // Throws when the response is null.
         result = response!!
         val jsonObject = JsonParser.parseString(result).asJsonObject
         val resultString = jsonObject.toString()
-        // Reuses the speed-test callback, so after a test has run a feedback response also reaches
-        // the speed-test caller; it shares the once-only limit with onResult.
-        speedTestCallback?.invoke(resultString)
+        // Answers the speed-test caller once and then clears the callback; it shares the once-only
+        // limit with onResult.
+        val speedTest = speedTestCallback
+        speedTestCallback = null
+        speedTest?.invoke(resultString)
     }
 
     /**
@@ -168,7 +173,9 @@ class NetVelocityModule(reactContext: ReactApplicationContext) : ReactContextBas
         val map = WritableNativeMap()
         map.putString("avgDlRate", avgDlRate)
         map.putString("avgUlRate", avgUlRate)
-        speedTestCallback?.invoke(map)
+        val speedTest = speedTestCallback
+        speedTestCallback = null
+        speedTest?.invoke(map)
     }
 
     override fun onResultPerSecond(resultPerSecond: String?) {
