@@ -190,6 +190,8 @@ class WebViewActivity : AppCompatActivity() {
                         requiredPermissions,
                         4545
                     )
+                } else {
+                    launchImageChooser()
                 }
 
                 true
@@ -250,23 +252,30 @@ class WebViewActivity : AppCompatActivity() {
             // permissions asked for before showing the file chooser
             4545 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    mCapturedImageURI = createCaptureUri()
-
-                    val intentCamera = Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
-                        putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI)
-                    }
-
-                    val intentGallery = Intent(Intent.ACTION_GET_CONTENT).apply {
-                        addCategory(Intent.CATEGORY_OPENABLE)
-                        type = "image/*"
-                    }
-
-                    val chooser = Intent.createChooser(intentGallery, "Image Chooser")
-                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(intentCamera))
-                    imageChooserLauncher.launch(chooser)
+                    launchImageChooser()
+                } else {
+                    filePathCallback?.onReceiveValue(null)
+                    filePathCallback = null
                 }
             }
         }
+    }
+
+    private fun launchImageChooser() {
+        mCapturedImageURI = createCaptureUri()
+
+        val intentCamera = Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
+            putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI)
+        }
+
+        val intentGallery = Intent(Intent.ACTION_GET_CONTENT).apply {
+            addCategory(Intent.CATEGORY_OPENABLE)
+            type = "image/*"
+        }
+
+        val chooser = Intent.createChooser(intentGallery, "Image Chooser")
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(intentCamera))
+        imageChooserLauncher.launch(chooser)
     }
 
 
