@@ -20,15 +20,19 @@ class EcomModuleImpl internal constructor(val reactContext: ReactApplicationCont
     ) {
         mCapturedImageURI = capturedImageUri
         filePath = fPath
-        // The request code 555 is not checked when the result comes back.
+        // The request code 555 is checked when the result comes back.
         reactContext.startActivityForResult(content, 555, null)
     }
 
     override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != 555) {
+            return
+        }
         // Cancelling must still answer the callback with null, or the WebView will not open
         // another chooser.
         if(resultCode == Activity.RESULT_CANCELED){
             filePath?.onReceiveValue(null)
+            filePath = null
         } else if (resultCode == Activity.RESULT_OK) {
             // A result with no pending callback has nobody to deliver to, so it is dropped.
             if (null == filePath) {
