@@ -36,6 +36,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
 
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.net.URI
 import java.net.URL
@@ -206,7 +207,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
             val baseUrl = getHostWithoutWww(url!!)
 
             val cookieManager = CookieManager.getInstance()
-            cookieManager.setCookie(baseUrl, jSessionCookie)
+            cookieManager.setCookie(baseUrl, "$jSessionCookie; Domain=$baseUrl")
         }
         if(postData != null) {
             val originUrl = getOriginFromUrl(url!!)
@@ -497,13 +498,17 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
                                 cookieManager.flush()
                             }
                             view.post { loadUrlInView(webView, location) }
-                            return null
+                            return WebResourceResponse("text/html", "utf-8", ByteArrayInputStream(ByteArray(0)))
                         }
                     } catch (_: Exception) {
                     }
                 }
 
                 if (statusCode < 400) {
+                    conn.headerFields["Set-Cookie"]?.forEach { cookieString ->
+                        cookieManager.setCookie(request.url.toString(), cookieString)
+                    }
+                    cookieManager.flush()
                     view.post { restoreClient(originalClient, webView) }
                     val contentType = conn.contentType.substringBefore(";")
                     val inputStream = conn.inputStream
@@ -515,7 +520,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
                 } else {
                     val errText = conn.errorStream.bufferedReader().use { it.readText() }
                     view.post { showErrorPage(webView, errText) }
-                    null
+                    WebResourceResponse("text/html", "utf-8", ByteArrayInputStream(ByteArray(0)))
                 }
             } catch (e: Exception) {
                 view.post { showExceptionPage(webView, e) }

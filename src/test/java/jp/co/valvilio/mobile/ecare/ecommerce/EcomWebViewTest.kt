@@ -71,7 +71,7 @@ class EcomWebViewTest {
         load(mapOf("url" to portal.url(), "token" to "rae-token", "locale" to "ja", "path" to "plans", "jsessionId" to "J1"))
         val target = "${portal.url()}/technical-operation?action=sso_redirection"
         val client = shadowOf(root.webView).webViewClient
-        assertNull(client.shouldInterceptRequest(root.webView, request(target)))
+        assertEquals("", client.shouldInterceptRequest(root.webView, request(target))!!.data.reader().readText())
         shadowOf(Looper.getMainLooper()).idle()
 
         val post = portal.posts.single()
