@@ -128,7 +128,7 @@ class EcomWebViewManager(
      * @param value This will contains react native locale context.
      */
     @ReactProp(name = "locale")
-    fun setLocale(view: FrameLayout, value: String) {
+    fun setLocale(view: FrameLayout, value: String?) {
         locale = value
     }
 
@@ -150,7 +150,7 @@ class EcomWebViewManager(
      * @param value This will contains react native path link for specific ecommerce service.
      */
     @ReactProp(name = "path")
-    fun setPath(view: FrameLayout, value: String) {
+    fun setPath(view: FrameLayout, value: String?) {
         path = value
     }
 
@@ -207,7 +207,7 @@ class EcomWebViewManager(
      * @param value This will contains react native auth token.
      */
     @ReactProp(name = "token")
-    fun setToken(view: FrameLayout, value: String) {
+    fun setToken(view: FrameLayout, value: String?) {
         token = value
     }
 
@@ -218,7 +218,7 @@ class EcomWebViewManager(
      * @param value Universal link string
      */
     @ReactProp(name = "url")
-    fun setUrl(view: FrameLayout, value: String) {
+    fun setUrl(view: FrameLayout, value: String?) {
         url = value
     }
 
