@@ -40,6 +40,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
 
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.net.URI
 import java.net.URL
@@ -126,12 +127,12 @@ class EcomWebViewManagerImpl(private val reactContext: ReactApplicationContext) 
 
         // Hide the loader whenever the app leaves the foreground
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun A(lifecycleOwner: LifecycleOwner) {
+            override fun onStart(lifecycleOwner: LifecycleOwner) {
                 frameLayout.visibility = View.INVISIBLE
 
             }
 
-            override fun n(owner: LifecycleOwner) {
+            override fun onStop(owner: LifecycleOwner) {
 
                 frameLayout.visibility = View.INVISIBLE
             }
@@ -422,7 +423,7 @@ class EcomWebViewManagerImpl(private val reactContext: ReactApplicationContext) 
                                 cm.flush()
                             }
                             view.post { webView.loadUrl(location) }
-                            return null
+                            return WebResourceResponse("text/html", "utf-8", ByteArrayInputStream(ByteArray(0)))
                         }
                     } catch (_: Exception) {
                     }
@@ -444,7 +445,7 @@ class EcomWebViewManagerImpl(private val reactContext: ReactApplicationContext) 
                             "UTF-8"
                         )
                     }
-                    return null
+                    return WebResourceResponse("text/html", "utf-8", ByteArrayInputStream(ByteArray(0)))
                 }
             } catch (e: Exception) {
                 val messageText = TextUtils.htmlEncode(e.message.toString())
