@@ -40,8 +40,7 @@ class FileChooserListener constructor(
     fun launchFileChooser(content: Intent, capturedImageUri: Uri, filePathCallback: ValueCallback<Array<Uri>>?) {
         this.mCapturedImageURI = capturedImageUri
         this.filePathCallback = filePathCallback
-        // The result is delivered through onActivityResult below, which does not check this
-        // request code.
+        // The result is delivered through onActivityResult below, which checks this request code.
         this.reactContext.startActivityForResult(content, 555, null)
     }
 
@@ -54,9 +53,13 @@ class FileChooserListener constructor(
      * @param activity to call activity.
      */
     override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != 555) {
+            return
+        }
         // A cancel hands the web view null, which ends the pending file selection.
         if(resultCode == Activity.RESULT_CANCELED) {
             filePathCallback?.onReceiveValue(null)
+            filePathCallback = null
         } else if (resultCode == Activity.RESULT_OK && filePathCallback != null) {
             // With no data URI, the camera URI saved by launchFileChooser is returned instead.
             if (data?.data != null) {
@@ -65,7 +68,7 @@ class FileChooserListener constructor(
                 filePathCallback!!.onReceiveValue(arrayOf(mCapturedImageURI))
             }
             // Cleared so a later result cannot answer a finished request; the cancel branch above
-            // leaves the callback in place.
+            // clears the callback as well.
             filePathCallback = null
         }
     }
