@@ -60,10 +60,11 @@ public final class TrackingParams {
         final PackageManager packageManager = application.getPackageManager();
 
         // Application name is the package name, and the version is the manifest versionName, which
-        // may be null.
+        // may be null; an empty string is used in that case.
+        final String versionName = packageManager.getPackageInfo(packageName, 0).versionName;
         Builder trackingParamsBuilder = TrackingParams.builder()
                 .setApplicationName(packageName)
-                .setApplicationVersion(packageManager.getPackageInfo(packageName, 0).versionName)
+                .setApplicationVersion(versionName != null ? versionName : "")
                 .setOperatingSystem("android")
                 .setOperatingSystemVersion(Build.VERSION.RELEASE);
 
