@@ -85,8 +85,7 @@ class FingerprintServiceImpl implements FingerprintService {
         LOGGER.error("Error code:", errorCode, ", message", errString, ")");
 
         // Callbacks run on the executor thread, so the password fallback is posted to the main
-        // looper. The cancellation callback in the default branch is not posted and runs on the
-        // executor thread.
+        // looper. The cancellation callback in the default branch is posted to the main looper too.
         switch (errorCode) {
           case BiometricPrompt.ERROR_NEGATIVE_BUTTON:             // use alternative method button pressed
             mainHandler.post(() -> listener.onUsePasswordVerification());
@@ -96,7 +95,7 @@ class FingerprintServiceImpl implements FingerprintService {
           case BiometricPrompt.ERROR_CANCELED:                    // operation canceled by the system
             break;
           default:
-            listener.onFingerprintVerificationCancelled();
+            mainHandler.post(() -> listener.onFingerprintVerificationCancelled());
         }
       }
 
