@@ -106,9 +106,9 @@ public abstract class UserEventReporter {
         } catch (PackageManager.NameNotFoundException e) {
             app = null;
         }
-        // When app info is missing, an empty Bundle stands in so the lookup below does not throw;
-        // the metaData field itself can still be null.
-        Bundle data = app == null ? new Bundle() : app.metaData;
+        // When app info or its metaData is missing, an empty Bundle stands in so the lookup below
+        // does not throw.
+        Bundle data = app == null || app.metaData == null ? new Bundle() : app.metaData;
         String smartLock = null;
         switch (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)) {
         case ConnectionResult.SUCCESS:
