@@ -2,6 +2,7 @@ package midevia
 
 import analytics2.Analytics
 import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -42,6 +43,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
@@ -147,8 +149,8 @@ private fun ImageListSection(
                     // The bitmap is loaded from the URI at this index on each composition. The
                     // converted ImageBitmap is reused while the loaded bitmap stays the same.
                     val bitmap = BitmapCache.loadBitmap(context, images[index])
-                    val imageBitmap = remember(bitmap) { bitmap?.asImageBitmap()!! }
-                    Image(
+                    val imageBitmap = remember(bitmap) { bitmap?.asImageBitmap() }
+                    if (imageBitmap != null) Image(
                         bitmap = imageBitmap,
                         contentDescription = "image",
                         modifier = Modifier
@@ -200,8 +202,8 @@ fun MideVia(
     val images = uploadConsentViewModel.imageUris.collectAsState().value
 
     // Index of the image to replace, and whether the next chosen image replaces it
-    var replaceIndex = -1
-    var isReplacing = false
+    var replaceIndex by remember { mutableStateOf(-1) }
+    var isReplacing by remember { mutableStateOf(false) }
 
     val showImageSourceSheet = remember { mutableStateOf(false) }
     val showCamera = remember { mutableStateOf(false) }
@@ -306,7 +308,7 @@ fun MideVia(
             )
         }
     ) { paddingValues ->
-        Analytics.trackPageView("verify-complete-under-18")
+        LaunchedEffect(Unit) { Analytics.trackPageView("verify-complete-under-18") }
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -346,12 +348,15 @@ fun MideVia(
                 Text(
                     text = parseBoldTags(consentFormLink),
                     modifier = Modifier.clickable {
-                        context.startActivity(
-                            Intent(
-                                Intent.ACTION_VIEW,
-                                Uri.parse("https://docs.example/pdf/terms/legal_representative_consent_form_and_payer_consent_form.pdf?source=app")
+                        try {
+                            context.startActivity(
+                                Intent(
+                                    Intent.ACTION_VIEW,
+                                    Uri.parse("https://docs.example/pdf/terms/legal_representative_consent_form_and_payer_consent_form.pdf?source=app")
+                                )
                             )
-                        )
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     },
                     style = MaterialTheme.typography.bodyMedium.copy(
                         color = AppColors.accent,
