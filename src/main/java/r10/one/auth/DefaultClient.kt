@@ -299,7 +299,7 @@ internal class DefaultClient(
             activity,
             0,
             tokenRequestIntent,
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         val authRequest = authHelper.buildAuthorizationRequest(
