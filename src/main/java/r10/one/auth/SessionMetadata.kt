@@ -52,9 +52,8 @@ class SessionMetadata(
      * If an ID [IDToken] or Federated token was used in the [SessionRequest], then that token needs to match the old [SessionMetadata]
      */
     private fun areMatchingTokensIfPresent(idToken: IDToken?, federatedToken: IDToken?, metadataKey: Key) : Boolean =
-        (idToken == null && federatedToken == null)
-                || ((idToken != null) && idToken.identifier(ID_TOKEN_CORE_IDENTITY_CLAIMS, metadataKey) == idTokenIdentifier)
-                || ((federatedToken != null) && federatedToken.identifier(CLAIMS_FOR_FEDERATED_TOKEN_HMAC, metadataKey) == foreignTokenIdentifier)
+        ((idToken == null) || idToken.identifier(ID_TOKEN_CORE_IDENTITY_CLAIMS, metadataKey) == idTokenIdentifier)
+                && ((federatedToken == null) || federatedToken.identifier(CLAIMS_FOR_FEDERATED_TOKEN_HMAC, metadataKey) == foreignTokenIdentifier)
 
     internal fun updateRefreshedTime(clock: Clock) {
         lastRefreshedTime = clock.currentTimeMillis
