@@ -44,6 +44,7 @@ public class SessionRequestBuilder @PublishedApi internal constructor() {
         clientAssertionProvider = request.clientAssertionProvider
         scope = request.scope
         preferredAccount = request.preferredAccount
+        legacyCredential = request.legacyCredential
         // Raw strings are kept here and wrapped into IDToken again in build, so a derived request
         // round-trips to equal token values.
         idToken = request.idToken?.raw
