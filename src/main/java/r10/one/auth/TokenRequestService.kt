@@ -99,12 +99,14 @@ internal class TokenRequestService : Service(), CoroutineScope by CoroutineScope
             if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, IntentFilter(sessionRequestClientAssertionProvider.resKey), RECEIVER_NOT_EXPORTED)
             else registerReceiver(receiver, IntentFilter(sessionRequestClientAssertionProvider.resKey))
 
-            // If startService throws, the receiver stays registered and no broadcast arrives, so
-            // the suspended caller never resumes.
+            // If startService throws, the receiver is unregistered and the suspended caller
+            // resumes without an assertion.
             try {
                 startService(intent)
             } catch (e: IllegalStateException) {
-                // The assertion provider couldn't be started; the failure is ignored.
+                // The assertion provider couldn't be started; continue without an assertion.
+                unregisterReceiver(receiver)
+                continuation.resume(null)
             }
         } else {
             continuation.resume(null)
