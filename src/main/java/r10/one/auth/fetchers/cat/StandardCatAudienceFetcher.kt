@@ -204,7 +204,7 @@ internal class StandardCatAudienceFetcher private constructor(
             }.then {
                 // The fetcher exists only after discovery succeeds; a discovery failure surfaces
                 // through the returned Awaitable instead of a fetcher.
-                StandardCatAudienceFetcher(Config(baseUrl, discoveryUrl, scope, it, replay))
+                StandardCatAudienceFetcher(Config(baseUrl, discoveryUrl, scope, it, replay), httpClient)
             }.prefetchInBackground()
         }
     }
