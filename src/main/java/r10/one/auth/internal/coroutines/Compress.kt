@@ -8,7 +8,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.onClosed
-import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -63,7 +62,7 @@ internal fun <T> ReceiveChannel<T>.compress(
             // The send runs in its own job so the runner can keep receiving, and later values pile
             // onto the accumulator while the consumer is slow.
             val sendJob = launch {
-                resultChannel.trySendBlocking(valueToSend)
+                resultChannel.send(valueToSend)
             }
 
             // Wait for the next value from the source while the send is still pending
