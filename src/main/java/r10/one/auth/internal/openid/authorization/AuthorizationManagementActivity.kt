@@ -26,7 +26,7 @@ class AuthorizationManagementActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (savedInstanceState ?: intent.extras)?.let(::readState)
+        readState(savedInstanceState ?: intent.extras ?: Bundle())
     }
 
     override fun onNewIntent(intent: Intent) {
