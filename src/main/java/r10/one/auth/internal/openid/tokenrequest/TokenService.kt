@@ -1,5 +1,6 @@
 package r10.one.auth.internal.openid.tokenrequest
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders as HeaderNames
@@ -159,9 +160,11 @@ internal class TokenService(
                         handleResponse(JSONObject(tokenResponseData))
                     }
                 }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
-                // Every failure is turned into exactly one callback error. The exception is also
-                // logged to the span.
+                // Every failure other than cancellation is turned into exactly one callback error.
+                // The exception is also logged to the span.
                 handleFailure(ex, tokenSpan)
             }
         } finally {
