@@ -118,13 +118,16 @@ internal class LoggingCore(
 
     /**
      * Touching Event.Companion forces the analytics class to load. If that throws
-     * ClassNotFoundException, the library is taken to be absent and no events are tracked.
+     * ClassNotFoundException or NoClassDefFoundError, the library is taken to be absent and no
+     * events are tracked.
      */
     private fun hasRATEventClass(): Boolean {
         return try {
             Event.Companion
             true
         } catch (e: ClassNotFoundException) {
+            false
+        } catch (e: NoClassDefFoundError) {
             false
         }
     }
