@@ -380,7 +380,9 @@ abstract class FreshArtifactProvider<A: ExpiringArtifact, F : ArtifactFetcher<A>
                         // queued; the loop then waits for the next published state. If every fetch
                         // keeps failing the check, this loop does not end on its own.
                         resetArtifactState()
-                        requestArtifactStateChange(ArtifactStateChangeRequest.UpdateIfNeeded)
+                        requestArtifactStateChange(
+                            ArtifactStateChangeRequest.ForceRefresh(SessionMediationOptions.NO_MEDIATION)
+                        )
                     }
                 }
 
