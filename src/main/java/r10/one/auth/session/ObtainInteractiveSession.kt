@@ -4,8 +4,10 @@ import androidx.lifecycle.lifecycleScope
 import io.opentelemetry.api.trace.Span
 import io.opentelemetry.context.Context
 import io.opentelemetry.extension.kotlin.asContextElement
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -48,7 +50,7 @@ private suspend fun SessionContainer.obtainInteractiveSessionInSpan(
     highLevelSpan: Span,
     mediationWrapper: SessionContainer.MediationWrapper,
     context: CoroutineContext,
-): Session = highLevelSpan.makeCurrent().use {
+): Session = withContext(highLevelSpan.asContextElement()) {
     // Keep the high level span current while mediating
     highLevelSpan.setAttribute("mediation", mediationWrapper.mediation.mode.toString())
     // NEVER fails fast with IDMR0007 before any activity or scope is touched.
@@ -65,9 +67,18 @@ private suspend fun SessionContainer.obtainInteractiveSessionInSpan(
 
     // A fresh SupervisorJob keeps a failure in this request from cancelling siblings in the
     // activity's lifecycle scope; await still rethrows it here.
-    launchScope.async(context = SupervisorJob() + Dispatchers.IO + context) {
+    val requestJob = SupervisorJob(launchScope.coroutineContext[Job])
+    val deferred = launchScope.async(context = requestJob + Dispatchers.IO + context) {
         // The container is passed explicitly because inside async, this refers to the new
         // coroutine scope.
         requestInteractiveSession(activity, mediationWrapper, context, highLevelSpan, this@obtainInteractiveSessionInSpan)
-    }.await()
+    }
+    try {
+        deferred.await()
+    } catch (e: CancellationException) {
+        deferred.cancel()
+        throw e
+    } finally {
+        requestJob.complete()
+    }
 }
