@@ -9,6 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import r10.one.auth.ErrorCode
 import r10.one.auth.FailedConditionError
@@ -107,10 +108,9 @@ internal class SessionContainer(
 
     // A cancellation caused by the timeout is reported as a TimeoutError
     private suspend fun <T> runTimeoutable(block: suspend CoroutineScope.() -> T) = try {
-        // Any cancellation reaching the catch, including one from outside rather than the 30
-        // second limit, surfaces as TimeoutError.
+        // Only the 30 second limit surfaces as TimeoutError; other cancellations propagate.
         withTimeout(30_000L) { block() }
-    } catch (e: CancellationException) {
+    } catch (e: TimeoutCancellationException) {
         throw TimeoutError(
             code = ErrorCode.IDTO0007,
             message = "The set timeout for this function has run out",
@@ -142,8 +142,8 @@ internal class SessionContainer(
     ): T {
         val span = telemetryTracer.createSpan(spanName, layer, clientId)
         return try {
-            withContext(Context.current().asContextElement()) {
-                span.makeCurrent().use { block(span) }
+            withContext(Context.current().with(span).asContextElement()) {
+                block(span)
             }
         } catch (e: Exception) {
             throw e.traceException(span)
