@@ -38,6 +38,7 @@ internal class SessionContainerMediationWrapperObtainInteractiveSession(
                 .listenForMediationResponse(callingActivity)
 
         // 3.2) request
+        var requestError: Throwable? = null
         wrapper.mediation.toOptions(mediationResponsePromise.pendingIntent).let { opts ->
             Dispatchers
                 .IO
@@ -47,9 +48,14 @@ internal class SessionContainerMediationWrapperObtainInteractiveSession(
                         .launch {
                             // Launched in its own coroutine on the IO dispatcher with the tracing
                             // context, so this call does not wait for it here.
-                            container
-                                .client
-                                .session(wrapper.request, callingActivity, opts)
+                            try {
+                                container
+                                    .client
+                                    .session(wrapper.request, callingActivity, opts)
+                            } catch (e: Exception) {
+                                requestError = e
+                                mediationResponsePromise.result.cancel()
+                            }
                         }
                 }
         }
@@ -59,6 +65,11 @@ internal class SessionContainerMediationWrapperObtainInteractiveSession(
                 // 3.3.1) wait for the result
                 mediationResponsePromise.result.await()
             } catch (cancel: CancellationException) { // 3.3.2) process canceled activity
+                requestError?.let {
+                    span.recordException(it)
+                    span.setStatus(SpanStatus.ERROR)
+                    throw it
+                }
                 throw UserCancelledError(
                         ErrorCode.IDUC0002,
                         "User quit in the middle of the browser authentication process",
