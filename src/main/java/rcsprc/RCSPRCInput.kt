@@ -15,6 +15,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -71,7 +72,7 @@ fun RCSPRCInput(
             )
         },
     ) { paddingValues ->
-        Analytics.trackPageView("residence-card-input")
+        LaunchedEffect(Unit) { Analytics.trackPageView("residence-card-input") }
         Column(
             modifier = Modifier
                 .fillMaxSize()
