@@ -27,6 +27,7 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -77,6 +78,8 @@ fun ErrorModal(
     val heightOfModal = (LocalConfiguration.current.screenHeightDp * 0.7f).dp
     // Shared by the text-link row so its clicks draw no ripple (indication = null).
     val interactionSource = remember { MutableInteractionSource() }
+    // Set once the sheet has left Hidden, so the initial Hidden value is not taken as a close.
+    val sheetWasShown = remember { mutableStateOf(false) }
 
     if (isSheetOpen.value) {
         // A disabled handler intercepts nothing, so while the sheet is open back presses still
@@ -89,8 +92,11 @@ fun ErrorModal(
     // explicit close paths. Setting hideOnHidden to false leaves the flag untouched, so the caller
     // must close the sheet itself.
     LaunchedEffect(sheetState.currentValue) {
-        if (hideOnHidden && sheetState.currentValue == SheetValue.Hidden && isSheetOpen.value) {
-            isSheetOpen.value = false
+        if (sheetState.currentValue != SheetValue.Hidden) {
+            sheetWasShown.value = true
+        } else if (sheetWasShown.value) {
+            sheetWasShown.value = false
+            if (hideOnHidden && isSheetOpen.value) isSheetOpen.value = false
         }
     }
 
