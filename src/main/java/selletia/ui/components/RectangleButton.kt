@@ -63,8 +63,8 @@ fun RectangleButton(
             )
         }
     } else {
-        // The outlined variant uses clickable without an enabled flag, so onClick still fires when
-        // enabled is false; only the text colour changes. It also ignores the modifier parameter.
+        // The outlined variant passes enabled to clickable, so onClick is not invoked while
+        // enabled is false. It also ignores the modifier parameter.
         Box(
             contentAlignment = Alignment.Center,
             modifier = Modifier
@@ -76,7 +76,7 @@ fun RectangleButton(
                     ambientColor = AppColors.Shadow,
                     spotColor = AppColors.Shadow
                 )
-                .clickable { onClick() }
+                .clickable(enabled = enabled) { onClick() }
         ) {
             Text(
                 text = parseBoldTags(text),
