@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
+import android.os.Bundle
 import analytics.Analytics
 import analytics.DeviceIdentifier
 
@@ -105,7 +106,7 @@ class AnalyticsInitContentProvider : ContentProvider() {
         /**
          * Metadata comes from the application info of the given context.
          */
-        private val metaData = Util.applicationInfo(context).metaData
+        private val metaData = Util.applicationInfo(context).metaData ?: Bundle()
 
         val isDebugLogEnabled: Boolean
             get() = metaData.getBoolean(
