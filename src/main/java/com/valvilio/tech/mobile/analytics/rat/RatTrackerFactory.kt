@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException as m_2
@@ -201,13 +202,13 @@ class RatTrackerFactory : TrackerFactory {
             context.packageManager.getApplicationInfo(
                 context.packageName,
                 PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong())
-            ).metaData
+            ).metaData ?: Bundle()
         } else {
             @Suppress("DEPRECATION")
             context.packageManager.getApplicationInfo(
                 context.packageName,
                 PackageManager.GET_META_DATA
-            ).metaData
+            ).metaData ?: Bundle()
         }
 
         /**
