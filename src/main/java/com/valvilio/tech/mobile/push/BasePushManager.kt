@@ -187,9 +187,9 @@ abstract class BasePushManager {
                     registeredFcmToken,
                     getStringPref("fcm.last_registered_token")
                 )
-                // Tags are fetched only when the token is unchanged and no rp cookie was
+                // Tags are fetched only when the token is unchanged and an rp cookie was
                 // delivered. The current FCM token is passed in the user id position.
-                if (isRegistrationUnchanged && rpCookie == null) {
+                if (isRegistrationUnchanged && rpCookie != null) {
                     fetchTags(registeredFcmToken, null, null)
                 }
             }
