@@ -134,6 +134,15 @@ class RichPushNotificationTest {
     }
 
     @Test
+    fun aPreloadedImageFromTheAppIsShownInTheTemplate() {
+        val notification = showMedia("""{"type": "image", "preload": true, "source": "kyc_success"}""")
+        assertEquals(R.layout.push_template_banner_01, notification.contentView.layoutId)
+        assertEquals(R.layout.push_template_extended_03, notification.bigContentView.layoutId)
+        // Ids are the second of posting: leave no image under one that another test may post in.
+        BitmapCache.removeBitmap("extended" + RichPushNotification.richPayloadMap.keys.last())
+    }
+
+    @Test
     fun playsTheAudioFromTheNotification() {
         val url = "http://127.0.0.1:9/voice.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(75_000, 0))
