@@ -167,6 +167,16 @@ class AnalyticsSdkTest {
     }
 
     @Test
+    fun advertisingIdIsNotSentWhenItsTrackingIsOff() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            .applicationInfo.metaData.putBoolean("com.valvilio.tech.mobile.analytics.TrackAdvertisingId", false)
+        start()
+        RatTracker.event("no_ad_id", null).track()
+        val payload = event("no_ad_id")
+        assertTrue(payload.toString(), !payload.has("cka") && !payload.has("deviceid_list"))
+    }
+
+    @Test
     fun failedUploadsAreKeptAndSentLaterInBatchesOfSixteen() {
         server.setAvailable(false)
         start()
