@@ -15,6 +15,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -118,8 +119,7 @@ fun RecordingExpressionsScreen(
                     primaryButtonEnabled = true)
             }
         ) { paddingValues ->
-            // Page view is reported on every composition of the content
-            Analytics.trackPageView("selfie-take-photo")
+            LaunchedEffect(Unit) { Analytics.trackPageView("selfie-take-photo") }
             Surface(
                 modifier = Modifier.fillMaxWidth().fillMaxHeight(),
                 color = BackgroundColor
