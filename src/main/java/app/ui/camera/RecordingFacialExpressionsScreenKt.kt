@@ -19,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -170,7 +171,7 @@ fun RecordingFacialExpressionsScreen(
             )
         }
     ) { paddingValues ->
-        Analytics.trackPageView("selfie-record")
+        LaunchedEffect(Unit) { Analytics.trackPageView("selfie-record") }
         // CONTENT
         Column(
             modifier = Modifier
