@@ -19,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -98,7 +99,7 @@ fun ScanInstruction(
             )
         }
     ) { paddingValues ->
-        Analytics.trackPageView("ic-card-scan")
+        LaunchedEffect(Unit) { Analytics.trackPageView("ic-card-scan") }
 
         // Both the background and the 24dp/16dp padding are applied before the scaffold padding.
         // verticalScroll is chained after screenRootModifier returns, so it wraps everything that
