@@ -318,8 +318,11 @@ private fun openLearnMoreLink(context: Context) {
         Uri.parse("https://links.example/scan-help")
     )
     // ACTION_VIEW is started through the composition's context. If no installed app can handle the
-    // URI, startActivity throws ActivityNotFoundException.
-    context.startActivity(intent)
+    // URI, startActivity throws ActivityNotFoundException, which is ignored.
+    try {
+        context.startActivity(intent)
+    } catch (e: android.content.ActivityNotFoundException) {
+    }
 }
 @OptIn(ExperimentalMaterial3Api::class)
 private fun onCloseButtonClick(
