@@ -19,13 +19,13 @@ class DriverLicenseViewModel : ViewModel() {
 
     fun validatePinOne(): Boolean {
         pinOneError.value = pinOne.value.length != 4
-        pinOneInvalid.value = !pinOne.value.all { it.isDigit() }
+        pinOneInvalid.value = !pinOne.value.all { it in '0'..'9' }
         return !pinOneError.value && !pinOneInvalid.value
     }
 
     fun validatePinTwo(): Boolean {
         pinTwoError.value = pinTwo.value.length != 4
-        pinTwoInvalid.value = !pinTwo.value.all { it.isDigit() }
+        pinTwoInvalid.value = !pinTwo.value.all { it in '0'..'9' }
         return !pinTwoError.value && !pinTwoInvalid.value
     }
 
