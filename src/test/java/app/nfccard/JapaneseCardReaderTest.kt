@@ -185,4 +185,12 @@ class JapaneseCardReaderTest {
         assertTrue(card.commands.isEmpty())
         assertNull(card.currentEf)
     }
+
+    @Test
+    fun aPinInFullWidthDigitsIsRefusedWithoutCostingATry() {
+        val card = JapaneseCards.myNumberCard()
+        val fullWidth = CardAuthenticationInput.MNC(MyNumberCardPinInput.PinA("１２３４"))
+        assertTrue(failure(read(card, Identification.MY_NUMBER_CARD_WITH_PHOTO, fullWidth)) is JapaneseCardReaderError.InvalidInputFormat)
+        assertTrue(card.commands.isEmpty())
+    }
 }
