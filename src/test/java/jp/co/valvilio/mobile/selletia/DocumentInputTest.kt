@@ -60,4 +60,13 @@ class DocumentInputTest : FlowUiTestBase() {
         assertEquals("AB12345678CD", (authInput(activity) as CardAuthenticationInput.RC).cardNumber)
         onNodeWithText("Scan the card").assertExists()
     }
+
+    @Test
+    fun driversLicencePinsInFullWidthDigitsAreRefused() = runComposeUiTest {
+        open()
+        tap("Start"); tap("Next"); tap("Driver's licence"); tap("Next")
+        type("１２３４", "５６７８")
+        tap("Next")
+        onNodeWithText("Scan the card").assertDoesNotExist()
+    }
 }
