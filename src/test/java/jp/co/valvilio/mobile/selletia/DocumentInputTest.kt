@@ -48,6 +48,17 @@ class DocumentInputTest : FlowUiTestBase() {
     }
 
     @Test
+    fun myNumberPinAIsKeptWhenComingBackFromTheScanInstruction() = runComposeUiTest {
+        val activity = open()
+        tap("Start"); tap("Next"); tap("My Number Card"); tap("Next")
+        type("1", "2", "3", "4")
+        tap("Next")
+        javax.swing.SwingUtilities.invokeAndWait { onNodeWithContentDescription("Back").performClick() }
+        tap("Next")
+        assertEquals(MyNumberCardPinInput.PinA("1234"), (authInput(activity) as CardAuthenticationInput.MNC).pinInput)
+    }
+
+    @Test
     fun residenceCardNumberIsTwelveLettersAndDigits() = runComposeUiTest {
         val activity = open()
         tap("Start"); tap("Other than Japan"); tap("Next"); tap("Residence card"); tap("Next")
