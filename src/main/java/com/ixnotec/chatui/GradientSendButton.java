@@ -25,6 +25,7 @@ public class GradientSendButton extends Button {
 
     public GradientSendButton(Context context) {
         super(context);
+        initGradientSendButton(null);
     }
 
     public GradientSendButton(Context context, AttributeSet attrs) {
