@@ -125,6 +125,26 @@ class ChatSdkJobsTest {
     }
 
     @Test
+    fun ruleOnSeveralEventsRecommendsOnTheSecondOfThem() {
+        chat.agent("/admin/rules", """{"business":{"constants":{},"rules":{"business-rule":[
+            {"id":"1","active":true,"priority":"1","q-threshold":"0.5",
+             "condition":{"when":{"or":{"event":[{"event-type":"onChatLaunched"},{"event-type":"onChatClosed"}]}}},
+             "actions":{"provide-recommendation":{"recommendedActionName":"askSurvey"}}}]}}}""")
+        val nuan = chat.initSdk()
+        nuan.setSiteID("1")
+        var ready = false
+        val onReady = OnSuccessListener<Response> { ready = true }
+        held += onReady
+        nuan.targetingEngine.fetchRules(onReady, { })
+        chat.await { ready && nuan.isBRReady }
+        val got = mutableListOf<RecommendationResponse>()
+        nuan.setRecommendationListener { got += it }
+        nuan.getRecommendation("onChatClosed", hashMapOf<String, Any>())
+        chat.await { got.isNotEmpty() }
+        assertEquals(listOf("askSurvey"), got.map { it.name })
+    }
+
+    @Test
     fun hybridBridgeTakesChatRequestsFromThePage() {
         val nuan = chat.initSdk()
         val webView = WebView(app)
