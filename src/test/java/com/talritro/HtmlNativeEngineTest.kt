@@ -52,4 +52,11 @@ class HtmlNativeEngineTest {
 
         assertNotNull("the image goes outside the bubble", engine.outImage)
     }
+
+    @Test
+    fun aMessageOfOnlyAPlainListShowsItsItems() {
+        val root = HtmlNativeEngine2(context, false).getNativeView("<div><ul><li>Router</li><li>Cable</li></ul></div>", null)
+        val text = views(root).filterIsInstance<NativeTextView>().joinToString { it.text.toString() }
+        assertTrue(text, "Router" in text && "Cable" in text)
+    }
 }
