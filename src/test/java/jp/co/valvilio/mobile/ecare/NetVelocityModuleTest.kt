@@ -107,4 +107,14 @@ class NetVelocityModuleTest {
         assertEquals(4, uploaded.getInt("internetQualityRate"))
         assertTrue(uploaded.getString("deviceId").isNotEmpty())
     }
+
+    @Test
+    fun feedbackAfterASpeedTestAnswersTheFeedbackAlone() {
+        val netVelocity = module()
+        netVelocity.startSpeedTest { results += "speed test" }
+        sdk.await("the speed test result") { results.isNotEmpty() }
+        netVelocity.submitFeedbackData("""{"qualityRate":4}""") { results += JSONObject(it[0] as String).getString("status") }
+        sdk.await("the feedback answer") { results.size > 1 }
+        assertEquals(listOf("speed test", "SUCCESS"), results)
+    }
 }
