@@ -78,4 +78,16 @@ class ESimSupportedModuleTest {
         deliver(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR)
         assertEquals(listOf("resolve true", "reject 2"), outcomes)
     }
+
+    @Test
+    fun aSecondSetupBeforeTheResultLeavesNoReceiverBehind() {
+        val module = module(true)
+        module.setupEsim(config(), promise)
+        module.setupEsim(config(), promise)
+        deliver(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK)
+        outcomes.clear()
+        module.setupEsim(config(), promise)
+        deliver(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR)
+        assertEquals(listOf("reject 2"), outcomes)
+    }
 }
