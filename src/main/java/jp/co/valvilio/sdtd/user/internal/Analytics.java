@@ -62,9 +62,9 @@ public class Analytics {
     } catch (PackageManager.NameNotFoundException e) {
       ai = null;
     }
-    // Missing application info is treated as empty metadata, so the smart-lock check below reports
-    // "standalone".
-    Bundle metaData = (ai != null) ? ai.metaData : new Bundle();
+    // Missing application info or metadata is treated as empty metadata, so the smart-lock check
+    // below reports "standalone".
+    Bundle metaData = (ai != null && ai.metaData != null) ? ai.metaData : new Bundle();
 
     String smartLockStrategy = null;
     int playServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
