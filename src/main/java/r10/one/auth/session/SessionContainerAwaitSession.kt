@@ -1,7 +1,7 @@
 package r10.one.auth.session
 
 import io.opentelemetry.api.trace.Span
-import java.util.concurrent.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeout
@@ -19,9 +19,9 @@ internal suspend fun SessionContainer.awaitSession(
             // The 30_000L limit is in milliseconds, so the refresh gets at most 30 seconds before
             // it is reported as a TimeoutError.
             withTimeout(30_000L) { timeoutSession(lastSession = lastSession, parentSpan = span) }
-        } catch (e: CancellationException) {
-            // Any CancellationException here, including the one withTimeout raises, is rethrown as
-            // a TimeoutError carrying IDTO0007.
+        } catch (e: TimeoutCancellationException) {
+            // Only the one withTimeout raises is rethrown as a TimeoutError carrying IDTO0007;
+            // other cancellations propagate.
             throw TimeoutError(
                 ErrorCode.IDTO0007,
                 "The set timeout for this function has run out",
