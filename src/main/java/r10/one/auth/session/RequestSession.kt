@@ -1,6 +1,6 @@
 package r10.one.auth.session
 
-import java.util.concurrent.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -37,7 +37,7 @@ private suspend fun requestSessionWithTimeout(
 ): Session =
   try {
     withTimeout(30000) { container.client.session(request) }
-  } catch (e: CancellationException) {
+  } catch (e: TimeoutCancellationException) {
     throw TimeoutError(
       code = ErrorCode.IDTO0007,
       message = "The set timeout for this function has run out",
