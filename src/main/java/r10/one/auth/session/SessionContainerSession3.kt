@@ -17,7 +17,7 @@ internal suspend fun SessionContainer.obtainSessionWithMediation(
     mediation: SessionMediationOptions,
     request: SessionRequest?,
 ): Session =
-    parentSpan.makeCurrent().use {
+    withContext(parentSpan.asContextElement()) {
         parentSpan.setAttribute("mediation", mediation.mode.toString())
 
         // A null request falls back to the container's default request.
@@ -32,7 +32,7 @@ internal suspend fun SessionContainer.obtainSessionWithMediation(
         } else {
             // A stored session is reused only when it matches the resolved request; otherwise a
             // first passkey call creates one.
-            val lastSession = this.session
+            val lastSession = this@obtainSessionWithMediation.session
                 ?.takeIf { it.matchRequest(resolvedRequest) }
                 ?: run {
                     val span = telemetryTracer.createSpan(SpanNames.OBTAIN_WITH_MEDIATION, SdkLevel.HIGH_LEVEL)
