@@ -1,7 +1,9 @@
 package r10.one.auth.session
 
 import io.opentelemetry.api.trace.Span
+import io.opentelemetry.extension.kotlin.asContextElement
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 import r10.one.auth.MediationRequiredError
 import r10.one.auth.Session
 import r10.one.auth.SessionRequest
@@ -16,7 +18,7 @@ internal class InteractivePasskeyCallCreator(
     private val sessionContainer: SessionContainer,
     private val request: SessionRequest,
 ) {
-    suspend fun createFirstPasskeyCall(span: Span): Session = span.makeCurrent().use {
+    suspend fun createFirstPasskeyCall(span: Span): Session = withContext(span.asContextElement()) {
         try {
             coroutineScope { requestSession(sessionContainer, request) }
         } catch (e: MediationRequiredError) {
