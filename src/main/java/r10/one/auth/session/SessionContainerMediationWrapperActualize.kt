@@ -2,6 +2,8 @@ package r10.one.auth.session
 
 import io.opentelemetry.api.trace.Span
 import io.opentelemetry.api.trace.StatusCode as SpanStatus
+import io.opentelemetry.extension.kotlin.asContextElement
+import kotlinx.coroutines.withContext
 import r10.one.auth.MediationRequiredError
 import r10.one.auth.PendingSession
 import r10.one.auth.Session
@@ -24,7 +26,7 @@ internal class SessionContainerMediationWrapperActualize(
      * marked OK only when a session is returned.
      */
     suspend operator fun invoke(): Session =
-        span.makeCurrent().use {
+        withContext(span.asContextElement()) {
             // Set once user presence has been requested
             var manualUserPresenceTried = false
             // Loops only to retry after a user presence request; every other path returns or
@@ -37,7 +39,7 @@ internal class SessionContainerMediationWrapperActualize(
                     // receive.
                     container.currentSession = session
                     span.setStatus(SpanStatus.OK)
-                    return@use session
+                    return@withContext session
                 } catch (error: MediationRequiredError) {
                     // 3) the current (logged in) mediation is not enough anymore, so a new one is obtained
                     if (!wrapper.retryMediation) {
@@ -45,7 +47,7 @@ internal class SessionContainerMediationWrapperActualize(
                     }
                     // Mediation is retried at most once, because the wrapper passed on has
                     // retrying turned off and its failure is thrown from line 37.
-                    return@use wrapper
+                    return@withContext wrapper
                         .doNotRetryMediationAgain()
                         .obtainInteractiveSession()
                 } catch (error: UserPresenceRequiredError) {
