@@ -1,5 +1,7 @@
 package jp.co.valvilio.mobile.ecare.idsdk
 
+import android.content.Intent
+import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
@@ -104,6 +106,19 @@ class IDSDKModuleTest {
         assertTrue(outcomes[3], outcomes[3].startsWith("resolve ") && outcomes[3].length > 20)
         assertEquals(listOf("resolve true", "resolve false"), outcomes.subList(4, 6))
         assertTrue(server.requests.contains("POST /revoke"))
+    }
+
+    @Test
+    fun loginWithoutABrowserRejects() {
+        shadowOf(app.packageManager).removeResolveInfosForIntent(
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com")), "com.example.browser")
+        val module = module()
+        module.initialize(config(), promise())
+        settle(1)
+        module.login("ALWAYS", prompts(), promise())
+        settle(2)
+        assertEquals("resolve true", outcomes[0])
+        assertEquals("reject null Browser required to request a session is either not installed or disabled", outcomes[1])
     }
 
     @Test
