@@ -1,6 +1,7 @@
 package ui.scanerror
 
 import analytics2.Analytics
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.Composable
@@ -97,12 +98,15 @@ fun showScanningRequireDataMissingErrorModal(
         secondaryLabel = detailText.value,
         onSecondaryClick = {
             Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-popup-3-about")
-            context.startActivity(
-                Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("https://link.example/document-info"),
-                ),
-            )
+            try {
+                context.startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://link.example/document-info"),
+                    ),
+                )
+            } catch (e: ActivityNotFoundException) {
+            }
         },
     )
 }
