@@ -1,10 +1,10 @@
 package com.valvilio.tech.mobile.push.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Fields are filled from payload keys named by c_2, so renaming a property keeps its key.
+ * Fields are filled from payload keys named by SerializedName, so renaming a property keeps its key.
  */
 class PnpReservedParam {
-    @c_2("request_id") @JvmField var requestId: String? = null
+    @SerializedName("request_id") @JvmField var requestId: String? = null
 }

@@ -1,16 +1,16 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field stays null when the payload lacks its key.
  */
 class Action {
-    @c_2("uri")
+    @SerializedName("uri")
     @JvmField
     var uri: String? = null
 
-    @c_2("type")
+    @SerializedName("type")
     @JvmField
     var type: String? = null
 }

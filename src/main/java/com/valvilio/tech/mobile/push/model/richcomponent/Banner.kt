@@ -1,24 +1,24 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The numbered fields map to fixed keys such as media_01, not list positions.
  */
 class Banner {
-    @c_2("id")
+    @SerializedName("id")
     @JvmField
     var id: String? = null
 
-    @c_2("media_01")
+    @SerializedName("media_01")
     @JvmField
     var media01: Media? = null
 
-    @c_2("text_01")
+    @SerializedName("text_01")
     @JvmField
     var text01: Text? = null
 
-    @c_2("text_02")
+    @SerializedName("text_02")
     @JvmField
     var text02: Text? = null
 }

@@ -1,28 +1,28 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isVisible defaults to false, so a button without a visible key stays hidden.
  */
 class Button {
-    @c_2("action")
+    @SerializedName("action")
     @JvmField
     var action: Action? = null
 
-    @c_2("color")
+    @SerializedName("color")
     @JvmField
     var color: String? = null
 
-    @c_2("label")
+    @SerializedName("label")
     @JvmField
     var label: String? = null
 
-    @c_2("visible")
+    @SerializedName("visible")
     @JvmField
     var isVisible: Boolean = false
 
-    @c_2("style")
+    @SerializedName("style")
     @JvmField
     var style: String? = null
 }

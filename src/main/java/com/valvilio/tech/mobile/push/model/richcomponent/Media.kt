@@ -1,6 +1,6 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each dark mode field pairs with a light one, such as source with source_dark_mode, and is null
@@ -8,51 +8,51 @@ import com.google.gson.annotations.SerializedName as c_2
  * plain keys; the alternative text fields apply their own color and size.
  */
 class Media {
-    @c_2("type")
+    @SerializedName("type")
     @JvmField
     var type: String? = null
 
-    @c_2("background")
+    @SerializedName("background")
     @JvmField
     var background: String? = null
 
-    @c_2("background_dark_mode")
+    @SerializedName("background_dark_mode")
     @JvmField
     var backgroundDarkMode: String? = null
 
-    @c_2("action")
+    @SerializedName("action")
     @JvmField
     var action: Action? = null
 
-    @c_2("alternative_text")
+    @SerializedName("alternative_text")
     @JvmField
     var alternativeText: String? = null
 
-    @c_2("alternative_text_color")
+    @SerializedName("alternative_text_color")
     @JvmField
     var alternativeTextColor: String? = null
 
-    @c_2("alternative_text_color_dark_mode")
+    @SerializedName("alternative_text_color_dark_mode")
     @JvmField
     var alternativeTextColorDarkMode: String? = null
 
-    @c_2("alternative_text_size")
+    @SerializedName("alternative_text_size")
     @JvmField
     var alternativeTextSize: String? = null
 
-    @c_2("placeholder")
+    @SerializedName("placeholder")
     @JvmField
     var placeholder: String? = null
 
-    @c_2("source")
+    @SerializedName("source")
     @JvmField
     var source: String? = null
 
-    @c_2("source_dark_mode")
+    @SerializedName("source_dark_mode")
     @JvmField
     var sourceDarkMode: String? = null
 
-    @c_2("preload")
+    @SerializedName("preload")
     @JvmField
     var preload: Boolean = false
 }

@@ -1,16 +1,16 @@
 package com.valvilio.tech.mobile.push.model.richcomponent
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Banner and extended are parsed independently, so either or both may be null.
  */
 class Template {
-    @c_2("banner")
+    @SerializedName("banner")
     @JvmField
     var banner: Banner? = null
 
-    @c_2("extended")
+    @SerializedName("extended")
     @JvmField
     var extended: Extended? = null
 
