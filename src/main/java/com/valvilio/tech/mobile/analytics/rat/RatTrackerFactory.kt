@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException as m_2
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.valvilio.tech.mobile.analytics.rat.RealRatTracker.RatConfig
 import analytics.Analytics
@@ -110,7 +110,7 @@ class RatTrackerFactory : TrackerFactory {
             // ID validation passes through unchanged. Any other failure, such as a missing asset,
             // is reported and yields an empty list.
             when (e) {
-                is m_2 -> throw IllegalArgumentException(
+                is JsonSyntaxException -> throw IllegalArgumentException(
                     "Malformed JSON element.\nSee the required JSON" +
                         " format in `Duplicate events across multiple RAT Accounts` section in " +
                         "https://docs.example/analytics/",
