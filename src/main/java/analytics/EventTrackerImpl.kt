@@ -8,7 +8,6 @@ import com.google.android.gms.appset.AppSetIdClient
 import com.google.android.gms.appset.AppSetIdInfo
 import com.google.android.gms.tasks.Task
 import com.valvilio.tech.mobile.analytics.Event
-import nd.g0_2
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.ExecutorService
@@ -16,6 +15,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -70,7 +70,7 @@ class EventTrackerImpl(
     private val isInitializing = AtomicBoolean(false)
     private val isEventForeground = AtomicBoolean(false)
 
-    var coroutineContext: CoroutineContext = g0_2.b()
+    var coroutineContext: CoroutineContext = Dispatchers.IO
         private set
 
     private var dispatcher: DispatcherHolder
@@ -79,7 +79,7 @@ class EventTrackerImpl(
         // Test mode swaps the coroutine context and seeds one "test" event that is replayed after
         // initialization.
         if (isTest) {
-            this.coroutineContext = g0_2.d()
+            this.coroutineContext = Dispatchers.Unconfined
             pendingEvents.add(Event("test", null))
         }
 
