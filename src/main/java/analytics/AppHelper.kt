@@ -70,7 +70,7 @@ object AppHelper {
     /**
      * API 33 and later need the flags object overload; older levels use the int-flag form.
      */
-    fun getApplicationInfo2(context: Context): ApplicationInfo {
+    fun getApplicationInfo(context: Context): ApplicationInfo {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.packageManager.getApplicationInfo(context.packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
         } else {

@@ -4,7 +4,7 @@ import android.content.Context
 
 class MetadataReader(context: Context) {
 
-    private val metaData = AppHelper.getApplicationInfo2(context).metaData
+    private val metaData = AppHelper.getApplicationInfo(context).metaData
 
     /**
      * Returns an empty string when the key is absent.
