@@ -1,5 +1,6 @@
 package com.valvilio.tech.mobile.push
 
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -167,7 +168,7 @@ class RichPushNotification {
         // by the failure path of setHttpImage.
         if (!preload && channelId != null) {
             RichPushNotificationBuilder.create(context)
-                .setBroadcastAction(null, "AudioPlay" + notificationId, 201326592)
+                .setBroadcastAction(null, "AudioPlay" + notificationId, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 .setClickPendingIntent(extendedViews, R.id.expanded)
                 .setTimestamp(timestamp)
                 .initNotification(
@@ -611,7 +612,7 @@ class RichPushNotification {
                     // On a failed download, the notification is still posted with the media
                     // hidden, provided a channel id is set, so the message is not lost.
                     RichPushNotificationBuilder.create(context)
-                        .setBroadcastAction(null, "AudioPlay" + notificationId, 201326592)
+                        .setBroadcastAction(null, "AudioPlay" + notificationId, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                         .setClickPendingIntent(extendedViews, R.id.expanded)
                         .setTimestamp(timestamp)
                         .initNotification(
@@ -642,7 +643,7 @@ class RichPushNotification {
         val channelIdSafe = channelId
         channelIdSafe?.let {
             RichPushNotificationBuilder.create(context)
-                .setBroadcastAction(null, "AudioPlay" + notificationId, 201326592)
+                .setBroadcastAction(null, "AudioPlay" + notificationId, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 .setClickPendingIntent(extendedViews, R.id.expanded)
                 .setImageBitmap(customView, mCachedImage)
                 .setTimestamp(timestamp)
