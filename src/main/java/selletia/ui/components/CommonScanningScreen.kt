@@ -55,14 +55,14 @@ internal fun CommonScanningScreen(
 ) {
     // The collected value is passed as the language argument to every StringResolver.resolve call,
     // so a change here re-keys all the texts below.
-    val statusText: State<String> = languageViewModel.language.collectAsState()
+    val language: State<String> = languageViewModel.language.collectAsState()
     val context: Context = LocalContext.current
     // Localized texts are re-resolved whenever the selected language changes
-    val successText = remember(statusText.value) { derivedStateOf { resolveSuccessText(context, statusText) } }
-    val waitingText = remember(statusText.value) { derivedStateOf { resolveWaitingText(context, statusText) } }
-    val retryText = remember(statusText.value) { derivedStateOf { resolveRetryText(context, statusText) } }
-    val hintText = remember(statusText.value) { derivedStateOf { resolveHintText(context, statusText) } }
-    val errorText = remember(statusText.value) { derivedStateOf { resolveErrorText(context, statusText) } }
+    val cardFoundText = remember(language.value) { derivedStateOf { resolveCardFoundText(context, language) } }
+    val waitingText = remember(language.value) { derivedStateOf { resolveWaitingText(context, language) } }
+    val cardReadText = remember(language.value) { derivedStateOf { resolveCardReadText(context, language) } }
+    val hintText = remember(language.value) { derivedStateOf { resolveHintText(context, language) } }
+    val buttonText = remember(language.value) { derivedStateOf { resolveButtonText(context, language) } }
 
     // One full turn every 800 ms at constant speed. Restart jumps from 360 back to 0, which looks
     // the same, so the spin shows no visible reset.
@@ -98,21 +98,21 @@ internal fun CommonScanningScreen(
                                         modifier =
                                             Modifier
                                                 .size(88.dp)
-                                                .rotate(if (isSuccess) 0f else getRingSize(rotationTransition)),
+                                                .rotate(if (isSuccess) 0f else getRotationAngle(rotationTransition)),
                                     )
                                 }
-                                // Text order: isSuccess shows retryText. Otherwise a found card
-                                // shows successText, and no card yet shows waitingText.
+                                // Text order: isSuccess shows cardReadText. Otherwise a found card
+                                // shows cardFoundText, and no card yet shows waitingText.
                                 if (isProgress.value || isSuccess) {
                                     Text(
                                         parseBoldTags(
                                             if (isSuccess) {
-                                                getSubtitleText(retryText)
+                                                getSubtitleText(cardReadText)
                                             } else {
                                                 if (isCardFound.value) {
-                                                    getSuccessDescription(successText)
+                                                    getCardFoundDescription(cardFoundText)
                                                 } else {
-                                                    getErrorDescription(waitingText)
+                                                    getWaitingDescription(waitingText)
                                                 }
                                             },
                                         ),
@@ -126,7 +126,7 @@ internal fun CommonScanningScreen(
                                 // the success text if both flags are true.
                                 if (isProgress.value) {
                                     Text(
-                                        text = parseBoldTags(getIconName(hintText)),
+                                        text = parseBoldTags(getHintText(hintText)),
                                         textAlign = TextAlign.Center,
                                         style = MaterialTheme.typography.bodyLarge.copy(color = AppColors.textSecondary),
                                     )
@@ -145,7 +145,7 @@ internal fun CommonScanningScreen(
                                 // Navigation is requested first and the analytics event is sent
                                 // after it in the same click handler.
                                 RoundedCornerButton(
-                                    text = getButtonLabel(errorText),
+                                    text = getButtonLabel(buttonText),
                                     onClick = {
                                         navController.navigate("RecordingFacialExpressionsScreen")
                                         Analytics.trackClick("ic-chip-scan-common", "app-ic-chip-scan-common-next")
@@ -162,48 +162,48 @@ internal fun CommonScanningScreen(
 
 /**
  * These helpers read .value during composition, so the caller recomposes when the wrapped state
- * changes. The names do not match what they return, so go by the parameter passed.
+ * changes.
  */
-private fun getErrorDescription(waitingText: State<String>) = waitingText.value
+private fun getWaitingDescription(waitingText: State<String>) = waitingText.value
 
-private fun getSuccessDescription(successText: State<String>) = successText.value
+private fun getCardFoundDescription(cardFoundText: State<String>) = cardFoundText.value
 
 /**
  * Returns the current rotation angle in degrees, in the range 0 to 360.
  */
-private fun getRingSize(rotationTransition: State<Float>) = rotationTransition.value
+private fun getRotationAngle(rotationTransition: State<Float>) = rotationTransition.value
 
-private fun getSubtitleText(retryText: State<String>): String = retryText.value
+private fun getSubtitleText(cardReadText: State<String>): String = cardReadText.value
 
-private fun getButtonLabel(errorText: State<String>): String = errorText.value
+private fun getButtonLabel(buttonText: State<String>): String = buttonText.value
 
-private fun getIconName(hintText: State<String>): String = hintText.value
+private fun getHintText(hintText: State<String>): String = hintText.value
 
 /**
- * Each resolver reads statusText.value inside derivedStateOf, so the derived text is recomputed
+ * Each resolver reads language.value inside derivedStateOf, so the derived text is recomputed
  * when the language value changes.
  */
-private fun resolveRetryText(
+private fun resolveCardReadText(
     context: Context,
-    statusText: State<String>,
-) = StringResolver.resolve(context, statusText.value, AppStrings.RETRY)
+    language: State<String>,
+) = StringResolver.resolve(context, language.value, AppStrings.RETRY)
 
 private fun resolveWaitingText(
     context: Context,
-    statusText: State<String>,
-) = StringResolver.resolve(context, statusText.value, AppStrings.WAITING)
+    language: State<String>,
+) = StringResolver.resolve(context, language.value, AppStrings.WAITING)
 
-private fun resolveSuccessText(
+private fun resolveCardFoundText(
     context: Context,
-    statusText: State<String>,
-) = StringResolver.resolve(context, statusText.value, AppStrings.SUCCESS)
+    language: State<String>,
+) = StringResolver.resolve(context, language.value, AppStrings.SUCCESS)
 
 private fun resolveHintText(
     context: Context,
-    statusText: State<String>,
-) = StringResolver.resolve(context, statusText.value, AppStrings.SCAN_HINT)
+    language: State<String>,
+) = StringResolver.resolve(context, language.value, AppStrings.SCAN_HINT)
 
-private fun resolveErrorText(
+private fun resolveButtonText(
     context: Context,
-    statusText: State<String>,
-) = StringResolver.resolve(context, statusText.value, AppStrings.ERROR)
+    language: State<String>,
+) = StringResolver.resolve(context, language.value, AppStrings.ERROR)
