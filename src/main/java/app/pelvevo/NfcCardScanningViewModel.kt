@@ -17,13 +17,13 @@ class NfcCardScanningViewModel(
     val uploadComplete = mutableStateOf(false)
 
     suspend fun uploadDocs(
-        arrayOfBytes: MutableState<String?>,
+        identificationId: MutableState<String?>,
         request: UploadICDocsRequest,
         loadingState: MutableState<Boolean>
     ) {
-        // Only the bitmap's presence is checked; its contents are never read. A null bitmap sets
+        // Only the id's presence is checked; its contents are never read. A null id sets
         // hasError and returns before loadingState is touched.
-        if (arrayOfBytes.value == null) {
+        if (identificationId.value == null) {
             hasError.value = true
             return
         }
