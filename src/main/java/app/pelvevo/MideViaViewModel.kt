@@ -48,9 +48,8 @@ class MideViaViewModel(
             processing.value = true
             try {
 
-                val imageCompressor = MediaCompressor
                 val compressed =
-                    imageCompressor.compressMedia(getApplication<Application>(), uri)
+                    MediaCompressor.compressMedia(getApplication<Application>(), uri)
 
                 _imageUris.value += compressed
             } finally {
