@@ -34,7 +34,7 @@ object FileHelper {
 
   /**
    * Trims the directory when its total size exceeds [MAX_CACHE_SIZE];
-   * otherwise only deletes stale files. Called from [createTempFile2].
+   * otherwise only deletes stale files. Called from [createTempFile].
    */
   private fun trimCacheToLimit(dir: File) {
     try {
@@ -108,7 +108,7 @@ object FileHelper {
   }
 
   @Throws(IOException::class)
-  fun createTempFile2(context: Context, prefix: String, extension: String): File {
+  fun createTempFile(context: Context, prefix: String, extension: String): File {
     val dir = File(context.filesDir, "temp_compressed").apply {
       if (!exists()) {
         mkdirs()

@@ -175,7 +175,7 @@ object ImageCompressor {
             }
         }
 
-        val file = FileHelper.createTempFile2(context, "compressed_image", originalFileName)
+        val file = FileHelper.createTempFile(context, "compressed_image", originalFileName)
         bestComplianceBytes?.let { data ->
             FileOutputStream(file).use { output ->
                 output.write(data)

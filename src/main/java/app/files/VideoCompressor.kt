@@ -61,7 +61,7 @@ object VideoCompressor {
         onProgress: (Float) -> Unit
     ): Uri {
         val tempFile = try {
-            FileHelper.createTempFile2(context, "compressed_video", "mp4")
+            FileHelper.createTempFile(context, "compressed_video", "mp4")
         } catch (e: Exception) {
             TempFileCleaner.cleanup()
             return videoUri
