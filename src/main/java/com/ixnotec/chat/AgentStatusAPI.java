@@ -3,6 +3,7 @@ package com.ixnotec.chat;
 import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.ixnotec.Listener.ErrorUtil;
@@ -148,8 +149,7 @@ public class AgentStatusAPI extends NuanChatInstance {
                 .appendQueryParameter("agentGroupID", agentGroupID)
                 .appendQueryParameter("output", "JSON");
         appendOptionalParams(builder);
-        // Method 0 is a GET request.
-        StringRequest request = new StringRequest(0, builder.toString(), new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, builder.toString(), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

@@ -102,8 +102,7 @@ public class Opener {
             }
         };
 
-        // method 0 is GET
-        Request stringRequest = new StringRequest(0, builder.toString(), sucessRecipt, errorListener);
+        Request stringRequest = new StringRequest(Request.Method.GET, builder.toString(), sucessRecipt, errorListener);
         // The tag allows cancelling this request along with other chat requests.
         stringRequest.setTag("CHAT_TAG");
         NuanMessaging.getInstance().getRequestQueue().add(stringRequest);

@@ -6,6 +6,7 @@ import android.util.JsonReader;
 import android.util.JsonToken;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.ixnotec.Listener.OnErrorListener;
@@ -57,8 +58,7 @@ public class GuideRestService extends GetRequest {
             Uri.Builder buildUrlGuide = Uri.parse(tagURL + GUIDEPATH).buildUpon();
             buildUrlGuide.appendQueryParameter("automatonID", automatonID);
             Log.d(TAG, "url: " + buildUrlGuide.toString());
-            // method 0 is a GET request
-            StringRequest request = new StringRequest(0, buildUrlGuide.toString(), new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, buildUrlGuide.toString(), new com.android.volley.Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

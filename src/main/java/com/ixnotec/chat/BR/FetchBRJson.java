@@ -2,6 +2,7 @@ package com.ixnotec.chat.BR;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.ixnotec.Listener.OnErrorListener;
@@ -54,8 +55,7 @@ public class FetchBRJson extends GetRequest {
             builder.appendQueryParameter("siteID", getNuanInst().getSiteID());
             builder.appendQueryParameter("ruleType","serverSide");
             String stringUrl= builder.toString();
-            // 0 is the GET method
-            StringRequest request = new StringRequest(0, stringUrl, new com.android.volley.Response.Listener() {
+            StringRequest request = new StringRequest(Request.Method.GET, stringUrl, new com.android.volley.Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     String s = (String) response;
