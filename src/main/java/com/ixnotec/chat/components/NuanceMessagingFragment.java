@@ -930,8 +930,7 @@ public class NuanceMessagingFragment extends NuanceFragment implements
                     NuanceMessagingFragment.this.openerText = str;
                     ChatData.persistToShared("opener", NuanceMessagingFragment.this.openerText);
                 } else if (NuanceMessagingFragment.this.engageParams != null && NuanceMessagingFragment.this.engageParams.get("openerText") != null) {
-                    NuanceMessagingFragment nuanceMessagingFragment = NuanceMessagingFragment.this;
-                    nuanceMessagingFragment.openerText = (String) nuanceMessagingFragment.engageParams.get("openerText");
+                    NuanceMessagingFragment.this.openerText = (String) NuanceMessagingFragment.this.engageParams.get("openerText");
                     ChatData.persistToShared("opener", NuanceMessagingFragment.this.openerText);
                 }
                 if (NuanceMessagingFragment.this.engageParams != null) {
@@ -945,11 +944,9 @@ public class NuanceMessagingFragment extends NuanceFragment implements
                 if (add && !NuanceMessagingFragment.this.openerText.contains("##EmptyAnswer")) {
                     if (NuanceMessagingFragment.this.po) {
                         NuanceMessagingFragment.this.isASRInputUsed = true;
-                        NuanceMessagingFragment nuanceMessagingFragment2 = NuanceMessagingFragment.this;
-                        nuanceMessagingFragment2.playPrompt(nuanceMessagingFragment2.openerText, NuanceMessagingFragment.this.openerText, false);
+                        NuanceMessagingFragment.this.playPrompt(NuanceMessagingFragment.this.openerText, NuanceMessagingFragment.this.openerText, false);
                     } else {
-                        NuanceMessagingFragment nuanceMessagingFragment3 = NuanceMessagingFragment.this;
-                        nuanceMessagingFragment3.handleAccessibility(nuanceMessagingFragment3.openerText, false);
+                        NuanceMessagingFragment.this.handleAccessibility(NuanceMessagingFragment.this.openerText, false);
                     }
                     // Virtual agent openers are wrapped in a div and flagged as VA. Other openers
                     // become plain agent bubbles.
@@ -975,10 +972,9 @@ public class NuanceMessagingFragment extends NuanceFragment implements
                 // asyncPrev is cleared only after the previous conversations have been rendered.
                 NuanceMessagingFragment.this.asyncPrev = false;
                 if (restart) {
-                    NuanceMessagingFragment nuanceMessagingFragment = NuanceMessagingFragment.this;
                     // On restart, polling resumes with the same listener serving both success and
                     // error callbacks.
-                    nuanceMessagingFragment.getMessageAPI.restartGetMessages(false, nuanceMessagingFragment.getMessageListener, NuanceMessagingFragment.this.getMessageListener);
+                    NuanceMessagingFragment.this.getMessageAPI.restartGetMessages(false, NuanceMessagingFragment.this.getMessageListener, NuanceMessagingFragment.this.getMessageListener);
                 }
             }
         });
