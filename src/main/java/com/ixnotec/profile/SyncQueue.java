@@ -44,10 +44,7 @@ class SyncQueue implements Runnable {
 
     }
 
-    /**
-     * Returns the stop flag, so true means the worker is not running.
-     */
-    boolean isRunning() {
+    boolean isStopped() {
         return stop;
     }
 
