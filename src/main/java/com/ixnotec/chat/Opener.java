@@ -59,7 +59,7 @@ public class Opener {
             builder.appendQueryParameter("scriptName", params.get("opName"));
         }
 
-        com.android.volley.Response.Listener sucessRecipt = new com.android.volley.Response.Listener<String>() {
+        com.android.volley.Response.Listener successListener = new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Only the text of the first script element is delivered; an empty body, a parse
@@ -102,7 +102,7 @@ public class Opener {
             }
         };
 
-        Request stringRequest = new StringRequest(Request.Method.GET, builder.toString(), sucessRecipt, errorListener);
+        Request stringRequest = new StringRequest(Request.Method.GET, builder.toString(), successListener, errorListener);
         // The tag allows cancelling this request along with other chat requests.
         stringRequest.setTag("CHAT_TAG");
         NuanMessaging.getInstance().getRequestQueue().add(stringRequest);
