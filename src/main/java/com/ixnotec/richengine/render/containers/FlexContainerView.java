@@ -6,7 +6,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.ContextThemeWrapper;
 import android.widget.LinearLayout;
 
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.flexbox.JustifyContent;
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.EngineManager;
 import com.ixnotec.richengine.render.util.VisibilityHandler;
@@ -32,9 +34,9 @@ public class FlexContainerView extends FlexboxLayout implements VisibilityHandle
         // Fills the parent's width and wraps its content in height. setLayoutParams below replaces
         // whatever params this view had.
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // 2: center the items, 1: wrap onto multiple lines
-        setJustifyContent(2);
-        setFlexWrap(1);
+        // center the items, wrap onto multiple lines
+        setJustifyContent(JustifyContent.CENTER);
+        setFlexWrap(FlexWrap.WRAP);
         setLayoutParams(params);
 
         // Props may be null. In that case the view keeps its default visibility and registers no

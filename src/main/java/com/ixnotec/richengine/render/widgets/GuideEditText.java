@@ -228,7 +228,7 @@ public class GuideEditText extends AppCompatEditText implements View.OnFocusChan
     private void setType(String type) {
         switch (type != null ? type : "") {
             case "number":
-                inputType = 2;
+                inputType = InputType.TYPE_CLASS_NUMBER;
                 break;
             case "email":
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;

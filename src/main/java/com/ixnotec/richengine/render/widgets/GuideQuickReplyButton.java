@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.flexbox.JustifyContent;
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.EngineManager;
 import com.ixnotec.richengine.event.GlobalBus;
@@ -162,13 +164,13 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
         final FlexboxLayout flexboxLayout = (FlexboxLayout) container;
         switch (props.getAlignment()) {
             case "left":
-                flexboxLayout.setJustifyContent(0); // flex start
+                flexboxLayout.setJustifyContent(JustifyContent.FLEX_START);
                 break;
             case "right":
-                flexboxLayout.setJustifyContent(1); // flex end
+                flexboxLayout.setJustifyContent(JustifyContent.FLEX_END);
                 break;
             case "center":
-                flexboxLayout.setJustifyContent(2); // center
+                flexboxLayout.setJustifyContent(JustifyContent.CENTER);
                 break;
         }
     }
@@ -196,8 +198,8 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
     private void setFlexContainer() {
         container = new FlexboxLayout(new ContextThemeWrapper(getContext(), AppResources.style.GuideQuickReplyButtonDefault));
         final FlexboxLayout flexboxLayout = (FlexboxLayout) container;
-        flexboxLayout.setJustifyContent(2); // center
-        flexboxLayout.setFlexWrap(1); // wrap
+        flexboxLayout.setJustifyContent(JustifyContent.CENTER);
+        flexboxLayout.setFlexWrap(FlexWrap.WRAP);
         addView(container);
     }
 
