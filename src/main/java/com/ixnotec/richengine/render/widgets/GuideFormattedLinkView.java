@@ -72,7 +72,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
         setLinkClick(textView);
         addView(textView);
         Log.i("@@@", textBuilder.toString());
-        setTag(AppResources.id.STYLE_LOADED, (Boolean) true);
+        setTag(AppResources.id.STYLE_LOADED, true);
     }
 
     /**
@@ -471,7 +471,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
      */
     public void setLinkStyle(Spannable spannable, BaseContext context, Link link) {
         if (context.hasProperty("linkStyle")) {
-            setStyle(spannable, (String) context.getProperty("linkStyle"), (int) link.spanStart, (int) link.spanEnd);
+            setStyle(spannable, (String) context.getProperty("linkStyle"), link.spanStart, link.spanEnd);
         }
     }
 
@@ -485,7 +485,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
     public void setLinkTextColor(Spannable spannable, BaseContext context, Link link) {
         if (context.hasProperty("linkColor")) {
             // linkColor must be a colour string Color.parseColor accepts, or it throws.
-            setColor(spannable, Color.parseColor((String) context.getProperty("linkColor")), (int) link.spanStart, (int) link.spanEnd);
+            setColor(spannable, Color.parseColor((String) context.getProperty("linkColor")), link.spanStart, link.spanEnd);
         }
     }
 
@@ -499,7 +499,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
     public void setLinkTextSize(Spannable spannable, BaseContext context, Link link) {
         if (context.hasProperty("linkSize")) {
             // Sizes are absolute in dip because setSize passes true.
-            setSize(spannable, (Integer) context.getProperty("linkSize"), (int) link.spanStart, (int) link.spanEnd);
+            setSize(spannable, (Integer) context.getProperty("linkSize"), link.spanStart, link.spanEnd);
         }
     }
 
@@ -514,7 +514,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
     public void setTextColor(Spannable spannable, int spanStart, Link link, BaseContext context) {
         if (context.hasProperty("text")) {
             // The "text" property holds the plain-text colour, not the text itself.
-            setColor(spannable, Color.parseColor((String) context.getProperty("text")), spanStart, (int) link.spanStart);
+            setColor(spannable, Color.parseColor((String) context.getProperty("text")), spanStart, link.spanStart);
         }
     }
 
@@ -528,7 +528,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
      */
     public void setTextSize(Spannable spannable, int spanStart, Link link, BaseContext context) {
         if (context.hasProperty("textSize")) {
-            setSize(spannable, (Integer) context.getProperty("textSize"), spanStart, (int) link.spanStart);
+            setSize(spannable, (Integer) context.getProperty("textSize"), spanStart, link.spanStart);
         }
     }
 
@@ -542,7 +542,7 @@ public class GuideFormattedLinkView extends LinearLayout implements VisibilityHa
      */
     public void setTextStyle(Spannable spannable, int spanStart, Link link, BaseContext context) {
         if (context.hasProperty("textStyle")) {
-            setStyle(spannable, (String) context.getProperty("textStyle"), spanStart, (int) link.spanStart);
+            setStyle(spannable, (String) context.getProperty("textStyle"), spanStart, link.spanStart);
         }
     }
 

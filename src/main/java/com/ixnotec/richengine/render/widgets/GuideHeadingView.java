@@ -58,7 +58,7 @@ public class GuideHeadingView extends LinearLayout {
 
         selectViewContainer.addView(textView);
         addView(selectViewContainer);
-        setTag(AppResources.id.STYLE_LOADED, (Boolean) true);
+        setTag(AppResources.id.STYLE_LOADED, true);
     }
 
     private void setLevelProperty(int level) {

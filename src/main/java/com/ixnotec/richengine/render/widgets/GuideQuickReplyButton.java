@@ -64,7 +64,7 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
             String text = texts.get(i);
             // The shared props object is edited for each button before that button is built, so
             // each GuideImageButtonView must read the values when it is constructed.
-            ImageButtonProps imageButtonProps = (ImageButtonProps) this.props;
+            ImageButtonProps imageButtonProps = this.props;
             imageButtonProps.setText(text);
             if(this.props.getIcons() != null && this.props.getIcons().size()>0)
             {
@@ -117,7 +117,7 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
             // defaultSelectedIndex must be a valid child index; getChildAt returns null otherwise.
             View view = container.getChildAt(defaultSelectedIndex);
             buttonState.onButtonSelection(view);
-            ((QuickReplyButtonProps) props).setSelectedIndex(view.getId());
+            props.setSelectedIndex(view.getId());
     }
 
     private boolean checkCondition(String condition) {
