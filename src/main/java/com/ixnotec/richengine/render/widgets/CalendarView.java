@@ -70,7 +70,7 @@ public class CalendarView extends LinearLayout {
 	private boolean isStartRangeSelected;
 	private boolean isEndRangeSelected;
 	private Calendar rangeStartDate;
-	private Calendar rangEndDate;
+	private Calendar rangeEndDate;
 	private CalendarItemClickListener calendarItemClickListener;
 	private CalendarRangeItemClickListener calendarRangeItemClickListener;
 	private GuideDate rangeStartGuideDate;
@@ -174,11 +174,11 @@ public class CalendarView extends LinearLayout {
 		forceDisable = calendarBuilder.disable;
 		hasRangeSelect = calendarBuilder.hasRangeSelect;
 		rangeStartDate = calendarBuilder.rangeStartDate;
-		rangEndDate = calendarBuilder.rangEndDate;
+		rangeEndDate = calendarBuilder.rangeEndDate;
 		// Made even when the range dates are null; GuideDate accepts a null calendar and leaves
 		// its date null.
 		rangeStartGuideDate = new GuideDate(rangeStartDate);
-		rangeEndGuideDate = new GuideDate(rangEndDate);
+		rangeEndGuideDate = new GuideDate(rangeEndDate);
 
 		// The displayed month must be set before refresh, which draws currentDate.
 		updateCurrentDate();
@@ -320,10 +320,10 @@ public class CalendarView extends LinearLayout {
 					if (null != rangeStartDate
 							&& guideDate.sameDate(rangeStartDate)) {
 						guideDate.isRangeStartDate = true;
-					} else if (null != rangEndDate
-							&& guideDate.sameDate(rangEndDate)) {
+					} else if (null != rangeEndDate
+							&& guideDate.sameDate(rangeEndDate)) {
 						guideDate.isRangeEndDate = true;
-					} else if (guideDate.isInRange(rangeStartDate, rangEndDate)) {
+					} else if (guideDate.isInRange(rangeStartDate, rangeEndDate)) {
 						guideDate.isDateInSelectedRange = true;
 					}
 				}
@@ -367,7 +367,7 @@ public class CalendarView extends LinearLayout {
 		// The same GuideDate objects are refreshed and passed again each time, so listeners that
 		// keep them will see later changes.
 		rangeStartGuideDate.refresh(rangeStartDate);
-		rangeEndGuideDate.refresh(rangEndDate);
+		rangeEndGuideDate.refresh(rangeEndDate);
 
 		calendarRangeItemClickListener.onRangeUpdate(rangeStartGuideDate,
 				rangeEndGuideDate);
@@ -407,7 +407,7 @@ public class CalendarView extends LinearLayout {
 															// clicked on
 															// date after
 															// start date
-				rangEndDate = guideDate.calendar;
+				rangeEndDate = guideDate.calendar;
 				isEndRangeSelected = true;
 
 				refresh();
@@ -429,8 +429,8 @@ public class CalendarView extends LinearLayout {
 
 		rangeStartDate = guideDate.calendar;
 		// A new start always clears the end, so the range is never inverted.
-		rangEndDate = null;
-		rangeEndGuideDate.refresh(rangEndDate);
+		rangeEndDate = null;
+		rangeEndGuideDate.refresh(rangeEndDate);
 
 		isStartRangeSelected = true;
 		refresh();
@@ -495,7 +495,7 @@ public class CalendarView extends LinearLayout {
 		private boolean hasRangeSelect;
 
 		private Calendar rangeStartDate;
-		private Calendar rangEndDate;
+		private Calendar rangeEndDate;
 
 		private final Calendar parseDate(String date) {
 
@@ -526,7 +526,7 @@ public class CalendarView extends LinearLayout {
 		/**
 		 * The parameter is stored as "allowed": passing true keeps weekends selectable.
 		 */
-		public CalendarBuilder disableWeekend(boolean areWeekendAllowed) {
+		public CalendarBuilder allowWeekends(boolean areWeekendAllowed) {
 			this.areWeekendAllowed = areWeekendAllowed;
 			return this;
 		}
@@ -551,7 +551,7 @@ public class CalendarView extends LinearLayout {
 				return this;
 			}
 
-			this.rangEndDate = parseDate(rangeEndDate);
+			this.rangeEndDate = parseDate(rangeEndDate);
 
 			return this;
 		}

@@ -82,7 +82,7 @@ public class GuideCalendarView extends LinearLayout implements VisibilityHandler
                 .startDate(calendarProps.getStartDate())
                 .endDate(calendarProps.getEndDate())
                 .selectedDate(calendarProps.getSelectedDate())
-                .disableWeekend(calendarProps.isAllowWeekends())
+                .allowWeekends(calendarProps.isAllowWeekends())
                 .disable(calendarProps.isForceDisable())
                 .rangeSelect(calendarProps.rangeSelect())
                 .rangeStartDate(calendarProps.getRangeStartDate())
