@@ -30,7 +30,7 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
     private QuickReplyButtonProps props;
     private ViewGroup container;
     private ButtonState buttonState;
-    private int defaultSelectedIndex = -1;
+    private int selectedIndex = -1;
 
     /**
      * The defaultSelectedIndex argument is not used; the selected index comes only from props.
@@ -90,7 +90,7 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
                     public void onClick(View view) {
                         buttonState.onButtonSelection(view);
                         ((QuickReplyButtonProps) props).setSelectedIndex(view.getId());
-                        defaultSelectedIndex = view.getId();
+                        selectedIndex = view.getId();
                         if (GuideQuickReplyButton.this.props.getEvent() != null)
                             GlobalBus.fireEvent(GuideQuickReplyButton.this.props.getEvent(), GuideQuickReplyButton.this.props.getEngine());
                     }
@@ -104,7 +104,7 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
         }
         if(this.props.hasSelectedIndex())
         {
-            defaultSelectedIndex = this.props.getSelectedIndex();
+            selectedIndex = this.props.getSelectedIndex();
             defaultSelectedButton();
         }
         if (props.getVisible() != null)
@@ -114,8 +114,8 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
 
     public void defaultSelectedButton()
     {
-            // defaultSelectedIndex must be a valid child index; getChildAt returns null otherwise.
-            View view = container.getChildAt(defaultSelectedIndex);
+            // selectedIndex must be a valid child index; getChildAt returns null otherwise.
+            View view = container.getChildAt(selectedIndex);
             buttonState.onButtonSelection(view);
             props.setSelectedIndex(view.getId());
     }
@@ -144,7 +144,7 @@ public class GuideQuickReplyButton extends LinearLayout implements VisibilityHan
        // On each visibility trigger the guard is evaluated again and the stored selection is
        // applied once more.
        setVisibilityState(checkCondition(props.getVisible().getGuard()));
-        if(defaultSelectedIndex!= -1)
+        if(selectedIndex!= -1)
             defaultSelectedButton();
     }
 
