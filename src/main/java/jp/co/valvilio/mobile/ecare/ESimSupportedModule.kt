@@ -15,7 +15,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import androidx.core.content.ContextCompat as ReceiverCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Exposed to JavaScript as "CustomSimCardManager"; NAME in the companion is not what getName
@@ -100,7 +100,7 @@ class ESimSupportedModule internal constructor(private val reactContext: ReactAp
                     reactContext.registerReceiver(receiver, IntentFilter(ACTION_DOWNLOAD_SUBSCRIPTION), Context.RECEIVER_NOT_EXPORTED)
                 }
                 else -> {
-                    ReceiverCompat.registerReceiver(
+                    ContextCompat.registerReceiver(
                         reactContext,
                         receiver,
                         IntentFilter(ACTION_DOWNLOAD_SUBSCRIPTION),

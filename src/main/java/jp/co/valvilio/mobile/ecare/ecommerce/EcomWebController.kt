@@ -47,7 +47,7 @@ import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
 
 import com.valvilio.tech.mobile.analytics.AnalyticsExtensions
-import androidx.core.content.ContextCompat as ReceiverCompat
+import androidx.core.content.ContextCompat
 import jp.co.valvilio.mobile.ecare.AppColors
 import jp.co.valvilio.mobile.ecare.AppStrings
 import jp.co.valvilio.mobile.ecare.OneClickSdk2 as OneClickSdk
@@ -391,7 +391,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
 
         private fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
             for (permission in permissions) {
-                if (ReceiverCompat.checkSelfPermission(
+                if (ContextCompat.checkSelfPermission(
                         context,
                         permission
                     ) != PackageManager.PERMISSION_GRANTED
