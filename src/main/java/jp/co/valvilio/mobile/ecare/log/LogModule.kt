@@ -6,9 +6,9 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import com.facebook.react.module.annotations.ReactModule as ReactModuleName
+import com.facebook.react.module.annotations.ReactModule
 
-@ReactModuleName(name = "LogModule")
+@ReactModule(name = "LogModule")
 class LogModule constructor(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
     val reactContext: ReactApplicationContext = reactContext
 
