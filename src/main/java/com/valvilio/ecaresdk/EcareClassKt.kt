@@ -12,13 +12,13 @@ var ecareClass: EcareClass? = null
 
 fun sendMessage() {
 
-    var p1 = Person()
+    var person = Person()
 
-    p1.firstName = "Alex Example"
+    person.firstName = "Alex Example"
 
-    p1.secondName = "sampleuser"
+    person.secondName = "sampleuser"
 
-    println(p1.secondName)
+    println(person.secondName)
 
 }
 
