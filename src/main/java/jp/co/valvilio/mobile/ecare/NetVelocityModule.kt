@@ -190,9 +190,8 @@ class NetVelocityModule(reactContext: ReactApplicationContext) : ReactContextBas
         if(percentage != 0){
             initialCount += 25
         }
-        val temp = "${initialCount}%"
         val params = Arguments.createMap()
-        params.putString("Percentage", temp)
+        params.putString("Percentage", "${initialCount}%")
         reactApplicationContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                 .emit("percentage", params)
