@@ -110,12 +110,12 @@ internal object AndroidKeystore : SDKKeyStore {
     }
 
     /**
-     * The auth flag passed on is true only when the device is secured and requireStrongAuth is
+     * The auth flag passed on is true only when the device is secured and userPresenceDisabled is
      * false. If no stored key can be read, a new one is created from a fresh SecretKey.
      */
-    override val masterKey: (context: Context, validitySeconds: Int, requireStrongAuth: Boolean) -> SecretKey =
-        { context, validitySeconds, requireStrongAuth ->
-            val requiresAuth = isDeviceSecured(context) && !requireStrongAuth
+    override val masterKey: (context: Context, validitySeconds: Int, userPresenceDisabled: Boolean) -> SecretKey =
+        { context, validitySeconds, userPresenceDisabled ->
+            val requiresAuth = isDeviceSecured(context) && !userPresenceDisabled
             val secretKey = SecretKey()
             val key = byteArrayKey(
                 context,

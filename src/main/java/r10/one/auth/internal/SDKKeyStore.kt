@@ -26,7 +26,7 @@ internal interface SDKKeyStore {
     /**
      * Master secret key.
      */
-    val masterKey: (context: Context, versionFrom: Int, fallback: Boolean) -> SecretKey
+    val masterKey: (context: Context, validitySeconds: Int, userPresenceDisabled: Boolean) -> SecretKey
 
     /**
      * Returns a platform Key, not the 32-byte SecretKey type used elsewhere.
