@@ -40,13 +40,13 @@ public abstract class AuthProvider<T> {
      * Cancel an already obtained token
      *
      * @param requestQueue a request queue
-     * @param username     the user
+     * @param accessToken  the access token
      * @param token        the token to cancel
      * @throws VolleyError if anything goes wrong
      */
     public void cancelToken(
             RequestQueue requestQueue,
-            String username,
+            String accessToken,
             T token) throws VolleyError, UnsupportedOperationException {
         // Subclasses that support cancelling must override this method, or callers get
         // UnsupportedOperationException.

@@ -160,11 +160,11 @@ public class AuthProviderRAE extends AuthProvider<TokenResult> {
     @Override
     public void cancelToken(
             RequestQueue requestQueue,
-            String username,
+            String accessToken,
             TokenResult token) throws VolleyError {
         try {
             RequestFuture<Void> future = RequestFuture.newFuture();
-            engineClient.tokenCancel(username, future, future)
+            engineClient.tokenCancel(accessToken, future, future)
                     .setTag("user__ignoreAuthRequest")
                     .queue(requestQueue);
             future.get(10, TimeUnit.SECONDS);
