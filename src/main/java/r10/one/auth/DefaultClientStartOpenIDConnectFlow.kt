@@ -49,7 +49,7 @@ internal suspend fun DefaultClient.startOpenIDConnectFlow(
         val httpResponse = HttpStatement(requestBuilder, httpClient).execute()
 
         val authRequestHttpResponse = httpResponse.traceResponse(span, telemetryTracer.isAllowSensitiveData)
-        // A 302 is treated as success even though it is not in the range checked by x_2.b; only
+        // A 302 is treated as success even though it is not in the range checked by isSuccess(); only
         // non-302 failures reach throwIfError.
         if (!authRequestHttpResponse.status.isSuccess() && authRequestHttpResponse.status.value != 302) {
             authRequestHttpResponse.throwIfError()
