@@ -41,76 +41,76 @@ public final class ActivityEkycIntroBinding {
      * Parameter order must match the argument order in bind exactly; several parameters share a
      * type, so a swap compiles and silently wires the wrong view to a field.
      */
-    private ActivityEkycIntroBinding(ConstraintLayout constraintLayout, Button button, TextView textView, AppBarLayout appBarLayout, ConstraintLayout constraintLayout2, TextView textView2, TextView textView3, Toolbar toolbar, TextView textView4, TextView textView5, TextView textView6, TextView textView7, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3) {
-        this.rootView = constraintLayout;
-        this.buttonStart = button;
-        this.eulaTextView = textView;
-        this.introAppBar = appBarLayout;
-        this.introButtonContainer = constraintLayout2;
-        this.introHeaderTextView = textView2;
-        this.introInstructions1Text = textView3;
-        this.introToolbar = toolbar;
-        this.noteAsteriskOneTextView = textView4;
-        this.noteAsteriskTwoTextView = textView5;
-        this.noteOneTextView = textView6;
-        this.noteTwoTextView = textView7;
-        this.steps = linearLayout;
-        this.stepsFigure = linearLayout2;
-        this.stepsOverviewLayout = linearLayout3;
+    private ActivityEkycIntroBinding(ConstraintLayout rootView, Button buttonStart, TextView eulaTextView, AppBarLayout introAppBar, ConstraintLayout introButtonContainer, TextView introHeaderTextView, TextView introInstructions1Text, Toolbar introToolbar, TextView noteAsteriskOneTextView, TextView noteAsteriskTwoTextView, TextView noteOneTextView, TextView noteTwoTextView, LinearLayout steps, LinearLayout stepsFigure, LinearLayout stepsOverviewLayout) {
+        this.rootView = rootView;
+        this.buttonStart = buttonStart;
+        this.eulaTextView = eulaTextView;
+        this.introAppBar = introAppBar;
+        this.introButtonContainer = introButtonContainer;
+        this.introHeaderTextView = introHeaderTextView;
+        this.introInstructions1Text = introInstructions1Text;
+        this.introToolbar = introToolbar;
+        this.noteAsteriskOneTextView = noteAsteriskOneTextView;
+        this.noteAsteriskTwoTextView = noteAsteriskTwoTextView;
+        this.noteOneTextView = noteOneTextView;
+        this.noteTwoTextView = noteTwoTextView;
+        this.steps = steps;
+        this.stepsFigure = stepsFigure;
+        this.stepsOverviewLayout = stepsOverviewLayout;
     }
 
     /**
-     * Looks up each required child in turn and keeps the id of the current lookup in i, so that on
-     * the first null the thrown message names exactly the view that was missing.
+     * Looks up each required child in turn and keeps the id of the current lookup in id, so that
+     * on the first null the thrown message names exactly the view that was missing.
      */
     public static ActivityEkycIntroBinding bind(View view) {
-        int i = R.id.button_start;
-        Button button = (Button) ViewBindings.findChildViewById(view, i);
-        if (button != null) {
-            i = R.id.eula_text_view;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
-            if (textView != null) {
-                i = R.id.intro_app_bar;
-                AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, i);
-                if (appBarLayout != null) {
-                    i = R.id.intro_button_container;
-                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
-                    if (constraintLayout != null) {
-                        i = R.id.intro_header_text_view;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
-                        if (textView2 != null) {
-                            i = R.id.intro_instructions_1_text;
-                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
-                            if (textView3 != null) {
-                                i = R.id.intro_toolbar;
-                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
-                                if (toolbar != null) {
-                                    i = R.id.note_asterisk_one_text_view;
-                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
-                                    if (textView4 != null) {
-                                        i = R.id.note_asterisk_two_text_view;
-                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
-                                        if (textView5 != null) {
-                                            i = R.id.note_one_text_view;
-                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
-                                            if (textView6 != null) {
-                                                i = R.id.note_two_text_view;
-                                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                if (textView7 != null) {
-                                                    i = R.id.steps;
-                                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                                    if (linearLayout != null) {
-                                                        i = R.id.steps_figure;
-                                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                                        if (linearLayout2 != null) {
-                                                            i = R.id.steps_overview_layout;
-                                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                                            if (linearLayout3 != null) {
+        int id = R.id.button_start;
+        Button buttonStart = (Button) ViewBindings.findChildViewById(view, id);
+        if (buttonStart != null) {
+            id = R.id.eula_text_view;
+            TextView eulaTextView = (TextView) ViewBindings.findChildViewById(view, id);
+            if (eulaTextView != null) {
+                id = R.id.intro_app_bar;
+                AppBarLayout introAppBar = (AppBarLayout) ViewBindings.findChildViewById(view, id);
+                if (introAppBar != null) {
+                    id = R.id.intro_button_container;
+                    ConstraintLayout introButtonContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                    if (introButtonContainer != null) {
+                        id = R.id.intro_header_text_view;
+                        TextView introHeaderTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (introHeaderTextView != null) {
+                            id = R.id.intro_instructions_1_text;
+                            TextView introInstructions1Text = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (introInstructions1Text != null) {
+                                id = R.id.intro_toolbar;
+                                Toolbar introToolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
+                                if (introToolbar != null) {
+                                    id = R.id.note_asterisk_one_text_view;
+                                    TextView noteAsteriskOneTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (noteAsteriskOneTextView != null) {
+                                        id = R.id.note_asterisk_two_text_view;
+                                        TextView noteAsteriskTwoTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                                        if (noteAsteriskTwoTextView != null) {
+                                            id = R.id.note_one_text_view;
+                                            TextView noteOneTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                                            if (noteOneTextView != null) {
+                                                id = R.id.note_two_text_view;
+                                                TextView noteTwoTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                                                if (noteTwoTextView != null) {
+                                                    id = R.id.steps;
+                                                    LinearLayout steps = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                    if (steps != null) {
+                                                        id = R.id.steps_figure;
+                                                        LinearLayout stepsFigure = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                        if (stepsFigure != null) {
+                                                            id = R.id.steps_overview_layout;
+                                                            LinearLayout stepsOverviewLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                            if (stepsOverviewLayout != null) {
                                                                 // The root itself is cast, so bind throws
                                                                 // ClassCastException rather than the missing-view
                                                                 // exception when given a view that is not a
                                                                 // ConstraintLayout.
-                                                                return new ActivityEkycIntroBinding((ConstraintLayout) view, button, textView, appBarLayout, constraintLayout, textView2, textView3, toolbar, textView4, textView5, textView6, textView7, linearLayout, linearLayout2, linearLayout3);
+                                                                return new ActivityEkycIntroBinding((ConstraintLayout) view, buttonStart, eulaTextView, introAppBar, introButtonContainer, introHeaderTextView, introInstructions1Text, introToolbar, noteAsteriskOneTextView, noteAsteriskTwoTextView, noteOneTextView, noteTwoTextView, steps, stepsFigure, stepsOverviewLayout);
                                                             }
                                                         }
                                                     }
@@ -125,9 +125,9 @@ public final class ActivityEkycIntroBinding {
                 }
             }
         }
-        // Reached only when some lookup returned null; i still holds that lookup's id, which
+        // Reached only when some lookup returned null; id still holds that lookup's id, which
         // getResourceName turns into the readable name put in the message.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -144,16 +144,16 @@ public final class ActivityEkycIntroBinding {
     }
 
     /**
-     * Inflation always passes false for attaching and adds the view by hand only when z is true;
-     * with z true the parent must not be null or addView throws.
+     * Inflation always passes false for attaching and adds the view by hand only when
+     * attachToParent is true; then the parent must not be null or addView throws.
      */
-    public static ActivityEkycIntroBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(R.layout.activity_ekyc_intro, viewGroup, false);
-        if (z) {
-            viewGroup.addView(viewInflate);
+    public static ActivityEkycIntroBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        View view = layoutInflater.inflate(R.layout.activity_ekyc_intro, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
         }
         // Binding runs after any attach, so a missing view still throws even though the root may
         // already have been added to the parent.
-        return bind(viewInflate);
+        return bind(view);
     }
 }

@@ -43,71 +43,71 @@ public final class ActivityEkycPasswordBinding {
      * Argument order in bind must track this parameter list one for one; the four TextView
      * parameters and two Button parameters can be swapped without a compile error.
      */
-    private ActivityEkycPasswordBinding(ConstraintLayout constraintLayout, Button button, Button button2, TextInputLayout textInputLayout, AppBarLayout appBarLayout, ConstraintLayout constraintLayout2, CheckBox checkBox, ImageView imageView, Toolbar toolbar, TextView textView, TextView textView2, TextView textView3, TextInputEditText textInputEditText, TextView textView4) {
-        this.rootView = constraintLayout;
-        this.buttonCancel = button;
-        this.buttonNext = button2;
-        this.layoutPassword = textInputLayout;
-        this.passwordAppBar = appBarLayout;
-        this.passwordButtonContainer = constraintLayout2;
-        this.passwordCheckBox = checkBox;
-        this.passwordImageView = imageView;
-        this.passwordToolbar = toolbar;
-        this.textErrorHint = textView;
-        this.textIntroHint = textView2;
-        this.textIntroPassword = textView3;
-        this.textPassword = textInputEditText;
-        this.textView = textView4;
+    private ActivityEkycPasswordBinding(ConstraintLayout rootView, Button buttonCancel, Button buttonNext, TextInputLayout layoutPassword, AppBarLayout passwordAppBar, ConstraintLayout passwordButtonContainer, CheckBox passwordCheckBox, ImageView passwordImageView, Toolbar passwordToolbar, TextView textErrorHint, TextView textIntroHint, TextView textIntroPassword, TextInputEditText textPassword, TextView textView) {
+        this.rootView = rootView;
+        this.buttonCancel = buttonCancel;
+        this.buttonNext = buttonNext;
+        this.layoutPassword = layoutPassword;
+        this.passwordAppBar = passwordAppBar;
+        this.passwordButtonContainer = passwordButtonContainer;
+        this.passwordCheckBox = passwordCheckBox;
+        this.passwordImageView = passwordImageView;
+        this.passwordToolbar = passwordToolbar;
+        this.textErrorHint = textErrorHint;
+        this.textIntroHint = textIntroHint;
+        this.textIntroPassword = textIntroPassword;
+        this.textPassword = textPassword;
+        this.textView = textView;
     }
 
     /**
-     * Each lookup first writes its id to i, so if any required view is absent the exception
+     * Each lookup first writes its resource id to id, so if any required view is absent the exception
      * reports that view's resource name rather than a later or earlier one.
      */
     public static ActivityEkycPasswordBinding bind(View view) {
-        int i = R.id.button_cancel;
-        Button button = (Button) ViewBindings.findChildViewById(view, i);
-        if (button != null) {
-            i = R.id.button_next;
-            Button button2 = (Button) ViewBindings.findChildViewById(view, i);
-            if (button2 != null) {
-                i = R.id.layout_password;
-                TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, i);
-                if (textInputLayout != null) {
-                    i = R.id.password_app_bar;
-                    AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, i);
-                    if (appBarLayout != null) {
-                        i = R.id.password_button_container;
-                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
-                        if (constraintLayout != null) {
-                            i = R.id.password_check_box;
-                            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, i);
-                            if (checkBox != null) {
-                                i = R.id.password_image_view;
-                                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
-                                if (imageView != null) {
-                                    i = R.id.password_toolbar;
-                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
-                                    if (toolbar != null) {
-                                        i = R.id.text_error_hint;
-                                        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
-                                        if (textView != null) {
-                                            i = R.id.text_intro_hint;
-                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
-                                            if (textView2 != null) {
-                                                i = R.id.text_intro_password;
-                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                if (textView3 != null) {
-                                                    i = R.id.text_password;
-                                                    TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(view, i);
-                                                    if (textInputEditText != null) {
-                                                        i = R.id.textView;
-                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                        if (textView4 != null) {
+        int id = R.id.button_cancel;
+        Button buttonCancel = (Button) ViewBindings.findChildViewById(view, id);
+        if (buttonCancel != null) {
+            id = R.id.button_next;
+            Button buttonNext = (Button) ViewBindings.findChildViewById(view, id);
+            if (buttonNext != null) {
+                id = R.id.layout_password;
+                TextInputLayout layoutPassword = (TextInputLayout) ViewBindings.findChildViewById(view, id);
+                if (layoutPassword != null) {
+                    id = R.id.password_app_bar;
+                    AppBarLayout passwordAppBar = (AppBarLayout) ViewBindings.findChildViewById(view, id);
+                    if (passwordAppBar != null) {
+                        id = R.id.password_button_container;
+                        ConstraintLayout passwordButtonContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                        if (passwordButtonContainer != null) {
+                            id = R.id.password_check_box;
+                            CheckBox passwordCheckBox = (CheckBox) ViewBindings.findChildViewById(view, id);
+                            if (passwordCheckBox != null) {
+                                id = R.id.password_image_view;
+                                ImageView passwordImageView = (ImageView) ViewBindings.findChildViewById(view, id);
+                                if (passwordImageView != null) {
+                                    id = R.id.password_toolbar;
+                                    Toolbar passwordToolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
+                                    if (passwordToolbar != null) {
+                                        id = R.id.text_error_hint;
+                                        TextView textErrorHint = (TextView) ViewBindings.findChildViewById(view, id);
+                                        if (textErrorHint != null) {
+                                            id = R.id.text_intro_hint;
+                                            TextView textIntroHint = (TextView) ViewBindings.findChildViewById(view, id);
+                                            if (textIntroHint != null) {
+                                                id = R.id.text_intro_password;
+                                                TextView textIntroPassword = (TextView) ViewBindings.findChildViewById(view, id);
+                                                if (textIntroPassword != null) {
+                                                    id = R.id.text_password;
+                                                    TextInputEditText textPassword = (TextInputEditText) ViewBindings.findChildViewById(view, id);
+                                                    if (textPassword != null) {
+                                                        id = R.id.textView;
+                                                        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+                                                        if (textView != null) {
                                                             // The passed view becomes the root and must itself
                                                             // be a ConstraintLayout, otherwise the cast fails
                                                             // here after all children were found.
-                                                            return new ActivityEkycPasswordBinding((ConstraintLayout) view, button, button2, textInputLayout, appBarLayout, constraintLayout, checkBox, imageView, toolbar, textView, textView2, textView3, textInputEditText, textView4);
+                                                            return new ActivityEkycPasswordBinding((ConstraintLayout) view, buttonCancel, buttonNext, layoutPassword, passwordAppBar, passwordButtonContainer, passwordCheckBox, passwordImageView, passwordToolbar, textErrorHint, textIntroHint, textIntroPassword, textPassword, textView);
                                                         }
                                                     }
                                                 }
@@ -121,9 +121,9 @@ public final class ActivityEkycPasswordBinding {
                 }
             }
         }
-        // Only the null path reaches this point; the id left in i identifies the first view not
+        // Only the null path reaches this point; the value left in id identifies the first view not
         // found.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -140,14 +140,14 @@ public final class ActivityEkycPasswordBinding {
     }
 
     /**
-     * Attaching is done manually after inflating with false, so z true needs a non-null parent and
-     * z false leaves the returned root detached.
+     * Attaching is done manually after inflating with false, so attachToParent true needs a
+     * non-null parent and attachToParent false leaves the returned root detached.
      */
-    public static ActivityEkycPasswordBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(R.layout.activity_ekyc_password, viewGroup, false);
-        if (z) {
-            viewGroup.addView(viewInflate);
+    public static ActivityEkycPasswordBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        View view = layoutInflater.inflate(R.layout.activity_ekyc_password, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
         }
-        return bind(viewInflate);
+        return bind(view);
     }
 }

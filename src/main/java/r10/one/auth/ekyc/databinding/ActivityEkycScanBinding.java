@@ -41,75 +41,75 @@ public final class ActivityEkycScanBinding {
      * Nine same-typed TextView and Button parameters sit in this list; bind must pass them in this
      * exact order or fields point to the wrong views without any error.
      */
-    private ActivityEkycScanBinding(ConstraintLayout constraintLayout, Button button, Button button2, ImageView imageView, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, AppBarLayout appBarLayout, ConstraintLayout constraintLayout2, Toolbar toolbar, TextView textView7, TextView textView8) {
-        this.rootView = constraintLayout;
-        this.buttonScan = button;
-        this.buttonScanFaq = button2;
-        this.imageScan = imageView;
-        this.noteAsteriskOneTextView = textView;
-        this.noteAsteriskThreeTextView = textView2;
-        this.noteAsteriskTwoTextView = textView3;
-        this.noteOneTextView = textView4;
-        this.noteThreeTextView = textView5;
-        this.noteTwoTextView = textView6;
-        this.scanAppBar = appBarLayout;
-        this.scanButtonContainer = constraintLayout2;
-        this.scanToolbar = toolbar;
-        this.textScanHeader = textView7;
-        this.textScanSubHeader = textView8;
+    private ActivityEkycScanBinding(ConstraintLayout rootView, Button buttonScan, Button buttonScanFaq, ImageView imageScan, TextView noteAsteriskOneTextView, TextView noteAsteriskThreeTextView, TextView noteAsteriskTwoTextView, TextView noteOneTextView, TextView noteThreeTextView, TextView noteTwoTextView, AppBarLayout scanAppBar, ConstraintLayout scanButtonContainer, Toolbar scanToolbar, TextView textScanHeader, TextView textScanSubHeader) {
+        this.rootView = rootView;
+        this.buttonScan = buttonScan;
+        this.buttonScanFaq = buttonScanFaq;
+        this.imageScan = imageScan;
+        this.noteAsteriskOneTextView = noteAsteriskOneTextView;
+        this.noteAsteriskThreeTextView = noteAsteriskThreeTextView;
+        this.noteAsteriskTwoTextView = noteAsteriskTwoTextView;
+        this.noteOneTextView = noteOneTextView;
+        this.noteThreeTextView = noteThreeTextView;
+        this.noteTwoTextView = noteTwoTextView;
+        this.scanAppBar = scanAppBar;
+        this.scanButtonContainer = scanButtonContainer;
+        this.scanToolbar = scanToolbar;
+        this.textScanHeader = textScanHeader;
+        this.textScanSubHeader = textScanSubHeader;
     }
 
     /**
-     * Lookups run in a fixed order and stop at the first null; i tracks the current id so the
+     * Lookups run in a fixed order and stop at the first null; id tracks the current lookup so the
      * failure message names that missing view.
      */
     public static ActivityEkycScanBinding bind(View view) {
-        int i = R.id.button_scan;
-        Button button = (Button) ViewBindings.findChildViewById(view, i);
-        if (button != null) {
-            i = R.id.button_scan_faq;
-            Button button2 = (Button) ViewBindings.findChildViewById(view, i);
-            if (button2 != null) {
-                i = R.id.image_scan;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
-                if (imageView != null) {
-                    i = R.id.note_asterisk_one_text_view;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
-                    if (textView != null) {
-                        i = R.id.note_asterisk_three_text_view;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
-                        if (textView2 != null) {
-                            i = R.id.note_asterisk_two_text_view;
-                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
-                            if (textView3 != null) {
-                                i = R.id.note_one_text_view;
-                                TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
-                                if (textView4 != null) {
-                                    i = R.id.note_three_text_view;
-                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
-                                    if (textView5 != null) {
-                                        i = R.id.note_two_text_view;
-                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
-                                        if (textView6 != null) {
-                                            i = R.id.scan_app_bar;
-                                            AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, i);
-                                            if (appBarLayout != null) {
-                                                i = R.id.scan_button_container;
-                                                ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
-                                                if (constraintLayout != null) {
-                                                    i = R.id.scan_toolbar;
-                                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
-                                                    if (toolbar != null) {
-                                                        i = R.id.text_scan_header;
-                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                        if (textView7 != null) {
-                                                            i = R.id.text_scan_sub_header;
-                                                            TextView textView8 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                            if (textView8 != null) {
+        int id = R.id.button_scan;
+        Button buttonScan = (Button) ViewBindings.findChildViewById(view, id);
+        if (buttonScan != null) {
+            id = R.id.button_scan_faq;
+            Button buttonScanFaq = (Button) ViewBindings.findChildViewById(view, id);
+            if (buttonScanFaq != null) {
+                id = R.id.image_scan;
+                ImageView imageScan = (ImageView) ViewBindings.findChildViewById(view, id);
+                if (imageScan != null) {
+                    id = R.id.note_asterisk_one_text_view;
+                    TextView noteAsteriskOneTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (noteAsteriskOneTextView != null) {
+                        id = R.id.note_asterisk_three_text_view;
+                        TextView noteAsteriskThreeTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (noteAsteriskThreeTextView != null) {
+                            id = R.id.note_asterisk_two_text_view;
+                            TextView noteAsteriskTwoTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (noteAsteriskTwoTextView != null) {
+                                id = R.id.note_one_text_view;
+                                TextView noteOneTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                                if (noteOneTextView != null) {
+                                    id = R.id.note_three_text_view;
+                                    TextView noteThreeTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (noteThreeTextView != null) {
+                                        id = R.id.note_two_text_view;
+                                        TextView noteTwoTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                                        if (noteTwoTextView != null) {
+                                            id = R.id.scan_app_bar;
+                                            AppBarLayout scanAppBar = (AppBarLayout) ViewBindings.findChildViewById(view, id);
+                                            if (scanAppBar != null) {
+                                                id = R.id.scan_button_container;
+                                                ConstraintLayout scanButtonContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                                                if (scanButtonContainer != null) {
+                                                    id = R.id.scan_toolbar;
+                                                    Toolbar scanToolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
+                                                    if (scanToolbar != null) {
+                                                        id = R.id.text_scan_header;
+                                                        TextView textScanHeader = (TextView) ViewBindings.findChildViewById(view, id);
+                                                        if (textScanHeader != null) {
+                                                            id = R.id.text_scan_sub_header;
+                                                            TextView textScanSubHeader = (TextView) ViewBindings.findChildViewById(view, id);
+                                                            if (textScanSubHeader != null) {
                                                                 // The root view is cast to ConstraintLayout here, so
                                                                 // a different root type fails with a cast error
                                                                 // instead of a missing-view error.
-                                                                return new ActivityEkycScanBinding((ConstraintLayout) view, button, button2, imageView, textView, textView2, textView3, textView4, textView5, textView6, appBarLayout, constraintLayout, toolbar, textView7, textView8);
+                                                                return new ActivityEkycScanBinding((ConstraintLayout) view, buttonScan, buttonScanFaq, imageScan, noteAsteriskOneTextView, noteAsteriskThreeTextView, noteAsteriskTwoTextView, noteOneTextView, noteThreeTextView, noteTwoTextView, scanAppBar, scanButtonContainer, scanToolbar, textScanHeader, textScanSubHeader);
                                                             }
                                                         }
                                                     }
@@ -124,9 +124,9 @@ public final class ActivityEkycScanBinding {
                 }
             }
         }
-        // i holds the id of the lookup that returned null, and its resource name is put in the
+        // id holds the id of the lookup that returned null, and its resource name is put in the
         // exception text.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -139,14 +139,14 @@ public final class ActivityEkycScanBinding {
     }
 
     /**
-     * Inflates detached and attaches only when z is true; z true with a null parent throws from
-     * addView.
+     * Inflates detached and attaches only when attachToParent is true; then a null parent throws
+     * from addView.
      */
-    public static ActivityEkycScanBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(R.layout.activity_ekyc_scan, viewGroup, false);
-        if (z) {
-            viewGroup.addView(viewInflate);
+    public static ActivityEkycScanBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        View view = layoutInflater.inflate(R.layout.activity_ekyc_scan, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
         }
-        return bind(viewInflate);
+        return bind(view);
     }
 }

@@ -27,43 +27,43 @@ public final class AlertErrorBinding {
      * Both Button parameters and all three TextView parameters share types, so their order here
      * must match the call in bind.
      */
-    private AlertErrorBinding(ConstraintLayout constraintLayout, Button button, Button button2, TextView textView, TextView textView2, TextView textView3) {
-        this.rootView = constraintLayout;
-        this.buttonPrimary = button;
-        this.buttonSecondary = button2;
-        this.textErrorCode = textView;
-        this.textErrorHeader = textView2;
-        this.textErrorMessage = textView3;
+    private AlertErrorBinding(ConstraintLayout rootView, Button buttonPrimary, Button buttonSecondary, TextView textErrorCode, TextView textErrorHeader, TextView textErrorMessage) {
+        this.rootView = rootView;
+        this.buttonPrimary = buttonPrimary;
+        this.buttonSecondary = buttonSecondary;
+        this.textErrorCode = textErrorCode;
+        this.textErrorHeader = textErrorHeader;
+        this.textErrorMessage = textErrorMessage;
     }
 
     /**
-     * Looks up each required view, recording its id in i, and throws naming the first one that is
-     * absent.
+     * Looks up each required view, recording its resource id in id, and throws naming the first
+     * one that is absent.
      */
     public static AlertErrorBinding bind(View view) {
-        int i = R.id.button_primary;
-        Button button = (Button) ViewBindings.findChildViewById(view, i);
-        if (button != null) {
-            i = R.id.button_secondary;
-            Button button2 = (Button) ViewBindings.findChildViewById(view, i);
-            if (button2 != null) {
-                i = R.id.text_error_code;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
-                if (textView != null) {
-                    i = R.id.text_error_header;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
-                    if (textView2 != null) {
-                        i = R.id.text_error_message;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
-                        if (textView3 != null) {
-                            return new AlertErrorBinding((ConstraintLayout) view, button, button2, textView, textView2, textView3);
+        int id = R.id.button_primary;
+        Button buttonPrimary = (Button) ViewBindings.findChildViewById(view, id);
+        if (buttonPrimary != null) {
+            id = R.id.button_secondary;
+            Button buttonSecondary = (Button) ViewBindings.findChildViewById(view, id);
+            if (buttonSecondary != null) {
+                id = R.id.text_error_code;
+                TextView textErrorCode = (TextView) ViewBindings.findChildViewById(view, id);
+                if (textErrorCode != null) {
+                    id = R.id.text_error_header;
+                    TextView textErrorHeader = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (textErrorHeader != null) {
+                        id = R.id.text_error_message;
+                        TextView textErrorMessage = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (textErrorMessage != null) {
+                            return new AlertErrorBinding((ConstraintLayout) view, buttonPrimary, buttonSecondary, textErrorCode, textErrorHeader, textErrorMessage);
                         }
                     }
                 }
             }
         }
-        // Reached only after a null lookup; the message uses the resource name of the id in i.
-        String resourceName = view.getResources().getResourceName(i);
+        // Reached only after a null lookup; the message uses the resource name of the value in id.
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -76,14 +76,14 @@ public final class AlertErrorBinding {
     }
 
     /**
-     * The parent receives the view only when z is true, and then must not be null; binding follows
-     * and may still throw after attaching.
+     * The parent receives the view only when attachToParent is true, and then must not be null;
+     * binding follows and may still throw after attaching.
      */
-    public static AlertErrorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(R.layout.alert_error, viewGroup, false);
-        if (z) {
-            viewGroup.addView(viewInflate);
+    public static AlertErrorBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        View view = layoutInflater.inflate(R.layout.alert_error, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
         }
-        return bind(viewInflate);
+        return bind(view);
     }
 }

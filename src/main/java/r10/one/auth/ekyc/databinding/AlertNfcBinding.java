@@ -30,51 +30,51 @@ public final class AlertNfcBinding {
      * The first ConstraintLayout is the root and the second is alertTopWhite; the three Button
      * parameters must stay in the same order as in bind.
      */
-    private AlertNfcBinding(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, Button button, Button button2, Button button3, ImageView imageView, TextView textView) {
-        this.rootView = constraintLayout;
-        this.alertTopWhite = constraintLayout2;
-        this.buttonFaqNfc = button;
-        this.buttonPrimary = button2;
-        this.buttonSecondary = button3;
-        this.imageNfc = imageView;
-        this.textErrorHeader = textView;
+    private AlertNfcBinding(ConstraintLayout rootView, ConstraintLayout alertTopWhite, Button buttonFaqNfc, Button buttonPrimary, Button buttonSecondary, ImageView imageNfc, TextView textErrorHeader) {
+        this.rootView = rootView;
+        this.alertTopWhite = alertTopWhite;
+        this.buttonFaqNfc = buttonFaqNfc;
+        this.buttonPrimary = buttonPrimary;
+        this.buttonSecondary = buttonSecondary;
+        this.imageNfc = imageNfc;
+        this.textErrorHeader = textErrorHeader;
     }
 
     /**
-     * Each required child is looked up in turn with its id kept in i; the first miss ends the
-     * chain and the exception names that view.
+     * Each required child is looked up in turn with its resource id kept in id; the first miss
+     * ends the chain and the exception names that view.
      */
     public static AlertNfcBinding bind(View view) {
-        int i = R.id.alert_top_white;
-        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
-        if (constraintLayout != null) {
-            i = R.id.button_faq_nfc;
-            Button button = (Button) ViewBindings.findChildViewById(view, i);
-            if (button != null) {
-                i = R.id.button_primary;
-                Button button2 = (Button) ViewBindings.findChildViewById(view, i);
-                if (button2 != null) {
-                    i = R.id.button_secondary;
-                    Button button3 = (Button) ViewBindings.findChildViewById(view, i);
-                    if (button3 != null) {
-                        i = R.id.image_nfc;
-                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
-                        if (imageView != null) {
-                            i = R.id.text_error_header;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
-                            if (textView != null) {
+        int id = R.id.alert_top_white;
+        ConstraintLayout alertTopWhite = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+        if (alertTopWhite != null) {
+            id = R.id.button_faq_nfc;
+            Button buttonFaqNfc = (Button) ViewBindings.findChildViewById(view, id);
+            if (buttonFaqNfc != null) {
+                id = R.id.button_primary;
+                Button buttonPrimary = (Button) ViewBindings.findChildViewById(view, id);
+                if (buttonPrimary != null) {
+                    id = R.id.button_secondary;
+                    Button buttonSecondary = (Button) ViewBindings.findChildViewById(view, id);
+                    if (buttonSecondary != null) {
+                        id = R.id.image_nfc;
+                        ImageView imageNfc = (ImageView) ViewBindings.findChildViewById(view, id);
+                        if (imageNfc != null) {
+                            id = R.id.text_error_header;
+                            TextView textErrorHeader = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (textErrorHeader != null) {
                                 // The root passed in must itself be a ConstraintLayout for this
                                 // cast to succeed.
-                                return new AlertNfcBinding((ConstraintLayout) view, constraintLayout, button, button2, button3, imageView, textView);
+                                return new AlertNfcBinding((ConstraintLayout) view, alertTopWhite, buttonFaqNfc, buttonPrimary, buttonSecondary, imageNfc, textErrorHeader);
                             }
                         }
                     }
                 }
             }
         }
-        // i still holds the id whose lookup returned null, which becomes the readable name in the
-        // exception.
-        String resourceName = view.getResources().getResourceName(i);
+        // id still holds the resource id whose lookup returned null, which becomes the readable
+        // name in the exception.
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -87,14 +87,14 @@ public final class AlertNfcBinding {
     }
 
     /**
-     * Inflated without attaching; z true adds the root to the given parent, which then must not be
-     * null.
+     * Inflated without attaching; attachToParent true adds the root to the given parent, which
+     * then must not be null.
      */
-    public static AlertNfcBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View viewInflate = layoutInflater.inflate(R.layout.alert_nfc, viewGroup, false);
-        if (z) {
-            viewGroup.addView(viewInflate);
+    public static AlertNfcBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        View view = layoutInflater.inflate(R.layout.alert_nfc, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
         }
-        return bind(viewInflate);
+        return bind(view);
     }
 }
