@@ -88,7 +88,7 @@ public final class ActionSheetErrorBinding {
    }
 
    public static ActionSheetErrorBinding inflate(LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActionSheetErrorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

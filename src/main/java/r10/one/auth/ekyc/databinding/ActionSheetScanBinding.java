@@ -74,7 +74,7 @@ public final class ActionSheetScanBinding {
    }
 
    public static ActionSheetScanBinding inflate(LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActionSheetScanBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -58,7 +58,7 @@ public final class ActionSheetScanCompleteBinding {
    }
 
    public static ActionSheetScanCompleteBinding inflate(LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActionSheetScanCompleteBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -161,7 +161,7 @@ public final class ActivityEkycConfirmBinding {
    }
 
    public static ActivityEkycConfirmBinding inflate(LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActivityEkycConfirmBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
