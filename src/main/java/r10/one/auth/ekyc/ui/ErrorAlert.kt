@@ -3,6 +3,7 @@ package r10.one.auth.ekyc.ui
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.view.Display
 import android.view.View
 import android.view.WindowManager
 import androidx.core.hardware.display.DisplayManagerCompat
@@ -102,13 +103,13 @@ internal class ErrorAlert(
     }
 
     private fun applyDialogSize(activity: Activity) {
-        val display = DisplayManagerCompat.getInstance(activity).getDisplay(0)
+        val display = DisplayManagerCompat.getInstance(activity).getDisplay(Display.DEFAULT_DISPLAY)
         val displayContext: Context? = display?.let { activity.createDisplayContext(it) }
         displayContext?.resources
             ?.displayMetrics?.widthPixels?.let { width ->
                 val alertWindowParams = WindowManager.LayoutParams().apply {
                     // Copies the current attributes so only the width changes; it becomes the full
-                    // pixel width of the display at index 0. When no display or context is found
+                    // pixel width of the default display. When no display or context is found
                     // the size is left unchanged.
                     copyFrom(window?.attributes)
                     this.width = width
