@@ -27,7 +27,7 @@ class EKycPasswordActivity : EKycBaseActivity() {
             binding.textErrorHint.visibility = if (pin.isEmpty()) View.VISIBLE else View.GONE
             if (pin.isEmpty()) return@setOnClickListener
             rat("mynumbercard_password_next")
-            startActivityForResult(Intent(intent).setClass(this, EKycScanActivity::class.java).putExtra(KEY_PIN, pin), 1)
+            startActivityForResult(Intent(intent).setClass(this, EKycScanActivity::class.java).putExtra(KEY_PIN, pin), EKycIntroActivity.REQUEST_EKYC)
         }
     }
 

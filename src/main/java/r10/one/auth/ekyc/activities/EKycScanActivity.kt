@@ -76,7 +76,7 @@ class EKycScanActivity : EKycBaseActivity() {
                     .putExtra(EKycConfirmActivity.KEY_ADDRESS, basic.smJusho)
                     .putExtra(EKycConfirmActivity.KEY_BIRTHDAY, basic.smSeinenYmd)
                     .putExtra(EKycConfirmActivity.KEY_GENDER, basic.smSeibetsu),
-                1,
+                EKycIntroActivity.REQUEST_EKYC,
             )
         } catch (e: ENinshoCardException) {
             val error = EKycError(ErrorCode.IDXX0000, e.message ?: "Card error", e)
