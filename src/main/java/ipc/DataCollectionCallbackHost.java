@@ -49,7 +49,7 @@ public interface DataCollectionCallbackHost {
 
         public abstract void sendCallbackMessage(String response);
 
-        public abstract void sendStatusToParentApp(String callback, int contentType);
+        public abstract void sendStatusToParentApp(String status, int percentage);
 
         public abstract void sendResult(String status, String reason, String httpCode);
 

@@ -20,7 +20,7 @@ public interface ServiceResponseListener {
 
         void onResultPerSecond(String result);
 
-        void onSpeedTestStatus(String result, int status);
+        void onSpeedTestStatus(String status, int percentage);
 
         void onResponse(String result);
     }
