@@ -61,9 +61,9 @@ public interface IResultReceiver extends IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                // Code 1 equals FIRST_CALL_TRANSACTION. Fields must be read in the order the
-                // sender wrote them: the result code, then the bundle's presence flag and body.
-                case 1: {
+                // Fields must be read in the order the sender wrote them: the result code, then
+                // the bundle's presence flag and body.
+                case FIRST_CALL_TRANSACTION: {
                     int resultCode = data.readInt();
                     Bundle resultData = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
                     this.send(resultCode, resultData);
