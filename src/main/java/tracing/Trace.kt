@@ -26,7 +26,7 @@ object Trace {
 			}
 		}
 
-		return delegate as TraceDelegate
+		return delegate!!
 	}
 
 	@JvmStatic
