@@ -23,11 +23,10 @@ fun showScanningOtherErrorModal(
     // Collected as state so the modal recomposes with new strings when the language changes.
     val languageState by languageViewModel.language.collectAsState()
     val context = LocalContext.current
-    val languageKey = languageState
 
     // Keyed on the language, so the derived state is recreated for each language rather than
     // reused.
-    val title = remember(languageKey) {
+    val title = remember(languageState) {
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
@@ -36,7 +35,7 @@ fun showScanningOtherErrorModal(
             )
         }
     }
-    val body = remember(languageKey) {
+    val body = remember(languageState) {
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
@@ -45,7 +44,7 @@ fun showScanningOtherErrorModal(
             )
         }
     }
-    val buttonLabel = remember(languageKey) {
+    val buttonLabel = remember(languageState) {
         derivedStateOf {
             StringResolver.resolve(
                 context = context,

@@ -26,11 +26,10 @@ fun showScanningRequireDataMissingErrorModal(
     // Collected as state so the modal recomposes with new strings when the language changes.
     val languageState by languageViewModel.language.collectAsState()
     val context = LocalContext.current
-    val languageKey = languageState
 
     // Each string is keyed on the language, so its derived state is recreated when the language
     // changes.
-    val title = remember(languageKey) {
+    val title = remember(languageState) {
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
@@ -39,7 +38,7 @@ fun showScanningRequireDataMissingErrorModal(
             )
         }
     }
-    val body = remember(languageKey) {
+    val body = remember(languageState) {
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
@@ -48,7 +47,7 @@ fun showScanningRequireDataMissingErrorModal(
             )
         }
     }
-    val actionLabel = remember(languageKey) {
+    val actionLabel = remember(languageState) {
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
@@ -58,7 +57,7 @@ fun showScanningRequireDataMissingErrorModal(
         }
     }
     // Shown only because showDetailLink is set to true on the modal below.
-    val detailText = remember(languageKey) {
+    val detailText = remember(languageState) {
         derivedStateOf {
             StringResolver.resolve(
                 context = context,
