@@ -16,8 +16,8 @@ public final class FrameWrapper implements ImageInfo {
 
     private final CameraCaptureResult delegate;
 
-    public FrameWrapper(CameraCaptureResult plugin) {
-        this.delegate = plugin;
+    public FrameWrapper(CameraCaptureResult captureResult) {
+        this.delegate = captureResult;
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class FrameWrapper implements ImageInfo {
     }
 
     @Override
-    public void populateExifData(ExifData.Builder pool) {
-        delegate.populateExifData(pool);
+    public void populateExifData(ExifData.Builder exifBuilder) {
+        delegate.populateExifData(exifBuilder);
     }
 
     @Override
