@@ -48,12 +48,12 @@ internal abstract class ApiRequest {
         return if (method == "POST") formBuilder.build() else null
     }
 
-    fun addFormField(name: String, o: Any?) {
-        formBuilder.add(name, o.toString())
+    fun addFormField(name: String, value: Any?) {
+        formBuilder.add(name, value.toString())
     }
 
-    fun addQueryParam(name: String, o: Any?) {
-        urlBuilder.addQueryParameter(name, o.toString())
+    fun addQueryParam(name: String, value: Any?) {
+        urlBuilder.addQueryParameter(name, value.toString())
     }
 
     fun addPathSegments(urlPath: String) {
