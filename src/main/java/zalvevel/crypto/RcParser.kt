@@ -296,13 +296,13 @@ object RcParser {
     }
 
 
-    private fun formatDate(val22: String?): String? {
+    private fun formatDate(rawDate: String?): String? {
         // The all-digits test also guarantees that the substrings below are in range.
-        return if (val22?.length == 8 && val22.all { it.isDigit() }) {
+        return if (rawDate?.length == 8 && rawDate.all { it.isDigit() }) {
             try {
-                "${val22.substring(0,4)}-${val22.substring(4,6)}-${val22.substring(6,8)}"
-            } catch (e: Exception) { val22 }
-        } else val22
+                "${rawDate.substring(0,4)}-${rawDate.substring(4,6)}-${rawDate.substring(6,8)}"
+            } catch (e: Exception) { rawDate }
+        } else rawDate
     }
 
     /**
