@@ -167,29 +167,10 @@ class RNRakutenUserSdkModuleTest {
             val kept = call(module::accountChangeStart).removePrefix("resolve ")
             assertTrue(server.isValid(kept))
             assertFalse(manager.isLoggedIn)
+            assertFalse(output.any { it.contains("EventRKTNLogout") })
             assertEquals("resolve null", call(module::accountChangeRollback))
             assertTrue(manager.isLoggedIn)
             assertFalse(server.isValid(kept))
-        }
-    }
-
-    @Test
-    fun accountChangeStartIsNotEchoedAsALogoutEvent() {
-        RaeLoginServer().use { server ->
-            server.addUser("taro", "secret-1", "Taro", "Yamada", "easy-1")
-            LoginManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-            val provider = AuthProviderRAE.createJapanIdProvider().domain(server.url()).client("app-id", "app-secret")
-                .scopes("memberinfo_read_name").build()
-            val queue = RequestQueue(NoCache(), BasicNetwork(HurlStack())).apply { start() }
-            val manager = LoginManager.initialize(app).addAuthProvider("auth-provider-rae", provider).requestQueue(queue).apply()
-            AccountSwitcher.configure(provider, manager, queue)
-            var loggedIn = false
-            Thread { manager.loginService.login("taro", "secret-1"); loggedIn = true }.start()
-            while (!loggedIn) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
-
-            assertTrue(call(module::accountChangeStart).startsWith("resolve "))
-            assertFalse(manager.isLoggedIn)
-            assertFalse(output.any { it.contains("EventRKTNLogout") })
         }
     }
 }
