@@ -1,6 +1,7 @@
 package com.ixnotec.guide
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -13,6 +14,7 @@ import com.ixnotec.chat.ChatTestServer
 import com.ixnotec.chat.Responses.Response
 import com.ixnotec.richengine.RenderingEngine
 import com.ixnotec.richengine.render.util.TransitionHandler
+import com.ixnotec.richengine.render.util.WidgetUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +50,25 @@ class GuideRenderingTest {
          ]}
     """.trimIndent()
 
+    // The day's validation names a rule the engine does not know.
+    private val deliveryGuide = """
+        {"widgetName": "Delivery", "widgetID": "guide-2", "widgetType": "form", "lockView": false,
+         "initialState": "start",
+         "nodes": [
+           {"id": "start", "controls": {
+              "1": {"type": "Heading", "text": "When should we deliver?", "level": 2},
+              "2": {"type": "Input", "id": "day", "label": "Delivery day",
+                          "validation": {"required": {"value": true, "error": "Enter a day"},
+                                         "email": {"error": "Not an e-mail address"}}},
+              "3": {"type": "Button", "text": "Next", "event": {"name": "next", "when": "onClick"}}}},
+           {"id": "done", "controls": {
+              "1": {"type": "Paragraph", "text": "We deliver on {{day}}."}}}
+         ],
+         "transitions": [
+           {"name": "t1", "from": "start", "trigger": "next", "to": {"guard": [{"condition": "day != \"\"", "onTrue": "done"}]}}
+         ]}
+    """.trimIndent()
+
     @After
     fun stop() = chat.stop()
 
@@ -63,13 +84,14 @@ class GuideRenderingTest {
 
     private inline fun <reified T : View> find(view: View): T? = views(view).filterIsInstance<T>().firstOrNull()
 
-    private fun render(container: LinearLayout): RenderingEngine {
-        chat.agent("/admin/automaton?automatonID=guide-1", guide)
+    private fun render(container: LinearLayout, guideId: String = "guide-1", json: String = guide): RenderingEngine {
+        chat.agent("/admin/automaton?automatonID=$guideId", json)
         chat.initSdk()
         GuideManager.getInstance().setEngageParams(hashMapOf("siteID" to "10", "buID" to "20", "agID" to "30"))
         var loaded = false
+        var failed = false
         lateinit var engine: RenderingEngine
-        engine = GuideManager.getInstance().getGuideConfigs("guide-1", OnSuccessListener<Response> {
+        engine = GuideManager.getInstance().getGuideConfigs(guideId, OnSuccessListener<Response> {
             // as MessagingGuideFragment does: render the first node, and each node a transition names
             engine.transitionHandler.setOnViewChangeListener(object : TransitionHandler.OnViewChangeListener {
                 override fun onViewChange(oldViewId: String, newViewId: String?) {
@@ -82,8 +104,9 @@ class GuideRenderingTest {
             })
             engine.initRendering(container.context, container)
             loaded = true
-        }, OnErrorListener { })
-        chat.await { loaded }
+        }, OnErrorListener { failed = true })
+        chat.await { loaded || failed }
+        assertTrue("the guide loads", loaded)
         return engine
     }
 
@@ -108,6 +131,10 @@ class GuideRenderingTest {
         assertTrue(texts(container).toString(), "Order A-77 is on its way." in texts(container))
 
         chat.await { chat.server.events().any { it.get("api").asString == "logDataEvtList" && "guide-1" in it.toString() } }
+        // The answer is logged for the node that asked it, not the one it led to.
+        chat.await { chat.server.events().any { it.get("evt")?.asString == "customerResponded" } }
+        val answered = chat.server.events().first { it.get("evt")?.asString == "customerResponded" }
+        assertEquals("start", answered.get("custom.decisiontree.nodeID").asString)
     }
 
     @Test
@@ -121,5 +148,27 @@ class GuideRenderingTest {
         find<Button>(container)!!.performClick()
         assertEquals("unknown", engine.currentNode())
         assertTrue(texts(container).toString(), "No such order." in texts(container))
+    }
+
+    @Test
+    fun aValidationRuleTheEngineDoesNotKnowIsPassedOver() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        activity.setContentView(container)
+        val engine = render(container, "guide-2", deliveryGuide)
+
+        find<EditText>(container)!!.setText("Friday")
+        find<Button>(container)!!.performClick()
+        assertEquals("done", engine.currentNode())
+        assertTrue(texts(container).toString(), "We deliver on Friday." in texts(container))
+    }
+
+    @Test
+    fun aColourSetOnOneOutlineStaysOffTheNext() {
+        val resources = Robolectric.buildActivity(Activity::class.java).setup().get().resources
+        val first = WidgetUtil.getBasicOutlineBackgroundDrawable(resources)
+        first.setColor(Color.RED)
+        WidgetUtil.getBasicOutlineBackgroundDrawable(resources)
+        assertEquals(Color.RED, first.color!!.defaultColor)
     }
 }
