@@ -111,7 +111,6 @@ public class KotekiKojinNinshoInfoHandlerActivity extends Activity {
     private byte[] dataToSignUser = new byte[0];
     byte[] dataToSignBytes;
     byte[] userDataBytes;
-    private String[] basicInfoValues;
     private byte[] dataToSign = new byte[0];
     private String dataToSignType = "";
     private String activityMode = "";
@@ -388,11 +387,6 @@ public class KotekiKojinNinshoInfoHandlerActivity extends Activity {
                                     cardDataConverter.hexToString(i.getStringExtra(sexKey)),
                                     cardDataConverter.hexToString(i.getStringExtra(birthdayKey)
                                     ), " ", " ");
-                            basicInfoValues = new String[]{
-                                    cardDataConverter.hexToString(i.getStringExtra(nameKey)),
-                                    cardDataConverter.hexToString(i.getStringExtra(addressKey)),
-                                    cardDataConverter.hexToString(i.getStringExtra(sexKey)),
-                                    cardDataConverter.hexToString(i.getStringExtra(birthdayKey))};
 
                             BasicDataDto basicData = new BasicDataDto();
                             basicData.setName(cardDataConverter.hexToString(i.getStringExtra(nameKey)));
@@ -505,7 +499,10 @@ public class KotekiKojinNinshoInfoHandlerActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putByteArray("dataToSignBytes", dataToSignBytes);
-        outState.putStringArray("basicInfoValues", basicInfoValues);
+        if (basicInfo != null) {
+            outState.putStringArray("basicInfoValues", new String[]{basicInfo.getSmShimei(),
+                    basicInfo.getSmJusho(), basicInfo.getSmSeibetsu(), basicInfo.getSmSeinenYmd()});
+        }
     }
 
     @Override
@@ -526,7 +523,7 @@ public class KotekiKojinNinshoInfoHandlerActivity extends Activity {
 
         if (savedInstanceState != null) {
             dataToSignBytes = savedInstanceState.getByteArray("dataToSignBytes");
-            basicInfoValues = savedInstanceState.getStringArray("basicInfoValues");
+            String[] basicInfoValues = savedInstanceState.getStringArray("basicInfoValues");
             if (basicInfoValues != null) {
                 basicInfo = new KihonYonJoho(basicInfoValues[0], basicInfoValues[1],
                         basicInfoValues[2], basicInfoValues[3], " ", " ");
