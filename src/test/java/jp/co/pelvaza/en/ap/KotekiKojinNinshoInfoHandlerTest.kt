@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowNfcAdapter
 import android.app.Activity
 import android.content.pm.PackageManager
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [IcCardIsoDep::class])
@@ -227,6 +230,16 @@ class KotekiKojinNinshoInfoHandlerTest {
         activity.finish()
         handler.closeNfc(activity)
         assertEquals(activity, adapter.disabledActivity)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theYoboImagesAreScaledDownToAtMost512PixelsSquareOnesToo() {
+        open()
+        val png = { w: Int, h: Int -> java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray() }
+        handler.setYoboGazo(listOf(png(1024, 1024), png(1024, 768)))
+        val sizes = NinshoAgentSession.create().session.authInfo.yoboInfo.images.map { BitmapFactory.decodeByteArray(it, 0, it.size).let { b -> "${b.width}x${b.height}" } }
+        assertEquals(listOf("512x512", "512x384"), sizes)
     }
 
     /**

@@ -290,7 +290,7 @@ public abstract class ApCodeUtil {
             double y = options.outHeight;
             double rwidth = y / maxSize;
             double rheight = x / maxSize;
-            if (rheight > 1 && rheight > rwidth) {
+            if (rheight > 1 && rheight >= rwidth) {
                 x = x / rheight;
                 y = y / rheight;
             } else if (rwidth > 1 && rheight < rwidth) {
