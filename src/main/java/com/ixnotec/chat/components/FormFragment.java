@@ -1,6 +1,7 @@
 package com.ixnotec.chat.components;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,6 +35,9 @@ public class FormFragment extends Fragment {
 
     private ProgressBar progressBar;
 
+    // The form's own page and the page now shown; the form bridge answers only while they share an origin.
+    private String formUrl;
+    private volatile String pageUrl;
 
     public static FormFragment getInstance(Bundle args){
         FormFragment formFragment = new FormFragment();
@@ -53,6 +57,7 @@ public class FormFragment extends Fragment {
     }
     private void configureWebView(String url)
     {
+        formUrl = pageUrl = url;
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
 
@@ -69,6 +74,7 @@ public class FormFragment extends Fragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 loading = Math.max(loading, 1);
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -92,11 +98,20 @@ public class FormFragment extends Fragment {
         Util.popChildFromNuanceFragment(getActivity());
     }
 
+    private boolean onFormPage() {
+        Uri form = Uri.parse(String.valueOf(formUrl)), page = Uri.parse(String.valueOf(pageUrl));
+        return String.valueOf(form.getScheme()).equalsIgnoreCase(page.getScheme())
+                && String.valueOf(form.getHost()).equalsIgnoreCase(page.getHost()) && form.getPort() == page.getPort();
+    }
+
     private class SurveyJSInterface {
 
         @JavascriptInterface
         public void sendDataPass(String obj) {
 
+            if (!onFormPage()) {
+                return;
+            }
             try {
 
                 JSONObject jsonObject = new JSONObject(obj);
@@ -119,7 +134,7 @@ public class FormFragment extends Fragment {
         @JavascriptInterface
         public void closeForm() {
 
-            if (getActivity()!=null){
+            if (getActivity()!=null && onFormPage()){
                 getActivity().getSupportFragmentManager().popBackStack();
             }
 

@@ -262,4 +262,23 @@ class BrandedMessagingTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag(FormFragment.TAG)?.isVisible != true)
     }
+
+    @Test
+    fun formBridgeTakesNoAnswersFromAPageOfAnotherSite() {
+        val engagement = engaged()
+        agentSays(engagement, """Please fill <a data-automaton-id="4711">our form</a>""")
+        chat.await { activity.supportFragmentManager.findFragmentByTag(FormFragment.TAG)?.view != null }
+        val web = activity.supportFragmentManager.findFragmentByTag(FormFragment.TAG)!!.view!!.findViewById<android.webkit.WebView>(R.id.webview_form)
+        val form = shadowOf(web).getJavascriptInterface("SDKPushFormInterface")
+        val send = form.javaClass.getMethod("sendDataPass", String::class.java).apply { isAccessible = true }
+
+        // a link on the form leads to another site, whose page calls the same bridge
+        shadowOf(web).webViewClient.onPageStarted(web, "https://elsewhere.example/offer", null)
+        send.invoke(form, """{"coupon": "FREE"}""")
+        // back on the form, its answer reaches the agent
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
+        send.invoke(form, """{"rating": 4}""")
+        chat.await { chat.engagement(engagement).getAsJsonObject("dataPass")?.get("rating")?.asString == "4" }
+        assertTrue(chat.engagement(engagement).getAsJsonObject("dataPass").get("coupon") == null)
+    }
 }
