@@ -547,7 +547,7 @@ public class TranscriptMessageRecyclerViewAdapter2 extends RecyclerView.Adapter 
             case 8:
                 if (ninaNative) {
                     view = LayoutInflater.from(parent.getContext())
-                            .inflate(isSpeach ? R.layout.item_bubble_virtual_agent_header_speech : R.layout.item_bubble_virtual_agent_speech, parent, false);
+                            .inflate(isSpeach ? R.layout.item_bubble_virtual_agent_header_speech : R.layout.item_bubble_virtual_agent_header, parent, false);
                     return isSpeach ? new NinaSpeechHeaderViewHolder(view) : new NinaHeaderHolder(view);
                 }
                 // non-native virtual agent headers use the agent header bubble

@@ -281,4 +281,19 @@ class BrandedMessagingTest {
         chat.await { chat.engagement(engagement).getAsJsonObject("dataPass")?.get("rating")?.asString == "4" }
         assertTrue(chat.engagement(engagement).getAsJsonObject("dataPass").get("coupon") == null)
     }
+
+    @Test
+    fun virtualAgentHeaderRowOfTheNativeViewWithoutSpeechLinesShowsItsHeader() {
+        open()
+        val message = com.ixnotec.chat.persistence.Message(com.ixnotec.chatui.bubble.BubbleType.VIRTUAL_AGENT_MESSAGE_HEADER, true, "<div>Good morning</div>")
+        val rows = com.ixnotec.chat.persistence.Messages().apply { messages.add(message) }
+        val adapter = TranscriptMessageRecyclerViewAdapter2(rows, activity, null)
+        // the app's settings: the virtual agent's native view on, speech lines off
+        TranscriptMessageRecyclerViewAdapter2::class.java.getDeclaredField("ninaNative").apply { isAccessible = true }.set(adapter, true)
+        TranscriptMessageRecyclerViewAdapter2::class.java.getDeclaredField("isSpeach").apply { isAccessible = true }.set(adapter, false)
+        val holder = adapter.onCreateViewHolder(android.widget.FrameLayout(activity), adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        assertTrue(texts(holder.itemView).contains(message.formattedTimeStamp(app.getString(R.string.conversation_header_timestamp_format))))
+        assertTrue(holder.itemView.findViewById<View>(R.id.img_item_bubble_left_speech) == null)
+    }
 }
