@@ -3,6 +3,8 @@ package com.ixnotec.chat.components;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.chat.Responses.Response;
 import com.ixnotec.chat.components.messages.RichMediaMessageBuilder;
@@ -247,14 +249,16 @@ public class RichMediaMessageProcessor {
     }
 
     /**
-     * Only builds a popup fragment from the payload and action; the message state stays as set
-     * earlier.
+     * Shows a popup fragment built from the payload and action in the popup container; the
+     * transcript gets no bubble for it.
      */
     private void onPopupWidgetView(RichMediaMessageBuilder message, RenderingEngine rEngine, WidgetData widgetData) {
         Bundle arguments = new Bundle();
         arguments.putString("com.ixnotec.chat.components.RichViewFragment.GUIDE_VIEW_PAYLOAD", widgetData.getRawData());
         arguments.putString("com.ixnotec.chat.components.RichViewFragment.WIDGET_ACTION", widgetData.getInfo().getWidgetAction());
-        RichViewFragment.newInstance(arguments);
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(AppResources.id.guide_popup_container,
+                RichViewFragment.newInstance(arguments), "com.ixnotec.chat.components.RichViewFragment").commit();
+        updateStateOfRichMediaMessage("DISPLAY_NONE", message);
     }
 
     private void processWidgetData(WidgetData widgetData, RichMediaMessageBuilder message, RenderingEngine rEngine) {

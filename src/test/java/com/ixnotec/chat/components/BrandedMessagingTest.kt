@@ -296,4 +296,16 @@ class BrandedMessagingTest {
         assertTrue(texts(holder.itemView).contains(message.formattedTimeStamp(app.getString(R.string.conversation_header_timestamp_format))))
         assertTrue(holder.itemView.findViewById<View>(R.id.img_item_bubble_left_speech) == null)
     }
+
+    @Test
+    fun popupWidgetFromTheAgentOpensOverTheChat() {
+        val engagement = engaged()
+        agentSays(engagement, "Pick a time", """{"widgetName": "Slots", "widgetID": "slots", "widgetType": "form", "widgetView": "popup",
+            "widgetAction": "optional", "initialState": "start",
+            "nodes": [{"id": "start", "controls": {"1": {"type": "Heading", "text": "Which time suits you?", "level": 3}}}], "transitions": []}""")
+        chat.await { activity.supportFragmentManager.findFragmentByTag(RichViewFragment.TAG)?.view != null }
+        val popup = activity.supportFragmentManager.findFragmentByTag(RichViewFragment.TAG)!!
+        assertEquals(R.id.guide_popup_container, (popup.view!!.parent as View).id)
+        chat.await { texts(popup.view!!).contains("Which time suits you?") }
+    }
 }
