@@ -59,6 +59,8 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
     lateinit var module: EcomModule
     private var webViewClient: WebViewClient? = null
     private lateinit var frameLayout : FrameLayout
+    // The portal that openEcomPage posted to; only its pages may use the JS bridge.
+    private var portalUri: Uri? = null
 
     private fun createImageUri(): Uri {
         val imagesFolder: File = File(reactContext.currentActivity?.filesDir, "images.png")
@@ -211,6 +213,7 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
         }
         if(postData != null) {
             val originUrl = getOriginFromUrl(url!!)
+            portalUri = Uri.parse(url)
             val postHeaders = linkedMapOf(
                 "Origin" to originUrl
             )
@@ -278,50 +281,57 @@ class EcomWebController(private val reactContext: ReactApplicationContext) {
     }
 
     private fun addJsInterface(webView: EcomWebView){
-        webView.addJavascriptInterface(JsBridge(), "WebViewInterface")
+        webView.addJavascriptInterface(JsBridge(webView), "WebViewInterface")
     }
 
-    private  class JsBridge{
+    private inner class JsBridge(private val webView: WebView){
+        // Bridge calls arrive on a background thread; the page's URL is read on the web view's own.
+        private fun fromPortal(action: () -> Unit) {
+            webView.post {
+                val page = Uri.parse(webView.url ?: "")
+                if (portalUri?.let { it.scheme == page.scheme && it.host == page.host && it.port == page.port } == true) action()
+            }
+        }
         @JavascriptInterface
-        fun onPaymentScreen() {
+        fun onPaymentScreen() { fromPortal {
             OneClickSdk.getEcomInterface()!!.onPayment();
-        }
+        }}
         @JavascriptInterface
-        fun onLogin(url: String?) {
+        fun onLogin(url: String?) { fromPortal {
             OneClickSdk.getEcomInterface()!!.onLogin(url?:"")
-        }
+        }}
         @JavascriptInterface
-        fun onApply(keepUrl: String, token: String?, isUnlimited: Boolean) {
+        fun onApply(keepUrl: String, token: String?, isUnlimited: Boolean) { fromPortal {
             OneClickSdk.getEcomInterface()!!.onApply(keepUrl, token?:"", isUnlimited)
-        }
+        }}
         @JavascriptInterface
-        fun onReturnBack(url:String?){
+        fun onReturnBack(url:String?){ fromPortal {
             OneClickSdk.getEcomInterface()!!.onReturnBack(url?:"");
-        }
+        }}
         @JavascriptInterface
-        fun onCasaDevice(){
+        fun onCasaDevice(){ fromPortal {
             OneClickSdk.getEcomInterface()!!.onCasaDevice()
-        }
+        }}
         @JavascriptInterface
-        fun onEkycZalveVelIdentification(screen:String?, isFirstTime:String?, phoneNumber:String?, pukCode:String?){
+        fun onEkycZalveVelIdentification(screen:String?, isFirstTime:String?, phoneNumber:String?, pukCode:String?){ fromPortal {
             var firstTime : Boolean = false
             if(isFirstTime != null){
               firstTime  = isFirstTime.toBoolean()
             }
             OneClickSdk.getEcomInterface()!!.onEkycZalveVelIdentificationScreen(screen?:"", firstTime, phoneNumber?:"", pukCode?:"")
-        }
+        }}
         @JavascriptInterface
-        fun onRequireOTP(screen: String?,data: String?){
+        fun onRequireOTP(screen: String?,data: String?){ fromPortal {
             OneClickSdk.getEcomInterface()!!.onOTPScreen(screen?:"",data?:"")
-        }
+        }}
         @JavascriptInterface
-        fun onOrderHistory(orderId:String){
+        fun onOrderHistory(orderId:String){ fromPortal {
             OneClickSdk.getEcomInterface()!!.onOrderHistory()
-        }
+        }}
         @JavascriptInterface
-        fun onTimeoutClose(){
+        fun onTimeoutClose(){ fromPortal {
             OneClickSdk.getEcomInterface()!!.onTimeoutClose()
-        }
+        }}
     }
 
     private inner class PageStateClient : WebViewClient() {

@@ -103,11 +103,25 @@ class EcomWebViewTest {
 
     @Test
     fun thePagesBridgeCallsReachJsAsEvents() {
+        load(mapOf("url" to portal.url()))
+        root.webView.loadUrl("${portal.url()}/home")
         val bridge = shadowOf(root.webView).getJavascriptInterface("WebViewInterface")
         bridge.javaClass.getMethod("onPaymentScreen").invoke(bridge)
         bridge.javaClass.getMethod("onLogin", String::class.java).invoke(bridge, "J2")
         bridge.javaClass.getMethod("onTimeoutClose").invoke(bridge)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("< event onPayment", "< event login {\"jsessionId\":\"J2\"}", "< event timeOut"), output)
+    }
+
+    @Test
+    fun aPageOutsideThePortalGetsNoBridgeCalls() {
+        load(mapOf("url" to portal.url()))
+        root.webView.loadUrl("https://shop.example/offer")
+        val bridge = shadowOf(root.webView).getJavascriptInterface("WebViewInterface")
+        bridge.javaClass.getMethod("onPaymentScreen").invoke(bridge)
+        bridge.javaClass.getMethod("onLogin", String::class.java).invoke(bridge, "J2")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), output)
     }
 
     @Test
