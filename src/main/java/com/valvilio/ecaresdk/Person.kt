@@ -3,11 +3,10 @@ package com.valvilio.ecaresdk
 class Person {
 
     /**
-     * The getter returns the length of the stored value as text: "Alex Example" reads back as
-     * "12".
+     * The getter returns the stored value: "Alex Example" reads back as "Alex Example".
      */
     var firstName: String = ""
-        get() { return field.length.toString() }
+        get() { return field }
         set(value) {
             field = value
         }

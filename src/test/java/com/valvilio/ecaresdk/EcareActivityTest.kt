@@ -45,6 +45,13 @@ class EcareActivityTest {
     @After
     fun stop() = chat.stop()
 
+    @Test
+    fun aPersonReadsBackTheFirstNameItWasGiven() {
+        val person = Person()
+        person.firstName = "Alex Example"
+        assertEquals("Alex Example", person.firstName)
+    }
+
     private fun credential(customer: String) = ECare.ClientCredential(
         "west", "client-1", "secret-1", "tag", chat.url, chat.url, chat.url,
         chat.url + "/tagserver/surveys/launchNativePostChatSurvey", customer, null, "Tanaka"
