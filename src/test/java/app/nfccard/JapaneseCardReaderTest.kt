@@ -1,5 +1,7 @@
 package app.nfccard
 
+import android.nfc.tech.IsoDep
+import app.nfc.jpcard.NfcCommunicator
 import iccard.IcCard
 import iccard.IcCardIsoDep
 import iccard.JapaneseCards
@@ -123,6 +125,19 @@ class JapaneseCardReaderTest {
         val sprc = read(JapaneseCards.residenceCard("2"), Identification.SPECIAL_PERMANENT_RESIDENT_CERTIFICATE_WITH_PHOTO,
             CardAuthenticationInput.SPRC(JapaneseCards.RC_CARD_NUMBER)) as CardReadResult.SuccessSPRC
         assertEquals("2", sprc.data.cardType)
+    }
+
+    @Test
+    fun aReadFromAnOffsetStartsThereAndGoesOnFromThere() {
+        val card = JapaneseCards.driversLicence()
+        val data = ByteArray(300) { (it % 251).toByte() }
+        card.mf.ef(JapaneseCards.hex("3F10"), null, data)
+        val communicator = NfcCommunicator(IsoDep.get(card.tag()).apply { connect() }, "test")
+        runBlocking {
+            communicator.selectFile(JapaneseCards.hex("3F10"), "EF 3F10").getOrThrow()
+            assertArrayEquals(data.copyOfRange(2, 300), communicator.readBinaryChained("EF 3F10", 0x00, 0x02, 16).getOrThrow())
+            assertArrayEquals(data.copyOfRange(256, 300), communicator.readBinaryChained("EF 3F10", 0x01, 0x00, 16).getOrThrow())
+        }
     }
 
     @Test

@@ -53,7 +53,8 @@ class NfcCommunicator(private val isoDep: IsoDep, private val logTag: String) {
         val effectiveChunkSize = chunkRequest.coerceIn(1, 240) // Apply the requested chunk size
         AppLogger.debug(logTag, "Using effective chunk size: $effectiveChunkSize${effectiveChunkSize.toString(16).uppercase()})")
         try {
-            var currentOffset = 0 // Track the raw data offset, not the P1/P2 values
+            // Track the raw data offset, not the P1/P2 values: P2 alone after a short EF id (P1 bit 8), else P1P2
+            var currentOffset = if (initialP1.toInt() and 0x80 != 0) initialP2.toInt() and 0xFF else ((initialP1.toInt() and 0xFF) shl 8) or (initialP2.toInt() and 0xFF)
             var currentIteration = 0
             val maxIterations = 100 // Safety break
 
