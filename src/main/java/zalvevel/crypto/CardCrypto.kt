@@ -439,8 +439,7 @@ object CardCrypto {
                 if (encodedCommandData != null) dataToMacList.add(encodedCommandData)
                 if (leEncoding != null) dataToMacList.add(leEncoding)
                 val dataToMac = dataToMacList.reduceOrNull { acc, bytes -> acc + bytes }
-                val paddedDataToMac = padData(dataToMac ?: ByteArray(0))
-                val mti = retailMac(ksMac, paddedDataToMac).getOrThrow()
+                val mti = retailMac(ksMac, dataToMac ?: ByteArray(0)).getOrThrow() // retailMac pads its input itself
                 val encodedMac = encodeTlv(0x8E.toByte(), mti)
 
                 val bodyParts = ArrayList<ByteArray>()

@@ -16,6 +16,10 @@ import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.JapaneseCardType
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.MyNumberCardPinInput
 import jp.co.valvilio.mobile.selletia.data.model.nfcCardModel.toUploadIcDocsRequest
 import kotlinx.coroutines.runBlocking
+import org.bouncycastle.crypto.engines.DESEngine
+import org.bouncycastle.crypto.macs.ISO9797Alg3Mac
+import org.bouncycastle.crypto.paddings.ISO7816d4Padding
+import org.bouncycastle.crypto.params.KeyParameter
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import zalvevel.crypto.CardCrypto
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [IcCardIsoDep::class])
@@ -138,6 +143,19 @@ class JapaneseCardReaderTest {
             assertArrayEquals(data.copyOfRange(2, 300), communicator.readBinaryChained("EF 3F10", 0x00, 0x02, 16).getOrThrow())
             assertArrayEquals(data.copyOfRange(256, 300), communicator.readBinaryChained("EF 3F10", 0x01, 0x00, 16).getOrThrow())
         }
+    }
+
+    @Test
+    fun aSecureMessagingCommandIsMacedOverItsInputPaddedOnce() {
+        val ksMac = KeyParameter(JapaneseCards.hex("F1CB1F1FB5ADF208806B89DC579DC1F8"))
+        val ssc = JapaneseCards.hex("887022120C06C226")
+        val apdu = CardCrypto.wrapApdu(JapaneseCards.hex("00A4020C"), JapaneseCards.hex("011E"), false, null,
+            KeyParameter(JapaneseCards.hex("979EC13B1CBFE9DCD01AB0FED307EAE5")), ksMac, ssc).getOrThrow()
+
+        // SSC || header || 87 object, padded by the MAC itself; the APDU ends with 8E 08 and the MAC.
+        val input = ssc + apdu.copyOfRange(0, 4) + apdu.copyOfRange(5, apdu.size - 10)
+        val mac = ISO9797Alg3Mac(DESEngine(), ISO7816d4Padding()).apply { init(ksMac); update(input, 0, input.size) }
+        assertArrayEquals(ByteArray(8).also { mac.doFinal(it, 0) }, apdu.copyOfRange(apdu.size - 8, apdu.size))
     }
 
     @Test
