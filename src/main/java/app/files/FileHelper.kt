@@ -145,7 +145,7 @@ object FileHelper {
       }
     }
 
-    // Fallbacks below are only reached when a query throws
+    // Fallbacks below are reached when a query throws or gives no size
     try {
       context.contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)
         ?.use { cursor ->
@@ -153,13 +153,11 @@ object FileHelper {
             val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
             if (sizeIndex != -1) {
               val size = cursor.getLong(sizeIndex)
-              // A reported size of 0 falls through to a return of 0, so no other method runs.
+              // A reported size of 0 falls through to the fallbacks below.
               if (size != 0L) return size
             }
           }
         }
-      // The next attempts run only when this query throws, not when it returns nothing.
-      return 0L
     } catch (e: Exception) {
       AppLogger.warn("FileHelper", "Primary method failed", e)
     }
@@ -176,7 +174,6 @@ object FileHelper {
             }
           }
         }
-      return 0L
     } catch (_: Exception) { // Silent on fallback failure
     }
 

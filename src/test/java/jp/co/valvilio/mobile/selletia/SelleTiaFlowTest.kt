@@ -3,6 +3,8 @@ package jp.co.valvilio.mobile.selletia
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
+import app.files.FileHelper
 import app.kyc.ZalveVelKYCResultData
 import com.google.gson.JsonObject
 import androidx.compose.ui.test.ComposeUiTest
@@ -18,12 +20,14 @@ import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
 import iccard.IcCardIsoDep
 import iccard.JapaneseCards
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboCursor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -115,6 +119,18 @@ class SelleTiaFlowTest : FlowUiTestBase() {
         val result = shadowOf(activity).resultIntent.getParcelableExtra("ic_chip_kyc_result", ZalveVelKYCResultData::class.java)!!
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(true, result.isSuccess)
+    }
+
+    @Test
+    fun aPickedFileWhoseProviderGivesNoSizeOrZeroIsSizedByItsBytes() {
+        val noSize = File(app.filesDir, "consent.jpg").apply { writeBytes(ByteArray(1234)) }
+        val uri = androidx.core.content.FileProvider.getUriForFile(app, "jp.co.valvilio.mobile.ecare.oneclicksdkprovider", noSize)
+        assertEquals(1234L, FileHelper.getFileSize(app, uri))
+
+        val zero = Uri.parse("content://sizes.example/consent.jpg")
+        shadowOf(app.contentResolver).setCursor(zero, RoboCursor().apply { setColumnNames(listOf(OpenableColumns.SIZE)); setResults(arrayOf(arrayOf(0L))) })
+        shadowOf(app.contentResolver).registerInputStream(zero, ByteArrayInputStream(ByteArray(4321)))
+        assertEquals(4321L, FileHelper.getFileSize(app, zero))
     }
 
     @Test
