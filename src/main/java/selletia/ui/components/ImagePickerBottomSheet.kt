@@ -37,8 +37,7 @@ import kotlinx.coroutines.launch
  * through [rememberCoroutineScope] and, once it is hidden, closes it and triggers the
  * matching callback.
  *
- * Closing the sheet by dragging or tapping outside resets [isSheetOpen] and calls
- * [onFileClick].
+ * Closing the sheet by dragging or tapping outside only resets [isSheetOpen].
  *
  * Labels are pulled through [LanguageViewModel] → [StringResolver] so the sheet
  * follows the rest of the UI in language switches.
@@ -69,12 +68,10 @@ fun ImagePickerBottomSheet(
     // The sheet stays in composition only while this flag is true; every close path sets it to
     // false, which removes the sheet, and the caller must set it to true again to reopen it.
     if (isSheetOpen.value) {
-        // Dismissing by drag or outside tap is routed to onFileClick, the same callback as the
-        // file option, so a caller cannot tell a dismissal from a file choice.
+        // Dismissing by drag or outside tap only closes the sheet; no option callback fires.
         ModalBottomSheet(
             onDismissRequest = {
                 isSheetOpen.value = false
-                onFileClick()
             },
             sheetState = sheetState,
             shape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp),
@@ -140,8 +137,7 @@ fun ImagePickerBottomSheet(
                     Text(
                         modifier = Modifier.fillMaxWidth()
                             .clickable {
-                                // Same hide-then-check sequence, ending in onFileClick, which is
-                                // also the callback used on dismissal.
+                                // Same hide-then-check sequence, ending in onFileClick.
                                 scope.launch { sheetState.hide() }.invokeOnCompletion {
                                     if (!sheetState.isVisible) {
                                         isSheetOpen.value = false

@@ -6,14 +6,23 @@ import android.os.Looper
 import android.provider.OpenableColumns
 import app.files.FileHelper
 import app.kyc.ZalveVelKYCResultData
+import app.pelvevo.LanguageViewModel
 import com.google.gson.JsonObject
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
 import jp.co.valvilio.mobile.oneclicksdk.OneClickSdk
 import jp.co.valvilio.mobile.oneclicksdk.OneClickSdkConfig
@@ -21,6 +30,7 @@ import iccard.IcCardIsoDep
 import iccard.JapaneseCards
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboCursor
+import selletia.ui.components.ImagePickerBottomSheet
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,6 +141,21 @@ class SelleTiaFlowTest : FlowUiTestBase() {
         shadowOf(app.contentResolver).setCursor(zero, RoboCursor().apply { setColumnNames(listOf(OpenableColumns.SIZE)); setResults(arrayOf(arrayOf(0L))) })
         shadowOf(app.contentResolver).registerInputStream(zero, ByteArrayInputStream(ByteArray(4321)))
         assertEquals(4321L, FileHelper.getFileSize(app, zero))
+    }
+
+    @Test
+    fun tappingOutsideTheImagePickerOnlyClosesIt() = runComposeUiTest {
+        val open = mutableStateOf(true)
+        val chosen = mutableListOf<String>()
+        setContent {
+            CompositionLocalProvider(LocalContext provides app) {
+                ImagePickerBottomSheet(LanguageViewModel(), open, { chosen += "camera" }, { chosen += "gallery" }, { chosen += "file" })
+            }
+        }
+        until { onAllNodesWithText("Choose from the gallery").fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(isRoot()).onLast().performTouchInput { click(Offset(centerX, 5f)) }
+        until { !open.value }
+        assertEquals(emptyList<String>(), chosen)
     }
 
     @Test
