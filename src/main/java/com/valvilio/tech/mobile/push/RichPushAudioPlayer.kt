@@ -46,10 +46,10 @@ internal class RichPushAudioPlayer(
     // Refreshes the playback progress every second.
     private val progressRunnable = object : Runnable {
         // Runs on the main looper and re-posts itself every REFRESH_INTERVAL_MILLIS until the
-        // callbacks are removed.
+        // callbacks are removed or the player is released.
         override fun run() {
             refreshProgress()
-            handler.postDelayed(this, REFRESH_INTERVAL_MILLIS)
+            if (mediaPlayer != null) handler.postDelayed(this, REFRESH_INTERVAL_MILLIS)
         }
     }
 

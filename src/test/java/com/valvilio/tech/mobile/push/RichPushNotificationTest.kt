@@ -155,6 +155,10 @@ class RichPushNotificationTest {
         assertEquals(View.VISIBLE, extended.findViewById<View>(R.id.audio_layout).visibility)
         assertEquals("01:15", extended.text(R.id.audio_duration))
         assertEquals(R.drawable.push_audio_pause, shadowOf(extended.findViewById<ImageView>(R.id.audio_play_button).drawable).createdFromResId)
+        // Dismissed while playing: the next progress refresh releases the player and refreshes no more.
+        notifications.cancel(id.toInt())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(java.time.Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test
