@@ -78,7 +78,7 @@ class PnpServer(private val clientId: String, private val clientSecret: String) 
     /** Issues an access token for the client's own exchange token ("Basic " and its id:secret). */
     private fun issueAccessToken(authorization: String?): JSONObject {
         val credentials = authorization?.removePrefix("Basic ")
-            ?.let { runCatching { String(Base64.getUrlDecoder().decode(it), Charsets.UTF_8) }.getOrNull() }
+            ?.let { runCatching { String(Base64.getDecoder().decode(it), Charsets.UTF_8) }.getOrNull() }
         if (credentials != "$clientId:$clientSecret") {
             return JSONObject().put("error", "invalid_client").put("error_description", "unknown exchange token")
         }

@@ -109,7 +109,7 @@ internal class DefaultPushManager : BasePushManager {
         return PushUtils.submitTask({
             val exchangeToken = "Basic " + Base64.encodeToString(
                 StringEncoder.toBytes("$pnpClientId:$pnpClientSecret"),
-                Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+                Base64.NO_WRAP
             )
             "Bearer " + TokenRequester.builder().okHttpClient(httpClient).domain(apicDomain)
                 .exchangeToken(exchangeToken).memberType(memberType).build().getAccessToken()

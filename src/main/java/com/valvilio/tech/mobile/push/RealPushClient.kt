@@ -164,12 +164,12 @@ internal class RealPushClient : PushClientBase {
     }
 
     private fun getAnonymousExchangeToken(clientId: String, clientSecret: String): String {
-        // The encoding is URL-safe, unpadded and unwrapped. For example, "a:b" encodes to "YTpi"
-        // with no "=" and no line breaks.
+        // The encoding is standard Base64 with padding, unwrapped, as Basic authentication reads
+        // it. For example, "a:bc" encodes to "YTpiYw==" with no line breaks.
         val anonymousToken = "$clientId:$clientSecret"
         return Base64.encodeToString(
             StringExtension.getUTF8ByteArray(anonymousToken),
-            Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+            Base64.NO_WRAP
         )
     }
 

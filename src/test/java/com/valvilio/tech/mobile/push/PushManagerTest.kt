@@ -22,9 +22,11 @@ import testing.idleUntil
 @RunWith(RobolectricTestRunner::class)
 class PushManagerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = PnpServer("ecare-pnp-client", "ecare-pnp-secret")
+    private var secret = "ecare-pnp-secret"
+    private val server by lazy { PnpServer("ecare-pnp-client", secret) }
     private val manager: PushManager by lazy {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData.apply {
+            putString("com.valvilio.tech.mobile.push.PnpClientSecret", secret)
             putString("com.valvilio.tech.mobile.push.RaeDomain", server.url)
             putString("com.valvilio.tech.mobile.push.ApicDomain", server.url)
         }
@@ -54,6 +56,17 @@ class PushManagerTest {
         // The server issued one token for the client's credentials, and the repeated call used it.
         assertEquals(1, server.accessTokens.size)
         assertEquals(registered, server.registrations.keys.single())
+    }
+
+    @Test
+    fun theClientCredentialsGoAsStandardBasicAuthentication() {
+        // Base64 of "ecare-pnp-client:secret?1" has a "/" and "=" padding.
+        secret = "secret?1"
+        manager.setApiType(PushManager.PushManagerApiType.PushManagerAPITypeAPIC)
+        var registered: String? = null
+        manager.registerPnp("expired-token", { registered = it }, { registered = it.toString() })
+        idleUntil("registered") { registered != null }
+        assertEquals(listOf(registered), server.registrations.keys.toList())
     }
 
     @Test
