@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.hardware.biometrics.BiometricManager
 import android.os.Bundle
 import android.os.Looper
+import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.toolbox.RequestFuture
@@ -25,6 +26,7 @@ import jp.co.valvilio.sdtd.user.auth.AuthProviderRAE
 import jp.co.valvilio.sdtd.user.challenges.DefaultChallengeService
 import jp.co.valvilio.sdtd.user.fingerprint.FingerprintVerificationCallback
 import jp.co.valvilio.sdtd.user.internal.ProcessInit
+import jp.co.valvilio.sdtd.user.internal.Analytics
 import keystore.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +44,7 @@ import org.robolectric.shadow.api.Shadow
 import rae.RaeLoginServer
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.zip.InflaterInputStream
 import testing.idleUntil
 
 /** The user SDK's jobs that no module call reaches: fingerprint login, process start, challenge, RAE errors. */
@@ -121,6 +124,23 @@ class UserSdkTest {
         assertEquals("old-token", cache.getToken("rae/q/taro").token)
         assertTrue(!old.exists())
         assertTrue(events.contains("_rem_user_init"))
+    }
+
+    @Test
+    fun aProblemReportCarriesTheWholeCompressedTrace() {
+        val reports = mutableListOf<String>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                reports += (intent.getSerializableExtra("event-data") as Map<*, *>)["report"] as String
+            }
+        }, IntentFilter("jp.co.valvilio.sdtd.analytics.ExternalEvent"))
+        // Three messages, so that the compressed lengths are not all multiples of three bytes.
+        for (message in listOf("a", "bb", "ccc")) Analytics.trackSadParrot(app, "failed", null, IllegalStateException(message))
+        shadowOf(Looper.getMainLooper()).idle()
+        for ((i, message) in listOf("a", "bb", "ccc").withIndex()) {
+            val trace = InflaterInputStream(Base64.decode(reports[i], Base64.URL_SAFE).inputStream()).readBytes().toString(Charsets.UTF_8)
+            assertTrue(trace, trace.startsWith("java.lang.IllegalStateException: $message\n") && trace.endsWith("\n"))
+        }
     }
 
     @Test

@@ -191,9 +191,9 @@ public class Analytics {
       Base64OutputStream b64 = new Base64OutputStream(baos, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);
       try (DeflaterOutputStream zos = new DeflaterOutputStream(b64, deflater)) {
         zos.write(data);
-        // finish() flushes all deflated bytes before baos is read; the Base64 tail is written only
-        // when the stream closes, after this read.
-        zos.finish();
+        // close() flushes all deflated bytes and closes the Base64 stream, which writes its tail,
+        // before baos is read.
+        zos.close();
         return new String(baos.toByteArray(), Charset.forName("UTF-8"));
       }
     } catch (IOException e) {
