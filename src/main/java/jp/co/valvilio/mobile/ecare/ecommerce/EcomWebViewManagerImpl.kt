@@ -60,6 +60,8 @@ class EcomWebViewManagerImpl(private val reactContext: ReactApplicationContext) 
     lateinit var module: EcomModule
     private lateinit var mCapturedImageURI: Uri
     private var webViewClient: WebViewClient? = null
+    // The portal that the page was posted to; only its pages may use the JS bridge.
+    private var portalUri: Uri? = null
 
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 
@@ -195,6 +197,7 @@ class EcomWebViewManagerImpl(private val reactContext: ReactApplicationContext) 
                 "Origin" to origin
             )
             val body = postBody.toByteArray(Charsets.UTF_8)
+            portalUri = Uri.parse(actualUrl)
             postUrlWithHeaders(webView, actualUrl, body, headers)
         }
 
@@ -501,44 +504,52 @@ class EcomWebViewManagerImpl(private val reactContext: ReactApplicationContext) 
     }
 
     private fun addJsInterface(webView: WebView) {
-        webView.addJavascriptInterface(JsBridge(), "WebViewInterface")
+        webView.addJavascriptInterface(JsBridge(webView), "WebViewInterface")
     }
 
-    private class JsBridge() {
+    private inner class JsBridge(private val webView: WebView) {
+        // Bridge calls arrive on a background thread; the page's URL is read on the web view's own.
+        private fun fromPortal(action: () -> Unit) {
+            webView.post {
+                val page = Uri.parse(webView.url ?: "")
+                if (portalUri?.let { it.scheme == page.scheme && it.host == page.host && it.port == page.port } == true) action()
+            }
+        }
+
         @JavascriptInterface
-        fun onApply(keepUrl: String, couponType: String?, success: Boolean) {
+        fun onApply(keepUrl: String, couponType: String?, success: Boolean) { fromPortal {
             EcomCallbacks.instance.onApply(keepUrl, couponType ?: "", success)
-        }
+        }}
 
         @JavascriptInterface
-        fun onPaymentScreen() {
+        fun onPaymentScreen() { fromPortal {
             EcomCallbacks.instance.onPayment()
-        }
+        }}
 
         @JavascriptInterface
-        fun onOrderHistory(orderId: String) {
+        fun onOrderHistory(orderId: String) { fromPortal {
             EcomCallbacks.instance.onOrderHistory()
-        }
+        }}
 
         @JavascriptInterface
-        fun onRequireOTP(action: String?, token: String?) {
+        fun onRequireOTP(action: String?, token: String?) { fromPortal {
             EcomCallbacks.instance.onOTPScreen(action ?: "", token ?: "")
-        }
+        }}
 
         @JavascriptInterface
-        fun onTimeoutClose() {
+        fun onTimeoutClose() { fromPortal {
             EcomCallbacks.instance.onTimeoutClose()
-        }
+        }}
 
         @JavascriptInterface
-        fun onCasaDevice() {
+        fun onCasaDevice() { fromPortal {
             EcomCallbacks.instance.onCasaDevice()
-        }
+        }}
 
         @JavascriptInterface
-        fun onLogin(action: String?) {
+        fun onLogin(action: String?) { fromPortal {
             EcomCallbacks.instance.onLogin(action ?: "")
-        }
+        }}
     }
 
 }
