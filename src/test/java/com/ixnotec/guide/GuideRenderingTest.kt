@@ -13,11 +13,14 @@ import com.ixnotec.Listener.OnSuccessListener
 import com.ixnotec.chat.ChatTestServer
 import com.ixnotec.chat.Responses.Response
 import com.ixnotec.richengine.RenderingEngine
+import com.ixnotec.richengine.event.CustomActionEvent
+import com.ixnotec.richengine.event.GlobalBus
 import com.ixnotec.richengine.render.util.TransitionHandler
 import com.ixnotec.richengine.render.util.WidgetUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,6 +71,39 @@ class GuideRenderingTest {
            {"name": "t1", "from": "start", "trigger": "next", "to": {"guard": [{"condition": "day != \"\"", "onTrue": "done"}]}}
          ]}
     """.trimIndent()
+
+    // Next leads to a custom action whose values are not all strings.
+    private fun customGuide(values: String) = """
+        {"widgetName": "Receipt", "widgetID": "guide-3", "widgetType": "form", "lockView": false,
+         "initialState": "start",
+         "nodes": [{"id": "start", "controls": {
+              "1": {"type": "Button", "text": "Next", "event": {"name": "next", "when": "onClick"}}}}],
+         "transitions": [{"name": "t1", "from": "start", "trigger": "next", "to": {"receipt": $values}}]}
+    """.trimIndent()
+
+    class CustomActions {
+        val seen = mutableListOf<CustomActionEvent>()
+
+        @Subscribe
+        fun on(event: CustomActionEvent) {
+            seen.add(event)
+        }
+    }
+
+    private fun customValues(values: String): Map<String, String> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        activity.setContentView(container)
+        render(container, "guide-3", customGuide(values))
+        val actions = CustomActions()
+        GlobalBus.getBus().register(actions)
+        try {
+            find<Button>(container)!!.performClick()
+        } finally {
+            GlobalBus.getBus().unregister(actions)
+        }
+        return actions.seen.single().customValues
+    }
 
     @After
     fun stop() = chat.stop()
@@ -161,6 +197,12 @@ class GuideRenderingTest {
         find<Button>(container)!!.performClick()
         assertEquals("done", engine.currentNode())
         assertTrue(texts(container).toString(), "We deliver on Friday." in texts(container))
+    }
+
+    @Test
+    fun aCustomActionKeepsNumbersBooleansAndNulls() {
+        val values = customValues("""{"displayText": "Sent", "count": 2, "gift": true, "note": null, "items": [1, null, "a"]}""")
+        assertEquals(mapOf("displayText" to "Sent", "count" to "2", "gift" to "true", "note" to "", "items" to "[1,null,\"a\"]"), values)
     }
 
     @Test

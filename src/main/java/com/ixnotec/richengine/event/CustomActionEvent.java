@@ -88,6 +88,10 @@ public class CustomActionEvent implements Serializable {
                     // reader throw rather than keep its text.
                     builder.append(reader.nextLong()).append(",");
                     break;
+                case NULL:
+                    reader.nextNull();
+                    builder.append("null,");
+                    break;
                 case STRING:
                     // String contents are appended unescaped, so a value holding a quote or
                     // backslash yields invalid JSON text.
@@ -100,13 +104,17 @@ public class CustomActionEvent implements Serializable {
     }
 
     /**
-     * Returns plain strings unchanged and serialises arrays or objects to JSON text; for any other
-     * token, such as a number, boolean or null, the reader is not advanced and an empty string is
-     * returned.
+     * Returns plain strings and numbers as written, booleans as "true" or "false", null as an empty
+     * string, and serialises arrays or objects to JSON text.
      */
     private String getValue(JsonReader reader) throws IOException {
-        if (reader.peek().equals(JsonToken.STRING)) {
+        if (reader.peek().equals(JsonToken.STRING) || reader.peek().equals(JsonToken.NUMBER)) {
             return reader.nextString();
+        } else if (reader.peek().equals(JsonToken.BOOLEAN)) {
+            return String.valueOf(reader.nextBoolean());
+        } else if (reader.peek().equals(JsonToken.NULL)) {
+            reader.nextNull();
+            return "";
         } else {
             Stack<JsonToken> jsonTokenStack = new Stack<>();
             StringBuilder builder = new StringBuilder();
