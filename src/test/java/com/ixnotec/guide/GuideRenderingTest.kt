@@ -206,6 +206,11 @@ class GuideRenderingTest {
     }
 
     @Test
+    fun aFractionalNumberInACustomActionsListIsKept() {
+        assertEquals(mapOf("prices" to "[1.5,2]"), customValues("""{"prices": [1.5, 2]}"""))
+    }
+
+    @Test
     fun aColourSetOnOneOutlineStaysOffTheNext() {
         val resources = Robolectric.buildActivity(Activity::class.java).setup().get().resources
         val first = WidgetUtil.getBasicOutlineBackgroundDrawable(resources)

@@ -84,9 +84,8 @@ public class CustomActionEvent implements Serializable {
                     setName(reader, builder);
                     break;
                 case NUMBER:
-                    // Numbers are read as long, so a fractional or out-of-range number makes the
-                    // reader throw rather than keep its text.
-                    builder.append(reader.nextLong()).append(",");
+                    // Numbers keep their text as written, fractional or not.
+                    builder.append(reader.nextString()).append(",");
                     break;
                 case NULL:
                     reader.nextNull();
