@@ -211,6 +211,11 @@ class GuideRenderingTest {
     }
 
     @Test
+    fun aQuoteOrBackslashInACustomActionsListStaysJson() {
+        assertEquals(mapOf("items" to """["Plan \"S\"","a\\b"]"""), customValues("""{"items": ["Plan \"S\"", "a\\b"]}"""))
+    }
+
+    @Test
     fun aColourSetOnOneOutlineStaysOffTheNext() {
         val resources = Robolectric.buildActivity(Activity::class.java).setup().get().resources
         val first = WidgetUtil.getBasicOutlineBackgroundDrawable(resources)

@@ -92,9 +92,9 @@ public class CustomActionEvent implements Serializable {
                     builder.append("null,");
                     break;
                 case STRING:
-                    // String contents are appended unescaped, so a value holding a quote or
-                    // backslash yields invalid JSON text.
-                    builder.append("\"").append(reader.nextString()).append("\",");
+                    // A quote or backslash in the string is escaped again, so the text stays JSON.
+                    builder.append("\"").append(reader.nextString().replace("\\", "\\\\")
+                            .replace("\"", "\\\"")).append("\",");
                     break;
                 default:
                     break;
