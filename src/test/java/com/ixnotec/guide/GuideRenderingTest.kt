@@ -17,6 +17,8 @@ import com.ixnotec.richengine.event.CustomActionEvent
 import com.ixnotec.richengine.event.GlobalBus
 import com.ixnotec.richengine.render.util.TransitionHandler
 import com.ixnotec.richengine.render.util.WidgetUtil
+import com.ixnotec.richengine.render.widgets.GuideSpinnerView2
+import com.ixnotec.richengine.store.nodestore.controls.SelectProps
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -213,6 +215,19 @@ class GuideRenderingTest {
     @Test
     fun aQuoteOrBackslashInACustomActionsListStaysJson() {
         assertEquals(mapOf("items" to """["Plan \"S\"","a\\b"]"""), customValues("""{"items": ["Plan \"S\"", "a\\b"]}"""))
+    }
+
+    @Test
+    fun aSpinnerBuiltAgainFromItsPropsShowsOneHeaderAndKeepsTheItems() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val props = SelectProps()
+        props.items = arrayListOf("Red", "Blue")
+        props.header = "Colour"
+        props.engine = RenderingEngine(NuanceTransitionHandler())
+        GuideSpinnerView2(activity, props)
+        assertEquals(3, GuideSpinnerView2(activity, props).adapter.count)
+        props.selectedIndex = 0
+        assertEquals("Red", props.outputText)
     }
 
     @Test

@@ -35,11 +35,11 @@ public class GuideSpinnerView2 extends AppCompatSpinner implements AdapterView.O
         super(context);
 
         properties = (SelectProps) props;
-        ArrayList<String> items = properties.getItems();
+        ArrayList<String> items = new ArrayList<>(properties.getItems());
         header = !TextUtils.isEmpty(properties.getHeader());
         if (header) {
-            // Inserts into the list returned by getItems(). That list is modified in place, so
-            // each construction prepends another header row.
+            // Inserts into a copy of getItems(), so the props keep their items and each
+            // construction shows one header row.
             items.add(0,"<b>" + properties.getHeader() +"</b>");
         }
 
