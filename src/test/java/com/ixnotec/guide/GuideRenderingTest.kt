@@ -15,6 +15,7 @@ import com.ixnotec.chat.Responses.Response
 import com.ixnotec.richengine.RenderingEngine
 import com.ixnotec.richengine.event.CustomActionEvent
 import com.ixnotec.richengine.event.GlobalBus
+import com.ixnotec.richengine.event.GuideEvent
 import com.ixnotec.richengine.render.util.TransitionHandler
 import com.ixnotec.richengine.render.util.WidgetUtil
 import com.ixnotec.richengine.render.widgets.GuideSpinnerView2
@@ -228,6 +229,24 @@ class GuideRenderingTest {
         assertEquals(3, GuideSpinnerView2(activity, props).adapter.count)
         props.selectedIndex = 0
         assertEquals("Red", props.outputText)
+    }
+
+    @Test
+    fun aSpinnersPickAndItsResetReachTheEngine() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val props = SelectProps()
+        props.items = arrayListOf("Red", "Blue")
+        props.engine = RenderingEngine(NuanceTransitionHandler())
+        props.event = GuideEvent().apply { name = "pick"; `when` = "onItemSelected" }
+        var heard = 0
+        props.engine.visibilityHandler.setOnVisibilityChangeListener("pick") { heard++ }
+        val spinner = GuideSpinnerView2(activity, props)
+        activity.setContentView(spinner)
+        spinner.onItemSelected(spinner, null, 0, 0) // the spinner's own first selection
+        spinner.onItemSelected(spinner, null, 1, 1)
+        assertEquals(1, heard)
+        spinner.visibility = View.GONE
+        assertEquals(2, heard)
     }
 
     @Test

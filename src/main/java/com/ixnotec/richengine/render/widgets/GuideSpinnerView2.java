@@ -118,7 +118,7 @@ public class GuideSpinnerView2 extends AppCompatSpinner implements AdapterView.O
         if (check > 1) {
             properties.setSelectedIndex(header ? position - 1 : position);
             if (properties.getEvent() != null) {
-                GlobalBus.getBus().post(properties.getEvent());
+                GlobalBus.fireEvent(properties.getEvent(), properties.getEngine());
             }
         }
     }
@@ -128,11 +128,11 @@ public class GuideSpinnerView2 extends AppCompatSpinner implements AdapterView.O
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.GONE) {
             if (properties.getSelectedIndex() != properties.getDefaultSelected()) {
-                // Only the props are reset, not the visible selection. The same event is then
-                // posted so listeners can react to the cleared value.
+                // Only the props are reset, not the visible selection. The same event then goes
+                // to the visibility and enable handlers so they can react to the cleared value.
                 properties.reset();
                 if (properties.getEvent() != null) {
-                    GlobalBus.getBus().post(properties.getEvent());
+                    GlobalBus.fireInVisible(properties.getEvent(), properties.getEngine());
                 }
             }
         }
