@@ -18,6 +18,9 @@ import com.ixnotec.richengine.event.GlobalBus
 import com.ixnotec.richengine.event.GuideEvent
 import com.ixnotec.richengine.render.util.TransitionHandler
 import com.ixnotec.richengine.render.util.WidgetUtil
+import com.ixnotec.richengine.jexpp.ValueMapper
+import com.ixnotec.richengine.render.widgets.GuideListSelectableGroupView
+import com.ixnotec.richengine.render.widgets.GuideListView
 import com.ixnotec.richengine.render.widgets.GuideSpinnerView2
 import com.ixnotec.richengine.store.nodestore.controls.SelectProps
 import org.junit.After
@@ -247,6 +250,32 @@ class GuideRenderingTest {
         assertEquals(1, heard)
         spinner.visibility = View.GONE
         assertEquals(2, heard)
+    }
+
+    @Test
+    fun aForceDisabledListKeepsItsValueWhenARowIsTapped() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        activity.setContentView(container)
+        val engine = render(container, "guide-4", """
+            {"widgetName": "Colour", "widgetID": "guide-4", "widgetType": "form", "lockView": false,
+             "initialState": "start",
+             "nodes": [{"id": "start", "controls": {
+                  "1": {"type": "ListSelectableGroup", "id": "colour", "items": ["Red", "Blue"], "forceDisable": true,
+                        "event": {"name": "pick", "when": "onItemSelected"}},
+                  "2": {"type": "ListSelectableGroup", "id": "size", "items": ["S", "M"],
+                        "event": {"name": "pick", "when": "onItemSelected"}}}},
+               {"id": "done", "controls": {"1": {"type": "Paragraph", "text": "Picked {{colour}}."}}}],
+             "transitions": [{"name": "t1", "from": "start", "trigger": "pick", "to": "done"}]}
+        """.trimIndent())
+
+        val (colours, sizes) = views(container).filterIsInstance<GuideListSelectableGroupView>()
+        find<GuideListView>(colours)!!.performItemClick(null, 1, 1)
+        sizes.onForceDisable() // as when the guide is submitted
+        find<GuideListView>(sizes)!!.performItemClick(null, 1, 1)
+        assertEquals("start", engine.currentNode())
+        assertEquals("", ValueMapper.getValue("colour", engine))
+        assertEquals("", ValueMapper.getValue("size", engine))
     }
 
     @Test

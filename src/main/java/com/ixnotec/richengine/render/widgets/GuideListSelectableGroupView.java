@@ -56,10 +56,11 @@ public class GuideListSelectableGroupView extends GuideListGroupView implements 
             }, 100L);
         }
 
-        // A force-disabled list drops its click callback, so rows cannot be reselected, and it
+        // A force-disabled list drops its click handling, so rows cannot be reselected, and it
         // does not subscribe to submit events.
         if (fDisable) {
             guideListView.setGuideListItemClick(null);
+            guideListView.setOnItemClickListener(null);
         } else {
             props.getEngine().getEnableStateHandler().setOnSubmitEvent(this);
         }
@@ -92,6 +93,7 @@ public class GuideListSelectableGroupView extends GuideListGroupView implements 
         }
 
         guideListView.setGuideListItemClick(null);
+        guideListView.setOnItemClickListener(null);
     }
 
     /**
