@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixnotec.Listener.OnErrorListener
@@ -19,6 +20,8 @@ import com.ixnotec.richengine.event.GuideEvent
 import com.ixnotec.richengine.render.util.TransitionHandler
 import com.ixnotec.richengine.render.util.WidgetUtil
 import com.ixnotec.richengine.jexpp.ValueMapper
+import com.ixnotec.richengine.render.CoverImageActivity
+import com.ixnotec.richengine.render.widgets.GuideCoverImage
 import com.ixnotec.richengine.render.widgets.GuideListSelectableGroupView
 import com.ixnotec.richengine.render.widgets.GuideListView
 import com.ixnotec.richengine.render.widgets.GuideSpinnerView2
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A guide fetched from the tag server, rendered by the engine, validated and navigated. */
 @RunWith(RobolectricTestRunner::class)
@@ -276,6 +280,26 @@ class GuideRenderingTest {
         assertEquals("start", engine.currentNode())
         assertEquals("", ValueMapper.getValue("colour", engine))
         assertEquals("", ValueMapper.getValue("size", engine))
+    }
+
+    @Test
+    fun aLoadedCoverImageOpensFullScreenWhenTapped() {
+        val png = java.io.File.createTempFile("cover", ".png").apply { deleteOnExit() }
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        activity.setContentView(container)
+        render(container, "guide-5", """
+            {"widgetName": "Cover", "widgetID": "guide-5", "widgetType": "form", "lockView": false,
+             "initialState": "start",
+             "nodes": [{"id": "start", "controls": {"1": {"type": "CoverImage", "url": "${png.toURI()}"}}}],
+             "transitions": []}
+        """.trimIndent())
+
+        val image = find<GuideCoverImage>(container)!!.getChildAt(0) as ImageView
+        chat.await { image.drawable is android.graphics.drawable.BitmapDrawable } // the image, not its placeholder
+        image.performClick()
+        assertEquals(CoverImageActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test

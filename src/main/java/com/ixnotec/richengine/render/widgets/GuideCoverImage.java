@@ -3,6 +3,7 @@ package com.ixnotec.richengine.render.widgets;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.EngineManager;
 import com.ixnotec.richengine.render.CoverImageActivity;
@@ -65,6 +70,18 @@ public class GuideCoverImage extends LinearLayout implements VisibilityHandler.O
 
         Glide.with(getContext()).load(this.props.getUrl())
                 .placeholder(AppResources.drawable.ic_image_placeholder)
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        isLoaded = true;
+                        return false;
+                    }
+                })
                 .into(imageView);
         addView(imageView);
         imageView.setOnClickListener(this);
@@ -113,8 +130,7 @@ public class GuideCoverImage extends LinearLayout implements VisibilityHandler.O
     @Override
     public void onClick(View v) {
 
-        // isLoaded is never set in this class, so a click starts the full screen activity only if
-        // another class sets it.
+        // isLoaded is set once the image has loaded, so a click on the placeholder does nothing.
         if (isLoaded) {
             final Intent intent = new Intent(getContext(), CoverImageActivity.class);
             // The extra holds the image URL, not a bitmap, despite its key.
