@@ -2,6 +2,7 @@ package com.ixnotec.guide
 
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -300,6 +301,32 @@ class GuideRenderingTest {
         chat.await { image.drawable is android.graphics.drawable.BitmapDrawable } // the image, not its placeholder
         image.performClick()
         assertEquals(CoverImageActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun anInputGroupKeepsItsBackgroundUntilAnErrorAndAfterIt() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        activity.setContentView(container)
+        render(container, "guide-6", """
+            {"widgetName": "Phone", "widgetID": "guide-6", "widgetType": "form", "lockView": false,
+             "initialState": "start",
+             "nodes": [{"id": "start", "controls": {
+                  "1": {"type": "InputGroup", "id": "phone", "inputGroupText": "+81",
+                        "validation": {"required": {"value": true, "error": "Enter a number"}}},
+                  "2": {"type": "Button", "text": "Next", "event": {"name": "next", "when": "onClick"}}}},
+               {"id": "done", "controls": {"1": {"type": "Paragraph", "text": "Thanks."}}}],
+             "transitions": [{"name": "t1", "from": "start", "trigger": "next", "to": "done"}]}
+        """.trimIndent())
+        val edit = find<EditText>(container)!!
+        fun colour() = (edit.background as GradientDrawable).color!!.defaultColor
+
+        val group = Color.parseColor("#FFC107")
+        assertEquals(group, colour())
+        find<Button>(container)!!.performClick()
+        assertTrue(texts(container).toString(), "Enter a number" in texts(container))
+        edit.setText("0312345678")
+        assertEquals(group, colour())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixnotec.richengine.render.widgets;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -62,6 +63,17 @@ public class GuideInputGroupView extends GuideInputView {
         // Error-state updates are registered only when a validator exists.
         if (inputProps.getValidator() != null) {
             propsBase.getEngine().getErrorStateHandler().setOnErrorStateListener(this);
+        }
+    }
+
+    /**
+     * Without an error the edit field takes the group's background again, not the plain edit one.
+     */
+    @Override
+    protected void setErrorText(Context context, String msg) {
+        super.setErrorText(context, msg);
+        if (TextUtils.isEmpty(msg)) {
+            guideEditText.setBackground(getContext().getResources().getDrawable(AppResources.drawable.guide_input_group_background));
         }
     }
 
