@@ -3,6 +3,7 @@ package com.ixnotec.guide
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -255,6 +256,19 @@ class GuideRenderingTest {
         assertEquals(1, heard)
         spinner.visibility = View.GONE
         assertEquals(2, heard)
+    }
+
+    @Test
+    fun aSpinnerOnScreenShowsItsHeader() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val props = SelectProps()
+        props.items = arrayListOf("Red", "Blue")
+        props.header = "Colour"
+        props.engine = RenderingEngine(NuanceTransitionHandler())
+        val spinner = GuideSpinnerView2(activity, props)
+        activity.setContentView(spinner)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Colour"), texts(spinner))
     }
 
     @Test

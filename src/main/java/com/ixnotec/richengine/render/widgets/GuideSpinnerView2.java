@@ -62,8 +62,8 @@ public class GuideSpinnerView2 extends AppCompatSpinner implements AdapterView.O
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Inflates a fresh view on every call, because nothing here needs to keep a handle
                 // on the closed view.
-                TextView view = (TextView) View.inflate(context, AppResources.layout.guide_spinner_dropdown, null);
-                view.setText(Html.fromHtml(items.get(position)));
+                View view = View.inflate(context, AppResources.layout.guide_spinner_dropdown, null);
+                ((TextView) view.findViewById(AppResources.ViewIds.lbl_guide_spinner)).setText(Html.fromHtml(items.get(position)));
                 return view;
             }
 
