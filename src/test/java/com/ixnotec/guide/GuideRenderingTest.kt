@@ -272,6 +272,37 @@ class GuideRenderingTest {
     }
 
     @Test
+    fun aSpinnerHiddenAfterAPickTakesTheSamePickAgainOnceShown() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true") // picks are reported as the spinner lays out
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val props = SelectProps()
+            props.items = arrayListOf("Red", "Blue")
+            props.header = "Colour"
+            props.engine = RenderingEngine(NuanceTransitionHandler())
+            props.event = GuideEvent().apply { name = "pick"; `when` = "onItemSelected" }
+            var heard = 0
+            props.engine.visibilityHandler.setOnVisibilityChangeListener("pick") { heard++ }
+            val spinner = GuideSpinnerView2(activity, props)
+            activity.setContentView(spinner)
+            shadowOf(Looper.getMainLooper()).idle() // the spinner's own first selection
+            spinner.setSelection(2) // as the drop-down does when Blue is tapped
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("Blue", props.outputText)
+            spinner.visibility = View.GONE
+            spinner.visibility = View.VISIBLE
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(null, props.outputText)
+            spinner.setSelection(2)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("Blue", props.outputText)
+            assertEquals("the two picks and the reset, not the spinner's own report", 3, heard)
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+        }
+    }
+
+    @Test
     fun aForceDisabledListKeepsItsValueWhenARowIsTapped() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = LinearLayout(activity)

@@ -128,9 +128,17 @@ public class GuideSpinnerView2 extends AppCompatSpinner implements AdapterView.O
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.GONE) {
             if (properties.getSelectedIndex() != properties.getDefaultSelected()) {
-                // Only the props are reset, not the visible selection. The same event then goes
-                // to the visibility and enable handlers so they can react to the cleared value.
+                // The props and the visible selection go back to the default, so the item shown
+                // before can be picked again; the spinner reports the new position once on its own,
+                // and that call is skipped like the first. The same event then goes to the
+                // visibility and enable handlers so they can react to the cleared value.
                 properties.reset();
+                int position = properties.getSelectedIndex();
+                position = position < 0 ? 0 : header ? position + 1 : position;
+                if (position != getSelectedItemPosition()) {
+                    check = 0;
+                    setSelection(position);
+                }
                 if (properties.getEvent() != null) {
                     GlobalBus.fireInVisible(properties.getEvent(), properties.getEngine());
                 }
