@@ -303,6 +303,20 @@ class GuideRenderingTest {
     }
 
     @Test
+    fun aParagraphGivenAWidthIsShown() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        activity.setContentView(container)
+        render(container, "guide-7", """
+            {"widgetName": "Note", "widgetID": "guide-7", "widgetType": "form", "lockView": false,
+             "initialState": "start",
+             "nodes": [{"id": "start", "controls": {"1": {"type": "Paragraph", "text": "Thanks for waiting.", "size": 300}}}],
+             "transitions": []}
+        """.trimIndent())
+        assertTrue(texts(container).toString(), "Thanks for waiting." in texts(container))
+    }
+
+    @Test
     fun aForceDisabledListKeepsItsValueWhenARowIsTapped() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = LinearLayout(activity)

@@ -1164,8 +1164,8 @@ public class NodeStore implements Store {
                     break;
 
                 // The JSON type of "size" depends on the widget. Button-like and list widgets take
-                // a string. Card and Paragraph take an int width. Image takes an object of
-                // name-to-int pairs.
+                // a string. Card and Paragraph take an int width, which a Paragraph has no field
+                // to keep. Image takes an object of name-to-int pairs.
                 case "size":
                     switch (finalWidgetType) {
                         case "ImageButton":
@@ -1182,7 +1182,9 @@ public class NodeStore implements Store {
                         case "Paragraph":
                             Size size = new Size();
                             size.setWidth(reader.nextInt());
-                            ((CardProps) properties).setCardSize(size);
+                            if (properties instanceof CardProps) {
+                                ((CardProps) properties).setCardSize(size);
+                            }
                             break;
                         case "Image":
                             reader.beginObject();
