@@ -23,11 +23,14 @@ import com.ixnotec.richengine.render.util.TransitionHandler
 import com.ixnotec.richengine.render.util.WidgetUtil
 import com.ixnotec.richengine.jexpp.ValueMapper
 import com.ixnotec.richengine.render.CoverImageActivity
+import com.ixnotec.richengine.render.widgets.GuideCalendarView2
 import com.ixnotec.richengine.render.widgets.GuideCoverImage
 import com.ixnotec.richengine.render.widgets.GuideListSelectableGroupView
 import com.ixnotec.richengine.render.widgets.GuideListView
 import com.ixnotec.richengine.render.widgets.GuideSpinnerView2
+import com.ixnotec.richengine.store.nodestore.controls.CalendarProps
 import com.ixnotec.richengine.store.nodestore.controls.SelectProps
+import com.ixnotec.richengine.store.nodestore.controls.utils.Visible
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -300,6 +303,17 @@ class GuideRenderingTest {
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection")
         }
+    }
+
+    @Test
+    fun aCalendarWithAVisibleRuleHidesWhenItsTriggerComes() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val props = CalendarProps()
+        props.engine = RenderingEngine(NuanceTransitionHandler())
+        props.visible = Visible().apply { trigger = "delivery"; guard = "1 == 2" }
+        val calendar = GuideCalendarView2(activity, props)
+        props.engine.visibilityHandler.onEvent(GuideEvent().apply { name = "delivery" })
+        assertEquals(View.GONE, calendar.visibility)
     }
 
     @Test

@@ -58,6 +58,9 @@ public class GuideCalendarView2 extends LinearLayout implements VisibilityHandle
 		}
 
 		setTag(AppResources.ViewIds.STYLE_LOADED, true);
+		if (props.getVisible() != null) {
+			props.getEngine().getVisibilityHandler().setOnVisibilityChangeListener(props.getVisible().getTrigger(), this);
+		}
 	}
 
 	private boolean checkCondition(String condition) {
