@@ -79,10 +79,9 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
 
     private var sessionId: String = ""
     /**
-     * The start date is fixed at construction. onSessionEnd renews only sessionId, so sessionStart
-     * is not reset.
+     * The start date of the current session; onSessionEnd renews it with sessionId.
      */
-    private val sessionStartDate = Date()
+    private var sessionStartDate = Date()
 
     internal var advertisingId: String? = null
     internal var appSetId: String? = null
@@ -351,12 +350,13 @@ class RealAnalyticsManager @VisibleForTesting internal constructor(
         }
 
     /**
-     * Starts a new session by generating a new session id.
+     * Starts a new session by generating a new session id and start date.
      */
     override fun onSessionEnd() {
         // This creates a random UUID, so every event processed afterwards carries the new session
-        // id.
+        // id and start date.
         sessionId = generateSessionId()
+        sessionStartDate = Date()
     }
 
     /**

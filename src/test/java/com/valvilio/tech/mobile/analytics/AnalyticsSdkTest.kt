@@ -131,6 +131,20 @@ class AnalyticsSdkTest {
     }
 
     @Test
+    fun aSessionStartedAfterTheEndOfTheFirstReportsItsOwnStartDate() {
+        val manager = start()
+        RatTracker.event("first_session", null).track()
+        val first = event("first_session")
+        Thread.sleep(1_100) // the start date is sent in whole seconds
+        manager.endSession()
+        RatTracker.event("second_session", null).track()
+        val second = event("second_session")
+
+        assertTrue(first.getString("cks") != second.getString("cks"))
+        assertTrue("${first.getString("ltm")} then ${second.getString("ltm")}", first.getString("ltm") < second.getString("ltm"))
+    }
+
+    @Test
     fun installIsTrackedAndReportedToTheSdkAccount() {
         start()
         Event("_rem_install", null).track()
