@@ -77,16 +77,16 @@ public class RNRatModule extends ReactContextBaseJavaModule {
                 return createJSONObject(readableMap.getMap(key));
             case Null:
                 return null;
-            // The element type is chosen from the first element only. An empty array throws on
-            // get(0), and an array of booleans or maps falls through to the unsupported-type
-            // exception.
+            // The element type is chosen from the first element only. An empty array, or one of
+            // booleans or maps, is passed as a plain object array.
             case Array:
                 ArrayList<Object> elements = readableMap.getArray(key).toArrayList();
-                if (elements.get(0) instanceof String) {
+                if (!elements.isEmpty() && elements.get(0) instanceof String) {
                     return elements.toArray(new String[0]);
-                } else if (elements.get(0) instanceof Double) {
+                } else if (!elements.isEmpty() && elements.get(0) instanceof Double) {
                     return elements.toArray(new Double[0]);
                 }
+                return elements.toArray();
             default:
                 throw new IllegalArgumentException("Unsupported type " + readableMap.getType(key));
         }

@@ -96,6 +96,27 @@ class AnalyticsSdkTest {
     }
 
     @Test
+    fun emptyBooleanAndMapArraysTrackedFromJsReachTheCollector() {
+        start()
+        val react = ReactInstanceManager(app, { listOf(RatSdkPackage()) }, "index")
+        react.createReactContextInBackground()
+        val module = react.getModule("RNRakutenAnalyticsTracker") as RNRatModule
+        val outcomes = mutableListOf<String>()
+        val params = Arguments.createMap().apply {
+            putArray("tags", Arguments.createArray())
+            putArray("flags", Arguments.createArray().apply { pushBoolean(true); pushBoolean(false) })
+            putArray("items", Arguments.createArray().apply { pushMap(Arguments.createMap().apply { putString("id", "x") }) })
+        }
+        module.track("click", params, PromiseImpl({ outcomes += "resolve" }, { outcomes += "reject" }))
+
+        assertEquals(listOf("resolve"), outcomes)
+        val click = event("click")
+        assertEquals(0, click.getJSONArray("tags").length())
+        assertEquals("[true,false]", click.getJSONArray("flags").toString())
+        assertEquals("x", click.getJSONArray("items").getJSONObject(0).getString("id"))
+    }
+
+    @Test
     fun screenHelperTracksClicksAndPageViews() {
         start()
         analytics2.Analytics.setAccountId(3)
