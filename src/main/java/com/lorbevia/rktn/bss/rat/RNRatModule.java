@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,9 +35,12 @@ public class RNRatModule extends ReactContextBaseJavaModule {
             Object value = getValueByKey(key, map);
 
             // getValueByKey already converts nested maps to JSONObject, so this branch only
-            // matters if that conversion ever returns a ReadableMap.
+            // matters if that conversion ever returns a ReadableMap. An array becomes a
+            // JSONArray, as JSONObject would write a plain array as its object name.
             if (value instanceof ReadableMap) {
                 value = createJSONObject((ReadableMap) value);
+            } else if (value instanceof Object[]) {
+                value = new JSONArray(value);
             }
 
             json.put(key, value);

@@ -117,6 +117,19 @@ class AnalyticsSdkTest {
     }
 
     @Test
+    fun arrayInAMapTrackedFromJsReachesTheCollectorAsAnArray() {
+        start()
+        val react = ReactInstanceManager(app, { listOf(RatSdkPackage()) }, "index")
+        react.createReactContextInBackground()
+        val module = react.getModule("RNRakutenAnalyticsTracker") as RNRatModule
+        val tags = Arguments.createArray().apply { pushString("a"); pushString("b") }
+        val params = Arguments.createMap().apply { putMap("cp", Arguments.createMap().apply { putArray("tags", tags) }) }
+        module.track("click", params, PromiseImpl({}, {}))
+
+        assertEquals("[\"a\",\"b\"]", event("click").getJSONObject("cp").getJSONArray("tags").toString())
+    }
+
+    @Test
     fun screenHelperTracksClicksAndPageViews() {
         start()
         analytics2.Analytics.setAccountId(3)
