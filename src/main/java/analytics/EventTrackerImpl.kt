@@ -90,7 +90,7 @@ class EventTrackerImpl(
         applicationLifecycle.register(context)
         this.sessionId = generateSessionId()
 
-        val hostname = EndpointResolver.resolve(context)
+        val hostname = EndpointResolver.getEndpoint(context)
         this.dispatcher = DispatcherHolder.create(context, hostname)
 
         // Starts the asynchronous ID lookup, which sets isInitializing before any event can be
