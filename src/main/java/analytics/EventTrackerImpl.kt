@@ -193,7 +193,7 @@ class EventTrackerImpl(
         // The UID cookie is set now only if initialization has finished; otherwise it is set once
         // the advertising ID lookup completes.
         if (isEventForeground.get() && !isInitializing.get()) {
-            cookieStore.updateUidCookie(null, DeviceIdentifier.getIdentifier(), advertisingId)
+            cookieStore.updateUidCookie(null, DeviceIdentifier.getIdentifierOrNull(), advertisingId)
         } else if (!isEventForeground.get()) {
             flush()
         }
@@ -258,7 +258,7 @@ class EventTrackerImpl(
                 if (isEventForeground.get()) {
                     cookieStore.updateUidCookie(
                         null,
-                        DeviceIdentifier.getIdentifier(),
+                        DeviceIdentifier.getIdentifierOrNull(),
                         advertisingId
                     )
                 }
@@ -326,7 +326,7 @@ class EventTrackerImpl(
             sessionData.setAdvertisingId(advertisingId)
             sessionData.setSessionId(sessionId)
             sessionData.setSessionCreatedAt(sessionCreatedAt)
-            sessionData.setDeviceIdentifier(DeviceIdentifier.getIdentifier())
+            sessionData.setDeviceIdentifier(DeviceIdentifier.getIdentifierOrNull())
             sessionData.setAppSetId(appSetId)
             // State is sent only when tracking is enabled, a session has started and the runtime
             // configuration is enabled; otherwise it is null.
