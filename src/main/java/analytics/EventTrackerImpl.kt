@@ -173,10 +173,10 @@ class EventTrackerImpl(
     }
 
     /**
-     * Removes the stored cookies.
+     * Removes the UID cookie at the current cookie domain.
      */
     override fun flush() {
-        cookieStore.removeCookies(cookieStore.cookieManager.cookies)
+        cookieStore.clearUidCookie(cookieStore.getDomainProvider().getDomain())
     }
 
     override fun setOptedOut(state: Boolean) {
