@@ -416,9 +416,9 @@ object CardCrypto {
                 val encodedCommandData: ByteArray? =
                     if (data != null && data.isNotEmpty()) { // Avoid encoding empty data
                         // --- ENCRYPTED DATA FIELD (Tag 87) ---
-                        val paddedData = if (data.size % 8 != 0) padData(data) else data
+                        val paddedData = padData(data)
                         val encryptedData = encryptTdesCbc(ksEnc, paddedData).getOrThrow()
-                        encodeTlv(0x87.toByte(), encryptedData)
+                        encodeTlv(0x87.toByte(), byteArrayOf(0x01) + encryptedData)
                     } else null
 
                 val leEncoding: ByteArray? =

@@ -159,6 +159,23 @@ class JapaneseCardReaderTest {
     }
 
     @Test
+    fun aSecureMessagingCommandOfEightDataBytesCarriesThePaddingIndicatorAndAFullPaddingBlock() {
+        val ksEnc = JapaneseCards.hex("979EC13B1CBFE9DCD01AB0FED307EAE5")
+        val data = "12345678".toByteArray()
+        val apdu = CardCrypto.wrapApdu(JapaneseCards.hex("00200081"), data, false, null,
+            KeyParameter(ksEnc), KeyParameter(JapaneseCards.hex("F1CB1F1FB5ADF208806B89DC579DC1F8")), ByteArray(8)).getOrThrow()
+
+        // CLA INS P1 P2 Lc, then 87 LL: indicator 01 || data || 80 00 .. 00, encrypted under two-key TDES.
+        assertEquals(0x87.toByte(), apdu[5])
+        val value = apdu.copyOfRange(7, 7 + apdu[6])
+        assertEquals(0x01.toByte(), value[0])
+        val cipher = javax.crypto.Cipher.getInstance("DESede/CBC/NoPadding")
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.spec.SecretKeySpec(ksEnc + ksEnc.copyOf(8), "DESede"),
+            javax.crypto.spec.IvParameterSpec(ByteArray(8)))
+        assertArrayEquals(data + 0x80.toByte() + ByteArray(7), cipher.doFinal(value, 1, value.size - 1))
+    }
+
+    @Test
     fun wrongPinCountsDownThenBlocks() {
         val card = JapaneseCards.myNumberCard()
         val wrong = CardAuthenticationInput.MNC(MyNumberCardPinInput.PinA("9999"))
