@@ -55,7 +55,7 @@ class CustomerMessageService extends ClientMessage {
         }
     }
 
-    void sendCustomerMessage(String inText, final String richMediaData, final OnSuccessListener<Response> success, OnErrorListener errorListener) {
+    void sendCustomerMessage(String inText, final String richMediaData, final OnSuccessListener<Response> success, final OnErrorListener errorListener) {
         if(inText != null) {
             inText =  inText.trim();
         }
@@ -70,10 +70,19 @@ class CustomerMessageService extends ClientMessage {
         }
         retReceipt = infoMessage ? 0 : 1;
         this.msgData = richMediaData;
-        // While another request is in progress only the text is queued; rich media data and the
-        // callbacks are not queued with it.
+        // While another request is in progress the message is queued with its rich media data,
+        // callbacks and return receipt, and sent as it is here once that request finishes.
         if (getNuanInst().getMessagingInstance() != null && getNuanInst().getMessagingInstance().isRequestProgress()) {
-            getNuanInst().getMessagingInstance().addToQueue(messageText);
+            final String queuedText = messageText;
+            final boolean queuedInfo = infoMessage;
+            getNuanInst().getMessagingInstance().addToQueue(new Runnable() {
+                @Override
+                public void run() {
+                    infoMessage = queuedInfo;
+                    sendCustomerMessage(queuedText, richMediaData, success, errorListener);
+                    infoMessage = false;
+                }
+            });
         } else {
             super.sendMessage(new Listener<String>() {
                 @Override

@@ -56,6 +56,23 @@ class NuanMessagingTest {
     }
 
     @Test
+    fun richMediaSentWhileTheEngagementStartsGoesOutWithItsDataAndCallbacks() {
+        val nuan = chat.initSdk()
+        var status: String? = null
+        val builder = MessagingAPI.builder().siteID("1").businessUnitID("2").agentGroupID("3").businessRuleID("4").initialMessage("hello")
+        builder.setSuccessListener(OnSuccessListener<EngageStatusResponse> { status = it.status })
+        (builder.build() as MessagingAPI).startNewEngagement()
+        var sent: Response? = null
+        nuan.sendCustomerText("", "{\"card\":\"plan-b\"}", { sent = it }, { sent = it })
+        chat.await { status != null && chat.engagement(nuan.engagementID).getAsJsonArray("fromCustomer").size() > 1 }
+        val line = chat.engagement(nuan.engagementID).getAsJsonArray("fromCustomer")[1].asJsonObject
+        assertEquals("Rich Media Data", line.get("messageText").asString)
+        assertEquals("{\"card\":\"plan-b\"}", line.get("messageData")?.asString)
+        chat.await { sent != null }
+        assertEquals(200, sent!!.statusCode)
+    }
+
+    @Test
     fun closeServiceEndsTheEngagementOnTheServer() {
         val nuan = chat.initSdk()
         var status: String? = null

@@ -53,7 +53,7 @@ public abstract class Engage extends NuanChatInstance {
     protected double qThreshold;
     protected String scriptID, openerMsg;
     protected boolean isAsync;
-    private ArrayList<String> pendingMessages = new ArrayList<String>();
+    private ArrayList<Runnable> pendingMessages = new ArrayList<Runnable>();
     private boolean requestProgress;
 
 
@@ -87,12 +87,12 @@ public abstract class Engage extends NuanChatInstance {
     }
 
     /**
-     * Sends queued texts in the order they were added, then empties the queue so none is sent
+     * Sends queued messages in the order they were added, then empties the queue so none is sent
      * twice.
      */
     private void sendPendingMessages() {
-        for (String msg : pendingMessages) {
-            getNuanInst().sendCustomerText(msg);
+        for (Runnable msg : pendingMessages) {
+            msg.run();
         }
         pendingMessages.clear();
     }
@@ -226,8 +226,17 @@ public abstract class Engage extends NuanChatInstance {
         getNuanInst().getRequestQueue().add(stringRequest);
     }
 
-    public void addToQueue(String msg) {
-        pendingMessages.add(msg);
+    public void addToQueue(final String msg) {
+        addToQueue(new Runnable() {
+            @Override
+            public void run() {
+                getNuanInst().sendCustomerText(msg);
+            }
+        });
+    }
+
+    public void addToQueue(Runnable send) {
+        pendingMessages.add(send);
     }
 
     protected void appendOptionalParams(Uri.Builder uri) {
@@ -383,7 +392,7 @@ public abstract class Engage extends NuanChatInstance {
         // While a request is in flight a new start only queues its initial text, which is sent
         // after the engagement is accepted.
         if (requestProgress) {
-            pendingMessages.add(initialMessage);
+            addToQueue(initialMessage);
             return;
         }
         requestProgress = true;
