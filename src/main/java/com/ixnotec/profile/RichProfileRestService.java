@@ -47,8 +47,8 @@ import java.util.Map;
 public class RichProfileRestService extends GetRequest {
 
     /**
-     * Set once a non-empty response has been handed to the parser; after that requestSSVPProfile
-     * answers from memory and never hits the network again from this instance.
+     * Set once a non-empty response has been handed to the parser, and cleared if that parse
+     * fails; while set, requestSSVPProfile answers from memory and does not hit the network.
      */
     private boolean isSynced = false;
 
@@ -431,6 +431,7 @@ public class RichProfileRestService extends GetRequest {
                     fireSuccess(successRef.get());
                 }
             } else {
+                isSynced = false;
                 Response response = new Response();
                 response.setStatusCode(500);
                 OnErrorListener errorlistener = weakError.get();
@@ -523,8 +524,8 @@ public class RichProfileRestService extends GetRequest {
                     InputStream is = new ByteArrayInputStream(response.getBytes(Charset.defaultCharset()));
                     ParserTask parser = new ParserTask(success, errorListener);
                     parser.execute(is);
-                    // Marked synced as soon as parsing is started, before it has finished or
-                    // succeeded, so a failed parse still stops later fetches.
+                    // Marked synced as soon as parsing is started, so no second fetch starts
+                    // meanwhile; a failed parse clears it, so the next request fetches again.
                     isSynced = true;
                 } else {
                     success.onResponse(null);

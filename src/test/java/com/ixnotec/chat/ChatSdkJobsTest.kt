@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.webkit.WebView
+import chatserver.ChatServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixnotec.Listener.GetMessageListener
 import com.ixnotec.Listener.OnErrorListener
 import com.ixnotec.Listener.OnHybridEngageListener
@@ -98,6 +101,25 @@ class ChatSdkJobsTest {
         chat.await { chat.server.events().any { it.toString().contains("\"plan\"") } }
         assertEquals(setOf("gold"), profiles.profile.genInfo.visitorAttributes.additionalProperties["plan"])
         assertEquals("startSession", chat.server.events()[0].get("api").asString)
+    }
+
+    @Test
+    fun profileWhoseParseFailedIsFetchedAgainOnTheNextSession() {
+        chat.initSdk()
+        val stored = JsonParser.parseString("""{"genInfo":"none","_id":"P-7","siteID":"1","keyObject":["rakutenCustID:CA-9"]}""").asJsonObject
+        @Suppress("UNCHECKED_CAST")
+        (ChatServer::class.java.getDeclaredField("profiles").apply { isAccessible = true }.get(chat.server) as MutableList<JsonObject>) += stored
+        val profiles = ProfileManager.getInstance()
+        profiles.setUniqueCustomerId("rakutenCustID", "CA-9")
+        var failed: Response? = null
+        profiles.startSession("1", "app", ProfileManager.Interval.NOW, { }, { failed = it })
+        chat.await { failed != null }
+        assertEquals(500, failed!!.statusCode)
+        stored.remove("genInfo")
+        var session: ProfileResponse? = null
+        profiles.startSession("1", "app", ProfileManager.Interval.NOW, { session = it }, { })
+        chat.await { session != null }
+        assertEquals("P-7", profiles.profileId)
     }
 
     @Test
