@@ -39,7 +39,7 @@ class WebViewActivity : AppCompatActivity() {
     private lateinit var permissionRequest: PermissionRequest
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private lateinit var mCapturedImageURI: Uri
-    private lateinit var ecommerceInterface: OneClickSdk2.EcomInterface
+    private var ecommerceInterface: OneClickSdk2.EcomInterface? = null
     private val imageChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         handleFileChooserResult(it)
     }
@@ -50,7 +50,8 @@ class WebViewActivity : AppCompatActivity() {
         webView = findViewById(ViewResourceIds.resourceId)
 
         val bundle = intent.extras
-        ecommerceInterface = OneClickSdk2.getEcomInterface()
+        // The one-click SDK's startWebViewOneClick opens this page without registering a listener
+        ecommerceInterface = try { OneClickSdk2.getEcomInterface() } catch (e: UninitializedPropertyAccessException) { null }
         //Set up the WebView and WebViewClient here
         webView.webViewClient = PageLoadClient()
         webView.settings.javaScriptEnabled = true
@@ -221,7 +222,7 @@ class WebViewActivity : AppCompatActivity() {
         view.addJavascriptInterface(object : Any() {
             @JavascriptInterface
             fun onOrderHistory(orderId:String) {
-                ecommerceInterface.onOrderHistory()
+                ecommerceInterface?.onOrderHistory()
                 runOnUiThread {
                     finishActivity()
                 }

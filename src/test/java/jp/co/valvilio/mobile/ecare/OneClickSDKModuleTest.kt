@@ -21,6 +21,7 @@ import idservice.IdServiceStandIn
 import jp.co.valvilio.mobile.ecare.idsdk.IDSDKModule
 import keystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import vendor.VendorReactPackage
 import testing.idleUntil
 
@@ -70,6 +71,25 @@ class OneClickSDKModuleTest {
         assertEquals(WebViewActivity::class.java.name, portal.component!!.className)
         assertEquals(listOf("http://127.0.0.1:1/portal", "T-1", "en"), listOf("portalUrl", "Rae Token", "Locale").map { portal.getStringExtra(it) })
         assertEquals(true, portal.getBooleanExtra("eSIM supported", false))
+    }
+
+    @Test
+    fun startWebViewOneClickOpensThePortalWhenNoOrderListenerIsRegistered() {
+        // As in a fresh app: neither the Webview nor the EcomModule module has registered a listener
+        OneClickSdk2::class.java.getDeclaredField("ecommerceObj").apply { isAccessible = true }.set(null, null)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        manager.onHostResume(caller)
+        module.initialize("ecare", "http://127.0.0.1:1/", promise)
+        module.startWebViewOneClick("http://127.0.0.1:1/portal", "T-1", "en", promise)
+        val portal = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val webView = portal.findViewById<android.webkit.WebView>(R.id.web_view)
+        assertFalse(portal.isFinishing)
+        // The page's order-history call closes it
+        val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface")
+        bridge.javaClass.getMethod("onOrderHistory", String::class.java).invoke(bridge, "order-1")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("resolve true", "resolve true"), outcomes)
+        assertTrue(portal.isFinishing)
     }
 
     @Test
