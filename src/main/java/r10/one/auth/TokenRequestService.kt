@@ -141,8 +141,9 @@ internal class TokenRequestService : Service(), CoroutineScope by CoroutineScope
                         // The exchange runs only when the code, the client id and the ephemeral
                         // key are all present; otherwise only an error is forwarded.
                         if (authorizationResponse?.authorizationCode == null || clientId == null || ed25519KeyPair == null) {
-                            // Forward the authorization error to the caller's pending intent
-                            stringException?.let {
+                            // Forward the authorization error to the caller's pending intent; without
+                            // one, the missing code, client id or key is an invalid request
+                            (stringException ?: """{"error": "invalid_request", "errorDescription": "Missing authorization code, client id or key"}""").let {
                                 val authorizationErrorJson = Json.parseToJsonElement(it)
                                 val errorDescription = authorizationErrorJson.jsonObject["errorDescription"]?.jsonPrimitive?.content ?: "Unknown Description"
                                 val error = authorizationErrorJson.jsonObject["error"]?.jsonPrimitive?.content ?: "Unknown Error"
