@@ -51,7 +51,7 @@ class EventTrackerImpl(
     }
 
     private var sessionId: String = ""
-    private val sessionCreatedAt: Date = Date()
+    private var sessionCreatedAt: Date = Date()
 
     var advertisingId: String? = null
         private set
@@ -207,11 +207,11 @@ class EventTrackerImpl(
     }
 
     /**
-     * Ends the current session by generating a new session id.
+     * Ends the current session by generating a new session id and creation time.
      */
     override fun endSession() {
-        // The session creation time is kept, so only the id changes.
         this.sessionId = generateSessionId()
+        this.sessionCreatedAt = Date()
     }
 
     override fun setEventsEnabled(enabled: Boolean) {
