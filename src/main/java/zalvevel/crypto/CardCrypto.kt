@@ -434,8 +434,8 @@ object CardCrypto {
                 wrappedCla = if (encodedCommandData != null || leEncoding != null) 0x0C else 0x08
 
                 // --- MAC CALCULATION ---
-                // MAC input: SSC || CLA INS P1 P2 || data objects
-                val dataToMacList = mutableListOf(ssc, byteArrayOf(wrappedCla.toByte(), plainIns, plainP1, plainP2))
+                // MAC input: SSC || CLA INS P1 P2 padded to a block || data objects
+                val dataToMacList = mutableListOf(ssc, padData(byteArrayOf(wrappedCla.toByte(), plainIns, plainP1, plainP2)))
                 if (encodedCommandData != null) dataToMacList.add(encodedCommandData)
                 if (leEncoding != null) dataToMacList.add(leEncoding)
                 val dataToMac = dataToMacList.reduceOrNull { acc, bytes -> acc + bytes }

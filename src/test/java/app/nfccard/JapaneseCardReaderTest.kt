@@ -148,14 +148,16 @@ class JapaneseCardReaderTest {
     @Test
     fun aSecureMessagingCommandIsMacedOverItsInputPaddedOnce() {
         val ksMac = KeyParameter(JapaneseCards.hex("F1CB1F1FB5ADF208806B89DC579DC1F8"))
-        val ssc = JapaneseCards.hex("887022120C06C226")
+        val ssc = JapaneseCards.hex("887022120C06C227")
         val apdu = CardCrypto.wrapApdu(JapaneseCards.hex("00A4020C"), JapaneseCards.hex("011E"), false, null,
             KeyParameter(JapaneseCards.hex("979EC13B1CBFE9DCD01AB0FED307EAE5")), ksMac, ssc).getOrThrow()
 
-        // SSC || header || 87 object, padded by the MAC itself; the APDU ends with 8E 08 and the MAC.
-        val input = ssc + apdu.copyOfRange(0, 4) + apdu.copyOfRange(5, apdu.size - 10)
+        // SSC || padded header || 87 object, padded by the MAC itself; the APDU ends with 8E 08 and the MAC.
+        val input = ssc + apdu.copyOfRange(0, 4) + JapaneseCards.hex("80000000") + apdu.copyOfRange(5, apdu.size - 10)
         val mac = ISO9797Alg3Mac(DESEngine(), ISO7816d4Padding()).apply { init(ksMac); update(input, 0, input.size) }
         assertArrayEquals(ByteArray(8).also { mac.doFinal(it, 0) }, apdu.copyOfRange(apdu.size - 8, apdu.size))
+        // The protected SELECT of ICAO 9303's worked example, less its Le
+        assertArrayEquals(JapaneseCards.hex("0CA4020C158709016375432908C044F68E08BF8B92D635FF24F8"), apdu)
     }
 
     @Test
