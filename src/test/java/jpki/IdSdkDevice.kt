@@ -32,6 +32,9 @@ class IdSdkDevice {
     /** A redirect whose state was changed on its way back to the app. */
     var forgedState = false
 
+    /** A redirect that comes back to the app with its state and no code. */
+    var codeDropped = false
+
     /**
      * The screens open, in order (here the eKYC screens), each with the intent that started it for a
      * result, or null; such a screen hands its result to the one before it when it finishes.
@@ -118,6 +121,7 @@ class IdSdkDevice {
         connection.instanceFollowRedirects = false
         val location = connection.getHeaderField("Location")
             .let { if (forgedState) it.replace("state=", "state=forged") else it }
+            .let { if (codeDropped) it.replace(Regex("code=[^&]*&"), "") else it }
         connection.disconnect()
         authorization!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(location))).restart().start().resume()
     }

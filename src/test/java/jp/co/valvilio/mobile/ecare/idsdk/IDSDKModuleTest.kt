@@ -2,9 +2,6 @@ package jp.co.valvilio.mobile.ecare.idsdk
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import java.net.HttpURLConnection
-import java.net.URL
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
@@ -28,8 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import r10.one.auth.internal.openid.authorization.AuthorizationManagementActivity
 import kotlinx.coroutines.runBlocking
 import r10.one.auth.rae.Expiration
 import r10.one.auth.rae.rae
@@ -191,28 +186,12 @@ class IDSDKModuleTest {
 
     @Test
     fun signInRedirectWithoutACodeRejectsTheLogin() {
+        device.codeDropped = true
         val module = module()
         module.initialize(config(), promise())
         settle(1)
         module.login("ALWAYS", prompts(), promise())
-        // The device as in settle, but the sign-in page's redirect comes back with its state and no code
-        var authorization: ActivityController<AuthorizationManagementActivity>? = null
-        val deadline = System.currentTimeMillis() + 30_000
-        while (synchronized(outcomes) { outcomes.size } < 2 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { intent ->
-                if (intent.component?.className == AuthorizationManagementActivity::class.java.name) {
-                    authorization = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, intent).setup()
-                } else if (intent.action == Intent.ACTION_VIEW && intent.data?.scheme == "http") {
-                    val page = URL(intent.dataString).openConnection() as HttpURLConnection
-                    page.instanceFollowRedirects = false
-                    val redirect = page.getHeaderField("Location").replace(Regex("code=[^&]*&"), "")
-                    authorization!!.pause().stop().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).restart().start().resume()
-                }
-            }
-            shadowOf(app).nextStartedService?.let(device::start)
-            Thread.sleep(5)
-        }
+        settle(2)
         assertEquals(listOf("resolve true", "reject null invalid_request: Missing authorization code, client id or key"), outcomes)
     }
 
